@@ -1,0 +1,12 @@
+package api.client;
+
+public abstract class PendingResult<R extends Result> {
+
+    /**
+     * The callback receives no argument and is handed no result.
+     */
+    public interface ResultCallback {
+        void onResult();
+    }
+
+}

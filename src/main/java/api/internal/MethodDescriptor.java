@@ -1,0 +1,33 @@
+package api.internal;
+
+import api.common.Feature;
+import api.service.Preconditions;
+import api.tasks.CompletionSource;
+
+public abstract class MethodDescriptor<A, ResultT> {
+    public final boolean autoResolve;
+    public final Feature[] features;
+    public final int featureVersion;
+
+    public static final class MethodDescriptorBuilder<A, ResultT> {
+        public boolean autoResolve = true;
+        public RemoteCall<A, CompletionSource<ResultT>> executor;
+        public Feature[] features;
+
+        public int featureVersion = 0;
+
+        public final BuiltMethodDescriptor build() {
+            // build fails with an argument error when no executor was set.
+            boolean z = this.executor != null;
+            Preconditions.checkArgument("execute parameter required", z);
+            return new BuiltMethodDescriptor(this, this.features, this.autoResolve, this.featureVersion);
+        }
+    }
+
+    public MethodDescriptor(Feature[] features, boolean autoResolve, int featureVersion) {
+        this.features = features;
+        // Auto-resolve is forced off when no features are declared, even if it was requested.
+        this.autoResolve = features != null && autoResolve;
+        this.featureVersion = featureVersion;
+    }
+}

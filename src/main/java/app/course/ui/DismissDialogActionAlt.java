@@ -1,0 +1,27 @@
+package app.course.ui;
+
+import app.dialog.AlertDialogBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Behaves like DismissDialogAction2: it closes the dialog it is given. Reuse the shared stateless
+ * INSTANCE.
+ */
+public final class DismissDialogActionAlt extends Lambda implements Function1 {
+    @Override
+    public final Object invoke(Object obj) {
+        AlertDialogBuilder dialog = (AlertDialogBuilder) obj;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dialog.dismiss();
+        return Unit.INSTANCE;
+    }
+
+    public DismissDialogActionAlt() {
+        super(1);
+    }
+
+    public static final DismissDialogActionAlt INSTANCE = new DismissDialogActionAlt();
+}

@@ -1,0 +1,91 @@
+package app.course.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.commit
+import androidx.fragment.app.viewModels
+import app.courses.list.StateAdapter
+import com.dorravel.main.R
+import com.dorravel.main.databinding.SubFragmentCourseRegionBinding
+import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
+import com.dorravel.smart.viewmodel.RegionStateListViewModel
+import com.dorravel.smart.support.ui.RecyclerItemDecoration
+
+/**
+ * Lists the states of selectedCountryCode. Tapping a state replaces ccSearchContentLayout with a
+ * CourseSearchFragment that carries both the country and the state code.
+ */
+class RegionStateListFragment : BaseCourseFragment() {
+    lateinit var selectedCountryCode: String
+    private val stateListViewModel by viewModels<RegionStateListViewModel>()
+
+    val binding: SubFragmentCourseRegionBinding
+        get() = viewBinding as SubFragmentCourseRegionBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewBinding = SubFragmentCourseRegionBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Hiding the list and emptying states on stop keeps the old rows from showing on return
+        // until onStart's new search fills them.
+        binding.recyclerView.visibility = View.INVISIBLE
+        stateListViewModel.states.value = emptyList()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onViewCreated runs before onStart, so selectedCountryCode is set here. The search is
+        // repeated on every start.
+        stateListViewModel.repository.requestCcStateSearch(selectedCountryCode)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A saved state wins over the arguments, even when it holds no country code
+        selectedCountryCode = savedInstanceState
+            ?.let { it.getString("COUNTRY_CODE").orEmpty() }
+            ?: arguments?.getString("COUNTRY_CODE").orEmpty()
+
+        viewModel.title.postValue(getString(R.string.Course_Manager_word))
+        viewModel.keyword.postValue("")
+        viewModel.subtitle.postValue("")
+        viewModel.isLoading.postValue(false)
+
+        binding.recyclerView.addItemDecoration(RecyclerItemDecoration())
+        binding.recyclerView.itemAnimator = null
+        binding.recyclerView.layoutManager = LinearLayoutManagerWrapper(requireContext())
+
+
+        val adaptor = StateAdapter(requireContext()) {
+            val bundle = Bundle().apply {
+                putString("COUNTRY_CODE", selectedCountryCode)
+                // A state without a code throws here.
+                putString("STATE_CODE", it.code!!)
+            }
+
+            parentFragmentManager.commit {
+                replace(
+                    R.id.ccSearchContentLayout,
+                    CourseSearchFragment().apply {
+                        arguments = bundle
+                    },
+                    "RegionCCList"
+                )
+            }
+        }
+        // Zero means off-screen rows are not cached and are rebound each time they scroll back.
+        binding.recyclerView.itemViewCacheSize = DEFAULT_INDEX
+        binding.recyclerView.adapter = adaptor
+
+        stateListViewModel.states.observe(viewLifecycleOwner, StateListObserver(1, adaptor, this))
+    }
+
+    companion object {
+        private const val DEFAULT_INDEX = 0
+    }
+}

@@ -1,0 +1,166 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+
+import com.dorravel.main.R;
+import com.dorravel.smart.app.GBSApp;
+import com.dorravel.smart.viewmodel.MyGbViewModel;
+import com.valtatix.devicelib.GBRepository;
+import com.valtatix.devicelib.core.device.BaseDevice;
+import com.valtatix.devicelib.core.device.WearableDevice;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.List;
+
+import app.core.LazyFactory;
+import app.device.Device;
+import app.dialog.AlertDialogBuilder;
+import app.log.AppLog;
+import app.status.AppStatusDataStore;
+import app.status.ScanDevicesJob;
+import app.util.FragmentViewUtils;
+import app.viewmodel.coroutine.MyGbConnectTimeoutContinuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import v6.k0_2;
+
+/**
+ * Dexter result for the connect permissions. If all are granted, the selected device is connected
+ * directly when the repository already knows it; otherwise it is connected after a scan that is
+ * bounded by a timeout job.
+ */
+public final class ConnectPermissionListener implements MultiplePermissionsListener {
+
+    public final FindMyGbFragment fragment;
+
+    public ConnectPermissionListener(FindMyGbFragment findMyGbFragment) {
+        this.fragment = findMyGbFragment;
+    }
+
+    @Override
+    public final void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+        // The permission request stays paused until the user taps the button, because this dialog
+        // offers no other way to resume it.
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this.fragment.R());
+        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid);
+        AlertDialogBuilder.setPositiveButton(dialog, R.string.PermissionButton, new ContinuePermissionAction(permissionToken));
+        dialog.configure();
+        dialog.show();
+    }
+
+    @Override
+    public final void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+        boolean allGranted = false;
+        // A null report counts as not granted.
+        if (multiplePermissionsReport != null && multiplePermissionsReport.areAllPermissionsGranted()) {
+            allGranted = true;
+        }
+        if (allGranted) {
+            FindMyGbFragment findMyGbFragment = this.fragment;
+            int defaultArg = FindMyGbFragment.DEFAULT_ARG;
+            AppStatusDataStore appStatusDataStore = findMyGbFragment.getViewModel2().settings;
+            appStatusDataStore.getClass();
+            LazyFactory.launch(FragmentViewUtils.createScope(k0_2.a), null, new ScanDevicesJob(appStatusDataStore, true, null), 3);
+            MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
+            Device device = findMyGbFragment.selectedDevice;
+            // selectedDevice must be set before the permission check runs; otherwise this throws.
+            Intrinsics.checkNotNull(device);
+            viewModel.getClass();
+            // Loading is flagged before either path, so progress shows while connecting or while
+            // scanning.
+            viewModel.isLoading.setValue(Boolean.TRUE);
+            // Connect directly if the device is already known, otherwise scan for it
+            BaseDevice remoteDevice = GBRepository.Companion.getRemoteDevice(device.address);
+            if (remoteDevice != null) {
+                AppLog.logger.log("aaaaaaaaaaaaaaaaa");
+                // Only a WearableDevice is published and connected; any other known device type
+                // ends here.
+                if (remoteDevice instanceof WearableDevice) {
+                    ((MutableLiveData) GBSApp.wearableDevice).setValue(remoteDevice);
+                    ((WearableDevice) remoteDevice).addCallback(viewModel);
+                    remoteDevice.connect();
+                    return;
+                }
+                return;
+            }
+            AppLog.logger.log("bbbbbbbbbbbbbbbbb");
+            viewModel.isRefreshing.setValue(Boolean.TRUE);
+            // Kept on the view model while the scan runs.
+            viewModel.pendingDevice = device;
+            GBRepository.Companion.startScan(2);
+            // Launched in the view model's scope, so the timeout is cancelled if the view model is
+            // cleared.
+            LazyFactory.launch(ViewModelKt.getViewModelScope(viewModel), null, new MyGbConnectTimeoutContinuation(viewModel, null), 3);
+            return;
+        }
+        // Permissions were denied: point the user to the app's system settings
+        FindMyGbFragment findMyGbFragment2 = this.fragment;
+        Context context = findMyGbFragment2.getContext();
+        // Throws if the fragment is no longer attached when the result arrives.
+        Intrinsics.checkNotNull(context);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid2);
+        AlertDialogBuilder.setPositiveButton(dialog, R.string.Ok_word, new OpenSettingsAction(dialog, findMyGbFragment2));
+        dialog.show();
+    }
+
+    /**
+     * Resumes the paused Dexter request; with a null token this is a no-op.
+     */
+    public static final class ContinuePermissionAction extends Lambda implements Function1 {
+
+        public final PermissionToken token;
+
+        public ContinuePermissionAction(PermissionToken permissionToken) {
+            super(1);
+            this.token = permissionToken;
+        }
+
+        @Override
+        public final Object invoke(Object obj) {
+            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            PermissionToken permissionToken = this.token;
+            if (permissionToken != null) {
+                permissionToken.continuePermissionRequest();
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Opens this app's system details settings page. The package comes from the dialog's context,
+     * so package com.example gives "package:com.example".
+     */
+    public static final class OpenSettingsAction extends Lambda implements Function1 {
+
+        public final AlertDialogBuilder dialog;
+
+        public final FindMyGbFragment fragment;
+
+        public OpenSettingsAction(AlertDialogBuilder alertDialogBuilder, FindMyGbFragment findMyGbFragment) {
+            super(1);
+            this.dialog = alertDialogBuilder;
+            this.fragment = findMyGbFragment;
+        }
+
+        @Override
+        public final Object invoke(Object obj) {
+            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.dialog.getContext().getPackageName()));
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setFlags(268435456);
+            this.fragment.startActivity(intent);
+            return Unit.INSTANCE;
+        }
+    }
+}

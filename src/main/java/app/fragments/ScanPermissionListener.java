@@ -1,0 +1,134 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.dorravel.main.R;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.List;
+
+import app.core.LazyFactory;
+import app.dialog.AlertDialogBuilder;
+import app.scan.ScanGbFragment;
+import app.status.AppStatusDataStore;
+import app.status.ScanDevicesJob;
+import app.util.FragmentViewUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import v6.k0_2;
+
+/**
+ * Dexter result for the scan permissions. If all are granted, a device scan starts and the scan
+ * screen opens; otherwise the user is pointed to app settings.
+ */
+public final class ScanPermissionListener implements MultiplePermissionsListener {
+
+    public final FindMyGbFragment fragment;
+
+    public ScanPermissionListener(FindMyGbFragment findMyGbFragment) {
+        this.fragment = findMyGbFragment;
+    }
+
+    @Override
+    public final void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+        // The permission request stays paused until the user taps the button, because this dialog
+        // offers no other way to resume it.
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this.fragment.R());
+        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid);
+        AlertDialogBuilder.setPositiveButton(dialog, R.string.PermissionButton, new ContinuePermissionAction(permissionToken));
+        dialog.configure();
+        dialog.show();
+    }
+
+    @Override
+    public final void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+        boolean allGranted = false;
+        // A null report counts as not granted.
+        if (multiplePermissionsReport != null && multiplePermissionsReport.areAllPermissionsGranted()) {
+            allGranted = true;
+        }
+        if (allGranted) {
+            FindMyGbFragment findMyGbFragment = this.fragment;
+            int defaultArg = FindMyGbFragment.DEFAULT_ARG;
+            AppStatusDataStore appStatusDataStore = findMyGbFragment.getViewModel2().settings;
+            appStatusDataStore.getClass();
+            // The scan job is started before navigating to the scan screen.
+            LazyFactory.launch(FragmentViewUtils.createScope(k0_2.a), null, new ScanDevicesJob(appStatusDataStore, true, null), 3);
+            FragmentManager fragmentManager = findMyGbFragment.o();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.c("MainMyGb");
+            transaction.e(R.id.contentLayout, new ScanGbFragment(), "ScanGb");
+            transaction.g();
+            return;
+        }
+        // Permissions were denied: point the user to the app's system settings
+        FindMyGbFragment findMyGbFragment2 = this.fragment;
+        Context context = findMyGbFragment2.getContext();
+        // Throws if the fragment is no longer attached when the result arrives.
+        Intrinsics.checkNotNull(context);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
+        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid2);
+        AlertDialogBuilder.setPositiveButton(dialog, R.string.Ok_word, new OpenSettingsAction(dialog, findMyGbFragment2));
+        dialog.show();
+    }
+
+    /**
+     * Resumes the paused Dexter request; with a null token this is a no-op.
+     */
+    public static final class ContinuePermissionAction extends Lambda implements Function1 {
+
+        public final PermissionToken token;
+
+        public ContinuePermissionAction(PermissionToken permissionToken) {
+            super(1);
+            this.token = permissionToken;
+        }
+
+        @Override
+        public final Object invoke(Object obj) {
+            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            PermissionToken permissionToken = this.token;
+            if (permissionToken != null) {
+                permissionToken.continuePermissionRequest();
+            }
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Opens this app's system details settings page. The package comes from the dialog's context,
+     * so package com.example gives "package:com.example".
+     */
+    public static final class OpenSettingsAction extends Lambda implements Function1 {
+
+        public final AlertDialogBuilder dialog;
+
+        public final FindMyGbFragment fragment;
+
+        public OpenSettingsAction(AlertDialogBuilder alertDialogBuilder, FindMyGbFragment findMyGbFragment) {
+            super(1);
+            this.dialog = alertDialogBuilder;
+            this.fragment = findMyGbFragment;
+        }
+
+        @Override
+        public final Object invoke(Object obj) {
+            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.dialog.getContext().getPackageName()));
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setFlags(268435456);
+            this.fragment.startActivity(intent);
+            return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.fragments;
+
+import com.dorravel.smart.viewmodel.MyGbViewModel;
+
+import app.core.LazyFactory;
+import app.device.Device;
+import app.dialog.AlertDialogBuilder;
+import app.util.FragmentViewUtils;
+import app.viewmodel.coroutine.MyGbDeleteDeviceContinuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import v6.k0_2;
+
+/**
+ * Dialog button action that launches deletion of the given device through the view model. It
+ * returns without waiting for the deletion to finish.
+ */
+public final class SendDeviceInfoAction extends Lambda implements Function1 {
+
+    public final FindMyGbFragment fragment;
+
+    public final Device device;
+
+    public SendDeviceInfoAction(FindMyGbFragment findMyGbFragment, Device device) {
+        super(1);
+        this.fragment = findMyGbFragment;
+        this.device = device;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "<anonymous parameter 0>");
+        FindMyGbFragment findMyGbFragment = this.fragment;
+        int defaultArg = FindMyGbFragment.DEFAULT_ARG;
+        MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
+        Device device = this.device;
+        // getClass() here only forces a null check on the view model.
+        viewModel.getClass();
+        // A null device throws here, before any work is launched.
+        Intrinsics.checkNotNullParameter(device, "myDeviceInfo");
+        LazyFactory.launch(FragmentViewUtils.createScope(k0_2.b), null, new MyGbDeleteDeviceContinuation(viewModel, device, null), 3);
+        return Unit.INSTANCE;
+    }
+}

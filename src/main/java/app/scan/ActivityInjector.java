@@ -1,0 +1,9 @@
+package app.scan;
+
+/**
+ * Cast target for the generated component in HiltDialogFragmentBase.inject().
+ */
+public interface ActivityInjector {
+
+  void inject();
+}

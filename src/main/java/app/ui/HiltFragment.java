@@ -1,0 +1,81 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.f_2;
+import ui.hilt.MainFragment;
+import common.LazyFactory;
+import contextfix.ContextWrapperPolicy;
+
+/**
+ * Base for fragments injected through their component; hands out a wrapped context so views and
+ * inflation see this fragment's component.
+ */
+public abstract class HiltFragment extends MainFragment {
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public boolean needsContextWrapper;
+    public boolean injected = false;
+
+    /**
+     * Built once; later calls keep the first wrapper even if the base context changes.
+     * needsContextWrapper is taken from the base context at that same moment.
+     */
+    private void ensureContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.needsContextWrapper = ContextWrapperPolicy.keepWrapper(super.getContext());
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // Each call wraps a fresh context around the inflater instead of reusing contextWrapper.
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final void inject() {
+        // The flag limits injection to once, though both onAttach overloads call it.
+        if (!this.injected) {
+            this.injected = true;
+            FragmentComponent component = (FragmentComponent) this.getComponent();
+            SettingsFragment fragment = (SettingsFragment) this;
+            component.inject();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // Before attach the base context is null. Null is returned unless the policy chose to keep
+        // the wrapper, in which case the earlier wrapper is returned.
+        if (super.getContext() == null && !this.needsContextWrapper) {
+            return null;
+        }
+        this.ensureContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // A repeat attach must pass: either no wrapper yet, or f_2.b of it is this same activity
+        // instance.
+        LazyFactory.checkState(contextWrapper == null || f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.ensureContextWrapper();
+        // The wrapper must exist before injection runs.
+        this.inject();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        this.ensureContextWrapper();
+        this.inject();
+    }
+}

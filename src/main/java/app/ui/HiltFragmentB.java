@@ -1,0 +1,80 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.f_2;
+import ui.hilt.MainFragment;
+import common.LazyFactory;
+import contextfix.ContextWrapperPolicy;
+
+/**
+ * Base for fragments injected through the settings component; hands out a wrapped context so views
+ * and inflation use this fragment's component.
+ */
+public abstract class HiltFragmentB extends MainFragment {
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public boolean needsContextWrapper;
+    public boolean injected = false;
+
+    /**
+     * Created only once; needsContextWrapper is fixed from the base context seen at that first
+     * call, and later context changes keep the first wrapper.
+     */
+    private void ensureContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.needsContextWrapper = ContextWrapperPolicy.keepWrapper(super.getContext());
+        }
+    }
+
+    @Override
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        // A new wrapper is built around the inflater on every call, separate from contextWrapper.
+        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+    }
+
+    @Override
+    public final void inject() {
+        // Guards against double injection, since both onAttach overloads call this.
+        if (!this.injected) {
+            this.injected = true;
+            SettingsFragmentComponent component = (SettingsFragmentComponent) this.getComponent();
+            WebViewFragment fragment = (WebViewFragment) this;
+            component.inject();
+        }
+    }
+
+    @Override
+    public final Context getContext() {
+        // With no base context yet, return null unless the policy kept the wrapper, in which case
+        // the earlier wrapper is returned.
+        if (super.getContext() == null && !this.needsContextWrapper) {
+            return null;
+        }
+        this.ensureContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+        // Holds only if no wrapper exists yet or f_2.b of it is this same activity.
+        LazyFactory.checkState(contextWrapper == null || f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.ensureContextWrapper();
+        // Wrapper first, then injection.
+        this.inject();
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        this.ensureContextWrapper();
+        this.inject();
+    }
+}

@@ -1,0 +1,10 @@
+package app.viewmodel.coroutine
+
+import com.dorravel.smart.viewmodel.MyGbViewModel
+import device.Device
+import kotlinx.coroutines.CoroutineScope
+
+internal fun MyGbViewModel.myGbDeleteDeviceContinuation(device: Device): suspend CoroutineScope.() -> Unit {
+    // The device is deleted only when the returned block is launched.
+    return { database.deviceDao().deleteDevice(device) }
+}

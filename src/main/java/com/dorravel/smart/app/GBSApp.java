@@ -1,0 +1,27 @@
+package com.dorravel.smart.app;
+
+import androidx.lifecycle.MutableLiveData;
+
+import application.BaseApplication;
+
+import com.valtatix.devicelib.GBRepository;
+import com.valtatix.devicelib.core.device.WearableDevice;
+
+public final class GBSApp extends BaseApplication {
+    /**
+     * Process-wide holder for the wearable device. It starts null until a device is set.
+     */
+    public static final MutableLiveData<WearableDevice> wearableDevice = new MutableLiveData<>(null);
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public final void onTerminate() {
+        // Android calls onTerminate only under emulation, so this stop is not reached on devices.
+        super.onTerminate();
+        GBRepository.Companion.stop();
+    }
+}

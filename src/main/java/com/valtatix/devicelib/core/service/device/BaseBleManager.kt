@@ -1,0 +1,180 @@
+package com.valtatix.devicelib.core.service.device
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothGattCharacteristic
+import android.content.Context
+import d7.c
+import d7.d_2
+import bluetooth.callback.b_2
+import j7.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import no.nordicsemi.android.ble.k2_2
+import v6.k0_2
+import java.util.concurrent.atomic.AtomicInteger
+
+abstract class BaseBleManager(
+    private val baseContext: Context,
+    val regDevice: BluetoothDevice,
+    internal val baseCallback: BaseCallback,
+) :
+    no.nordicsemi.android.ble.d_2(baseContext) {
+    /**
+     * Number of writes still awaiting a response, from 0 to 10. It is reset to 0 on disconnect and
+     * on ready, so stale waits never block a new session.
+     */
+    private var waitCount = AtomicInteger(0)
+
+    init {
+        setConnectionObserver(object : b_2 {
+
+            override fun onDeviceConnected(device: BluetoothDevice){
+                a_2.a.a("onDeviceConnected $regDevice $device")
+                // Events for any device other than regDevice are ignored.
+                if(regDevice == device) {
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onConnectedGatt()
+                    }
+                }
+            }
+            override fun onDeviceConnecting(device: BluetoothDevice){
+                if(regDevice == device){
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onConnectingGatt()
+                    }
+                }
+            }
+            override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
+                a_2.a.a("onDeviceDisconnected $regDevice $device")
+                if(regDevice == device){
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onDisconnectedGatt()
+                    }
+                    // Queued requests are cancelled along with the count reset, so none left from
+                    // the lost link are still pending.
+                    this@BaseBleManager.cancelQueue()
+                    waitCount.set(0)
+                }
+            }
+            override fun onDeviceDisconnecting(device: BluetoothDevice){
+                if(regDevice == device) {
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onDisconnectingGatt()
+                    }
+                }
+            }
+            override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) {
+                if(regDevice == device) {
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onConnetingGattFailed(reason)
+                    }
+                }
+            }
+            override fun onDeviceReady(device: BluetoothDevice){
+                a_2.a.a("onDeviceReady $regDevice $device")
+                if(regDevice == device) {
+                    waitCount.set(0)
+                    // A 1000 ms sleep is issued after the counter reset and before onGattReady is
+                    // reported.
+                    sleep(1000).a()
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onGattReady()
+                    }
+                }
+            }
+        })
+    }
+
+    abstract val writeCallback : d_2
+
+    abstract val readCallback : c
+
+    open fun onGattReady() {}
+    open fun onGattDestroy() {}
+
+    fun getWriteRequest(
+        characteristic: BluetoothGattCharacteristic?,
+        characteristic1: BluetoothGattCharacteristic?,
+        data: ByteArray,
+        hasResponse: Boolean = false,
+        callback: d_2? = null
+    ): k2_2 {
+        val callback2 = callback ?: writeCallback
+        return writeCharacteristic(
+            characteristic,
+            data,
+            if (hasResponse) BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT else BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+        ).apply {
+            o = callback2
+            // Report a failed write of the registered device
+            h = { device, status ->
+                if (device == regDevice) {
+                    CoroutineScope(k0_2.b).launch {
+                        baseCallback.onRequestFailed(status)
+                    }
+                }
+            }
+            // After the write, read the response characteristic if there is one
+            g = {
+                characteristic1?.let {
+                    readCharacteristic(it).apply {
+                        o = readCallback
+                    }.a()
+                }
+            }
+        }
+    }
+
+    fun manualDisconnect() {
+        // Pending requests are cancelled before the disconnect.
+        cancelQueue()
+        disconnect().a()
+    }
+
+    fun request(
+        characteristic: BluetoothGattCharacteristic?,
+        characteristic1: BluetoothGattCharacteristic?,
+        data: ByteArray,
+        hasResponse: Boolean = false
+    ) {
+        if(isReady && isConnected) {
+            // A null write characteristic drops the request without counting it.
+            characteristic ?: return
+
+            if (hasResponse) {
+                // Drop the request while too many responses are still pending
+                if (waitCount.get() >= 10) {
+                    return
+                }
+                a_2.a.a((waitCount.incrementAndGet().toString()))
+            }
+
+            // The write and, if a response is expected, the wait on characteristic1 are queued
+            // together as one atomic set.
+            beginAtomicRequestQueue().h(getWriteRequest(characteristic,characteristic1,data,hasResponse)).apply {
+                if(hasResponse){
+                    h(waitForRead(characteristic1))
+                }
+            }.o().a()
+        }
+    }
+
+    fun waitCountDecrement() {
+        // Clamped at zero, so decrements arriving after a reset cannot turn the counter negative
+        // and lift the cap above 10.
+        if (waitCount.decrementAndGet() < 0) {
+            waitCount.set(0)
+        }
+    }
+
+    interface BaseCallback {
+        fun onConnectingGatt()
+        fun onConnectedGatt()
+        fun onDisconnectingGatt()
+        fun onDisconnectedGatt()
+        fun onConnetingGattFailed(reason: Int)
+        fun onRequestFailed(status: Int)
+        fun onGattReady()
+    }
+
+}

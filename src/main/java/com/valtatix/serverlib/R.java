@@ -1,0 +1,6 @@
+package com.valtatix.serverlib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.valtatix.serverlib.support.datastore
+
+import com.dorravel.serverlib.datastore.ServerLibStatus
+
+/**
+ * Builds a status with only this field replaced; callers must keep the result.
+ */
+fun ServerLibStatus.setEncryptedAuthorizedDeviceSerial(serial: String) =
+    this
+        .toBuilder()
+        .setEncryptedAuthorizedDeviceSerial(serial)
+        .build()
