@@ -1,27 +1,25 @@
 package favorite.data;
 
-import c6.i_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.dorravel.smart.data.room.AppDatabase;
 
-import e6.d_2;
-
-import f1.o_2;
-import f1.q_2;
-
-import j1.e_2;
-
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import y6.m;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import z3.a_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Each instance builds one insert adapter and one delete adapter on the same database it queries.
  */
 public final class FavoriteCcDaoImpl implements FavoriteCcDao {
-   public final o_2 database;
+   public final RoomDatabase database;
    public final FavoriteCcInsertAdapter insertAdapter;
    public final FavoriteCcDeleteAdapter deleteAdapter;
 
@@ -32,18 +30,19 @@ public final class FavoriteCcDaoImpl implements FavoriteCcDao {
    }
 
    @Override
-   public m observeFavorites(String signinId, String deviceAddr) {
+   public Flow<List<FavoriteCcInfo>> observeFavorites(String signinId, String deviceAddr) {
       // The 2 matches the two placeholders in the query.
-      final q_2 _statement = q_2.e(2, "SELECT * FROM favorite_cc_info WHERE signin_id = ? AND device_addr = ?");
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite_cc_info WHERE signin_id = ? AND device_addr = ?", 2);
       if (signinId == null) {
-         _statement.m(1);
+         _statement.bindNull(1);
       } else {
-         _statement.g(1, signinId);
+         _statement.bindString(1, signinId);
       }
-      _statement.g(2, deviceAddr);
+      _statement.bindString(2, deviceAddr);
       // The table list names the only table this query reads.
-      return a_2.B(
+      return CoroutinesRoom.createFlow(
               this.database,
+              false,
               (new String[] {"favorite_cc_info"}),
               new FavoriteCcQueryCallable(this, _statement)
       );
@@ -51,22 +50,23 @@ public final class FavoriteCcDaoImpl implements FavoriteCcDao {
    }
 
    @Override
-   public Object insertFavorite(final FavoriteCcInfo favorite, d_2<? super i_2> completion) {
-      return a_2.I(this.database, new Callable<i_2>() {
+   public Object insertFavorite(final FavoriteCcInfo favorite, Continuation<? super Unit> completion) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public final i_2 call() {
-            // c() runs before the insert, m() only after the insert returns, and i() on every
-            // path. If the insert throws, m() is skipped.
-            FavoriteCcDaoImpl.this.database.c();
+         public final Unit call() {
+            // beginTransaction() runs before the insert, setTransactionSuccessful() only after the
+            // insert returns, and endTransaction() on every path. If the insert throws, the
+            // transaction is not marked successful.
+            FavoriteCcDaoImpl.this.database.beginTransaction();
 
-            i_2 result;
+            Unit result;
             try {
 
-               insertAdapter.e(favorite);
-               FavoriteCcDaoImpl.this.database.m();
-               result = i_2.a;
+               insertAdapter.insert(favorite);
+               FavoriteCcDaoImpl.this.database.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               FavoriteCcDaoImpl.this.database.i();
+               FavoriteCcDaoImpl.this.database.endTransaction();
             }
 
             return result;
@@ -75,29 +75,29 @@ public final class FavoriteCcDaoImpl implements FavoriteCcDao {
    }
 
    @Override
-   public Object deleteFavorite(final FavoriteCcInfo favorite, d_2<? super i_2> completion) {
-      return a_2.I(this.database, new Callable<i_2>() {
+   public Object deleteFavorite(final FavoriteCcInfo favorite, Continuation<? super Unit> completion) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public final i_2 call() {
-            FavoriteCcDaoImpl.this.database.c();
+         public final Unit call() {
+            FavoriteCcDaoImpl.this.database.beginTransaction();
 
-            i_2 result;
+            Unit result;
             try {
                // Acquire the delete statement, bind and run it, then release it
                FavoriteCcDeleteAdapter adapter = deleteAdapter;
-               // The statement is handed back through c() even when binding or execution throws.
-               e_2 statement = adapter.a();
+               // The statement is handed back through release() even when binding or execution throws.
+               SupportSQLiteStatement statement = adapter.acquire();
                try {
-                  adapter.d(statement, favorite);
-                  statement.i();
+                  adapter.bind(statement, favorite);
+                  statement.executeUpdateDelete();
                } finally {
-                  adapter.c(statement);
+                  adapter.release(statement);
                }
                // Reached only after the delete has run without throwing.
-               FavoriteCcDaoImpl.this.database.m();
-               result = i_2.a;
+               FavoriteCcDaoImpl.this.database.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               FavoriteCcDaoImpl.this.database.i();
+               FavoriteCcDaoImpl.this.database.endTransaction();
             }
 
             return result;

@@ -2,44 +2,44 @@ package favorite.data;
 
 import com.dorravel.smart.data.room.AppDatabase;
 
-import f1.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
-import j1.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class FavoriteCcDeleteAdapter extends f_2 {
+public final class FavoriteCcDeleteAdapter extends EntityDeletionOrUpdateAdapter<FavoriteCcInfo> {
    public FavoriteCcDeleteAdapter(AppDatabase database) {
       super(database);
    }
 
    @Override
-   public final String b() {
+   public final String createQuery() {
       // Only ccid, signin_id and device_addr pick the row; the entity's other fields have no
       // effect.
       return "DELETE FROM `favorite_cc_info` WHERE `ccid` = ? AND `signin_id` = ? AND `device_addr` = ?";
    }
 
    @Override
-   public final void d(e_2 statement, Object entity) {
-      FavoriteCcInfo favorite = (FavoriteCcInfo) entity;
+   public final void bind(SupportSQLiteStatement statement, FavoriteCcInfo entity) {
+      FavoriteCcInfo favorite = entity;
       String value = favorite.ccid;
       if (value == null) {
-         statement.m(1);
+         statement.bindNull(1);
       } else {
-         statement.g(1, value);
+         statement.bindString(1, value);
       }
 
       value = favorite.signinId;
       if (value == null) {
-         statement.m(2);
+         statement.bindNull(2);
       } else {
-         statement.g(2, value);
+         statement.bindString(2, value);
       }
 
       value = favorite.deviceAddr;
       if (value == null) {
-         statement.m(3);
+         statement.bindNull(3);
       } else {
-         statement.g(3, value);
+         statement.bindString(3, value);
       }
 
    }

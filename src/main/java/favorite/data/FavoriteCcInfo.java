@@ -1,8 +1,6 @@
 package favorite.data;
 
-import androidx.activity.result.a_2;
-
-import n6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All thirteen fields are strings, including distance, csCount and mile, and are kept exactly as
@@ -24,23 +22,23 @@ public final class FavoriteCcInfo {
    public final String updateYN;
 
    /**
-    * Every argument goes through i_2.f before any field is assigned, so the object is never partly
+    * Every argument goes through a null check before any field is assigned, so the object is never partly
     * filled.
     */
    public FavoriteCcInfo(String ccid, String signinId, String deviceAddr, String name, String address, String distance, String countryCode, String stateCode, String csCount, String mile, String date, String updateDate, String updateYN) {
-      i_2.f(ccid, "ccid");
-      i_2.f(signinId, "signinId");
-      i_2.f(deviceAddr, "deviceAddr");
-      i_2.f(name, "name");
-      i_2.f(address, "address");
-      i_2.f(distance, "distance");
-      i_2.f(countryCode, "countryCode");
-      i_2.f(stateCode, "stateCode");
-      i_2.f(csCount, "csCount");
-      i_2.f(mile, "mile");
-      i_2.f(date, "date");
-      i_2.f(updateDate, "updateDate");
-      i_2.f(updateYN, "updateYN");
+      Intrinsics.checkNotNullParameter(ccid, "ccid");
+      Intrinsics.checkNotNullParameter(signinId, "signinId");
+      Intrinsics.checkNotNullParameter(deviceAddr, "deviceAddr");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(address, "address");
+      Intrinsics.checkNotNullParameter(distance, "distance");
+      Intrinsics.checkNotNullParameter(countryCode, "countryCode");
+      Intrinsics.checkNotNullParameter(stateCode, "stateCode");
+      Intrinsics.checkNotNullParameter(csCount, "csCount");
+      Intrinsics.checkNotNullParameter(mile, "mile");
+      Intrinsics.checkNotNullParameter(date, "date");
+      Intrinsics.checkNotNullParameter(updateDate, "updateDate");
+      Intrinsics.checkNotNullParameter(updateYN, "updateYN");
       this.ccid = ccid;
       this.signinId = signinId;
       this.deviceAddr = deviceAddr;
@@ -69,32 +67,32 @@ public final class FavoriteCcInfo {
          return false;
       } else {
          FavoriteCcInfo info = (FavoriteCcInfo)other;
-         if (!i_2.a(this.ccid, info.ccid)) {
+         if (!Intrinsics.areEqual(this.ccid, info.ccid)) {
             return false;
-         } else if (!i_2.a(this.signinId, info.signinId)) {
+         } else if (!Intrinsics.areEqual(this.signinId, info.signinId)) {
             return false;
-         } else if (!i_2.a(this.deviceAddr, info.deviceAddr)) {
+         } else if (!Intrinsics.areEqual(this.deviceAddr, info.deviceAddr)) {
             return false;
-         } else if (!i_2.a(this.name, info.name)) {
+         } else if (!Intrinsics.areEqual(this.name, info.name)) {
             return false;
-         } else if (!i_2.a(this.address, info.address)) {
+         } else if (!Intrinsics.areEqual(this.address, info.address)) {
             return false;
-         } else if (!i_2.a(this.distance, info.distance)) {
+         } else if (!Intrinsics.areEqual(this.distance, info.distance)) {
             return false;
-         } else if (!i_2.a(this.countryCode, info.countryCode)) {
+         } else if (!Intrinsics.areEqual(this.countryCode, info.countryCode)) {
             return false;
-         } else if (!i_2.a(this.stateCode, info.stateCode)) {
+         } else if (!Intrinsics.areEqual(this.stateCode, info.stateCode)) {
             return false;
-         } else if (!i_2.a(this.csCount, info.csCount)) {
+         } else if (!Intrinsics.areEqual(this.csCount, info.csCount)) {
             return false;
-         } else if (!i_2.a(this.mile, info.mile)) {
+         } else if (!Intrinsics.areEqual(this.mile, info.mile)) {
             return false;
-         } else if (!i_2.a(this.date, info.date)) {
+         } else if (!Intrinsics.areEqual(this.date, info.date)) {
             return false;
-         } else if (!i_2.a(this.updateDate, info.updateDate)) {
+         } else if (!Intrinsics.areEqual(this.updateDate, info.updateDate)) {
             return false;
          } else {
-            return i_2.a(this.updateYN, info.updateYN);
+            return Intrinsics.areEqual(this.updateYN, info.updateYN);
          }
       }
    }
@@ -106,24 +104,24 @@ public final class FavoriteCcInfo {
    @Override
    public int hashCode() {
       int result = this.ccid.hashCode() * 31;
-      result = a_2.c(this.signinId, result, 31);
-      result = a_2.c(this.deviceAddr, result, 31);
-      result = a_2.c(this.name, result, 31);
-      result = a_2.c(this.address, result, 31);
-      result = a_2.c(this.distance, result, 31);
-      result = a_2.c(this.countryCode, result, 31);
-      result = a_2.c(this.stateCode, result, 31);
-      result = a_2.c(this.csCount, result, 31);
-      result = a_2.c(this.mile, result, 31);
-      result = a_2.c(this.date, result, 31);
-      result = a_2.c(this.updateDate, result, 31);
+      result = (result + this.signinId.hashCode()) * 31;
+      result = (result + this.deviceAddr.hashCode()) * 31;
+      result = (result + this.name.hashCode()) * 31;
+      result = (result + this.address.hashCode()) * 31;
+      result = (result + this.distance.hashCode()) * 31;
+      result = (result + this.countryCode.hashCode()) * 31;
+      result = (result + this.stateCode.hashCode()) * 31;
+      result = (result + this.csCount.hashCode()) * 31;
+      result = (result + this.mile.hashCode()) * 31;
+      result = (result + this.date.hashCode()) * 31;
+      result = (result + this.updateDate.hashCode()) * 31;
       return this.updateYN.hashCode() + result;
    }
 
    @Override
    public String toString() {
       // The output starts with "FavoriteCCInfo(", which differs from the class name in case.
-      return a_2.i("FavoriteCCInfo(ccid=").append(this.ccid).append(", signinId=").append(this.signinId)
+      return new StringBuilder("FavoriteCCInfo(ccid=").append(this.ccid).append(", signinId=").append(this.signinId)
               .append(", deviceAddr=").append(this.deviceAddr).append(", name=").append(this.name)
               .append(", address=").append(this.address).append(", distance=").append(this.distance)
               .append(", countryCode=").append(this.countryCode).append(", stateCode=").append(this.stateCode)

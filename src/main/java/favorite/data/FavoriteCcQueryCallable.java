@@ -2,9 +2,8 @@ package favorite.data;
 
 import android.database.Cursor;
 
-import f1.q_2;
-
-import h1.b_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,9 +16,9 @@ public final class FavoriteCcQueryCallable implements Callable<List<FavoriteCcIn
 
    public final FavoriteCcDaoImpl dao;
 
-   public final q_2 statement;
+   public final RoomSQLiteQuery statement;
 
-   public FavoriteCcQueryCallable(FavoriteCcDaoImpl dao, q_2 statement) {
+   public FavoriteCcQueryCallable(FavoriteCcDaoImpl dao, RoomSQLiteQuery statement) {
       this.dao = dao;
       this.statement = statement;
    }
@@ -27,25 +26,25 @@ public final class FavoriteCcQueryCallable implements Callable<List<FavoriteCcIn
    @Override
    public List<FavoriteCcInfo> call()  {
       // The cursor is closed in the finally block even if building a row throws.
-      Cursor _cursor = dao.database.l(statement);
+      Cursor _cursor = dao.database.query(statement);
 
       List<FavoriteCcInfo> favorites;
       try {
          // Column indexes are looked up by name once, before the loop, so the column order of
          // SELECT * does not matter.
-         int _cursorIndexOfCcid = b_2.a(_cursor, "ccid");
-         int _cursorIndexOfSigninId = b_2.a(_cursor, "signin_id");
-         int _cursorIndexOfDeviceAddr = b_2.a(_cursor, "device_addr");
-         int _cursorIndexOfName = b_2.a(_cursor, "name");
-         int _cursorIndexOfAddress = b_2.a(_cursor, "address");
-         int _cursorIndexOfDistance = b_2.a(_cursor, "distance");
-         int _cursorIndexOfCountryCode = b_2.a(_cursor, "country_code");
-         int _cursorIndexOfStateCode = b_2.a(_cursor, "state_code");
-         int _cursorIndexOfCsCount = b_2.a(_cursor, "cs_count");
-         int _cursorIndexOfMile = b_2.a(_cursor, "mile");
-         int _cursorIndexOfDate = b_2.a(_cursor, "date");
-         int _cursorIndexOfUpdateDate = b_2.a(_cursor, "update_date");
-         int _cursorIndexOfUpdateYn = b_2.a(_cursor, "update_yn");
+         int _cursorIndexOfCcid = CursorUtil.getColumnIndexOrThrow(_cursor, "ccid");
+         int _cursorIndexOfSigninId = CursorUtil.getColumnIndexOrThrow(_cursor, "signin_id");
+         int _cursorIndexOfDeviceAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "device_addr");
+         int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+         int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+         int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+         int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "country_code");
+         int _cursorIndexOfStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "state_code");
+         int _cursorIndexOfCsCount = CursorUtil.getColumnIndexOrThrow(_cursor, "cs_count");
+         int _cursorIndexOfMile = CursorUtil.getColumnIndexOrThrow(_cursor, "mile");
+         int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+         int _cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "update_date");
+         int _cursorIndexOfUpdateYn = CursorUtil.getColumnIndexOrThrow(_cursor, "update_yn");
          // The list is sized to the row count up front. An empty result gives an empty list, never
          // null.
          ArrayList<FavoriteCcInfo> _result = new ArrayList<>(_cursor.getCount());
@@ -133,11 +132,11 @@ public final class FavoriteCcQueryCallable implements Callable<List<FavoriteCcIn
    }
 
    /**
-    * call() never releases the statement, so repeated calls reuse the same bound query. k() runs
-    * only when this callable is finalized.
+    * call() never releases the statement, so repeated calls reuse the same bound query.
+    * release() runs only when this callable is finalized.
     */
    @Override
    public final void finalize() {
-      statement.k();
+      statement.release();
    }
 }

@@ -2,31 +2,33 @@ package com.dorravel.smart.data.room;
 
 import android.content.Context;
 
-import device.DeviceDao;
+import androidx.room.RoomDatabase;
 
-import f1.o_2;
+import device.DeviceDao;
 
 import favorite.data.FavoriteCcDao;
 
-import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
-import n6.i_2;
-
-public abstract class AppDatabase extends o_2 {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * volatile so that a thread reading a non-null value also sees the fully built database.
      */
     public static volatile AppDatabase INSTANCE = null;
     public static final Companion companion = new Companion();
 
-    public abstract FavoriteCcDao deviceInfoDao();
+    public abstract FavoriteCcDao favoriteCcDao();
 
-    public abstract DeviceDao favoriteCcDao();
+    public abstract DeviceDao deviceDao();
+
+    public static AppDatabase getInstance(Context context) {
+        return companion.getInstance(context);
+    }
 
     public static final class Companion {
         public final AppDatabase getInstance(Context context) {
             AppDatabase current;
-            i_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AppDatabase instance = AppDatabase.INSTANCE;
             // The unlocked read skips the lock once the database exists. The re-read under the
             // lock stops two racing threads from each building one.
@@ -34,16 +36,12 @@ public abstract class AppDatabase extends o_2 {
                 synchronized (this) {
                     current = AppDatabase.INSTANCE;
                     if (current == null) {
-                        o_2.a_2 builder = new o_2.a_2(context, AppDatabase.class, "dorravel-smart-db");
+                        RoomDatabase.Builder<AppDatabase> builder = new RoomDatabase.Builder<>(context, AppDatabase.class, "dorravel-smart-db");
                         InsertOnCreateCallback insertOnCreateCallback = new InsertOnCreateCallback(context);
-                        // The callback list may still be null, so it is created first. The
-                        // callback is added before the build, so it is attached from the first
+                        // The callback is added before the build, so it is attached from the first
                         // open.
-                        if (builder.d == null) {
-                            builder.d = new ArrayList<>();
-                        }
-                        builder.d.add(insertOnCreateCallback);
-                        current = (AppDatabase) builder.b();
+                        builder.addCallback(insertOnCreateCallback);
+                        current = builder.build();
                         AppDatabase.INSTANCE = current;
                     }
                     instance = current;

@@ -2,13 +2,20 @@ package com.dorravel.smart.data.room;
 
 import android.content.Context;
 
-import f1.o_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import n6.i_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import v6.k0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-public final class InsertOnCreateCallback extends o_2.b_2 {
+import timber.log.Timber;
+
+public final class InsertOnCreateCallback extends RoomDatabase.Callback {
     /**
      * Kept so the seeding coroutine can use it after this call returns.
      */
@@ -20,10 +27,10 @@ public final class InsertOnCreateCallback extends o_2.b_2 {
 
     // Runs when the database is first created and launches the insert coroutine
     @Override
-    public final void a(k1.a_2 db) {
-        i_2.f(db, "db");
-        j7.a_2.a.a("insert");
+    public final void onCreate(SupportSQLiteDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        Timber.d("insert");
         // Seeding runs asynchronously, so reads made right after creation may find empty tables.
-        a0.b_2.C(z3.a_2.h(k0_2.b), null, new OnCreateSeedCoroutine(this.appContext, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> OnCreateSeedCoroutineKt.onCreateSeed(this.appContext, continuation));
     }
 }
