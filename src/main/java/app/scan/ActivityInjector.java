@@ -1,9 +1,14 @@
 package app.scan;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
  * Cast target for the generated component in HiltDialogFragmentBase.inject().
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface ActivityInjector {
 
-  void inject();
+  void injectScanGbFragment(ScanGbFragment fragment);
 }

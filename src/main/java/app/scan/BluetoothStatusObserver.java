@@ -8,8 +8,10 @@ import com.dorravel.main.R;
 import com.valtatix.devicelib.core.device.WearableDevice;
 import com.valtatix.devicelib.core.support.bluetooth.BluetoothStatus;
 
-import logging.AppLog;
-import runtime.Intrinsics;
+import com.dorravel.smart.support.log.AppLog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import ui.hilt.MainFragment;
 
 /**
@@ -36,8 +38,8 @@ public final class BluetoothStatusObserver implements Observer {
                 int i = ScanGbFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(scanGbFragment, "this$0");
                 if (wearableDevice != null) {
-                    AppLog.logger.log("currentDevice changed!");
-                    scanGbFragment.getDeviceViewModel().setDevice(wearableDevice);
+                    AppLog.log("currentDevice changed!");
+                    scanGbFragment.getViewModel().attachDevice(wearableDevice);
                     return;
                 }
                 return;
@@ -46,13 +48,13 @@ public final class BluetoothStatusObserver implements Observer {
                 BluetoothStatus bluetoothStatus = (BluetoothStatus) object;
                 int index = ScanGbFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                // A null status becomes -1, and the switch map turns the enum ordinal into a case
-                // number; only cases 1 and 2 react, and all others do nothing.
-                int statusCase = bluetoothStatus == null ? -1 : ScanGbFragment.BluetoothStatusMap.$SwitchMap$com$valtatix$devicelib$core$support$bluetooth$BluetoothStatus[bluetoothStatus.ordinal()];
+                // NOT_SUPPORTED is case 1 and BLUETOOTH_OFF case 2; BLUETOOTH_ON and null do
+                // nothing.
+                int statusCase = bluetoothStatus == BluetoothStatus.NOT_SUPPORTED ? 1 : bluetoothStatus == BluetoothStatus.BLUETOOTH_OFF ? 2 : -1;
                 if (statusCase == 1) {
-                    fragment.getDeps().showMessage(R.string.error_bluetooth_not_supported);
+                    fragment.getDeps().show(R.string.error_bluetooth_not_supported);
                 } else if (statusCase == 2) {
-                    fragment.getDeps().showMessage(R.string.pls_switch_bt_on);
+                    fragment.getDeps().show(R.string.pls_switch_bt_on);
                     // After the message, asks the system to enable Bluetooth through the
                     // fragment's result launcher, so the user's answer comes back there.
                     fragment.resultLauncher.launch(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"));

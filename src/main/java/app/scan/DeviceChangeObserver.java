@@ -5,8 +5,10 @@ import androidx.lifecycle.Observer;
 import com.dorravel.main.R;
 import com.valtatix.devicelib.core.device.WearableDevice;
 
-import logging.AppLog;
-import runtime.Intrinsics;
+import com.dorravel.smart.support.log.AppLog;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import ui.hilt.MainFragment;
 
 /**
@@ -35,8 +37,8 @@ public final class DeviceChangeObserver implements Observer {
                 // A null device is ignored, so clearing the current device never reaches the view
                 // model.
                 if (wearableDevice != null) {
-                    AppLog.logger.log("currentDevice changed!");
-                    findMyGbFragment.getDeviceViewModel().setDevice(wearableDevice);
+                    AppLog.log("currentDevice changed!");
+                    findMyGbFragment.getViewModel().attachDevice(wearableDevice);
                     return;
                 }
                 return;
@@ -47,7 +49,7 @@ public final class DeviceChangeObserver implements Observer {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The Boolean is never read; every emission, true or false, shows the
                 // already-connected notice.
-                fragment.getDeps().showNotice(R.string.already_connected);
+                fragment.getDeps().show(R.string.already_connected);
         }
     }
 }

@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 
 import com.dorravel.smart.activity.login.LoginActivity;
 
-import dialog.FragmentLiveDataObserver;
-import runtime.Intrinsics;
+import androidx.appcompat.app.AlertDialog;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 expects a FindMyGbFragment owner and any other kind a LoginActivity; a mismatched owner
@@ -30,9 +31,9 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
             case 0:
                 FindMyGbFragment fragment = (FindMyGbFragment) this.owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                FragmentLiveDataObserver fragmentLiveDataObserver = fragment.alertDialog;
-                if (fragmentLiveDataObserver != null) {
-                    fragmentLiveDataObserver.dismiss();
+                AlertDialog alertDialog = fragment.alertDialog;
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
                 }
                 // Clearing the field drops the fragment's reference to the dismissed dialog.
                 fragment.alertDialog = null;

@@ -6,10 +6,12 @@ import androidx.lifecycle.ViewModelKt;
 
 import com.dorravel.smart.viewmodel.FindMyGbViewModel;
 
-import model.Device;
-import app.viewmodel.coroutine.FindMyGbDeleteDeviceContinuation;
-import runtime.Intrinsics;
-import common.LazyFactory;
+import app.data.Device;
+import app.viewmodel.coroutine.FindMyGbDeleteDeviceContinuationKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Confirm handler for the delete dialog; it deletes the device captured when the listener was
@@ -31,14 +33,14 @@ public final class FindMyDeviceClickListener implements DialogInterface.OnClickL
         Intrinsics.checkNotNullParameter(findMyGbFragment, "this$0");
         Intrinsics.checkNotNullParameter(device, "$it");
         int index = FindMyGbFragment.DEFAULT_INDEX;
-        FindMyGbViewModel findMyGbViewModel = findMyGbFragment.getFindMyGbViewModel();
+        FindMyGbViewModel findMyGbViewModel = findMyGbFragment.getViewModel4();
         findMyGbViewModel.getClass();
         // Deletion runs in the view model scope, so it outlives the dialog and is cancelled
         // together with the view model.
-        LazyFactory.launch$default(
+        BuildersKt.launch(
                 ViewModelKt.getViewModelScope(findMyGbViewModel),
-                null,
-                new FindMyGbDeleteDeviceContinuation(findMyGbViewModel, device, null),
-                3);
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                FindMyGbDeleteDeviceContinuationKt.findMyGbDeleteDeviceContinuation(findMyGbViewModel, device));
     }
 }

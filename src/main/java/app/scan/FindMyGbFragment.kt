@@ -10,35 +10,34 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import app.course.ui.CaseDispatchObserver
-import app.log.AppLog
-import app.ui.decoration.RecyclerItemDecoration
 import app.ui.dialog.ProgressDialogFragment
 import app.ui.list.DeviceAdapter
-import app.viewmodel.coroutine.FindMyGbScanTimeoutContinuation
+import app.viewmodel.coroutine.findMyGbScanTimeoutContinuation
 import com.dorravel.main.R
 import com.dorravel.main.databinding.FragmentFindMyGbBinding
 import com.dorravel.smart.app.GBSApp
+import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 import com.dorravel.smart.support.fix.GridLayoutManagerWrapper
+import com.dorravel.smart.support.log.AppLog
 import com.dorravel.smart.viewmodel.FindMyGbViewModel
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.WearableDevice
-import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import ui.hilt.MainFragment
 
-@AndroidEntryPoint
 class FindMyGbFragment : MainFragment() {
     /**
-     * Throws if viewBinding is null or holds another binding type, so read it only while the view
-     * exists.
+     * Throws if the base binding is null or holds another binding type, so read it only while the
+     * view exists.
      */
     val binding: FragmentFindMyGbBinding
         get() {
-            return viewBinding as FragmentFindMyGbBinding
+            return super.binding as FragmentFindMyGbBinding
         }
 
     val viewModel4: FindMyGbViewModel by viewModels()
     var progressDialog: ProgressDialogFragment? = null
+    @JvmField
     var alertDialog: AlertDialog? = null
     var connectPending = false
 
@@ -51,17 +50,17 @@ class FindMyGbFragment : MainFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        viewBinding = FragmentFindMyGbBinding.inflate(inflater, container, false)
+        super.binding = FragmentFindMyGbBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Sets the header title for this screen and clears the other header fields and loading.
-        viewModel.ccidText.postValue(getString(R.string.Find_My_DorraVel_word))
-        viewModel.ccNameText.postValue("")
-        viewModel.serialText.postValue("")
-        viewModel.loading.postValue(false)
+        getViewModel().ccidText.postValue(getString(R.string.Find_My_DorraVel_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
         binding.recyclerView.addItemDecoration(RecyclerItemDecoration())
         // Stays null if the fragment has no context.
         binding.recyclerView.layoutManager = context?.let {
@@ -70,7 +69,7 @@ class FindMyGbFragment : MainFragment() {
             )
         }
         val deviceAdapter = DeviceAdapter(
-            onSearchClickListener = {
+            {
                 parentFragmentManager.beginTransaction().apply {
                     // The back stack entry lets the scan screen return here.
                     addToBackStack("FindMyGb")
@@ -78,7 +77,7 @@ class FindMyGbFragment : MainFragment() {
                     commit()
                 }
             },
-            onDeleteClickListener = {
+            {
                 val dialogBuilder = AlertDialog.Builder(requireContext())
                 dialogBuilder.setTitle(R.string.Device_Deletion)
                 dialogBuilder.setMessage(R.string.Device_delete_text_word)
@@ -96,11 +95,11 @@ class FindMyGbFragment : MainFragment() {
                 alertDialog.show()
                 this@FindMyGbFragment.alertDialog = alertDialog
             },
-            onRowClickListener = { device ->
+            { device ->
                 if (device.address != GBSApp.wearableDevice.value?.address) {
                     // Switching to another device detaches viewModel's callback from the current
                     // one first.
-                    GBSApp.wearableDevice.value?.removeCallback(viewModel)
+                    GBSApp.wearableDevice.value?.removeCallback(getViewModel())
                 }
                 val tmpDevice = viewModel4
                 if (device.address != GBSApp.wearableDevice.value?.address) {
@@ -109,7 +108,7 @@ class FindMyGbFragment : MainFragment() {
                     val remoteDevice = GBRepository.getRemoteDevice(device.address)
 
                     if (remoteDevice != null) {
-                        AppLog.logger.log("aaaaaaaaaaaaaa")
+                        AppLog.log("aaaaaaaaaaaaaa")
                         // A remote device that is not a WearableDevice is not connected, but
                         // connectPending is still set below.
                         if (remoteDevice is WearableDevice) {
@@ -123,16 +122,13 @@ class FindMyGbFragment : MainFragment() {
                             remoteDevice.connect()
                         }
                     } else {
-                        AppLog.logger.log("bbbbbbbbbbbbbb")
+                        AppLog.log("bbbbbbbbbbbbbb")
                         // The device is unknown, so the selection is stored, a scan is started and
                         // the timeout is launched in viewModelScope, which outlives this view.
                         tmpDevice.selectedDevice = device
                         GBRepository.startScan(2)
                         tmpDevice.viewModelScope.launch(
-                            block = FindMyGbScanTimeoutContinuation(
-                                tmpDevice,
-                                null
-                            ),
+                            block = tmpDevice.findMyGbScanTimeoutContinuation(),
                         )
                     }
                 } else {
@@ -145,7 +141,7 @@ class FindMyGbFragment : MainFragment() {
         // Observers bound to viewLifecycleOwner detach when the view is destroyed. The index picks
         // the case inside each shared observer class.
         GBSApp.wearableDevice.observe(viewLifecycleOwner, DeviceChangeObserver(this, 0))
-        viewModel.connectionState.observe(viewLifecycleOwner, FindMyGbObserver(this, 0))
+        getViewModel().connectionState.observe(viewLifecycleOwner, FindMyGbObserver(this, 0))
         viewModel4.savedDevices.observe(
             viewLifecycleOwner,
             CaseDispatchObserver(3, deviceAdapter)

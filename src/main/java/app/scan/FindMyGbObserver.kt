@@ -2,10 +2,10 @@ package app.scan
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import app.log.AppLog
 import app.ui.dialog.ProgressDialogFragment
 import app.ui2.ConnectedGbFragment
 import com.dorravel.main.R
+import com.dorravel.smart.support.log.AppLog
 
 /**
  * Serves two LiveData sources. DEFAULT_INDEX means it watches the connection state, and any other
@@ -36,17 +36,17 @@ class FindMyGbObserver(private val fragment: FindMyGbFragment, private val caseI
             }
             else -> {
                 val resultCode = o as Int?
-                AppLog.logger.log("viewModel.authResult.observe " + resultCode)
+                AppLog.log("viewModel.authResult.observe " + resultCode)
                 if (resultCode != null) {
                     when (resultCode) {
                         1, 2 -> {
-                            fragment.statusMessenger.show(R.string.Data_Error_word)
+                            fragment.getDeps().show(R.string.Data_Error_word)
                         }
                         3 -> {
-                            fragment.statusMessenger.show(R.string.Invalid_Serial_Number_word)
+                            fragment.getDeps().show(R.string.Invalid_Serial_Number_word)
                         }
                         10, 12 -> {
-                            fragment.statusMessenger.show(R.string.Auth_Success_word)
+                            fragment.getDeps().show(R.string.Auth_Success_word)
                             // The current back stack entry is popped before the connected screen
                             // replaces the content.
                             fragment.parentFragmentManager.apply {
@@ -58,20 +58,20 @@ class FindMyGbObserver(private val fragment: FindMyGbFragment, private val caseI
                             }
                         }
                         9993 -> {
-                            fragment.statusMessenger.show(R.string.Empty_Serial_Number_word)
+                            fragment.getDeps().show(R.string.Empty_Serial_Number_word)
                         }
 
                         9999 -> {
-                            fragment.statusMessenger.show(R.string.Not_find_Selected_Device_word)
+                            fragment.getDeps().show(R.string.Not_find_Selected_Device_word)
                         }
                         30 -> {
-                            fragment.statusMessenger.show(R.string.Device_registration_limit_word)
+                            fragment.getDeps().show(R.string.Device_registration_limit_word)
                         }
                         31 -> {
-                            fragment.statusMessenger.show(R.string.Device_user_limit_word)
+                            fragment.getDeps().show(R.string.Device_user_limit_word)
                         }
                         20 -> {
-                            fragment.statusMessenger.show(R.string.Invalid_Serial_Number_word)
+                            fragment.getDeps().show(R.string.Invalid_Serial_Number_word)
                         }
                     }
                     // Clearing the code stops a re-attached observer from replaying the last

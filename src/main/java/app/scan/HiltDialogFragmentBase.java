@@ -2,17 +2,18 @@ package app.scan;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import common.LazyFactory;
-import flags.ContextFixFlags;
 import ui.hilt.MainFragment;
 
 public abstract class HiltDialogFragmentBase extends MainFragment {
-  public ViewComponentManager$FragmentContextWrapper fragmentContextWrapper;
+  public ContextWrapper fragmentContextWrapper;
   public boolean contextReady;
   public boolean injected = false;
 
@@ -21,8 +22,8 @@ public abstract class HiltDialogFragmentBase extends MainFragment {
    */
   private void ensureContextWrapper() {
     if (fragmentContextWrapper == null) {
-      fragmentContextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-      contextReady = ContextFixFlags.isFixDisabled(super.getContext());
+      fragmentContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -31,7 +32,7 @@ public abstract class HiltDialogFragmentBase extends MainFragment {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Each inflater gets its own wrapper around the inflater, separate from the cached context
     // wrapper.
-    return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -42,7 +43,7 @@ public abstract class HiltDialogFragmentBase extends MainFragment {
       ActivityInjector injector = (ActivityInjector) generatedComponent();
       // Fails with a ClassCastException when this base is not a ScanGbFragment.
       ScanGbFragment fragment = (ScanGbFragment) this;
-      injector.inject();
+      injector.injectScanGbFragment(fragment);
     }
   }
 
@@ -62,7 +63,7 @@ public abstract class HiltDialogFragmentBase extends MainFragment {
     super.onAttach(activity);
     // A cached wrapper must belong to the same activity; a retained fragment attached to a new
     // activity fails this check.
-    LazyFactory.checkState(fragmentContextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(fragmentContextWrapper) == activity,
+    Preconditions.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();

@@ -16,8 +16,8 @@ class ScanObserver(private val fragment: ScanGbFragment, private val caseIndex: 
             0 -> {
                 val connectionState = o as Int?
                 if (connectionState == 1) {
-                    // The dialog is shown only while scanViewModel holds a pending connection.
-                    if (fragment.scanViewModel.pending != null) {
+                    // The dialog is shown only while scanViewModel holds the device picked to connect.
+                    if (fragment.scanViewModel.connectedDevice != null) {
                         fragment.factory = ProgressDialogFragment().apply {
                             arguments = Bundle().apply {
                                 putString(
@@ -36,11 +36,11 @@ class ScanObserver(private val fragment: ScanGbFragment, private val caseIndex: 
                 // While scanning, the button reads stop and loading is on. Otherwise both reset.
                 // postValue applies these later, not before this call returns.
                 if (o as Boolean? == true) {
-                    fragment.viewModel.serialText.postValue(fragment.getString(R.string.Menu_stop_word))
-                    fragment.viewModel.loading.postValue(true)
+                    fragment.getViewModel().serialText.postValue(fragment.getString(R.string.Menu_stop_word))
+                    fragment.getViewModel().loading.postValue(true)
                 } else {
-                    fragment.viewModel.serialText.postValue(fragment.getString(R.string.Menu_scan_word))
-                    fragment.viewModel.loading.postValue(false)
+                    fragment.getViewModel().serialText.postValue(fragment.getString(R.string.Menu_scan_word))
+                    fragment.getViewModel().loading.postValue(false)
                 }
             }
 

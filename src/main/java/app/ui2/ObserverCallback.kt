@@ -4,18 +4,19 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import app.course.ui.CourseNearbyFragment
+import app.data.Device
 import app.fragments.FindMyGbFragment
-import app.log.AppLog
 import app.scan.ScanGbFragment
+import app.ui.dialog.ProgressDialogFragment
+import app.ui.list.DeviceAdapter
 import app.ui.list.ScanDeviceAdapter
 import com.dorravel.main.R
 import com.dorravel.smart.activity.intro.IntroActivity
 import com.dorravel.smart.activity.login.ForgotPasswordActivity
 import com.dorravel.smart.activity.login.LoginActivity
-import com.dorravel.smart.support.view.StatusProgressDialogFragment
+import com.dorravel.smart.support.log.AppLog
 import com.dorravel.smart.viewmodel.IntroViewModel
 import com.valtatix.devicelib.core.device.WearableDevice
-import app.ui.adapter.DeviceListAdapter
 
 /**
  * Dispatches on kind, and target must be the type that branch casts to, or the cast throws
@@ -31,13 +32,13 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
                     fragment.binding.deviceSerialView.text = device.serialNumber
                     val name = device.name
                     val addr = device.address
-                    val str1 = u6.l_2.u0(name, "aim ")
+                    val str1 = name.replace("aim ", "")
                     // Throws if the address is shorter than 5 characters. For "AA:BB:CC:DD:EE:FF"
                     // this keeps "AA:BB".
                     val str2 = addr.substring(0, 5)
-                    val str3 = u6.l_2.u0(str2, ":")
+                    val str3 = str2.replace(":", "")
 
-                    fragment.viewModel.deviceTitle.postValue("${str1}(${str3})")
+                    fragment.getViewModel().ccidText.postValue("${str1}(${str3})")
                     fragment.binding.deviceNameView.text = str1
                     fragment.binding.deviceAddrView.text = "(${str3})"
 
@@ -77,7 +78,7 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
                 val adapter = target as ScanDeviceAdapter
 
                 (t as Map<*, *>?)?.also { discoveredItems ->
-                    val list = d6.i_2.x0(discoveredItems.values)
+                    val list = discoveredItems.values.toList()
                     adapter.submitList(list)
                 }
             }
@@ -86,35 +87,35 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
             {
                 val fragment = target as ScanGbFragment
                 (t as Int?)?.also { authResult ->
-                    AppLog.d("viewModel.authResult.observe $authResult")
+                    AppLog.log("viewModel.authResult.observe $authResult")
                     // Several codes share a message: 1 and 2 are data errors, 3 and 20 are invalid
                     // serials, and 10 and 12 are both success.
                     when (authResult) {
-                        1 -> fragment.statusMessenger.show(R.string.Data_Error_word)
-                        2 -> fragment.statusMessenger.show(R.string.Data_Error_word)
-                        3 -> fragment.statusMessenger.show(R.string.Invalid_Serial_Number_word)
-                        20 -> fragment.statusMessenger.show(R.string.Invalid_Serial_Number_word)
+                        1 -> fragment.getDeps().show(R.string.Data_Error_word)
+                        2 -> fragment.getDeps().show(R.string.Data_Error_word)
+                        3 -> fragment.getDeps().show(R.string.Invalid_Serial_Number_word)
+                        20 -> fragment.getDeps().show(R.string.Invalid_Serial_Number_word)
                         10, 12 -> {
-                            fragment.statusMessenger.show(R.string.Auth_Success_word)
-                            fragment.o().M()
-                            fragment.o().M()
-                            fragment.o().beginTransaction().apply {
-                                e(R.id.contentLayout, ConnectedGbFragment(), "ConnectedGb")
-                            }.g()
+                            fragment.getDeps().show(R.string.Auth_Success_word)
+                            fragment.parentFragmentManager.popBackStack()
+                            fragment.parentFragmentManager.popBackStack()
+                            fragment.parentFragmentManager.beginTransaction().apply {
+                                replace(R.id.contentLayout, ConnectedGbFragment(), "ConnectedGb")
+                            }.commit()
                         }
 
-                        30 -> fragment.statusMessenger.show(R.string.Device_registration_limit_word)
-                        31 -> fragment.statusMessenger.show(R.string.Device_user_limit_word)
-                        9999 -> fragment.statusMessenger.show(R.string.Not_find_Selected_Device_word)
-                        9993 -> fragment.statusMessenger.show(R.string.Empty_Serial_Number_word)
+                        30 -> fragment.getDeps().show(R.string.Device_registration_limit_word)
+                        31 -> fragment.getDeps().show(R.string.Device_user_limit_word)
+                        9999 -> fragment.getDeps().show(R.string.Not_find_Selected_Device_word)
+                        9993 -> fragment.getDeps().show(R.string.Empty_Serial_Number_word)
                         else -> {}
                     }
                     // Cleared so a later observer is not handed the same result again. The null
                     // this delivers is skipped by the null check above.
-                    fragment.scanViewModel.authResult.value = null
+                    fragment.scanViewModel.errorCode.value = null
                 }
                 // Runs on every change, including the null delivered by the reset above.
-                fragment.progressDialog?.X()
+                fragment.factory?.dismiss()
             }
 
             4 -> // IntroActivity : isConnectedNetwork.observe
@@ -122,7 +123,7 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
                 val activity = target as IntroActivity
 
                 val isConnectedNetwork = t as Boolean?
-                AppLog.d("viewModel.isConnectedNetwork : $isConnectedNetwork")
+                AppLog.log("viewModel.isConnectedNetwork : $isConnectedNetwork")
                 // A null value does nothing, so navigation waits until connectivity is known.
                 isConnectedNetwork?.also {
                     // Auto-login happens only when online and saved sign-in info exists. Otherwise
@@ -164,13 +165,13 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
                 val fragment = target as FindMyGbFragment
                 (t as Int?)?.also { confirmStatusMessage ->
                     when (confirmStatusMessage) {
-                        // Only value 1 is handled. The dialog appears only while downloading is
-                        // true, and any other value is ignored.
+                        // Only value 1 is handled. The dialog appears only while a connection is
+                        // loading, and any other value is ignored.
                         1 -> {
-                            if (fragment.viewModel2.downloading.value == true) {
+                            if (fragment.viewModel2.isLoading.value == true) {
                                 // The cast below relies on this field having just been assigned.
                                 fragment.deviceManager =
-                                    StatusProgressDialogFragment().apply {
+                                    ProgressDialogFragment().apply {
                                         // The message reaches the dialog through its arguments
                                         // under the "MESSAGE" key.
                                         arguments = Bundle().apply {
@@ -180,18 +181,19 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
                                             )
                                         }
                                     }
-                                (fragment.deviceManager as StatusProgressDialogFragment).b0(fragment.k(), "StatusProgressDialog")
+                                (fragment.deviceManager as ProgressDialogFragment).show(fragment.childFragmentManager, "StatusProgressDialog")
                             }
                         }
                     }
                 }
             }
 
-            else -> // DeviceListAdapter
+            else -> // DeviceAdapter
             {
-                val adapter = target as DeviceListAdapter
+                val adapter = target as DeviceAdapter
 
-                (t as List<*>?)?.also { discoveredItems ->
+                @Suppress("UNCHECKED_CAST")
+                (t as List<Device>?)?.also { discoveredItems ->
                     adapter.submitList(discoveredItems)
                 }
             }

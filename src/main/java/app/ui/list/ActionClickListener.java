@@ -6,7 +6,7 @@ import app.fragments.NoticeDialogFragment;
 
 import com.dorravel.smart.activity.login.ForgotPasswordActivity;
 
-import n6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves three targets: type decides how target is cast, so each type must be
@@ -29,14 +29,14 @@ public final class ActionClickListener implements View.OnClickListener {
         switch(this.type) {
             case 0: {
                 DeviceAdapter deviceAdapter = (DeviceAdapter) this.target;
-                i_2.f(deviceAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(deviceAdapter, "this$0");
 
                 deviceAdapter.onAddClickAction.invoke();
                 break;
             }
             case 1: {
                 ForgotPasswordActivity forgotPasswordActivity = (ForgotPasswordActivity) this.target;
-                i_2.f(forgotPasswordActivity, "this$0");
+                Intrinsics.checkNotNullParameter(forgotPasswordActivity, "this$0");
 
                 forgotPasswordActivity.finish();
                 break;
@@ -45,9 +45,9 @@ public final class ActionClickListener implements View.OnClickListener {
             // target throws ClassCastException on click.
             default: {
                 NoticeDialogFragment noticeDialogFragment = (NoticeDialogFragment) this.target;
-                i_2.f(noticeDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(noticeDialogFragment, "this$0");
 
-                noticeDialogFragment.X();
+                noticeDialogFragment.dismiss();
             }
         }
     }

@@ -3,17 +3,18 @@ package app.ui.list;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
-import androidx.recyclerview.widget.v;
-
-import c6.i_2;
 
 import com.dorravel.main.R;
 
-import m6.a_2;
-import m6.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data.Device;
 import app.databinding.ItemActionBinding;
@@ -24,14 +25,14 @@ import app.courses.list.ListItemClickListener;
 /**
  * A list with an add-button row at position 0 and one device row for each later position.
  */
-public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
-    public final a_2<i_2> onAddClickAction;
+public final class DeviceAdapter extends ListAdapter<Device, RecyclerView.ViewHolder> {
+    public final Function0<Unit> onAddClickAction;
 
-    public final l_2<Device, i_2> onItemClickAction;
+    public final Function1<Device, Unit> onItemClickAction;
 
-    public final l_2<Device, i_2> onDeviceClickAction;
+    public final Function1<Device, Unit> onDeviceClickAction;
 
-    public DeviceAdapter(OnAddClickAction onAddClickAction, OnItemClickAction onItemClickAction, OnDeviceClickAction onDeviceClickAction) {
+    public DeviceAdapter(Function0<Unit> onAddClickAction, Function1<Device, Unit> onItemClickAction, Function1<Device, Unit> onDeviceClickAction) {
         super(new ItemDiffCallback());
 
         this.onAddClickAction = onAddClickAction;
@@ -41,13 +42,13 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
 
     // The first position holds the add button, all others show devices.
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         return position == 0 ? 0 : 1;
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent, int viewType) {
-        n6.i_2.f(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         if(viewType == 0) {
             ItemActionBinding binding = ItemActionBinding.inflate(LayoutInflater.from(parent.getContext()), parent);
@@ -62,10 +63,10 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public final void f(RecyclerView.b0_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The item is read before the holder type is checked, so position 0 also needs an entry in
         // the list.
-        Device device = super.l(position);
+        Device device = getItem(position);
 
         if(viewHolder instanceof ButtonViewHolder) {
             ItemActionBinding binding = ((ButtonViewHolder) viewHolder).binding;
@@ -77,15 +78,15 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
 
             binding.root.setOnClickListener(new ListItemClickListener(this, device, 3));
             binding.root.setOnLongClickListener(new ItemLongClickListener(this, device));
-            // The label is the name plus the first four characters of the value built from the
-            // address; substring throws if that value has fewer than four characters.
-            binding.deviceNameView.setText(device.name + " (" + u6.l_2.u0((String) device.address, ":").substring(0, 4) + ')');
+            // The label is the name plus the first four characters of the address without its
+            // colons; substring throws if that leaves fewer than four characters.
+            binding.deviceNameView.setText(device.name + " (" + ((String) device.address).replace(":", "").substring(0, 4) + ')');
 
             int imageRes;
 
             // Names not listed give resource 0, which removes any background left on a recycled
             // holder.
-            switch(((Device) l(position)).name) {
+            switch(((Device) getItem(position)).name) {
                 case "aim V10": {
                     imageRes = R.drawable.v10_image;
                     break;
@@ -114,7 +115,7 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
             // every device row clears at least one of the two images.
             View view = binding.secondaryImageView;
 
-            switch(((Device) l(position)).name) {
+            switch(((Device) getItem(position)).name) {
                 case "aim W12": {
                     position = R.drawable.w12_image;
                     break;
@@ -141,7 +142,7 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
         }
     }
 
-    public static final class ButtonViewHolder extends RecyclerView.b0_2 {
+    public static final class ButtonViewHolder extends RecyclerView.ViewHolder {
         public final ItemActionBinding binding;
 
         public ButtonViewHolder(ItemActionBinding binding) {
@@ -151,7 +152,7 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
         }
     }
 
-    public static final class DeviceViewHolder extends RecyclerView.b0_2 {
+    public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
         public final ItemDeviceBinding binding;
 
         public DeviceViewHolder(ItemDeviceBinding binding) {
@@ -162,20 +163,21 @@ public final class DeviceAdapter extends v<Device, RecyclerView.b0_2> {
     }
 
     /**
-     * b matches only the same Device instance. a compares the two addresses.
+     * Rows are the same device when their addresses match; their contents match only for the same
+     * Device instance.
      */
-    public static final class ItemDiffCallback extends q_2.d_2 {
+    public static final class ItemDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public final boolean b(Object obj1, Object obj2) {
+        public final boolean areContentsTheSame(Object obj1, Object obj2) {
             return ((Device) obj1) == ((Device) obj2);
         }
 
         @Override
-        public final boolean a(Object obj1, Object obj2) {
+        public final boolean areItemsTheSame(Object obj1, Object obj2) {
             Device device1 = (Device) obj1;
             Device device2 = (Device) obj2;
 
-            return n6.i_2.a(device1.address, device2.address);
+            return Intrinsics.areEqual(device1.address, device2.address);
         }
     }
 }

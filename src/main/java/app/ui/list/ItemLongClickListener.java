@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.data.Device;
 
-import n6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final DeviceAdapter adapter;
@@ -22,7 +22,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         DeviceAdapter deviceAdapter = this.adapter;
         Device device = this.device;
 
-        i_2.f(deviceAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(deviceAdapter, "this$0");
 
         // A long press goes to the item action, not to the device click action.
         deviceAdapter.onItemClickAction.invoke(device);

@@ -2,38 +2,41 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
-import androidx.recyclerview.widget.v;
-
-import c6.i_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.dorravel.main.R;
 import com.dorravel.smart.viewmodel.ScanGbViewModel;
 import com.valtatix.devicelib.core.device.WearableDevice;
 
-import m6.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.databinding.ItemScanDeviceBinding;
 
 import app.courses.list.RegionClickListener;
 
-public final class ScanDeviceAdapter extends v {
-    public final l_2<WearableDevice, i_2> onDeviceClickAction;
+public final class ScanDeviceAdapter extends ListAdapter {
+    public final Function1<WearableDevice, Unit> onDeviceClickAction;
 
-    public ScanDeviceAdapter(androidx.fragment.app.v fragment, OnDeviceClickAction onDeviceClickAction) {
+    public ScanDeviceAdapter(FragmentActivity fragment, Function1<WearableDevice, Unit> onDeviceClickAction) {
         super(new ScanDeviceDiffCallback());
 
         this.onDeviceClickAction = onDeviceClickAction;
     }
 
     @Override
-    public final RecyclerView.b0_2 g(RecyclerView parent, int viewType) {
-        n6.i_2.f(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         int id = R.layout.item_scan_device;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -44,19 +47,19 @@ public final class ScanDeviceAdapter extends v {
         // id is reassigned before each lookup, so a failure reports the view that was missing.
         id = R.id.deviceAddrView;
 
-        TextView tv = (TextView) z3.a_2.J(view, id);
+        TextView tv = (TextView) ViewBindings.findChildViewById(view, id);
         if(tv != null) {
             id = R.id.deviceImageView;
 
-            ImageView iv = (ImageView) z3.a_2.J(view, id);
+            ImageView iv = (ImageView) ViewBindings.findChildViewById(view, id);
             if(iv != null) {
                 id = R.id.deviceNameView;
 
-                TextView textview = (TextView) z3.a_2.J(view, id);
+                TextView textview = (TextView) ViewBindings.findChildViewById(view, id);
                 if(textview != null) {
                     id = R.id.deviceRssiView;
 
-                    TextView rssiView = (TextView) z3.a_2.J(view, id);
+                    TextView rssiView = (TextView) ViewBindings.findChildViewById(view, id);
                     if(rssiView != null) {
                         // The layout's root view must be a RelativeLayout, or this cast throws.
                         RelativeLayout rl = (RelativeLayout) view;
@@ -74,19 +77,19 @@ public final class ScanDeviceAdapter extends v {
     }
 
     @Override
-    public final void f(RecyclerView.b0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScanDeviceViewHolder viewHolder = (ScanDeviceViewHolder) holder;
         // Items are cast to DeviceInfo, so only DeviceInfo objects may be submitted to this
         // adapter.
-        ScanGbViewModel.DeviceInfo deviceInfo = (ScanGbViewModel.DeviceInfo) super.l(position);
+        ScanGbViewModel.DeviceInfo deviceInfo = (ScanGbViewModel.DeviceInfo) getItem(position);
 
         viewHolder.binding.root.setOnClickListener(new RegionClickListener(this, deviceInfo, 2));
-        viewHolder.binding.deviceNameView.setText(deviceInfo.name);
+        viewHolder.binding.deviceNameView.setText(deviceInfo.getDeviceRepresentName());
 
         int iconRes;
 
         // Names not listed give 0, which clears any icon left on a recycled holder.
-        switch(deviceInfo.name) {
+        switch(deviceInfo.getDeviceRepresentName()) {
             case "aim V10": {
                 iconRes = R.mipmap.ic_v10;
                 break;
@@ -127,32 +130,32 @@ public final class ScanDeviceAdapter extends v {
 
         viewHolder.binding.deviceImageView.setImageResource(iconRes);
 
-        String addr = deviceInfo.device.getAddress();
-        // Only the first five characters of the address are passed to u0. A shorter address makes
-        // substring throw. DeviceAdapter instead cuts to four characters after the call.
-        viewHolder.binding.deviceAddrView.setText(u6.l_2.u0(addr.substring(0, 5), ":"));
+        String addr = deviceInfo.getDevice().getAddress();
+        // Only the first five characters of the address lose their colons. A shorter address makes
+        // substring throw. DeviceAdapter instead cuts to four characters after removing them.
+        viewHolder.binding.deviceAddrView.setText(addr.substring(0, 5).replace(":", ""));
         // RSSI is shown as a plain integer with no unit.
-        viewHolder.binding.deviceRssiView.setText(String.valueOf(deviceInfo.rssi));
+        viewHolder.binding.deviceRssiView.setText(String.valueOf(deviceInfo.getRssi()));
     }
 
-    public static final class ScanDeviceDiffCallback extends q_2.d_2 {
+    public static final class ScanDeviceDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public final boolean b(Object obj1, Object obj2) {
+        public final boolean areContentsTheSame(Object obj1, Object obj2) {
             return true;
         }
 
         @Override
-        public final boolean a(Object obj1, Object obj2) {
+        public final boolean areItemsTheSame(Object obj1, Object obj2) {
             ScanGbViewModel.DeviceInfo deviceInfo1 = (ScanGbViewModel.DeviceInfo) obj1;
             ScanGbViewModel.DeviceInfo deviceInfo2 = (ScanGbViewModel.DeviceInfo) obj2;
 
-            // Contents match only when both the device and the RSSI are equal, so any RSSI change
+            // Rows match only when both the device and the RSSI are equal, so any RSSI change
             // rebinds the row.
-            return n6.i_2.a(deviceInfo1.device, deviceInfo2.device) && deviceInfo1.rssi == deviceInfo2.rssi;
+            return Intrinsics.areEqual(deviceInfo1.getDevice(), deviceInfo2.getDevice()) && deviceInfo1.getRssi() == deviceInfo2.getRssi();
         }
     }
 
-    public static final class ScanDeviceViewHolder extends RecyclerView.b0_2 {
+    public static final class ScanDeviceViewHolder extends RecyclerView.ViewHolder {
         public final ItemScanDeviceBinding binding;
 
         public ScanDeviceViewHolder(ItemScanDeviceBinding binding) {

@@ -1,7 +1,7 @@
 package app.viewmodel.coroutine
 
 import com.dorravel.smart.viewmodel.FindMyGbViewModel
-import device.Device
+import app.data.Device
 import kotlinx.coroutines.CoroutineScope
 
 internal fun FindMyGbViewModel.findMyGbDeleteDeviceContinuation(device: Device): suspend CoroutineScope.() -> Unit {

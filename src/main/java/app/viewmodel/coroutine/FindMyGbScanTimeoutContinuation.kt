@@ -4,13 +4,13 @@ import com.dorravel.smart.app.GBSApp
 import com.dorravel.smart.viewmodel.FindMyGbViewModel
 import com.valtatix.devicelib.GBRepository
 import kotlinx.coroutines.CoroutineScope
-import util.FragmentViewUtils
+import kotlinx.coroutines.delay
 
 // Stops the scan after the timeout and reports 9999 when no device got connected
 internal fun FindMyGbViewModel.findMyGbScanTimeoutContinuation(): suspend CoroutineScope.() -> Unit {
     return {
         // A device connecting within these 3 seconds suppresses the 9999 result.
-        FragmentViewUtils.waitMillis(3000L)
+        delay(3000L)
         GBRepository.stopScan()
         // Only a null wearableDevice counts as not connected.
         GBSApp.wearableDevice.value

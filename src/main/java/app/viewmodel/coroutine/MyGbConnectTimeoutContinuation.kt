@@ -4,13 +4,13 @@ import com.dorravel.smart.app.GBSApp
 import com.dorravel.smart.viewmodel.MyGbViewModel
 import com.valtatix.devicelib.GBRepository
 import kotlinx.coroutines.CoroutineScope
-import util.FragmentViewUtils
+import kotlinx.coroutines.delay
 
 // Ends the connect attempt after the timeout and reports 9999 when no device got connected
 internal fun MyGbViewModel.myGbConnectTimeoutContinuation(): suspend CoroutineScope.() -> Unit {
     return {
         // After 10 seconds the refresh state is always cleared, whether or not a device connected.
-        FragmentViewUtils.waitMillis(10_000L)
+        delay(10_000L)
         isRefreshing.value = false
         GBRepository.stopScan()
         // Only a null wearableDevice posts 9999.

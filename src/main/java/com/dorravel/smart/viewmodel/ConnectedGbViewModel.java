@@ -5,12 +5,20 @@ import android.content.Context;
 
 import app.status.AppStatusDataStore;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
 import java.util.List;
+
+import javax.inject.Inject;
+
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * GBS 스마트 실물 제품과 연결 이후 관련된 뷰모델
  */
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class ConnectedGbViewModel extends androidx.lifecycle.ViewModel
         implements com.valtatix.devicelib.GBRepository.Callback, com.valtatix.serverlib.GBServerRepository.Callback {
 
@@ -20,7 +28,8 @@ public final class ConnectedGbViewModel extends androidx.lifecycle.ViewModel
      * The context is used only here, to read the stored auto-update flag once. Later changes to
      * that setting are not passed on by this class.
      */
-    public ConnectedGbViewModel(Context context,
+    @Inject
+    public ConnectedGbViewModel(@ApplicationContext Context context,
                                 final com.valtatix.serverlib.GBServerRepository serverRepository,
                                 final androidx.lifecycle.SavedStateHandle savedStateHandle) {
         this.serverRepository = serverRepository;
@@ -111,7 +120,7 @@ public final class ConnectedGbViewModel extends androidx.lifecycle.ViewModel
     }
 
     @Override
-    public void onScanResult(h7.f_2 result, com.valtatix.devicelib.core.device.BaseDevice device) {
+    public void onScanResult(ScanResult result, com.valtatix.devicelib.core.device.BaseDevice device) {
         com.valtatix.devicelib.GBRepository.Callback.DefaultImpls.onScanResult(this, result, device);
     }
 }

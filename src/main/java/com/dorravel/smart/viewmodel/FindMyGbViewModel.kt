@@ -15,23 +15,28 @@ import com.dorravel.smart.data.room.AppDatabase
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.device.WearableDevice
+import com.dorravel.smart.support.log.AppLog
 import com.valtatix.serverlib.GBServerRepository
 
-import devices.Device
+import app.data.Device
 
-import event.LiveEvent
+import app.event.LiveEvent
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+
+import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import logging.AppLog
-
-import scanner.ScanRecord
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 
 @SuppressLint("StaticFieldLeak")
-class FindMyGbViewModel(
-    context: Context,
+@HiltViewModel
+class FindMyGbViewModel @Inject constructor(
+    @param:ApplicationContext context: Context,
     private val serverRepository: GBServerRepository,
     savedStateHandle: SavedStateHandle
 ): ViewModel(), GBRepository.Callback, GBServerRepository.Callback, WearableDevice.Callback {
@@ -42,7 +47,7 @@ class FindMyGbViewModel(
      * The user id is read once at construction, so a later sign-in change does not re-query.
      */
     val savedDevices : LiveData<List<Device>> =
-        database.favoriteCcDao().getDevices(serverRepository.signedInUserId).asLiveData()
+        database.deviceDao().getDevices(serverRepository.signedInUserId).asLiveData()
 
     val serialLiveData = LiveEvent<String>()
     val resultCodeLiveData = LiveEvent<Int>()
@@ -73,15 +78,15 @@ class FindMyGbViewModel(
     }
 
     override fun onResponseProductAuth(resultCode: Int, message: String) {
-        AppLog.logger.log("resultCode : $resultCode")
+        AppLog.log("resultCode : $resultCode")
         // Only codes 10 and 12 save the device. Every code is still published below.
         if(arrayListOf(10, 12).contains(resultCode)) {
-            AppLog.logger.log("Add my device")
+            AppLog.log("Add my device")
             // This scope is not tied to viewModelScope, so the insert still finishes after
             // onCleared.
             CoroutineScope(Dispatchers.IO).launch {
                 GBSApp.wearableDevice.value?.let { device ->
-                    database.favoriteCcDao().insert(
+                    database.deviceDao().insert(
                         Device(
                             serverRepository.signedInUserId,
                             device.address,
@@ -95,7 +100,7 @@ class FindMyGbViewModel(
         resultCodeLiveData.value = resultCode
     }
 
-    override fun onScanResult(result: ScanRecord, device: BaseDevice) {
+    override fun onScanResult(result: ScanResult, device: BaseDevice) {
         if(selectedDevice != null && device.address == selectedDevice?.address && device is WearableDevice) {
             // The scan stops first so later results for the same address do not trigger a second
             // switch.
@@ -104,7 +109,7 @@ class FindMyGbViewModel(
             // Release the previously connected device before switching to the scanned one.
             GBSApp.wearableDevice.value?.removeCallback(this)
             GBSApp.wearableDevice.value?.disconnect()
-            AppLog.logger.log("cccccccccccc")
+            AppLog.log("cccccccccccc")
             // The callback is attached before connect() so the GATT callbacks for this connection
             // are not missed.
             GBSApp.wearableDevice.value = device
@@ -114,7 +119,7 @@ class FindMyGbViewModel(
     }
 
     override fun onConnectedGatt(device: BaseDevice) {
-        AppLog.logger.log("== onConnectedGatt")
+        AppLog.log("== onConnectedGatt")
         super.onConnectedGatt(device)
     }
 

@@ -10,21 +10,25 @@ import androidx.lifecycle.asLiveData
 import app.status.AppStatusDataStore
 import com.dorravel.smart.app.GBSApp
 import com.dorravel.smart.data.room.AppDatabase
-import devices.Device
-import events.LiveEvent
-import logging.AppLog
+import app.data.Device
+import app.event.LiveEvent
+import com.dorravel.smart.support.log.AppLog
 import com.valtatix.devicelib.GBRepository
-import scanner.ScanRecord
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.device.WearableDevice
 import com.valtatix.serverlib.GBServerRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @SuppressLint("StaticFieldLeak")
-class MyGbViewModel(
-    context: Context,
+@HiltViewModel
+class MyGbViewModel @Inject constructor(
+    @param:ApplicationContext context: Context,
     val serverRepository: GBServerRepository,
     savedStateHandle: SavedStateHandle,
 ) : ViewModel(), GBRepository.Callback, GBServerRepository.Callback, WearableDevice.Callback {
@@ -49,7 +53,7 @@ class MyGbViewModel(
         database = AppDatabase.getInstance(context)
         // The user id is read once here, so this list keeps following the user signed in when the
         // view model was built.
-        devices = database.favoriteCcDao().devicesFor(serverRepository.getSignedInUserId())
+        devices = database.deviceDao().getDevices(serverRepository.signedInUserId)
             .asLiveData()
         connected = settings.flagFlow.asLiveData()
         serverRepository.setAutoUpdateAllowed(settings.autoUpdate)
@@ -60,11 +64,11 @@ class MyGbViewModel(
         GBSApp.wearableDevice.value?.disconnect()
         GBSApp.wearableDevice.value = null
         CoroutineScope(Dispatchers.IO).launch {
-            database.favoriteCcDao().loadAll()
+            database.deviceDao().loadAll()
         }
 
         // Move the devices kept in the per-user preferences into the database, then clear them
-        val sharedPref = context.getSharedPreferences("device_info"+ serverRepository.getSignedInUserId(), Context.MODE_PRIVATE)
+        val sharedPref = context.getSharedPreferences("device_info"+ serverRepository.signedInUserId, Context.MODE_PRIVATE)
 
         sharedPref?.let { sp ->
             var size = sp.getInt("Device_size",0)
@@ -88,9 +92,9 @@ class MyGbViewModel(
                         }
 
                         CoroutineScope(Dispatchers.IO).launch {
-                            database.favoriteCcDao().insert(
+                            database.deviceDao().insert(
                                 Device(
-                                    serverRepository.getSignedInUserId(),
+                                    serverRepository.signedInUserId,
                                     deviceAddress,
                                     deviceName,
                                     1
@@ -138,9 +142,9 @@ class MyGbViewModel(
             // would be the one saved.
             CoroutineScope(Dispatchers.IO).launch {
                 GBSApp.wearableDevice.value?.let { device ->
-                    database.favoriteCcDao().insert(
+                    database.deviceDao().insert(
                         Device(
-                            serverRepository.getSignedInUserId(),
+                            serverRepository.signedInUserId,
                             device.address,
                             device.name,
                             1
@@ -154,7 +158,7 @@ class MyGbViewModel(
         resultCodeEvent.value = resultCode
     }
 
-    override fun onScanResult(result: ScanRecord, device: BaseDevice) {
+    override fun onScanResult(result: ScanResult, device: BaseDevice) {
         val target = pendingDevice
         if (target != null) {
             // Stop scanning before connecting. The callback is added before connect so the GATT

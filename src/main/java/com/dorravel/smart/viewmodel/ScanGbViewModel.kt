@@ -6,28 +6,32 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.data.Device
+import app.event.LiveEvent
 import app.status.AppStatusDataStore
 import com.dorravel.smart.app.GBSApp
 import com.dorravel.smart.data.room.AppDatabase
+import com.dorravel.smart.support.log.AppLog
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.device.WearableDevice
 import com.valtatix.devicelib.core.support.bluetooth.BluetoothStatus
 import com.valtatix.serverlib.GBServerRepository
-import event.LiveEvent
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import livedata.MapLiveData
-import logger.AppLog
-import mydevice.Device
-import scanner.ScanRecord
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 
 @SuppressLint("StaticFieldLeak")
-class ScanGbViewModel(
-    context: Context,
+@HiltViewModel
+class ScanGbViewModel @Inject constructor(
+    @param:ApplicationContext context: Context,
     val serverRepository: GBServerRepository,
     savedStateHandle: SavedStateHandle
 ) : ViewModel(), GBRepository.Callback,
@@ -37,7 +41,7 @@ class ScanGbViewModel(
     var database = AppDatabase.getInstance(context)
 
     init {
-        serverRepository.autoUpdateAllowed = preferences.autoUpdate
+        serverRepository.setAutoUpdateAllowed(preferences.autoUpdate)
         serverRepository.callbacks.add(this)
         GBRepository.addCallback(this)
         GBSApp.wearableDevice.value?.addCallback(this)
@@ -95,14 +99,14 @@ class ScanGbViewModel(
 
     // region GBRepository.Callback
     override fun onScanFailed(reason: Int) {
-        AppLog.writer.log("onScanFailed")
+        AppLog.log("onScanFailed")
         // Every scan failure maps to 9999 and the reason is not passed on.
         errorCode.value = 9999
     }
 
     @SuppressLint("MissingPermission")
-    override fun onScanResult(result: ScanRecord, device: BaseDevice) {
-        AppLog.writer.log("onScanResult ${device.address} ${device.name}")
+    override fun onScanResult(result: ScanResult, device: BaseDevice) {
+        AppLog.log("onScanResult ${device.address} ${device.name}")
 
         viewModelScope.launch {
             if (device !is WearableDevice) {
@@ -111,7 +115,7 @@ class ScanGbViewModel(
 
             // Devices already stored as favorites never reach the list or `lastSeenTimes`, so the
             // sweep never removes them.
-            if (!database.favoriteCcDao.isFavoriteFlow(device.address).first()) {
+            if (!database.deviceDao().isFavoriteFlow(device.address).first()) {
                 val now = System.currentTimeMillis()
                 // Repeat results for one address within 1000 ms are dropped. For example, a device
                 // first seen at t=0 refreshes its RSSI no sooner than t=1000.
@@ -150,7 +154,7 @@ class ScanGbViewModel(
 
     // region ServerCallback
     override fun onResponseProductAuth(resultCode: Int, message: String) {
-        val appLog = AppLog.writer
+        val appLog = AppLog
         appLog.log("resultCode : $resultCode")
         // Only codes 10 and 12 store the connected device. The insert runs on IO and may finish
         // after `errorCode` is set.
@@ -164,7 +168,7 @@ class ScanGbViewModel(
                         wearableDevice.name,
                         1
                     )
-                    database.favoriteCcDao.insert(entity)
+                    database.deviceDao().insert(entity)
                 }
             }
         }

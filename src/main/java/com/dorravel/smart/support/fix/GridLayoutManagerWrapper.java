@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-
 /**
  * GridLayoutManager subclass that RecyclerView can also create from a layout attribute through the
  * four-argument constructor.
@@ -17,11 +15,13 @@ public final class GridLayoutManagerWrapper extends GridLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public GridLayoutManagerWrapper(final ViewComponentManager.FragmentContextWrapper wrapper) {
+    // Two columns of device cards.
+    public GridLayoutManagerWrapper(final Context context) {
+        super(context, 2);
     }
 
     @Override
-    public boolean B0() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public final class LinearLayoutManagerWrapper extends LinearLayoutManager {
 
     public LinearLayoutManagerWrapper(final Context context) {
-        super(VERTICAL);
+        super(context, VERTICAL, false);
     }
 
     public LinearLayoutManagerWrapper(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
@@ -20,7 +20,7 @@ public final class LinearLayoutManagerWrapper extends LinearLayoutManager {
     }
 
     @Override
-    public boolean B0() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
