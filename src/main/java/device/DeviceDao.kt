@@ -14,7 +14,7 @@ interface DeviceDao {
     suspend fun loadAll(): List<Device>
 
     /**
-     * The user's devices in their `order`.
+     * The user's devices in their `order`, after the seed row that every list starts with.
      */
     fun getDevices(signinId: String?): Flow<List<Device>>
 

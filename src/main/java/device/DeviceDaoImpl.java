@@ -104,7 +104,9 @@ public final class DeviceDaoImpl implements DeviceDao {
 
     @Override
     public Flow<List<Device>> getDevices(String signinId) {
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM `my_device_info` WHERE `signin_id` = ? ORDER BY `order`", 1);
+        // The seed row (no user, order 0) comes first in every user's list: it is the add-device
+        // cell of the device grid.
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM `my_device_info` WHERE `signin_id` = ? OR `signin_id` = '' ORDER BY `order`", 1);
         if (signinId == null) {
             statement.bindNull(1);
         } else {

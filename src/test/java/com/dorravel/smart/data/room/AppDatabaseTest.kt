@@ -35,26 +35,21 @@ class AppDatabaseTest {
         FavoriteCcInfo(ccid, user, serial, name, "addr", "1.2", "KR", "11", "18", "0", "d", "u", "N")
 
     @Test
-    fun devicesOfOneUserComeBackInTheirOrderAndCanBeDeleted() = runBlocking {
+    fun devicesOfOneUserComeBackAfterTheSeedRowInTheirOrder() = runBlocking {
         val dao = db.deviceDao()
         // Address order and insert order both differ from the `order` column.
         dao.insert(Device("kim", "AA:00", "aim W10", 2))
         dao.insert(Device("kim", "BB:00", "aim V10", 1))
         dao.insert(Device("lee", "CC:00", "VTX", 1))
 
-        assertEquals(listOf("BB:00", "AA:00"), dao.getDevices("kim").first().map { it.address })
+        // The create callback seeds the placeholder row from a coroutine, so wait for it.
+        val kims = withTimeout(5000) { dao.getDevices("kim").first { it.size == 3 } }
+        assertEquals(listOf("00:00:00:00:00:00", "BB:00", "AA:00"), kims.map { it.address })
         assertTrue(dao.isFavoriteFlow("CC:00").first())
 
         dao.deleteDevice(Device("kim", "BB:00", "", 0))
-        assertEquals(listOf("AA:00"), dao.getDevices("kim").first().map { it.address })
-        assertEquals(listOf("CC:00"), dao.getDevices("lee").first().map { it.address })
-    }
-
-    @Test
-    fun creatingTheDatabaseSeedsOnePlaceholderDevice() = runBlocking {
-        // The seed row is written by a coroutine that the create callback launches.
-        val seeded = withTimeout(5000) { db.deviceDao().getDevices("").first { it.isNotEmpty() } }
-        assertEquals(listOf("00:00:00:00:00:00"), seeded.map { it.address })
+        assertEquals(listOf("00:00:00:00:00:00", "AA:00"), dao.getDevices("kim").first().map { it.address })
+        assertEquals(listOf("00:00:00:00:00:00", "CC:00"), dao.getDevices("lee").first().map { it.address })
     }
 
     @Test
