@@ -1,0 +1,63 @@
+package app.scan
+
+import android.os.Looper
+import app.ui2.ConnectedGbFragment
+import com.dorravel.main.R
+import com.dorravel.smart.activity.main.MainActivity
+import com.valtatix.devicelib.GBRepository
+import com.valtatix.serverlib.support.network.ServerAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+
+// The scan screen in the main screen: the result of a device registration as the user sees it.
+@RunWith(RobolectricTestRunner::class)
+class ScanGbFragmentTest {
+    @Before
+    fun setUp() {
+        ServerAddress.base = StandInServer.start()
+        GBRepository.start(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() {
+        StandInServer.stop()
+        ServerAddress.base = null
+    }
+
+    @Test
+    fun resultCodesShowTheirMessagesAndAcceptedOnesOpenTheConnectedCard() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val scan = ScanGbFragment()
+        activity.supportFragmentManager.beginTransaction().addToBackStack("FindMyGb")
+            .replace(R.id.contentLayout, scan, "ScanGb").commit()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val messages = mapOf(
+            2 to R.string.Data_Error_word,
+            20 to R.string.Invalid_Serial_Number_word,
+            30 to R.string.Device_registration_limit_word,
+            31 to R.string.Device_user_limit_word,
+            9993 to R.string.Empty_Serial_Number_word,
+            9999 to R.string.Not_find_Selected_Device_word,
+        )
+        for ((code, message) in messages) {
+            scan.scanViewModel.errorCode.value = code
+            assertEquals("code $code", activity.getString(message), ShadowToast.getTextOfLatestToast())
+        }
+
+        scan.scanViewModel.errorCode.value = 12
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.Auth_Success_word), ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("ConnectedGb") is ConnectedGbFragment)
+    }
+}
