@@ -1,10 +1,13 @@
 package app.scan
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import app.ui2.ConnectedGbFragment
 import com.dorravel.main.R
 import com.dorravel.smart.activity.main.MainActivity
+import com.dorravel.smart.app.GBSApp
 import com.valtatix.devicelib.GBRepository
+import com.valtatix.devicelib.core.device.WearableDevice
 import com.valtatix.serverlib.support.network.ServerAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,12 +33,13 @@ class ScanGbFragmentTest {
 
     @After
     fun tearDown() {
+        GBSApp.wearableDevice.value = null
         StandInServer.stop()
         ServerAddress.base = null
     }
 
     @Test
-    fun resultCodesShowTheirMessagesAndAcceptedOnesOpenTheConnectedCard() {
+    fun resultCodesShowTheirMessagesAndAcceptedOnesOpenTheConnectedCardOfTheDevice() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val scan = ScanGbFragment()
         activity.supportFragmentManager.beginTransaction().addToBackStack("FindMyGb")
@@ -58,6 +62,17 @@ class ScanGbFragmentTest {
         scan.scanViewModel.errorCode.value = 12
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.Auth_Success_word), ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("ConnectedGb") is ConnectedGbFragment)
+        val card = activity.supportFragmentManager.findFragmentByTag("ConnectedGb")
+        assertTrue(card is ConnectedGbFragment)
+
+        val bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")
+        shadowOf(bluetoothDevice).setName("W10")
+        GBSApp.wearableDevice.value = WearableDevice(activity, bluetoothDevice).apply { serialNumber = "GB0001" }
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = (card as ConnectedGbFragment).binding
+        assertEquals("GB0001", binding.deviceSerialView.text.toString())
+        assertEquals("W10", binding.deviceNameView.text.toString())
+        assertEquals("(AABB)", binding.deviceAddrView.text.toString())
+        assertEquals("W10(AABB)", card.getViewModel().ccidText.value)
     }
 }
