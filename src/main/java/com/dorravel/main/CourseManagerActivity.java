@@ -26,7 +26,7 @@ import app.core.adapter.CoursePagerAdapter;
 import app.core.location.LocationHelper;
 import app.core.task.CcidCatchTask;
 import app.core.task.CourseDataTask;
-import app.core.util.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 import app.core.util.AppState;
 import app.core.util.Toaster;
 
@@ -218,7 +218,7 @@ public class CourseManagerActivity extends BaseActivity  {
 		// The preference key is "SID" followed by the service mode text. For example, mode text
 		// "A" reads key "SIDA". A missing key yields "".
 		AppState.dataNumKey = "SID" + MainService.getInstance2().getModeText();
-		AppLog.d(TAG, "data_num : " + AppState.dataNumKey);
+		AppLog.log(TAG, "data_num : " + AppState.dataNumKey);
 		SharedPreferences pref = getSharedPreferences("LogIn_Setting", Activity.MODE_PRIVATE);
 		AppState.requestId = AppState.loginId;
 		AppState.requestSid = pref.getString(AppState.dataNumKey, "");
@@ -552,8 +552,8 @@ public class CourseManagerActivity extends BaseActivity  {
 			}
 		};
 		// Both listener callbacks are empty, so the grant result does not change anything here.
-		TedPermission.with(activity).setPermissionListener(permissionlistener).f(getString(R.string.PermissionGuid))
-				.b(getString(R.string.PermissionGuid2)).c(getString(R.string.PermissionButton))
+		TedPermission.with(activity).setPermissionListener(permissionlistener).setRationaleTitle(getString(R.string.PermissionGuid))
+				.setRationaleMessage(getString(R.string.PermissionGuid2)).setDeniedCloseButtonText(getString(R.string.PermissionButton))
 				.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.RECEIVE_BOOT_COMPLETED).check();

@@ -64,7 +64,7 @@ import app.core.ble.BleConstants;
 import app.core.fragment.ContentFragment;
 import app.core.init.AppInitializer;
 import app.core.util.AppContext;
-import app.core.util.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 import app.core.util.AppState;
 import app.core.util.AppUtils;
 import app.core.util.ValueEncoder;
@@ -656,7 +656,7 @@ public class DorraVel extends BaseActivity {
      * dialog does; a grant only sets permissionGranted.
      */
     private void requestPermissions() {
-        AppLog.debug(TAG, "PermissionStart");
+        AppLog.log(TAG, "PermissionStart");
         PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
@@ -916,7 +916,7 @@ public class DorraVel extends BaseActivity {
      * clears it. The scan is stopped before setRemoteDevice and connect.
      */
     private void connectCustomDevice(final BluetoothDevice device) {
-        AppLog.debug(TAG, "CustomConnectStart");
+        AppLog.log(TAG, "CustomConnectStart");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -975,7 +975,7 @@ public class DorraVel extends BaseActivity {
      * connectCustomDevice.
      */
     private void connectScannedDevice(final BluetoothDevice device) {
-        AppLog.debug(TAG, "CustomConnectStart");
+        AppLog.log(TAG, "CustomConnectStart");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1067,7 +1067,7 @@ public class DorraVel extends BaseActivity {
                             if ((tmpBuffer.length() < 13) || (data0) || (
                                     data1) || (slicedString.equals("WX9D0D"))) {
                                 String tmp = "WX9D0D" + "-" + "0100" + "-" + "0165";
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                                 AppState.currentSerial = serialNumber;
                                 // While a login is pending, the device is not marked ready here;
@@ -1085,7 +1085,7 @@ public class DorraVel extends BaseActivity {
                                 tmp += tmpBuffer.substring(6, 10);
                                 tmp += "-";
                                 tmp += tmpBuffer.substring(10);
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                                 AppState.currentSerial = serialNumber;
                                 if (AppState.pendingScan) {
@@ -1099,7 +1099,7 @@ public class DorraVel extends BaseActivity {
                         default: {
                             if ((tmpBuffer.length() != 14) || (data0) || (data1)) {
                                 String tmp = "WX9D0D" + "-" + "0100" + "-" + "0165";
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                                 AppState.currentSerial = serialNumber;
                                 if (AppState.pendingScan) {
@@ -1113,7 +1113,7 @@ public class DorraVel extends BaseActivity {
                                 tmp += tmpBuffer.substring(6, 10);
                                 tmp += "-";
                                 tmp += tmpBuffer.substring(10);
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                                 AppState.currentSerial = serialNumber;
                                 if (AppState.pendingScan) {
@@ -1175,7 +1175,7 @@ public class DorraVel extends BaseActivity {
                     slicedString += "-";
                     slicedString += tmpBuffer.substring(10);
                     tmp = slicedString;
-                    AppLog.debug(TAG, "SrialData : " + tmp);
+                    AppLog.log(TAG, "SrialData : " + tmp);
                     serialNumber = tmp;
                 } else {
                     // The literal text "NULL" is shown when nothing usable came back; it matches
@@ -1206,7 +1206,7 @@ public class DorraVel extends BaseActivity {
                             if ((tmpBuffer.length() < 13) || (data0) || (
                                     data1)) {
                                 String tmp = "WX9D0D" + "-" + "0100" + "-" + "0165";
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                             } else {
                                 String tmp = tmpBuffer.substring(0, 6);
@@ -1214,7 +1214,7 @@ public class DorraVel extends BaseActivity {
                                 tmp += tmpBuffer.substring(6, 10);
                                 tmp += "-";
                                 tmp += tmpBuffer.substring(10);
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                             }
                         }
@@ -1223,7 +1223,7 @@ public class DorraVel extends BaseActivity {
                             if ((tmpBuffer.length() != 14) || (data0) || (
                                     data1)) {
                                 String tmp = "WX9D0D" + "-" + "0100" + "-" + "0165";
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                             } else {
                                 String tmp = tmpBuffer.substring(0, 6);
@@ -1231,7 +1231,7 @@ public class DorraVel extends BaseActivity {
                                 tmp += tmpBuffer.substring(6, 10);
                                 tmp += "-";
                                 tmp += tmpBuffer.substring(10, 14);
-                                AppLog.debug(TAG, "SerialData : " + tmp);
+                                AppLog.log(TAG, "SerialData : " + tmp);
                                 serialNumber = tmp;
                             }
                         }
@@ -1711,7 +1711,7 @@ public class DorraVel extends BaseActivity {
      * from reading the device after this.
      */
     protected void releaseResources() {
-        AppLog.debug(TAG, "Finish");
+        AppLog.log(TAG, "Finish");
         if (AppState.connecting) {
             AppState.connecting = false;
         }
@@ -1748,7 +1748,7 @@ public class DorraVel extends BaseActivity {
      * auto-connect.
      */
     protected void setupSession() {
-        AppLog.debug(TAG, "Resume");
+        AppLog.log(TAG, "Resume");
         AppState.currentActivity = this;
         AppState.resumed = true;
         try {
@@ -1960,7 +1960,7 @@ public class DorraVel extends BaseActivity {
                         processSerialData(MainService.getInstance2().getValueF());
                         AppState.serialBuffer = "";
                     } catch (Exception e) {
-                        AppLog.debug(TAG, "Send_Link_Loss_Error");
+                        AppLog.log(TAG, "Send_Link_Loss_Error");
                     }
                 }
             }
@@ -2093,7 +2093,7 @@ public class DorraVel extends BaseActivity {
             processSerialData(MainService.getInstance2().getValueF());
             AppState.serialBuffer = "";
         } catch (Exception e) {
-            AppLog.debug(TAG, "Send_Data_LE_Error");
+            AppLog.log(TAG, "Send_Data_LE_Error");
         }
     }
 
@@ -2106,7 +2106,7 @@ public class DorraVel extends BaseActivity {
         AppState.dataRequested = true;
         if (WearableManager.getInstance().isAvailable()) {
             BluetoothGattCharacteristic characteristic = AppState.bluetoothGatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
-            AppLog.debug(TAG, "data_check : " + command);
+            AppLog.log(TAG, "data_check : " + command);
             characteristic.setValue(command);
             AppState.bluetoothGatt.writeCharacteristic(characteristic);
             // In an active session the progress dialog is closed as soon as the write is issued,
@@ -2338,7 +2338,7 @@ public class DorraVel extends BaseActivity {
                         deviceInfoEditor2.putString("SID" + String.valueOf(AppState.deviceNames.size() - 1), serialNumber);
                         deviceInfoEditor2.commit();
                     }
-                    AppLog.debug(TAG, "SID" + String.valueOf(AppState.deviceNames.size() - 1));
+                    AppLog.log(TAG, "SID" + String.valueOf(AppState.deviceNames.size() - 1));
                     // MainService and the auto-connect file both receive the new last index.
                     MainService.getInstance2().setMode(AppState.deviceNames.size() - 1);
                     String newDeviceName = String.valueOf(AppState.deviceNames.get(AppState.deviceNames.size() - 1));
@@ -2543,7 +2543,7 @@ public class DorraVel extends BaseActivity {
                     // one last set by processSerialData.
                     postData.add(new BasicNameValuePair("UserID", valueEncoder.encode(userId)));
                     postData.add(new BasicNameValuePair("SID", valueEncoder.encode(serialNumber)));
-                    AppLog.debug(TAG, "SID : " + valueEncoder.encode(serialNumber));
+                    AppLog.log(TAG, "SID : " + valueEncoder.encode(serialNumber));
                     HttpPost httpPost = new HttpPost("https://www.device-vendor.example/app/login/p_auth.asp");
                     httpPost.setEntity(new UrlEncodedFormEntity(postData));
                     httpClient.execute(httpPost, responseHandler);
@@ -2699,7 +2699,7 @@ public class DorraVel extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.debug(TAG, "start");
+        AppLog.log(TAG, "start");
         activity = this;
         appContext = this;
         overridePendingTransition(0, 0);
@@ -2718,7 +2718,7 @@ public class DorraVel extends BaseActivity {
             AppState.regionCode = "2";
         }
         if (!MainService.isRunning()) {
-            AppLog.debug(TAG, "start MainService!");
+            AppLog.log(TAG, "start MainService!");
             getApplicationContext().startService(new Intent(getApplicationContext(), MainService.class));
         }
         setContentView(R.layout.activity_dorravel);
@@ -2950,7 +2950,7 @@ public class DorraVel extends BaseActivity {
         AppState.mapMode = false;
         AppState.destroyed = false;
         deviceDisconnected = false;
-        AppLog.debug(TAG, "finish");
+        AppLog.log(TAG, "finish");
         if (webView != null) {
             webView.destroy();
             webView = null;
@@ -3020,7 +3020,7 @@ public class DorraVel extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppLog.debug(TAG, "pause");
+        AppLog.log(TAG, "pause");
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.getInstance().stopSync();
         }
@@ -3036,7 +3036,7 @@ public class DorraVel extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.debug(TAG, "resume");
+        AppLog.log(TAG, "resume");
         GB_BluetoothLeService bleService = AppState.bleService;
         boolean bondedExtra = false;
         if (bleService != null) {
@@ -3253,7 +3253,7 @@ public class DorraVel extends BaseActivity {
      */
     private class NoticeWebViewClient extends WebViewClient {
         private boolean loadUri(Uri uri) {
-            AppLog.debug(TAG, "Uri =" + uri);
+            AppLog.log(TAG, "Uri =" + uri);
             if (webView != null) {
                 webView.loadUrl(String.valueOf(uri));
             }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import app.core.ble.BleConstants;
 import app.core.ui.BaseActivity;
 import app.core.util.AppContext;
-import app.core.util.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 import app.core.util.AppState;
 import app.core.util.Toaster;
 import app.core.util.TypefaceSpan;
@@ -53,12 +53,12 @@ public class FindMeActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        AppLog.debug(TAG, "start");
+        AppLog.log(TAG, "start");
 
         activity = this;
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().z(createTitle(getString(R.string.Find_Me_word)));
+            getSupportActionBar().setTitle(createTitle(getString(R.string.Find_Me_word)));
         }
 
         Window window = getWindow();
@@ -70,7 +70,7 @@ public class FindMeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_find_me);
         
-        AppLog.debug(TAG, "start");
+        AppLog.log(TAG, "start");
 
         startButton = findViewById(R.id.findbtn);
         statusText = findViewById(R.id.findtext);
@@ -146,7 +146,7 @@ public class FindMeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLog.debug(TAG, "finish");
+		AppLog.log(TAG, "finish");
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class FindMeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        AppLog.debug(TAG, "pause");
+        AppLog.log(TAG, "pause");
 
 	}
 
@@ -183,7 +183,7 @@ public class FindMeActivity extends BaseActivity {
     @Override
 	protected void onResume() {
 		super.onResume();
-        AppLog.debug(TAG, "resume");
+        AppLog.log(TAG, "resume");
 		// Zero animation ids turn off the transition animation.
 		overridePendingTransition(0, 0);
 	}
@@ -198,7 +198,7 @@ public class FindMeActivity extends BaseActivity {
 	        if (WearableManager.getInstance().isAvailable()) {
 	            BluetoothGattCharacteristic bc = AppState.bluetoothGatt.getService(UUID.fromString(BleConstants.serviceUuid)).getCharacteristic(UUID.fromString(BleConstants.characteristicUuid));
 	        	
-	            AppLog.debug(TAG, "FindMESend_data_check : " + Arrays.toString(data));
+	            AppLog.log(TAG, "FindMESend_data_check : " + Arrays.toString(data));
 	            
                 bc.setValue(data);
 	            AppState.bluetoothGatt.writeCharacteristic(bc);
@@ -206,13 +206,13 @@ public class FindMeActivity extends BaseActivity {
 			if(AppState.extraGatt != null) {
 	            BluetoothGattCharacteristic bc = AppState.bluetoothGatt.getService(UUID.fromString(BleConstants.serviceUuid)).getCharacteristic(UUID.fromString(BleConstants.characteristicUuid));
 	        	
-	            AppLog.debug(TAG, "FindMESend_data_check : " + Arrays.toString(data));
+	            AppLog.log(TAG, "FindMESend_data_check : " + Arrays.toString(data));
 	            
                 bc.setValue(data);
 	            AppState.bluetoothGatt.writeCharacteristic(bc);
 	        }
 		} catch (Exception e) {
-			AppLog.debug(TAG, "FindMESend Error");
+			AppLog.log(TAG, "FindMESend Error");
 
             if (activity != null) {
                 activity.finish();

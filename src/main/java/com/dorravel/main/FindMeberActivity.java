@@ -80,7 +80,7 @@ public class FindMeberActivity extends AppCompatActivity {
         getSharedPreferences("LogIn_Setting", 0);
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().z(createTitle(getString(R.string.Find_ID_Password_word)));
+            getSupportActionBar().setTitle(createTitle(getString(R.string.Find_ID_Password_word)));
         }
 
         LinearLayout leftBut = findViewById(R.id.top_back);

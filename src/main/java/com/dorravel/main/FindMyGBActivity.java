@@ -39,7 +39,7 @@ import app.core.ble.BleConstants;
 import app.core.fragment.ContentFragment;
 import app.core.init.AppInitializer;
 import app.core.util.AppContext;
-import app.core.util.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 import app.core.util.AppState;
 import app.core.util.ValueEncoder;
 import app.core.util.Toaster;
@@ -125,7 +125,7 @@ public class FindMyGBActivity extends BaseActivity {
         }
 
         public void onDeviceScan(final BluetoothDevice device) {
-            AppLog.i(TAG, "onDeviceScan " + device.getName());
+            AppLog.log(TAG, "onDeviceScan " + device.getName());
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (!autoReconnect) {
@@ -365,7 +365,7 @@ public class FindMyGBActivity extends BaseActivity {
         viewFlipper = (ViewFlipper) findViewById(R.id.FMG_viewFlipper);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(AppState.styled(getString(R.string.Find_My_DorraVel_word)));
+            getSupportActionBar().setTitle(AppState.styled(getString(R.string.Find_My_DorraVel_word)));
         }
 
         LinearLayout topBack = (LinearLayout) findViewById(R.id.top_back); //Back
@@ -542,7 +542,7 @@ public class FindMyGBActivity extends BaseActivity {
             processSerialData(serial);
             AppState.receivedData = "";
         } catch (Exception e) {
-            AppLog.d(TAG, "Send_Data_LE_Error");
+            AppLog.log(TAG, "Send_Data_LE_Error");
 
         }
     }
@@ -552,7 +552,7 @@ public class FindMyGBActivity extends BaseActivity {
         if (WearableManager.getInstance().isAvailable()) {
             final BluetoothGattCharacteristic charc =
                     AppState.gatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
-            AppLog.d(TAG, "data_check : " + value);
+            AppLog.log(TAG, "data_check : " + value);
             charc.setValue(value);
             AppState.gatt.writeCharacteristic(charc);
 
@@ -576,7 +576,7 @@ public class FindMyGBActivity extends BaseActivity {
                         AppState.gatt.writeCharacteristic(charc);
                     }catch(Exception e){
                         e.printStackTrace();
-                        AppLog.i("시리얼번호 오류", e.getMessage());
+                        AppLog.log("시리얼번호 오류", e.getMessage());
 
                         setScanning(false);
                         AppState.leService.close();
@@ -817,21 +817,21 @@ public class FindMyGBActivity extends BaseActivity {
                                             AppState.refreshContentFragment = true;
 
                                             AppState.fragmentManager = getSupportFragmentManager();
-                                            fragmentTransaction = getSupportFragmentManager().a();
+                                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
                                             autoConnectEditor.clear();
                                             autoConnectEditor.commit();
 
                                             if (AppState.refreshContentFragment) {
-                                                fragmentTransaction.k(contentFragment);
-                                                fragmentTransaction.f(contentFragment);
+                                                fragmentTransaction.remove(contentFragment);
+                                                fragmentTransaction.attach(contentFragment);
                                                 AppState.refreshContentFragment = false;
                                             }
                                             //fragment error 예외처리
                                             try {
                                                 contentFragment = new ContentFragment();
-                                                fragmentTransaction.o(R.id.fid_my_gb_content_fragment,contentFragment);
-                                                fragmentTransaction.g();
+                                                fragmentTransaction.replace(R.id.fid_my_gb_content_fragment, contentFragment);
+                                                fragmentTransaction.commit();
                                             } catch (Exception e){
                                                 Intent intent = new Intent(activity, FindMyGBActivity.class);
                                                 startActivity(intent);
@@ -901,7 +901,7 @@ public class FindMyGBActivity extends BaseActivity {
                     String data2 = data1.substring(0, 6);
                     data2 = data2 + "-" + data1.substring(6, 10);
                     data2 = data2 + "-" + data1.substring(10);
-                    AppLog.d(TAG, "SrialData : " + data2);
+                    AppLog.log(TAG, "SrialData : " + data2);
                     serialNumber = data2;
                 } else {
                     serialNumber = "NULL";
@@ -929,19 +929,19 @@ public class FindMyGBActivity extends BaseActivity {
                         case "W11":
                         case "W11 Premium":
                             if (data1.length() >= 13 && !emptySerial && !emptyPrefix) {
-                                AppLog.d(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10));
+                                AppLog.log(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10));
                                 serialNumber = data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10);
                             } else {
-                                AppLog.d(TAG, "SerialData : " + "WX9D0D-0100-0165");
+                                AppLog.log(TAG, "SerialData : " + "WX9D0D-0100-0165");
                                 serialNumber = "WX9D0D-0100-0165";
                             }
                             break;
                         default:
                             if (data1.length() == 14 && !emptySerial && !emptyPrefix) {
-                                AppLog.d(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10, 14));
+                                AppLog.log(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10, 14));
                                 serialNumber = data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10, 14);
                             } else {
-                                AppLog.d(TAG, "SerialData : " + "WX9D0D-0100-0165");
+                                AppLog.log(TAG, "SerialData : " + "WX9D0D-0100-0165");
                                 serialNumber = "WX9D0D-0100-0165";
                             }
                             break;
@@ -956,7 +956,7 @@ public class FindMyGBActivity extends BaseActivity {
                     AppState.pairingActive = false;
                     AppState.authResult = "20";
                     AppState.authResultReady = true;
-                    AppLog.e(TAG, "Invalid_Serial_Number_word3");//Invalid Serial Number
+                    AppLog.error(TAG, "Invalid_Serial_Number_word3");//Invalid Serial Number
                     Toaster.show(getString(R.string.Invalid_Serial_Number_word));
 
                     updateScanButtonVisibility();
@@ -1005,7 +1005,7 @@ public class FindMyGBActivity extends BaseActivity {
                         case "W11":
                         case "W11 Premium":
                             if (data1.length() >= 13 && !emptySerial && !emptyPrefix && !data2.equals("WX9D0D")) {
-                                AppLog.d(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10));
+                                AppLog.log(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10));
                                 serialNumber = data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10);
                                 AppState.serialNumber = serialNumber;
 
@@ -1015,7 +1015,7 @@ public class FindMyGBActivity extends BaseActivity {
                                     return;
                                 }
                             } else {
-                                AppLog.d(TAG, "SerialData : " + "WX9D0D-0100-0165");
+                                AppLog.log(TAG, "SerialData : " + "WX9D0D-0100-0165");
                                 serialNumber = "WX9D0D-0100-0165";
                                 AppState.serialNumber = serialNumber;
 
@@ -1028,7 +1028,7 @@ public class FindMyGBActivity extends BaseActivity {
                             break;
                         default:
                             if (data1.length() == 14 && !emptySerial && !emptyPrefix) {
-                                AppLog.d(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10));
+                                AppLog.log(TAG, "SerialData : " + data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10));
                                 serialNumber = data1.substring(0, 6) + "-" + data1.substring(6, 10) + "-" + data1.substring(10);
                                 AppState.serialNumber = serialNumber;
 
@@ -1038,7 +1038,7 @@ public class FindMyGBActivity extends BaseActivity {
                                     return;
                                 }
                             } else {
-                                AppLog.d(TAG, "SerialData : " + "WX9D0D-0100-0165");
+                                AppLog.log(TAG, "SerialData : " + "WX9D0D-0100-0165");
                                 serialNumber = "WX9D0D-0100-0165";
                                 AppState.serialNumber = serialNumber;
 
@@ -1057,7 +1057,7 @@ public class FindMyGBActivity extends BaseActivity {
                     AppState.pairingActive = false;
                     AppState.authResult = "20";
                     AppState.authResultReady = true;
-                    AppLog.e(TAG, "Invalid_Serial_Number_word2");//Invalid Serial Number
+                    AppLog.error(TAG, "Invalid_Serial_Number_word2");//Invalid Serial Number
                     Toaster.show(getString(R.string.Invalid_Serial_Number_word));
 
                     updateScanButtonVisibility();
@@ -1151,7 +1151,7 @@ public class FindMyGBActivity extends BaseActivity {
                 BaseActivity.dialogActive = false;
                 connectRetryCount = 1;
                 Toaster.show(getString(R.string.Connect_Fail_word));
-                AppLog.i(TAG, "연결실패_1");
+                AppLog.log(TAG, "연결실패_1");
                 updateScanButtonVisibility();
                 invalidateOptionsMenu();
 
@@ -1183,7 +1183,7 @@ public class FindMyGBActivity extends BaseActivity {
                     List nameValuePairs = new ArrayList();
                     nameValuePairs.add(new BasicNameValuePair("UserID", encoder.encode(loginId)));
                     nameValuePairs.add(new BasicNameValuePair("SID", encoder.encode(serialNumber)));
-                    AppLog.d(TAG, "SID : " + encoder.encode(serialNumber));
+                    AppLog.log(TAG, "SID : " + encoder.encode(serialNumber));
                     final HttpPost httpPost = new HttpPost("https://www.service.example/app/login/p_auth.asp");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     httpClient.execute(httpPost, responseHandler);
@@ -1238,7 +1238,7 @@ public class FindMyGBActivity extends BaseActivity {
                     }
                     BaseActivity.dialogActive = false;
 
-                    AppLog.e(TAG, "Invalid_Serial_Number_word1");//Invalid Serial Number
+                    AppLog.error(TAG, "Invalid_Serial_Number_word1");//Invalid Serial Number
                     Toaster.show(getString(R.string.Invalid_Serial_Number_word));
                     AppState.mainHandler.postAtFrontOfQueue(AppState.authFailedTask);
 
@@ -1534,7 +1534,7 @@ public class FindMyGBActivity extends BaseActivity {
                         deviceInfoEditor.commit();
                     }
 
-                    AppLog.d(TAG, "SID" + String.valueOf(AppState.deviceNames.size() - 1));
+                    AppLog.log(TAG, "SID" + String.valueOf(AppState.deviceNames.size() - 1));
                     MainService.getInstance().selectDevice(AppState.deviceNames.size() - 1);
 
                     String name = String.valueOf(AppState.deviceNames.get(AppState.deviceNames.size() - 1));
@@ -1577,7 +1577,7 @@ public class FindMyGBActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        AppLog.d(TAG, "PermissionStart");
+        AppLog.log(TAG, "PermissionStart");
         PermissionListener permissionlistener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
@@ -1588,13 +1588,13 @@ public class FindMyGBActivity extends BaseActivity {
                 autoConnectEnabled = false;
             }
         };
-        PermissionBuilder permissionBuilder = TedPermission.k(activity);
-        permissionBuilder.d(permissionlistener);
+        PermissionBuilder permissionBuilder = TedPermission.with(activity);
+        permissionBuilder.setPermissionListener(permissionlistener);
         TedPermission.Builder tedPermission = (TedPermission.Builder) permissionBuilder;
-        tedPermission.f(getString(R.string.PermissionGuid));
-        tedPermission.b(getString(R.string.PermissionGuid2));
-        tedPermission.c(getString(R.string.PermissionButton));
-        tedPermission.e(
+        tedPermission.setRationaleTitle(getString(R.string.PermissionGuid));
+        tedPermission.setRationaleMessage(getString(R.string.PermissionGuid2));
+        tedPermission.setDeniedCloseButtonText(getString(R.string.PermissionButton));
+        tedPermission.setPermissions(
                 android.Manifest.permission.INTERNET,
                 android.Manifest.permission.BLUETOOTH,
                 android.Manifest.permission.BLUETOOTH_ADMIN,
@@ -1607,7 +1607,7 @@ public class FindMyGBActivity extends BaseActivity {
                 android.Manifest.permission.READ_SYNC_SETTINGS,
                 android.Manifest.permission.RECEIVE_BOOT_COMPLETED
         );
-        tedPermission.g();
+        tedPermission.check();
     }
 
     @Override
@@ -1657,7 +1657,7 @@ public class FindMyGBActivity extends BaseActivity {
     }
 
     private void connectWearable(final BluetoothDevice device) {
-        AppLog.d(TAG, "CustomConnectStart");
+        AppLog.log(TAG, "CustomConnectStart");
         runOnUiThread(new Runnable() {
             public void run() {
                 if (!AppState.connecting) {
@@ -1709,7 +1709,7 @@ public class FindMyGBActivity extends BaseActivity {
     }
 
     private void connectLeDevice(final BluetoothDevice device) {
-        AppLog.d(TAG, "CustomConnectStart");
+        AppLog.log(TAG, "CustomConnectStart");
         runOnUiThread(new Runnable() {
             public void run() {
                 if (!AppState.connecting) {
@@ -1782,7 +1782,7 @@ public class FindMyGBActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.d(TAG, "Start");
+        AppLog.log(TAG, "Start");
         initialize();
     }
 
@@ -1790,7 +1790,7 @@ public class FindMyGBActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppLog.d(TAG, "Finish");
+        AppLog.log(TAG, "Finish");
         if (AppState.connecting) {
             AppState.connecting = false;
         }
@@ -1916,7 +1916,7 @@ public class FindMyGBActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppLog.d(TAG, "Pause");
+        AppLog.log(TAG, "Pause");
     }
 
     @Override
@@ -1927,7 +1927,7 @@ public class FindMyGBActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppLog.d(TAG, "Resume");
+        AppLog.log(TAG, "Resume");
 
         AppState.currentActivity = this;
         AppState.findActivityActive = true;
@@ -1950,17 +1950,17 @@ public class FindMyGBActivity extends BaseActivity {
         checkLocationEnabled();
 
         AppState.fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (AppState.refreshContentFragment) {
-            fragmentTransaction.k(contentFragment);
-            fragmentTransaction.f(contentFragment);
+            fragmentTransaction.remove(contentFragment);
+            fragmentTransaction.attach(contentFragment);
             AppState.refreshContentFragment = false;
         }
         //fragment error 예외처리
         try {
             contentFragment = new ContentFragment();
-            fragmentTransaction.o(R.id.fid_my_gb_content_fragment, contentFragment);
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.fid_my_gb_content_fragment, contentFragment);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             Intent intent = new Intent(activity, FindMyGBActivity.class);
             startActivity(intent);
@@ -2165,14 +2165,14 @@ public class FindMyGBActivity extends BaseActivity {
                             processSerialData(MainService.getInstance().getSerialData());
                             AppState.receivedData = "";
                         } catch (Exception e) {
-                            AppLog.d(TAG, "Send_Link_Loss_Error");
+                            AppLog.log(TAG, "Send_Link_Loss_Error");
                         }
                     } else if (MainService.getInstance().isConnected()) {
                         try {
                             processSerialData(MainService.getInstance().getSerialData());
                             AppState.receivedData = "";
                         } catch (Exception e) {
-                            AppLog.d(TAG, "Send_Link_Loss_Error");
+                            AppLog.log(TAG, "Send_Link_Loss_Error");
                         }
                     }
                 }

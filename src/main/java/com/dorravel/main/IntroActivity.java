@@ -22,15 +22,15 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import app.core.net.LoginApi;
-import app.core.util.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 import app.core.util.AppState;
 import app.core.util.ValueEncoder;
 
 import com.mediatek.wearable.WearableManager;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -108,7 +108,7 @@ public class IntroActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppLog.debug(TAG, "finish");
+		AppLog.log(TAG, "finish");
 
         if(mainHandler != null) {
             mainHandler.removeCallbacks(nextRunnable);
@@ -130,7 +130,7 @@ public class IntroActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-        AppLog.debug(TAG, "pause");
+        AppLog.log(TAG, "pause");
 
         // Drops the pending navigation. The next onResume posts a fresh runnable with a new 2000
         // ms delay.
@@ -160,7 +160,7 @@ public class IntroActivity extends Activity {
         newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 
-        AppLog.debug(TAG, "resume");
+        AppLog.log(TAG, "resume");
 
         Configuration config = getResources().getConfiguration();
 
@@ -244,20 +244,20 @@ public class IntroActivity extends Activity {
         SharedPreferences settings = getSharedPreferences("LogIn_Setting", 0);
 
         checkStatus = settings.getBoolean("Check_Status", false);
-        AppLog.debug(TAG, String.valueOf(checkStatus));
+        AppLog.log(TAG, String.valueOf(checkStatus));
         loginId = settings.getString("LogIn_ID", "");
-        AppLog.debug(TAG, loginId);
+        AppLog.log(TAG, loginId);
         loginPassword = settings.getString("LogIn_PWD", "");
         loginDevice = settings.getString("LogIn_Device", "");
-        AppLog.debug(TAG, loginDevice);
+        AppLog.log(TAG, loginDevice);
         appVersion = settings.getString("LogIn_AppVer", "");
-        AppLog.debug(TAG, appVersion);
+        AppLog.log(TAG, appVersion);
         osVersion = settings.getString("LogIn_OSVer", "");
-        AppLog.debug(TAG, osVersion);
+        AppLog.log(TAG, osVersion);
         autoLoginToken = settings.getString("LogIn_Atlogin", "");
-        AppLog.debug(TAG, autoLoginToken);
+        AppLog.log(TAG, autoLoginToken);
         autoLogin = settings.getBoolean("LogIn_Autologin", false);
-        AppLog.debug(TAG, String.valueOf(autoLogin));
+        AppLog.log(TAG, String.valueOf(autoLogin));
     }
 
     public void login() {
@@ -271,14 +271,14 @@ public class IntroActivity extends Activity {
         }.start();
     }
 
-    private final f_2 loginCallback = new f_2() {
+    private final Callback loginCallback = new Callback() {
         @Override
-        public void a(e_2 call, b0 response) {
+        public void onResponse(Call call, Response response) throws IOException {
             String result;
 
-            // When response.p() returns null, no branch runs and the intro screen stays open.
-            if (response.p() != null) {
-                result = response.p().H();
+            // When response.body() returns null, no branch runs and the intro screen stays open.
+            if (response.body() != null) {
+                result = response.body().string();
                 result = httpClient.parseCode(result);
 
                 // Only "10" opens DorraVel. "01", "02", "03", "21" and "22" open LoginActivity.
@@ -359,7 +359,7 @@ public class IntroActivity extends Activity {
         }
 
         @Override
-        public void b(e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             String errorUrl = e.getMessage();
             AppLog.error(TAG, "HTTP CALLBACK ERROR:" + errorUrl);
 
@@ -374,7 +374,7 @@ public class IntroActivity extends Activity {
     };
 
     private void navigateToLogin() {
-        AppLog.debug(TAG, "Login_intent");
+        AppLog.log(TAG, "Login_intent");
 
         // Posts to the UI thread itself, so it can be called from any thread. A connected wearable
         // is cleared and disconnected first.
@@ -396,7 +396,7 @@ public class IntroActivity extends Activity {
         IntroActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppLog.debug(TAG, "Next_intent");
+                AppLog.log(TAG, "Next_intent");
 
                 // Only ever sets AppState.autoConnect to true. A false preference leaves any
                 // earlier value untouched.

@@ -96,7 +96,7 @@ public class LegalActivity extends BaseActivity {
 
         /* SET APP TITLE TO ACTIONBAR */
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(AppState.formatText(getString(R.string.Open_Source_Libraries_word)));
+            getSupportActionBar().setTitle(AppState.formatText(getString(R.string.Open_Source_Libraries_word)));
         }
 
         ((LinearLayout)findViewById(R.id.top_back)).setOnClickListener(backClickListener);

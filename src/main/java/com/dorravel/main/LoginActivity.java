@@ -44,9 +44,9 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.mediatek.wearable.WearableManager;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.List;
@@ -201,20 +201,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Result codes: "01", "02" and "03" set atLoginFlag to "N"; "10", "21" and "22" set it to "Y".
      * Any other code shows the generic error dialog.
      */
-    private final f_2 loginCallback = new f_2() {
+    private final Callback loginCallback = new Callback() {
 
         @Override
         @SuppressLint("ApplySharedPref")
-        public void a(e_2 paramCall, b0 paramResponse)
+        public void onResponse(Call paramCall, Response paramResponse) throws IOException
         {
-            // With a null p() this returns before the dialog is dismissed, so the progress dialog
+            // With a null body() this returns before the dialog is dismissed, so the progress dialog
             // stays up.
-            if(paramResponse.p() == null)
+            if(paramResponse.body() == null)
             {
                 return;
             }
 
-            final String responseString = paramResponse.p().H();
+            final String responseString = paramResponse.body().string();
             String retCode = loginApi.parseResultCode(responseString);
             // Dismissed before the switch so that every result code, including unknown ones,
             // closes the dialog.
@@ -321,7 +321,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The dialog is dismissed only if it exists and is still showing, because this path can
         // run when the dialog was never created.
         @Override
-        public void b(e_2 paramCall, IOException paramIOException)
+        public void onFailure(Call paramCall, IOException paramIOException)
         {
             Log.d(logTag, "HTTP CALLBACK ERROR:" + paramIOException.getMessage());
             runOnUiThread(
@@ -349,24 +349,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         PermissionListener permissionListener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 loadDeviceInfo();
                 permissionGranted = true;
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 permissionGranted = false;
             }
         };
 
-        TedPermission.k( activity )
-                .d( permissionListener )
-                .f(getString(R.string.PermissionGuid))
-                .b(getString(R.string.PermissionGuid2))
-                .c(getString(R.string.PermissionButton))
-                .e(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_BOOT_COMPLETED)
-                .g();
+        TedPermission.with( activity )
+                .setPermissionListener( permissionListener )
+                .setRationaleTitle(getString(R.string.PermissionGuid))
+                .setRationaleMessage(getString(R.string.PermissionGuid2))
+                .setDeniedCloseButtonText(getString(R.string.PermissionButton))
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_BOOT_COMPLETED)
+                .check();
     }
 
 

@@ -24,11 +24,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.a.c.g_2;
-import c.a.a.a.c.h_2;
-import c.a.a.a.c.i;
-import c.a.a.a.c.j;
-import c.a.a.a.h.d_2;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.common.base.BaseActivity;
 import app.common.ble.BleConstants;
 import app.common.tasks.AppInitializer;
@@ -82,7 +82,7 @@ import org.xmlpull.v1.XmlSerializer;
  * posted through AppState.mainHandler.
  */
 public class PedometerActivity extends BaseActivity
-        implements View.OnClickListener, d_2 {
+        implements View.OnClickListener, OnChartValueSelectedListener {
 
     private static final String TAG = PedometerActivity.class.getSimpleName();
 
@@ -421,7 +421,7 @@ public class PedometerActivity extends BaseActivity
         progressDialog.show();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(styleTitle(getString(R.string.Pedometer_word)));
+            getSupportActionBar().setTitle(styleTitle(getString(R.string.Pedometer_word)));
         }
 
         long currentTime = System.currentTimeMillis();
@@ -458,48 +458,48 @@ public class PedometerActivity extends BaseActivity
         chart.setDrawBarShadow(false);
         chart.setDrawGridBackground(false);
         chart.setDrawValueAboveBar(true);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         // The first call finds no chart data and creates the data set. Later calls replace its
         // entries. The 24 zeros match the hourly slots.
         updateChart("0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0");
 
         DayAxisFormatter axisFormatter = new DayAxisFormatter();
-        i xAxis = chart.getXAxis();
-        xAxis.V(i.a_2.BOTTOM);
-        xAxis.J(false);
-        xAxis.F(Color.rgb(234, 234, 234));
-        xAxis.L(1.0f);
-        xAxis.N(10);
-        xAxis.i(11.0f);
-        xAxis.R(axisFormatter);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(Color.rgb(234, 234, 234));
+        xAxis.setGranularity(1.0f);
+        xAxis.setLabelCount(10);
+        xAxis.setTextSize(11.0f);
+        xAxis.setValueFormatter(axisFormatter);
 
-        j a = chart.getAxisLeft();
-        a.O(3, false);
-        a.K(true);
-        a.I(true);
-        a.J(true);
-        a.M(Color.rgb(234, 234, 234));
-        a.F(Color.rgb(234, 234, 234));
-        a.g0(j.b_2.OUTSIDE_CHART);
-        a.h0(15.0f);
-        a.H(0.0f);
-        a.G(9000.0f);
+        YAxis a = chart.getAxisLeft();
+        a.setLabelCount(3, false);
+        a.setDrawLabels(true);
+        a.setDrawAxisLine(true);
+        a.setDrawGridLines(true);
+        a.setGridColor(Color.rgb(234, 234, 234));
+        a.setAxisLineColor(Color.rgb(234, 234, 234));
+        a.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        a.setSpaceTop(15.0f);
+        a.setAxisMinimum(0.0f);
+        a.setAxisMaximum(9000.0f);
 
-        c.a.a.a.c.a_2 rightAxis = chart.getAxisRight();
-        rightAxis.J(false);
-        rightAxis.O(8, false);
-        rightAxis.K(false);
-        rightAxis.I(false);
+        com.github.mikephil.charting.components.AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setLabelCount(8, false);
+        rightAxis.setDrawLabels(false);
+        rightAxis.setDrawAxisLine(false);
 
-        c.a.a.a.c.e_2 l = chart.getLegend();
-        l.L(c.a.a.a.c.e_2.g_2.BOTTOM);
-        l.J(c.a.a.a.c.e_2.d_2.LEFT);
-        l.K(c.a.a.a.c.e_2.e_3.HORIZONTAL);
-        l.G(false);
-        l.I(c.a.a.a.c.e_2.c_2.SQUARE);
-        l.g(false);
+        com.github.mikephil.charting.components.Legend l = chart.getLegend();
+        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+        l.setEnabled(false);
 
-        h_2 markerView = new BarMarkerView(activity, axisFormatter);
+        MarkerView markerView = new BarMarkerView(activity, axisFormatter);
         markerView.setChartView(chart);
         chart.setMarker(markerView);
 
@@ -823,7 +823,7 @@ public class PedometerActivity extends BaseActivity
      * Bars are placed at x = 1 through the count of values.
      */
     private void updateChart(String data) {
-        chart.getAxisLeft().E();
+        chart.getAxisLeft().removeAllLimitLines();
 
         String[] tokens = data.split(",");
         int[] steps = new int[tokens.length];
@@ -831,37 +831,37 @@ public class PedometerActivity extends BaseActivity
             steps[i] = Integer.parseInt(tokens[i]);
         }
 
-        ArrayList<c.a.a.a.d.c_2> entries = new ArrayList<>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> entries = new ArrayList<>();
         for (int i = 0; i < steps.length; i++) {
-            entries.add(new c.a.a.a.d.c_2(i + 1, steps[i]));
+            entries.add(new com.github.mikephil.charting.data.BarEntry(i + 1, steps[i]));
         }
 
-        if (chart.getData() != null && ((c.a.a.a.d.a_2) chart.getData()).e() > 0) {
-            ((c.a.a.a.d.b_2) ((c.a.a.a.d.a_2) chart.getData()).d(0)).U(entries);
-            ((c.a.a.a.d.a_2) chart.getData()).r();
-            chart.t();
+        if (chart.getData() != null && ((com.github.mikephil.charting.data.BarData) chart.getData()).getDataSetCount() > 0) {
+            ((com.github.mikephil.charting.data.BarDataSet) ((com.github.mikephil.charting.data.BarData) chart.getData()).getDataSetByIndex(0)).setValues(entries);
+            ((com.github.mikephil.charting.data.BarData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
 
             // The limit line is drawn only for a positive rounded maximum, so an all-zero day
             // shows no line.
             if (getAxisMax(steps) > 0) {
                 String label = String.valueOf(getAxisMax(steps));
-                g_2 limitLine = new g_2(getAxisMax(steps), label);
-                limitLine.q(Color.rgb(30, 144, 255));
-                limitLine.r(1.0f);
-                limitLine.h(Color.BLACK);
-                limitLine.i(12.0f);
-                chart.getAxisLeft().j(limitLine);
+                LimitLine limitLine = new LimitLine(getAxisMax(steps), label);
+                limitLine.setLineColor(Color.rgb(30, 144, 255));
+                limitLine.setLineWidth(1.0f);
+                limitLine.setTextColor(Color.BLACK);
+                limitLine.setTextSize(12.0f);
+                chart.getAxisLeft().addLimitLine(limitLine);
             }
         } else {
-            c.a.a.a.d.b_2 dataSet = new c.a.a.a.d.b_2(entries, "");
-            dataSet.P(Color.rgb(255, 64, 129));
-            ArrayList<c.a.a.a.g.b.a_2> dataSets = new ArrayList<>();
+            com.github.mikephil.charting.data.BarDataSet dataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "");
+            dataSet.setColor(Color.rgb(255, 64, 129));
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(dataSet);
-            c.a.a.a.d.a_2 barData = new c.a.a.a.d.a_2(dataSets);
-            barData.s(false);
+            com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(dataSets);
+            barData.setDrawValues(false);
             chart.setData(barData);
         }
-        chart.f(500);
+        chart.animateY(500);
     }
 
     /**
@@ -1123,17 +1123,17 @@ public class PedometerActivity extends BaseActivity
      */
     @Override
     @SuppressLint("NewApi")
-    public void a(c.a.a.a.d.j entry, c.a.a.a.f.c_2 highlight) {
+    public void onValueSelected(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
         if (entry == null) {
             return;
         }
         RectF rect = markerBounds;
-        chart.R((c.a.a.a.d.c_2) entry, rect);
-        c.a.a.a.j.e_2.c(chart.D(entry, j.a_2.LEFT));
+        chart.getBarBounds((com.github.mikephil.charting.data.BarEntry) entry, rect);
+        com.github.mikephil.charting.utils.MPPointF.recycleInstance(chart.getPosition(entry, YAxis.AxisDependency.LEFT));
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
     }
 
     /**

@@ -30,10 +30,10 @@ import core.common.util.AppState;
 import core.common.util.Toaster;
 
 import com.dorravel.services.MainService;
-import com.kenumir.materialsettings.a_2;
-import com.kenumir.materialsettings.f.b_2;
-import com.kenumir.materialsettings.f.c_2;
-import com.kenumir.materialsettings.f.d_2;
+import com.kenumir.materialsettings.MaterialSettings;
+import com.kenumir.materialsettings.items.HeaderItem;
+import com.kenumir.materialsettings.items.CheckboxItem;
+import com.kenumir.materialsettings.items.TextItem;
 import com.mediatek.wearable.WearableManager;
 
 import java.util.Objects;
@@ -44,7 +44,7 @@ import java.util.UUID;
  * row, and otherwise the app, unit, legal and info rows appear. Connection broadcasts are handled
  * only between onResume and onPause.
  */
-public class SettingPreference extends a_2
+public class SettingPreference extends MaterialSettings
 {
     private static final String TAG = SettingPreference.class.getSimpleName();
     private SharedPreferences yardMeterPrefs;
@@ -298,7 +298,7 @@ public class SettingPreference extends a_2
     }
 
     @Override
-    public com.kenumir.materialsettings.g.b_2 f()
+    public com.kenumir.materialsettings.storage.StorageInterface initStorageInterface()
     {
         return null;
     }
@@ -394,8 +394,8 @@ public class SettingPreference extends a_2
 
         if (AppState.castingMode)
         {
-            b_2 cat1 = null;
-            d_2 key1 = null;
+            HeaderItem cat1 = null;
+            TextItem key1 = null;
 
             // handType 2 gives Left and 1 gives Right. Any other value adds no rows in casting
             // mode.
@@ -403,17 +403,17 @@ public class SettingPreference extends a_2
             {
                 case 2:
                     handSide = getString(R.string.Left_word);
-                    cat1 = new b_2(d());
-                    cat1.h(getString(R.string.Green_word));
-                    c(cat1);
+                    cat1 = new HeaderItem(getFragment());
+                    cat1.setTitle(getString(R.string.Green_word));
+                    addItem(cat1);
 
-                    key1 = new d_2(d(), "key3");
-                    key1.k(handSide);
-                    key1.j(getString(R.string.green_casting_wrod));
-                    key1.i(new d_2.b_2()
+                    key1 = new TextItem(getFragment(), "key3");
+                    key1.setTitle(handSide);
+                    key1.setSubtitle(getString(R.string.green_casting_wrod));
+                    key1.setOnclick(new TextItem.OnClickListener()
                     {
                         @Override
-                        public void a(d_2 item)
+                        public void onClick(TextItem item)
                         {
                             AppState.settingChangeRequested = true;
                             settingsChanged = true ;
@@ -435,22 +435,22 @@ public class SettingPreference extends a_2
                             }
                         }
                     });
-                    c(key1);
+                    addItem(key1);
                     break;
 
                 case 1:
                     handSide = getString(R.string.Right_word);
-                    cat1 = new b_2(d());
-                    cat1.h(getString(R.string.Green_word));
-                    c(cat1);
+                    cat1 = new HeaderItem(getFragment());
+                    cat1.setTitle(getString(R.string.Green_word));
+                    addItem(cat1);
 
-                    key1 = new d_2(d(), "key3");
-                    key1.k(handSide);
-                    key1.j(getString(R.string.green_casting_wrod));
-                    key1.i(new d_2.b_2()
+                    key1 = new TextItem(getFragment(), "key3");
+                    key1.setTitle(handSide);
+                    key1.setSubtitle(getString(R.string.green_casting_wrod));
+                    key1.setOnclick(new TextItem.OnClickListener()
                     {
                         @Override
-                        public void a(d_2 item)
+                        public void onClick(TextItem item)
                         {
                             AppState.settingChangeRequested = true;
                             settingsChanged = true ;
@@ -470,29 +470,29 @@ public class SettingPreference extends a_2
                             }
                         }
                     });
-                    c(key1);
+                    addItem(key1);
                     break;
             }
         }
         else
         {
-            b_2 cat1 = new b_2(d());
-            cat1.h(getString(R.string.APP_SETTINGS_word));
-            c(cat1);
+            HeaderItem cat1 = new HeaderItem(getFragment());
+            cat1.setTitle(getString(R.string.APP_SETTINGS_word));
+            addItem(cat1);
 
-            d_2 key1 = new d_2(d(), "key0");
-            key1.k(getString(R.string.Notifications_word));
-            key1.j(getString(R.string.Noti_details_word));
-            key1.i(new d_2.b_2()
+            TextItem key1 = new TextItem(getFragment(), "key0");
+            key1.setTitle(getString(R.string.Notifications_word));
+            key1.setSubtitle(getString(R.string.Noti_details_word));
+            key1.setOnclick(new TextItem.OnClickListener()
             {
                 @Override
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     Intent intent = new Intent(SettingPreference.this.activity, NotificationAppListActivity.class);
                     startActivity(intent);
                 }
             });
-            c(key1);
+            addItem(key1);
 
 
             // Auto update rows appear only while a device is reachable through either
@@ -511,7 +511,7 @@ public class SettingPreference extends a_2
                         // is why "voice" and "VOICE" are both listed.
                         if(deviceModel!=null)
                         {
-                            b_2 cat1 = null;
+                            HeaderItem cat1 = null;
                             switch (deviceModel)
                             {
                                 // Only these models offer the auto update option
@@ -524,19 +524,19 @@ public class SettingPreference extends a_2
                                 case "W11 Premium":
                                 case "VOICE3":
                                 case "VOICEX":
-                                    cat1 = new b_2(d());
-                                    cat1.h(getString(R.string.Auto_Update_word));
-                                    c(cat1);
+                                    cat1 = new HeaderItem(getFragment());
+                                    cat1.setTitle(getString(R.string.Auto_Update_word));
+                                    addItem(cat1);
 
 
-                                    com.kenumir.materialsettings.f.a_2 key1 = new c_2(d(), "auto_update_category");
-                                    key1.m(getString(R.string.Auto_Update_details_word));
-                                    key1.k(AppState.autoUpdate);
-                                    key1.l(new com.kenumir.materialsettings.f.a_2.b_2()
+                                    com.kenumir.materialsettings.items.CheckableItem key1 = new CheckboxItem(getFragment(), "auto_update_category");
+                                    key1.setTitle(getString(R.string.Auto_Update_details_word));
+                                    key1.setDefaultValue(AppState.autoUpdate);
+                                    key1.setOnCheckedChangeListener(new com.kenumir.materialsettings.items.CheckableItem.OnCheckedChangeListener()
                                     {
                                         @SuppressLint("ApplySharedPref")
                                         @Override
-                                        public void a(com.kenumir.materialsettings.f.a_2 category, boolean isChecked)
+                                        public void onCheckedChange(com.kenumir.materialsettings.items.CheckableItem category, boolean isChecked)
                                         {
                                             // false is stored explicitly rather than just removed.
                                             // AppState.autoUpdate is updated after the commit, so
@@ -557,7 +557,7 @@ public class SettingPreference extends a_2
                                             AppState.autoUpdate = isChecked;
                                         }
                                     });
-                                    c(key1);
+                                    addItem(key1);
 
                                     break;
                                 default:
@@ -570,92 +570,92 @@ public class SettingPreference extends a_2
 
             // These are the outer cat1 and key1. The Runnable above declares its own, which shadow
             // them.
-            cat1 = new b_2(d());
-            cat1.h(getString(R.string.Unit_word));
-            c(cat1);
+            cat1 = new HeaderItem(getFragment());
+            cat1.setTitle(getString(R.string.Unit_word));
+            addItem(cat1);
 
-            key1 = new d_2(d(), "key2");
-            key1.k(currentUnit);
-            key1.j(getString(R.string.distance_unit_wrod));
-            key1.i(new d_2.b_2()
+            key1 = new TextItem(getFragment(), "key2");
+            key1.setTitle(currentUnit);
+            key1.setSubtitle(getString(R.string.distance_unit_wrod));
+            key1.setOnclick(new TextItem.OnClickListener()
             {
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     showUnitDialog();
                 }
             });
-            c(key1);
+            addItem(key1);
 
-            cat1 = new b_2(d());
-            cat1.h(getString(R.string.Legal_word));
-            c(cat1);
+            cat1 = new HeaderItem(getFragment());
+            cat1.setTitle(getString(R.string.Legal_word));
+            addItem(cat1);
 
             // "key3" is also used by the casting-mode row. The branches are exclusive, so each
             // screen has only one row with this key.
-            key1 = new d_2(d(), "key3");
-            key1.k(getString(R.string.Privacy_Policy_word));
-            key1.i(new d_2.b_2()
+            key1 = new TextItem(getFragment(), "key3");
+            key1.setTitle(getString(R.string.Privacy_Policy_word));
+            key1.setOnclick(new TextItem.OnClickListener()
             {
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     Intent intent = new Intent(SettingPreference.this.activity, PrivacyPolicyActivity.class);
                     startActivity(intent);
                 }
             });
-            c(key1);
+            addItem(key1);
 
-            key1 = new d_2(d(), "key4");
-            key1.k(getString(R.string.EULA_word));
-            key1.i(new d_2.b_2()
+            key1 = new TextItem(getFragment(), "key4");
+            key1.setTitle(getString(R.string.EULA_word));
+            key1.setOnclick(new TextItem.OnClickListener()
             {
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     Intent intent = new Intent(SettingPreference.this.activity, EULAActivity.class);
                     startActivity(intent);
                 }
             });
-            c(key1);
+            addItem(key1);
 
-            key1 = new d_2(d(), "key5");
-            key1.k(getString(R.string.Open_Source_Libraries_word));
-            key1.i(new d_2.b_2()
+            key1 = new TextItem(getFragment(), "key5");
+            key1.setTitle(getString(R.string.Open_Source_Libraries_word));
+            key1.setOnclick(new TextItem.OnClickListener()
             {
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     Intent intent = new Intent(SettingPreference.this.activity, LegalActivity.class);
                     startActivity(intent);
                 }
             });
-            c(key1);
+            addItem(key1);
 
-            key1 = new d_2(d(), "key7");
-            key1.k(getString(R.string.Patent_word));
-            key1.i(new d_2.b_2()
+            key1 = new TextItem(getFragment(), "key7");
+            key1.setTitle(getString(R.string.Patent_word));
+            key1.setOnclick(new TextItem.OnClickListener()
             {
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     Intent intent = new Intent(SettingPreference.this.activity, PatentActivity.class);
                     startActivity(intent);
                 }
             });
-            c(key1);
+            addItem(key1);
 
-            cat1 = new b_2(d());
-            cat1.h(getString(R.string.App_Info_word));
-            c(cat1);
+            cat1 = new HeaderItem(getFragment());
+            cat1.setTitle(getString(R.string.App_Info_word));
+            addItem(cat1);
 
-            key1 = new d_2(d(), "key6");
-            key1.k(getString(R.string.Version_word));
-            key1.j(appVersion);
-            key1.i(new d_2.b_2()
+            key1 = new TextItem(getFragment(), "key6");
+            key1.setTitle(getString(R.string.Version_word));
+            key1.setSubtitle(appVersion);
+            key1.setOnclick(new TextItem.OnClickListener()
             {
-                public void a(d_2 item)
+                public void onClick(TextItem item)
                 {
                     Intent intent = new Intent(SettingPreference.this.activity, VersionActivity.class);
                     startActivity(intent);
                 }
             });
-            c(key1);
+            addItem(key1);
         }
     }
 

@@ -322,10 +322,10 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void showLogoutDialog() {
         AlertDialog.Builder logoutDialogBuilder = new AlertDialog.Builder(this.hostActivity);
-        logoutDialogBuilder.t(AppState.toSpannable(getString(R.string.settings_account)));
-        logoutDialogBuilder.i(AppState.toSpannable(getString(R.string.settings_logout)));
-        logoutDialogBuilder.d(true);
-        logoutDialogBuilder.p(AppState.toSpannable(getString(R.string.Ok_word)), new DialogInterface.OnClickListener() {
+        logoutDialogBuilder.setTitle(AppState.toSpannable(getString(R.string.settings_account)));
+        logoutDialogBuilder.setMessage(AppState.toSpannable(getString(R.string.settings_logout)));
+        logoutDialogBuilder.setCancelable(true);
+        logoutDialogBuilder.setPositiveButton(AppState.toSpannable(getString(R.string.Ok_word)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String statusMessage;
@@ -369,13 +369,13 @@ public class SettingsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        logoutDialogBuilder.k(AppState.toSpannable(getString(R.string.Cancel_word)), new DialogInterface.OnClickListener() {
+        logoutDialogBuilder.setNegativeButton(AppState.toSpannable(getString(R.string.Cancel_word)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        logoutDialogBuilder.a().show();
+        logoutDialogBuilder.create().show();
     }
 
     private void registerStatusReceiver() {
@@ -478,9 +478,9 @@ public class SettingsActivity extends AppCompatActivity {
         // the next opening.
         pendingHandIndex = handIndex;
         AlertDialog.Builder handDialogBuilder = new AlertDialog.Builder(hostActivity);
-        handDialogBuilder.d(true);
-        handDialogBuilder.t(AppState.toSpannable(getString(R.string.Green_word)));
-        handDialogBuilder.r(handOptions, this.handIndex, new DialogInterface.OnClickListener() {
+        handDialogBuilder.setCancelable(true);
+        handDialogBuilder.setTitle(AppState.toSpannable(getString(R.string.Green_word)));
+        handDialogBuilder.setSingleChoiceItems(handOptions, this.handIndex, new DialogInterface.OnClickListener() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onClick(DialogInterface dialog, int which) {
@@ -493,7 +493,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        handDialogBuilder.p(AppState.toSpannable(getString(R.string.Ok_word)), new DialogInterface.OnClickListener() {
+        handDialogBuilder.setPositiveButton(AppState.toSpannable(getString(R.string.Ok_word)), new DialogInterface.OnClickListener() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onClick(DialogInterface dialog, int which) {
@@ -549,7 +549,7 @@ public class SettingsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        handDialogBuilder.w();
+        handDialogBuilder.show();
     }
 
     private void showUnitDialog() {
@@ -560,9 +560,9 @@ public class SettingsActivity extends AppCompatActivity {
         };
         pendingUnitIndex = unitIndex;
         AlertDialog.Builder unitDialogBuilder = new AlertDialog.Builder(hostActivity);
-        unitDialogBuilder.d(true);
-        unitDialogBuilder.t(AppState.toSpannable(getString(R.string.Yard_Meter_word)));
-        unitDialogBuilder.r(unitOptions, unitIndex, new DialogInterface.OnClickListener() {
+        unitDialogBuilder.setCancelable(true);
+        unitDialogBuilder.setTitle(AppState.toSpannable(getString(R.string.Yard_Meter_word)));
+        unitDialogBuilder.setSingleChoiceItems(unitOptions, unitIndex, new DialogInterface.OnClickListener() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onClick(DialogInterface dialog, int which) {
@@ -575,7 +575,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
         });
-        unitDialogBuilder.p(AppState.toSpannable(getString(R.string.Ok_word)), new DialogInterface.OnClickListener() {
+        unitDialogBuilder.setPositiveButton(AppState.toSpannable(getString(R.string.Ok_word)), new DialogInterface.OnClickListener() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onClick(DialogInterface dialog, int which) {
@@ -603,7 +603,7 @@ public class SettingsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        unitDialogBuilder.w();
+        unitDialogBuilder.show();
     }
 
     /**

@@ -100,7 +100,7 @@ public class SignUpActivity extends AppCompatActivity {
         getSharedPreferences("LogIn_Setting", 0);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(AppState.formatTitle(getString(R.string.Sign_UP_word)));
+            getSupportActionBar().setTitle(AppState.formatTitle(getString(R.string.Sign_UP_word)));
         }  //뒤로가기 버튼
         LinearLayout back_button = findViewById(R.id.top_back);
 

@@ -56,7 +56,7 @@ public class VersionActivity extends BaseActivity {
         setContentView(R.layout.activity_version);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(AppState.formatTitle(getString(R.string.Version_word)));
+            getSupportActionBar().setTitle(AppState.formatTitle(getString(R.string.Version_word)));
         }  //뒤로가기 버튼
 
 

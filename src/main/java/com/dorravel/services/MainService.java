@@ -26,7 +26,7 @@ import android.widget.Toast;
 import common.core.util.AppContext;
 import common.core.util.AppState;
 import common.core.util.Toaster;
-import common.core.util.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 
 import com.dorravel.app.applist.AppManager;
 import com.dorravel.app.notification.AppList;

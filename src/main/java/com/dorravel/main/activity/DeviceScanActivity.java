@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.compat.app.ui.WearBaseActivity;
 
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import shared.core.app.common.DeviceState;
 import shared.core.app.common.GattUuids;
@@ -287,7 +287,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
                 setScanning(false);
                 // Overlay errors are only printed, so the guide text is still shown.
                 try {
-                    dismissOverlay.b();
+                    dismissOverlay.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +391,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
         // missing one shows its own toast, so two missing give two toasts.
         if(requestCode == 1130) {
             for(String permission : getRequiredPermissions()) {
-                boolean isPermission = PermissionCompat.check(activity, permission) == PackageManager.PERMISSION_GRANTED;
+                boolean isPermission = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
                 if(!isPermission) {
                     showToast(getString(R.string.Permission_is_required));
                 }
@@ -536,7 +536,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
             final DeviceViewHolder holder = new DeviceViewHolder(inflater.inflate(R.layout.listitem_device, null));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onItemClick(holder.j());
+                    onItemClick(holder.getAdapterPosition());
                 }
             });
             return holder;
@@ -550,7 +550,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
     public boolean checkPermissions() {
         boolean isGranted = true;
         for(String permission : getRequiredPermissions()) {
-            boolean isPermission = PermissionCompat.check(activity, permission) == PackageManager.PERMISSION_GRANTED;
+            boolean isPermission = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             if(!isPermission) {
                 isGranted = false;
                 ActivityCompat.requestPermissions(activity, wrapInArray(permission), 1130);

@@ -23,9 +23,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.support.wearable.activity.WearableActivity;
+
 import androidx.wear.widget.CircularProgressLayout;
 
-import b.g.d.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.common.ble.gatt.GattAttributes;
 import app.common.ble.state.DeviceState;
@@ -38,7 +40,7 @@ import com.mediatek.wearable.WearableManager;
 import java.util.List;
 import java.util.UUID;
 
-public class DorraVelActivity extends a.a.c.i.a_2 {
+public class DorraVelActivity extends WearableActivity {
     private static final String TAG = DorraVelActivity.class.getSimpleName();
     private ImageView findMeImage;
     private TextView deviceNameText;
@@ -111,7 +113,7 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
         Log.d(TAG, "onCreate");
         // This stays true until onDestroy.
         DeviceState.activityActive = true;
-        g();
+        setAmbientEnabled();
         setContentView(R.layout.activity_main);
         activity = this;
 
@@ -156,33 +158,33 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
         if (DeviceState.connected) {
             switch (DeviceState.deviceModel) {
                 case "V10":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_v10, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_v10, null));
                     break;
                 case "W10":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w10, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w10, null));
                     break;
                 case "W11":
                 case "W11 Premium":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w11, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w11, null));
                     break;
                 case "VOICE":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_voice_x_3, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_voice_x_3, null));
                     break;
             }
         } else {
             switch (DeviceState.deviceModel) {
                 case "V10":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_v10_d, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_v10_d, null));
                     break;
                 case "W10":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w10_d, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w10_d, null));
                     break;
                 case "W11":
                 case "W11 Premium":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w11_d, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w11_d, null));
                     break;
                 case "VOICE":
-                    findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_voice_x_3_d, null));
+                    findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_voice_x_3_d, null));
                     break;
             }
         }
@@ -291,12 +293,12 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
         });
         // Blue marks connecting. hideConnecting switches to black.
         progressView.setColorSchemeColors(Color.parseColor("#1E90FF"));
-        progressView.a();
+        progressView.startTimer();
     }
 
     public void hideConnecting() {
         progressView.setColorSchemeColors(Color.parseColor("#000000"));
-        progressView.b();
+        progressView.stopTimer();
     }
 
     /**
@@ -319,17 +321,17 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
                 notConnectedText.setVisibility(View.INVISIBLE);
                 switch (DeviceState.deviceModel) {
                     case "V10":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_v10, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_v10, null));
                         break;
                     case "W10":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w10, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w10, null));
                         break;
                     case "W11":
                     case "W11 Premium":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w11, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w11, null));
                         break;
                     case "VOICE":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_voice_x_3, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_voice_x_3, null));
                         break;
                 }
             } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
@@ -340,17 +342,17 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
                 hideConnecting();
                 switch (DeviceState.deviceModel) {
                     case "V10":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_v10_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_v10_d, null));
                         break;
                     case "W10":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w10_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w10_d, null));
                         break;
                     case "W11":
                     case "W11 Premium":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w11_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w11_d, null));
                         break;
                     case "VOICE":
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_voice_x_3_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_voice_x_3_d, null));
                 }
             } else if ("com.example.bluetooth.le.ACTION_GATT_RECONNECTING".equals(action)) {
                 // Reconnecting opens ReconnectingActivity and reissues the connect for the current
@@ -470,12 +472,12 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_v10, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_v10, null));
                     } else {
                         deviceNameText.setText("");
                         deviceNameText.setVisibility(View.INVISIBLE);
                         notConnectedText.setVisibility(View.VISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_v10_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_v10_d, null));
                     }
                 } else
                     return;
@@ -486,12 +488,12 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w10, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w10, null));
                     } else {
                         deviceNameText.setText("");
                         deviceNameText.setVisibility(View.INVISIBLE);
                         notConnectedText.setVisibility(View.VISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w10_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w10_d, null));
                     }
                 } else
                     return;
@@ -503,12 +505,12 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w11, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w11, null));
                     } else {
                         deviceNameText.setText("");
                         deviceNameText.setVisibility(View.INVISIBLE);
                         notConnectedText.setVisibility(View.VISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_w11_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_w11_d, null));
                     }
                 } else
                     return;
@@ -519,12 +521,12 @@ public class DorraVelActivity extends a.a.c.i.a_2 {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_voice_x_3, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_voice_x_3, null));
                     } else {
                         deviceNameText.setText("");
                         deviceNameText.setVisibility(View.INVISIBLE);
                         notConnectedText.setVisibility(View.VISIBLE);
-                        findMeImage.setImageDrawable(f_2.a(getResources(), R.drawable.ic_voice_x_3_d, null));
+                        findMeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_voice_x_3_d, null));
                     }
                 } else
                     return;
