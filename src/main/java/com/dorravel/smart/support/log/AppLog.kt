@@ -9,27 +9,27 @@ object AppLog {
     private const val TAG = "DorraVel"
 
     @JvmStatic
-    fun log(message: String) {
-        Log.d(TAG, message)
+    fun log(message: String?) {
+        Log.d(TAG, "$message")
     }
 
     @JvmStatic
-    fun log(tag: String, message: String) {
-        Log.d(tag, message)
+    fun log(tag: String, message: String?) {
+        Log.d(tag, "$message")
     }
 
     @JvmStatic
-    fun warn(tag: String, message: String) {
-        Log.w(tag, message)
+    fun warn(tag: String, message: String?) {
+        Log.w(tag, "$message")
     }
 
     @JvmStatic
-    fun error(message: String) {
-        Log.e(TAG, message)
+    fun error(message: String?) {
+        Log.e(TAG, "$message")
     }
 
     @JvmStatic
-    fun error(tag: String, message: String) {
-        Log.e(tag, message)
+    fun error(tag: String, message: String?) {
+        Log.e(tag, "$message")
     }
 }
