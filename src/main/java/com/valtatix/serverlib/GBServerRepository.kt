@@ -11,8 +11,8 @@ import com.valtatix.serverlib.source.response.gbsmart.StateElement
 import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
-import j7.a_2
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 class GBServerRepository(private val context: Context) : GBServer.Callback {
     private val broadcastSender = ServerStatusBroadcast(context)
@@ -105,7 +105,7 @@ class GBServerRepository(private val context: Context) : GBServer.Callback {
         }
     }
     fun requestNearbyCcSearch() {
-        a_2.a.a("requestNearbyCcSearch")
+        Timber.d("requestNearbyCcSearch")
         // As in the auto-update request, a null or failed location sends nothing.
         fusedLocationClient.lastLocation.addOnSuccessListener {
             if (it != null) {
@@ -114,7 +114,7 @@ class GBServerRepository(private val context: Context) : GBServer.Callback {
         }
     }
     fun setAutoUpdateAllowed(isAllowed: Boolean) {
-        server.setAutoUpdateAllowed(isAllowed)
+        server.isAutoUpdateAllowed = isAllowed
     }
 
     /**
@@ -156,6 +156,10 @@ class GBServerRepository(private val context: Context) : GBServer.Callback {
     }
 
     var isConnectedGatt = false
+    override fun onResponseLatestAppVersion(latestVersion: String?) {
+        callbacks.forEach { it.onResponseLatestAppVersion(latestVersion) }
+    }
+
     override fun onConnectionRefused() {
         callbacks.forEach { it.onConnectionRefused() }
     }

@@ -2,15 +2,17 @@ package com.valtatix.serverlib;
 
 import android.content.Context;
 
-import y5.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds GBServerRepository from a Context provider. Nothing is cached.
  */
-public final class GBServerRepository_Factory implements a_2 {
-    private final a_2<Context> contextProvider;
+public final class GBServerRepository_Factory implements Factory<GBServerRepository> {
+    private final Provider<Context> contextProvider;
 
-    public GBServerRepository_Factory(a_2<Context> contextProvider) {
+    public GBServerRepository_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -19,7 +21,7 @@ public final class GBServerRepository_Factory implements a_2 {
         return newInstance(contextProvider.get());
     }
 
-    public static GBServerRepository_Factory create(a_2<Context> contextProvider) {
+    public static GBServerRepository_Factory create(Provider<Context> contextProvider) {
         return new GBServerRepository_Factory(contextProvider);
     }
 

@@ -6,9 +6,9 @@ import androidx.lifecycle.asLiveData
 import com.valtatix.serverlib.source.onecaddie.OCServer
 import com.valtatix.serverlib.source.response.onecaddie.PurchaseStatus
 import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
-import j7.a_2
 import java.util.LinkedHashSet
 import kotlin.coroutines.CoroutineContext
+import timber.log.Timber
 
 /**
  * Wraps OCServer and passes each OCServer callback on to every registered Callback, in
@@ -79,7 +79,7 @@ class OCServerRepository(
     }
 
     fun getSignedInUserId(): String {
-        return dataStore.getSignedInUserId()
+        return dataStore.signedInUserId
     }
 
     /**
@@ -87,7 +87,7 @@ class OCServerRepository(
      * observers.
      */
     fun getSignedInUserIdLiveData(context: CoroutineContext): LiveData<String> {
-        return dataStore.getSignedInUserIdFlow().asLiveData(context)
+        return dataStore.signedInUserIdFlow.asLiveData(context)
     }
 
     fun requestOneCaddiePurchaseStatus() {
@@ -99,7 +99,7 @@ class OCServerRepository(
         message: String,
         purchaseStatusList: List<PurchaseStatus>
     ) {
-        a_2.a.a("onResponseOnecaddiePurchaseStatus\n")
+        Timber.d("onResponseOnecaddiePurchaseStatus\n")
         for (callback in callbacks) {
             callback.onResponseOnecaddiePurchaseStatus(isSuccess, message, purchaseStatusList)
         }

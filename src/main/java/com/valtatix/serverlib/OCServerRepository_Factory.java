@@ -2,15 +2,17 @@ package com.valtatix.serverlib;
 
 import android.content.Context;
 
-import y5.a_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Builds OCServerRepository from a Context provider. Nothing is cached.
  */
-public final class OCServerRepository_Factory implements a_2 {
-    private final a_2<Context> contextProvider;
+public final class OCServerRepository_Factory implements Factory<OCServerRepository> {
+    private final Provider<Context> contextProvider;
 
-    public OCServerRepository_Factory(a_2<Context> contextProvider) {
+    public OCServerRepository_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -19,7 +21,7 @@ public final class OCServerRepository_Factory implements a_2 {
         return newInstance(contextProvider.get());
     }
 
-    public static OCServerRepository_Factory create(a_2<Context> contextProvider) {
+    public static OCServerRepository_Factory create(Provider<Context> contextProvider) {
         return new OCServerRepository_Factory(contextProvider);
     }
 

@@ -2,11 +2,13 @@ package com.valtatix.serverlib.source.gbsmart
 
 import android.content.Context
 import android.net.Uri
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.valtatix.serverlib.source.response.volley.FileRequest
 import com.valtatix.serverlib.source.response.volley.FileResponse
 import com.valtatix.serverlib.support.network.VolleySingleton
 import com.valtatix.serverlib.support.tool.NetworkConnectionCheck
-import j7.a_2
+import timber.log.Timber
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -15,14 +17,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import m2.q_2
-import m2.v
 
 /**
  * Downloads one file at a time. Requests wait in requestQueue, and only the head is handed to
  * Volley. Every response or error removes the head and then starts the next request.
  */
-class FileServer(private val context: Context, var isAutoUpdateAllowed: Boolean = false) : q_2.a_2, q_2.b_2<FileResponse> {
+class FileServer(private val context: Context, var isAutoUpdateAllowed: Boolean = false) : Response.ErrorListener, Response.Listener<FileResponse> {
 
     private val volley: VolleySingleton by lazy {
         VolleySingleton.getInstance(context)
@@ -60,14 +60,14 @@ class FileServer(private val context: Context, var isAutoUpdateAllowed: Boolean 
         fun onResponseLatestAppVersion(latestAppVersion: String?) {}
     }
 
-    override fun onErrorResponse(error: v?) {
-        a_2.a.a("error ${error?.message}")
+    override fun onErrorResponse(error: VolleyError?) {
+        Timber.d("error ${error?.message}")
         // Stays empty when the error carries no network response.
         var statusCode = ""
-        error?.e?.let {
-            statusCode = it.a.toString()
-            a_2.a.a("statusCode ${it.a}")
-            a_2.a.a("networkTimeMs ${it.f}")
+        error?.networkResponse?.let {
+            statusCode = it.statusCode.toString()
+            Timber.d("statusCode ${it.statusCode}")
+            Timber.d("networkTimeMs ${it.networkTimeMs}")
         }
         // Listeners are told only while a request is still queued.
         if (requestQueue.size > 0) {
@@ -81,7 +81,7 @@ class FileServer(private val context: Context, var isAutoUpdateAllowed: Boolean 
     }
 
     override fun onResponse(response: FileResponse) {
-        a_2.a.a("onResponse")
+        Timber.d("onResponse")
         if (response.downloadPath.isEmpty()) {
             for (callback in callbacks) {
                 callback.onWriteFileError()
@@ -134,10 +134,10 @@ class FileServer(private val context: Context, var isAutoUpdateAllowed: Boolean 
                 delay(1000)
                 // On the fifth consecutive offline check, about five seconds, the attempt stops.
                 if (disconnectionRetry.addAndGet(1) < 5) {
-                    a_2.a.a("Request Retry")
+                    Timber.d("Request Retry")
                     addToVolleyQueue()
                 } else {
-                    a_2.a.a("Request Failed ${requestQueue.size}")
+                    Timber.d("Request Failed ${requestQueue.size}")
                     disconnectionRetry.set(0)
                     // Every pending request is discarded, not only the head.
                     requestQueue.clear()

@@ -23,7 +23,7 @@ import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.network.VolleySingleton
 import com.valtatix.serverlib.support.tool.Encryption
 import com.valtatix.serverlib.support.tool.NetworkConnectionCheck
-import logging.AppLog
+import com.dorravel.smart.support.log.AppLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -86,7 +86,7 @@ class GBServer(
         fun onConnectionRefused() {}
         fun onErrorResponse(statusCode: String?) {}
     }
-    var callbacks: Set<Callback> = mutableSetOf()
+    var callbacks: MutableSet<Callback> = mutableSetOf()
     private val volley by lazy { VolleySingleton.getInstance(context) }
     private val requestQueue = ConcurrentLinkedQueue<GBSmartRequest>()
     private val connectionCheck = NetworkConnectionCheck(context)
@@ -120,14 +120,14 @@ class GBServer(
     //
     // #####################################################
     private fun addRequestQueue(type: GBSmartRequest.RequestType, url: String) {
-        val request = GBSmartRequest(type, url, this, this)
+        val request = GBSmartRequest(type, url, this, this, 6000, 5)
         val peekData = requestQueue.peek()
         if (peekData == null || peekData.requestType != type && peekData.requestUrl != url) {
             requestQueue.offer(request)
         }
         if (isProcessing.compareAndSet(false, true)) {
             // The query carries credentials, so only the endpoint is logged
-            AppLog.print("URL : ${url.substringBefore('?')}")
+            AppLog.log("URL : ${url.substringBefore('?')}")
             addToVolleyQueue()
         }
     }
@@ -148,10 +148,10 @@ class GBServer(
                 delay(1000)
                 val retryCount = disconnectionRetry.addAndGet(1)
                 if (retryCount < 5) {
-                    AppLog.print("Request Retry")
+                    AppLog.log("Request Retry")
                     addToVolleyQueue()
                 } else {
-                    AppLog.print("Request Failed ${requestQueue.size}")
+                    AppLog.log("Request Failed ${requestQueue.size}")
                     disconnectionRetry.set(0)
                     requestQueue.clear()
                     isProcessing.set(false)
@@ -166,10 +166,10 @@ class GBServer(
     override fun onErrorResponse(error: VolleyError?) {
         requestQueue.poll()
         addToVolleyQueue()
-        AppLog.print("error ${error?.message}")
+        AppLog.log("error ${error?.message}")
         val statusCode = error?.networkResponse?.let {
-            AppLog.print("statusCode ${it.statusCode}")
-            AppLog.print("networkTimeMs ${it.networkTimeMs}")
+            AppLog.log("statusCode ${it.statusCode}")
+            AppLog.log("networkTimeMs ${it.networkTimeMs}")
             it.statusCode.toString()
         } ?: ""
         callbacks.forEach { callback ->
@@ -178,7 +178,7 @@ class GBServer(
     }
 
     override fun onResponse(response: GBSmartResponse) {
-        AppLog.print("onResponse")
+        AppLog.log("onResponse")
         requestQueue.poll()
         addToVolleyQueue()
 
@@ -274,7 +274,7 @@ class GBServer(
                 }
             }
             is LatestAppVersionResponse -> {
-                AppLog.print("GB Smart Version ${documentData.version}")
+                AppLog.log("GB Smart Version ${documentData.version}")
                 callbacks.forEach { callback ->
                     callback.onResponseLatestAppVersion(documentData.version)
                 }
@@ -323,6 +323,7 @@ class GBServer(
             callbacks.forEach { callback ->
                 callback.onResponseLoginResult(9999, "", "", "", "", 0, "")
             }
+            return
         }
 
         val urlUserAuth = Uri.parse(URL_USER_AUTH)

@@ -20,7 +20,7 @@ import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.network.VolleySingleton
 import com.valtatix.serverlib.support.tool.Encryption
 import com.valtatix.serverlib.support.tool.NetworkConnectionCheck
-import j7.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -84,7 +84,7 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
         fun onResponseOnecaddiePurchaseStatus(result : Boolean, message : String, purchaseStatusList : List<PurchaseStatus>) {}
     }
 
-    var callbacks: Set<Callback> = LinkedHashSet()
+    var callbacks: MutableSet<Callback> = LinkedHashSet()
 
     private val volley: VolleySingleton by lazy {
         VolleySingleton.getInstance(context)
@@ -113,8 +113,8 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
     }
 
     private fun addRequestQueue(type: OneCaddieRequest.RequestType, url: String) {
-        val oneCaddieRequest = OneCaddieRequest(type, url, this, this)
-        a_2.a.a("isProcessing : ${isProcessing.get()}")
+        val oneCaddieRequest = OneCaddieRequest(type, url, this, this, 6000, 5)
+        Timber.d("isProcessing : ${isProcessing.get()}")
         val lastQueue = requestQueue.peek()
         // 큐의 맨 앞 요청과 종류나 URL이 같으면 추가하지 않음
         if (!(lastQueue!=null && (lastQueue.requestType == type || lastQueue.requestUrl == url))) {
@@ -123,13 +123,13 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
 
         if (isProcessing.compareAndSet(false, true)) {
             // 쿼리에 계정 정보가 담기므로 쿼리 없이 기록함
-            a_2.a.a("URL : ${url.substringBefore('?')}")
+            Timber.d("URL : ${url.substringBefore('?')}")
             addToVolleyQueue()
         }
     }
 
     private fun addToVolleyQueue() {
-        a_2.a.a("addToVolleyQueue")
+        Timber.d("addToVolleyQueue")
         if (connectionCheck.status.value) {
             disconnectionRetry.set(0)
 
@@ -141,7 +141,7 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
             }
         } else {
             if (disconnectionRetry.addAndGet(1) < 5) {
-                a_2.a.a("Request Retry")
+                Timber.d("Request Retry")
                 // 1초 딜레이 후 다시 시도
                 CoroutineScope(Dispatchers.Default).launch {
                     delay(1000)
@@ -149,7 +149,7 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
                 }
             } else {
                 disconnectionRetry.set(0)
-                a_2.a.a("Request Failed ${requestQueue.size}")
+                Timber.d("Request Failed ${requestQueue.size}")
                 requestQueue.clear()
                 isProcessing.set(false)
                 callbacks.forEach { it.onTimeoutError() }
@@ -209,7 +209,7 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
     }
 
     override fun onResponse(response: OneCaddieResponse) {
-        a_2.a.a("onResponse")
+        Timber.d("onResponse")
         requestQueue.poll()
         addToVolleyQueue()
 

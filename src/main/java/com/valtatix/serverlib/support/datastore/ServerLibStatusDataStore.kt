@@ -2,7 +2,7 @@ package com.valtatix.serverlib.support.datastore
 
 import android.content.Context
 import com.valtatix.serverlib.support.tool.KeyStoreTool
-import j7.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -81,8 +81,8 @@ class ServerLibStatusDataStore(val context: Context) {
                 if (value.startsWith("0x")) {
                     val pairEncrypt = keyStoreTool.encrypt("KEYSTORE_KEY", value)
 
-                    a_2.a.a("pairEncrypt.first " + pairEncrypt.first)
-                    a_2.a.a("pairEncrypt.second " + pairEncrypt.second)
+                    Timber.d("pairEncrypt.first " + pairEncrypt.first)
+                    Timber.d("pairEncrypt.second " + pairEncrypt.second)
 
                     field = pairEncrypt.second
                     CoroutineScope(Dispatchers.Default).launch {
@@ -102,8 +102,8 @@ class ServerLibStatusDataStore(val context: Context) {
             // Decrypts the stored value when an IV is available; anything not 66 chars long is treated as empty.
             var returnValue = field
 
-            a_2.a.a("encryptedSignedInUserPw " + field)
-            a_2.a.a("keystoreEncryptIv output " + keystoreEncryptIv)
+            Timber.d("encryptedSignedInUserPw " + field)
+            Timber.d("keystoreEncryptIv output " + keystoreEncryptIv)
 
             // A value still starting with "0x", or one with no IV, is returned as-is and then
             // length-checked.
@@ -136,7 +136,7 @@ class ServerLibStatusDataStore(val context: Context) {
 
     private var keystoreEncryptIv = ""
         set(value) {
-            a_2.a.a("keystoreEncryptIv input " + value)
+            Timber.d("keystoreEncryptIv input " + value)
             field = value
             CoroutineScope(Dispatchers.Default).launch { saveKeystoreEncryptIv(value) }
         }

@@ -4,6 +4,9 @@ import com.dorravel.serverlib.datastore.ServerLibStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
+/**
+ * Each collect re-collects upstream and emits every status's user id in order, repeats included.
+ */
 class SignedInUserIdFlow(private val unsafeTransform: Flow<ServerLibStatus>): Flow<String> {
 
     override suspend fun collect(collector: FlowCollector<String>) {

@@ -3,6 +3,7 @@ package com.valtatix.serverlib.source.response.volley;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.valtatix.serverlib.support.network.ServerAddress;
 
 /**
  * GET request with the caller's time-out and retry count. The queues of GBServer, OCServer and
@@ -19,5 +20,13 @@ public abstract class BaseRequest<T> extends Request<T> {
 
     public final String getRequestUrl() {
         return this.requestUrl;
+    }
+
+    /**
+     * The address actually fetched: the URL under ServerAddress.base when that is set.
+     */
+    @Override
+    public String getUrl() {
+        return ServerAddress.of(super.getUrl());
     }
 }

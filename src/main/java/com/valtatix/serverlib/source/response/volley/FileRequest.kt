@@ -1,13 +1,13 @@
 package com.valtatix.serverlib.source.response.volley
 
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
+import com.android.volley.toolbox.HttpHeaderParser
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m2.NetworkResponse
-import m2.Response
-import n2.HttpHeaderParser
 
 class FileRequest(
     val requestType: RequestType,
