@@ -242,7 +242,7 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
             }
 
             is OneCaddiePurchaseStatusResponse -> {
-                callbacks.forEach { it.onResponseOnecaddiePurchaseStatus(responseObject.result == "OK", responseObject.message ?: "", responseObject.list.purchaseStatusList) }
+                callbacks.forEach { it.onResponseOnecaddiePurchaseStatus(responseObject.result == "OK", responseObject.message ?: "", responseObject.list?.purchaseStatusList ?: emptyList()) }
             }
         }
     }

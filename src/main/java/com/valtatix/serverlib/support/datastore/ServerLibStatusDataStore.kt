@@ -85,10 +85,10 @@ class ServerLibStatusDataStore(val context: Context) {
                     Timber.d("pairEncrypt.second " + pairEncrypt.second)
 
                     field = pairEncrypt.second
+                    // The IV is assigned with the ciphertext, so a read right after this set can
+                    // decrypt it.
+                    keystoreEncryptIv = pairEncrypt.first
                     CoroutineScope(Dispatchers.Default).launch {
-                        // The IV is assigned inside the coroutine, after the setter has returned
-                        // and after the field already holds the new ciphertext.
-                        keystoreEncryptIv = pairEncrypt.first
                         saveEncryptedSignedInUserPw(pairEncrypt.second)
                     }
                 } else {
