@@ -2,23 +2,23 @@ package app.course.ui;
 
 import android.os.Handler;
 
-import androidx.appcompat.widget.i1_2;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.courses.list.CourseDistanceAdapter;
-import app.device.DeviceListFragment;
 import app.ui.list.DeviceAdapter;
 import app.ui3.FindMeFragment;
 import app.fragments.FindMyGbFragment;
-import app.log.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.intro.IntroActivity;
 import com.dorravel.smart.activity.login.LoginActivity;
 import com.dorravel.smart.activity.main.MainActivity;
 import com.dorravel.smart.viewmodel.CCListViewModel;
+import com.dorravel.smart.viewmodel.MainViewModel;
 import com.valtatix.devicelib.core.device.WearableDevice;
 import kotlin.jvm.internal.Intrinsics;
-import ui.hilt.MainFragment;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public final class CaseDispatchObserver implements Observer {
         // FindMyGbFragment branch.
         switch (this.caseIndex) {
             case 0: {
-                androidx.recyclerview.widget.v adapter = (CourseDistanceAdapter)this.target;
+                ListAdapter adapter = (CourseDistanceAdapter)this.target;
 
                 List list = (List)obj;
                 int defaultIndex = CourseNearbyFragment.DEFAULT_INDEX;
@@ -42,7 +42,7 @@ public final class CaseDispatchObserver implements Observer {
 
                 // A null list is ignored, and the adapter keeps its current items.
                 if (list != null) {
-                    adapter.m(list);
+                    adapter.submitList(list);
                 }
 
                 return;
@@ -98,15 +98,15 @@ public final class CaseDispatchObserver implements Observer {
             }
 
             case 3: {
-                androidx.recyclerview.widget.v vApp = (DeviceAdapter)this.target;
+                ListAdapter vApp = (DeviceAdapter)this.target;
 
                 List list = (List)obj;
-                int defaultIndex = DeviceListFragment.DEFAULT_INDEX;
+                int defaultIndex = app.scan.FindMyGbFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(vApp, "$adapter");
 
                 // The same null rule as case 0 applies: a null list leaves the adapter unchanged.
                 if (list != null) {
-                    vApp.m(list);
+                    vApp.submitList(list);
                 }
 
                 return;
@@ -126,7 +126,7 @@ public final class CaseDispatchObserver implements Observer {
                     Handler handler = activity.handler;
 
                     if (handler != null) {
-                        handler.postDelayed(new i1_2(3, activity), 2000L);
+                        handler.postDelayed(activity::startNextActivity, 2000L);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("handler");
                         throw null;
@@ -138,16 +138,15 @@ public final class CaseDispatchObserver implements Observer {
             }
 
             default: {
-                MainFragment gbFragment = (FindMyGbFragment)this.target;
+                FindMyGbFragment gbFragment = (FindMyGbFragment)this.target;
 
                 WearableDevice wearableDevice = (WearableDevice)obj;
-                int defaultArg = FindMyGbFragment.DEFAULT_ARG;
                 Intrinsics.checkNotNullParameter(gbFragment, "this$0");
 
                 // A null device is skipped, so the view model keeps the device it already has.
                 if (wearableDevice != null) {
-                    AppLog.logger.d("currentDevice changed!");
-                    gbFragment.getViewModel().setDevice(wearableDevice);
+                    AppLog.log("currentDevice changed!");
+                    new ViewModelProvider(gbFragment.requireActivity()).get(MainViewModel.class).attachDevice(wearableDevice);
                 }
                 return;
             }

@@ -1,6 +1,6 @@
 package app.course.ui;
 
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravel.smart.viewmodel.CCListViewModel;
 import com.valtatix.serverlib.source.response.gbsmart.CCElement;
 import kotlin.Unit;
@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * Confirm callback. It prepares the element for download, then closes the captured dialog, not the
  * argument, which is only null-checked.
  */
-public final class ConfirmElementAction extends Lambda implements Function1 {
+public final class ConfirmElementAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "<anonymous parameter 0>");
+    public final Unit invoke(MaterialDialog obj) {
+        Intrinsics.checkNotNullParameter(obj, "<anonymous parameter 0>");
 
         CourseSearchFragment ccSearch = this.fragment;
         int initial = CourseSearchFragment.INITIAL_FLAG;
@@ -29,14 +29,14 @@ public final class ConfirmElementAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public ConfirmElementAction(CourseSearchFragment ccSearch, CCElement cCElement, AlertDialogBuilder alertDialogBuilder) {
+    public ConfirmElementAction(CourseSearchFragment ccSearch, CCElement cCElement, MaterialDialog alertDialogBuilder) {
         super(1);
         this.fragment = ccSearch;
         this.element = cCElement;
         this.dialog = alertDialogBuilder;
     }
 
-    public final AlertDialogBuilder dialog;
+    public final MaterialDialog dialog;
     public final CCElement element;
     public final CourseSearchFragment fragment;
 }

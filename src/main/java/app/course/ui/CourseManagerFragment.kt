@@ -57,12 +57,12 @@ class CourseManagerFragment : HiltFragmentBase()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        // Sets this screen's toolbar title, clears both description texts and hides the back
-        // button.
-        viewModel.toolBarOwnerLiveData.postValue(getString(R.string.Course_Manager_word))
-        viewModel.toolBarDescriptionLiveData.postValue("")
-        viewModel.toolBarDescriptionLiveDataBySpen.postValue("")
-        viewModel.toolBarIntroduceBackButtonLiveData.postValue(false)
+        // Sets this screen's toolbar title, clears both status texts and hides the progress
+        // spinner.
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
 
         getBinding().courseTabLayout.isSmoothScrollingEnabled = false
         getBinding().courseListContentPager.adapter = CoursePagerAdapter(this)

@@ -8,49 +8,50 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.courses.list.CourseDistanceAdapter
-import app.dialog.AlertDialogBuilder
-import app.dialog.setBackground
-import app.dialog.view
-import app.ui.DownloadStateObserver
+import app.ui2.ObserverCallback
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.dorravel.main.R
 import com.dorravel.main.databinding.SubFragmentCourseNearbyBinding
 import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.CCListViewModel
-import com.dorravel.smart.support.ui.RecyclerItemDecoration
+import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 
 /**
  * Lists nearby courses. Tapping one opens a confirm dialog whose Download button starts that
  * course's download.
  */
-class CourseNearbyFragment : BaseCourseListFragment() {
+class CourseNearbyFragment : HiltFragmentBase2() {
     /**
      * Scoped to the parent fragment, so nearbyCcs is shared with other children of the same
      * parent.
      */
-    private val ccListViewModel: CCListViewModel by viewModels({ requireParentFragment() })
-    private var confirmDialog: AlertDialogBuilder? = null
+    @JvmField val viewModel7 = viewModels<CCListViewModel>({ requireParentFragment() })
+    private val ccListViewModel: CCListViewModel get() = viewModel7.value
+    var confirmDialog: MaterialDialog? = null
 
     val binding: SubFragmentCourseNearbyBinding
-        get() = viewBinding as SubFragmentCourseNearbyBinding
+        get() = super.binding as SubFragmentCourseNearbyBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewBinding = SubFragmentCourseNearbyBinding.inflate(inflater, container, false)
+        super.binding = SubFragmentCourseNearbyBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onStart() {
         super.onStart()
         // The nearby search runs again on every start, not only on first creation.
-        ccListViewModel.repository.requestNearbyCcSearch()
+        ccListViewModel.serverRepository.requestNearbyCcSearch()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.title.postValue(getString(R.string.Course_Manager_word))
-        viewModel.keyword.postValue("")
-        viewModel.subtitle.postValue("")
-        viewModel.isLoading.postValue(false)
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
 
         binding.courseListView.addItemDecoration(RecyclerItemDecoration())
 
@@ -58,9 +59,9 @@ class CourseNearbyFragment : BaseCourseListFragment() {
         binding.courseListView.itemAnimator = null
 
         val adaptor = CourseDistanceAdapter { item ->
-            confirmDialog = AlertDialogBuilder(requireContext()).also { dialog ->
-                dialog.setBackground(R.layout.dialog_confirm_update)
-                dialog.view.run {
+            confirmDialog = MaterialDialog(requireContext()).also { dialog ->
+                dialog.customView(R.layout.dialog_confirm_update)
+                dialog.getCustomView().run {
                     findViewById<TextView>(R.id.titleView).text = item.name
                     findViewById<TextView>(R.id.updateNecessityView).apply {
                         // A blank update date or updateYN "N" reads as an update being available;
@@ -88,18 +89,22 @@ class CourseNearbyFragment : BaseCourseListFragment() {
                     findViewById<TextView>(R.id.updateWarningView).text =
                         getString(R.string.Check_Wi_Fi_word)
                 }
-                dialog.setPositiveButton(R.string.Download_word, DownloadClickListener(this@CourseNearbyFragment, item))
-                dialog.setNegativeButton(R.string.Cancel_word) {}
+                dialog.positiveButton(R.string.Download_word, click = SelectElementAction(this@CourseNearbyFragment, item))
+                dialog.negativeButton(R.string.Cancel_word)
                 dialog.show()
             }
         }
 
         binding.courseListView.adapter = adaptor
 
-        ccListViewModel.nearbyCcs.observe(viewLifecycleOwner, CourseListObserver(0, adaptor))
+        ccListViewModel.nearbyCcs.observe(viewLifecycleOwner, CaseDispatchObserver(0, adaptor))
         // Observed with the view lifecycle, so download results stop arriving once the view is
         // destroyed.
-        viewModel.downloadState.observe(viewLifecycleOwner, DownloadStateObserver(1, this))
-        viewModel.downloadFinished.observe(viewLifecycleOwner, DownloadResultObserver(1, this))
+        getViewModel().connectionState.observe(viewLifecycleOwner, ObserverCallback(1, this))
+        getViewModel().writeCompleted.observe(viewLifecycleOwner, DispatchingObserver(1, this))
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
     }
 }

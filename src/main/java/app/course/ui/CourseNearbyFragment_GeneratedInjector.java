@@ -1,9 +1,14 @@
 package app.course.ui;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * HiltFragmentBase2.inject() casts get2() to this type and calls injectFragment at most once per
- * fragment.
+ * Fragment-component entry point that injects CourseNearbyFragment; HiltFragmentBase2.inject() calls it at most once
+ * per fragment.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface CourseNearbyFragment_GeneratedInjector {
-    void injectFragment();
+    void injectFragment(CourseNearbyFragment fragment);
 }

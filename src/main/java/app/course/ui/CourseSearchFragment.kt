@@ -16,10 +16,10 @@ import com.dorravel.main.databinding.SubFragmentCourseSearchBinding
 import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.CCListViewModel
 import com.valtatix.serverlib.source.response.gbsmart.CCElement
-import dialog.AlertDialogBuilder
-import decoration.RecyclerItemDecoration
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 import java.util.Locale
 
 class CourseSearchFragment : HiltFragmentBase3() {
@@ -29,10 +29,14 @@ class CourseSearchFragment : HiltFragmentBase3() {
     lateinit var countryCode: String
     lateinit var stateCode: String
 
-    private var confirmDialog: AlertDialogBuilder? = null
+    @JvmField var confirmDialog: MaterialDialog? = null
 
     private val searchBinding: SubFragmentCourseSearchBinding
         get() = binding as SubFragmentCourseSearchBinding
+
+    fun getViewModel3(): CCListViewModel = viewModel
+
+    fun getBinding(): SubFragmentCourseSearchBinding = searchBinding
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -86,19 +90,19 @@ class CourseSearchFragment : HiltFragmentBase3() {
         }
 
         // The shared search state is reset every time this view is created.
-        vm.appBarTitle.postValue(getString(R.string.Course_Manager_word))
-        vm.searchKeyword.postValue("")
-        vm.filterWords.postValue("")
-        vm.searchResetRequired.postValue(false)
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
 
         searchBinding.courseListView.addItemDecoration(RecyclerItemDecoration())
         searchBinding.courseListView.layoutManager = LinearLayoutManagerWrapper(requireContext())
         searchBinding.courseListView.itemAnimator = null
 
         val adapter = CourseSearchAdapter(requireContext()) {
-            AlertDialogBuilder(requireContext()).apply {
-                setContentLayout(R.layout.dialog_confirm_update)
-                val view = contentView
+            MaterialDialog(requireContext()).apply {
+                customView(R.layout.dialog_confirm_update)
+                val view = getCustomView()
                 view.findViewById<TextView>(R.id.titleView).text = it.name
                 view.findViewById<TextView>(R.id.updateNecessityView).also { necessityView ->
                     it.updateDate.let { date ->
@@ -132,29 +136,10 @@ class CourseSearchFragment : HiltFragmentBase3() {
                 view.findViewById<TextView>(R.id.updateWarningView).text =
                     getString(R.string.Check_Wi_Fi_word)
 
-                // runBlocking holds the main thread until the launched body finishes, so the view
-                // model values are set and the dialog is dismissed before the click handler
-                // returns.
-                positiveButton(R.string.Download_word) { dialog, _ ->
-                    runBlocking {
-                        launch {
-                            // Both URLs must be non-blank to start a download. Otherwise only a
-                            // toast is shown.
-                            if (it.chartEndURL.isBlank() or it.downloadURL.isBlank()) {
-                                shortToast(it.name + "\n" + getString(R.string.Could_Not_Be_Found))
-                            } else {
-                                vm.mDownloadPack.value = DownloadPack(
-                                    it.width, it.height, it.cCCode, vm.prefs.accessToken!!, it
-                                )
-                                vm.showDownloadIndicator.value = false
-                            }
-                            dialog.dismiss()
-                            confirmDialog = null
-                        }
-                    }
-                }
+                // Prepares the course for download, then closes this dialog.
+                positiveButton(R.string.Download_word, click = ConfirmElementAction(this@CourseSearchFragment, it, this))
 
-                negativeButton(R.string.Cancel_word) { dialog, _ ->
+                negativeButton(R.string.Cancel_word) { dialog ->
                     dialog.dismiss()
                 }
 
@@ -167,8 +152,8 @@ class CourseSearchFragment : HiltFragmentBase3() {
         searchBinding.keywordEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 val model = viewModel
-                // The keyword and each course name go through the same normalize call, so matching
-                // ignores case and any differences it removes.
+                // The keyword and each course name go through the same initial-consonant mapping, so
+                // matching ignores case and a keyword of initial consonants matches Hangul names.
                 val keyword = editable.toString().lowercase(Locale.getDefault())
                 // There is nothing to filter until the region list has loaded, so typing before
                 // then changes nothing.
@@ -178,7 +163,7 @@ class CourseSearchFragment : HiltFragmentBase3() {
                     model.countryCcs.value = ccs
                 } else {
                     model.countryCcs.value = ccs.filter { element ->
-                        model.normalize(element.name!!).contains(model.normalize(keyword))
+                        model.extractInitialConsonants(element.name!!).contains(model.extractInitialConsonants(keyword))
                     }
                 }
             }
@@ -204,24 +189,9 @@ class CourseSearchFragment : HiltFragmentBase3() {
             // After each new filter result, the list returns to the top.
             searchBinding.courseListView.scrollToPosition(0)
         }
+    }
 
-        vm.keywordReset.observe(viewLifecycleOwner) {
-            // Only true clears the field. Clearing it runs afterTextChanged, which puts the whole
-            // region list back in countryCcs.
-            if (it == true) searchBinding.keywordEdit.setText("")
-        }
-
-        vm.showDownloadIndicator.observe(viewLifecycleOwner) {
-            when (it) {
-                true -> {
-                    activity?.showDownloadingCCPack()
-                }
-
-                else -> {
-                    // Any value other than true, including null, stops the indicator.
-                    activity?.stopDownloadingCCPack()
-                }
-            }
-        }
+    companion object {
+        const val INITIAL_FLAG = 0
     }
 }

@@ -1,8 +1,14 @@
 package app.course.ui;
 
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public final class DismissDialogAction extends n6.j_2 implements m6.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+
+public final class DismissDialogAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     /**
      * Stateless, so one shared INSTANCE serves every dialog. It only dismisses the dialog passed
      * in.
@@ -14,10 +20,10 @@ public final class DismissDialogAction extends n6.j_2 implements m6.l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        AlertDialogBuilder alertDialogBuilder = (AlertDialogBuilder) obj;
-        n6.i_2.f(alertDialogBuilder, "dialog");
+    public final Unit invoke(MaterialDialog obj) {
+        MaterialDialog alertDialogBuilder = obj;
+        Intrinsics.checkNotNullParameter(alertDialogBuilder, "dialog");
         alertDialogBuilder.dismiss();
-        return c6.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.course.ui;
 
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Behaves like DismissDialogAction2: it closes the dialog it is given. Reuse the shared stateless
  * INSTANCE.
  */
-public final class DismissDialogActionAlt extends Lambda implements Function1 {
+public final class DismissDialogActionAlt extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     @Override
-    public final Object invoke(Object obj) {
-        AlertDialogBuilder dialog = (AlertDialogBuilder) obj;
+    public final Unit invoke(MaterialDialog obj) {
+        MaterialDialog dialog = obj;
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
         return Unit.INSTANCE;

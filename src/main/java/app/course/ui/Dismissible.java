@@ -1,8 +1,14 @@
 package app.course.ui;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Single dismiss operation with no arguments and no return value.
+ * Fragment-component entry point that injects FavoriteCourseFragment; HiltFragmentBase1.inject() calls it at most once
+ * per fragment.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface Dismissible {
-    void dismiss();
+    void dismiss(FavoriteCourseFragment fragment);
 }

@@ -10,8 +10,10 @@ import app.courses.list.CourseSearchAdapter
 import app.courses.list.ScanResultAdapter
 import com.dorravel.main.R
 import com.dorravel.smart.activity.main.MainActivity
-import com.dorravel.smart.support.view.StatusProgressDialogFragment
+import app.ui.dialog.ProgressDialogFragment
+import com.valtatix.serverlib.source.response.gbsmart.CCElement
 import com.valtatix.serverlib.source.response.gbsmart.ContinentElement
+import favorite.data.FavoriteCcInfo
 
 /**
  * kind decides how target and context are cast, and a mismatched pair throws ClassCastException on
@@ -34,10 +36,10 @@ class DispatchObserver(val kind : Int, val target : Any, val context : Any) : Ob
                     val reTarget : FavoriteCourseFragment = target as FavoriteCourseFragment
                     val reAdapter : ScanResultAdapter = context as ScanResultAdapter
                     // For kinds 0 to 2 a null value leaves the UI unchanged.
-                    val scanList : List<ScanItem>? = t as List<ScanItem>?
+                    val scanList : List<FavoriteCcInfo>? = t as List<FavoriteCcInfo>?
                     if (scanList != null) {
                         // An empty list shows scanResult and a non-empty list hides it.
-                        reTarget.getBinding().scanResult.visibility = if (scanList.isNotEmpty()) View.GONE else View.VISIBLE
+                        reTarget.binding.scanResult.visibility = if (scanList.isNotEmpty()) View.GONE else View.VISIBLE
                         reAdapter.submitList(scanList)
                     }
 
@@ -45,11 +47,11 @@ class DispatchObserver(val kind : Int, val target : Any, val context : Any) : Ob
                 1 -> {
                     val courseSearchAdapter : CourseSearchAdapter = target as CourseSearchAdapter
                     val courseSearchFragment : CourseSearchFragment = context as CourseSearchFragment
-                    val scanList : List<GuideElement>? = t as List<GuideElement>?
+                    val scanList : List<CCElement>? = t as List<CCElement>?
                     if(scanList != null) {
                         courseSearchAdapter.submitList(scanList)
-                        // Unlike kind 0, this shows scanResult even for an empty list.
-                        courseSearchFragment.getBinding().scanResult.visibility = View.VISIBLE
+                        // Unlike kind 0, this shows the list even for an empty list.
+                        courseSearchFragment.getBinding().courseListView.visibility = View.VISIBLE
                     }
                 }
 
@@ -78,14 +80,14 @@ class DispatchObserver(val kind : Int, val target : Any, val context : Any) : Ob
 
                         val argument = Bundle()
 
-                        val dialog = StatusProgressDialogFragment()
+                        val dialog = ProgressDialogFragment()
                         // The dialog is kept in the activity's secondaryFragmentManager, and its
                         // arguments are set before show() adds it.
                         mainActivity.secondaryFragmentManager = dialog
                         val messageText = mainActivity.getString(R.string.Downloading_file_Please_wait)
                         argument.putString("MESSAGE", messageText)
                         mainActivity.secondaryFragmentManager?.arguments = argument
-                        (mainActivity.secondaryFragmentManager as StatusProgressDialogFragment)?.show(
+                        (mainActivity.secondaryFragmentManager as ProgressDialogFragment)?.show(
                             mainActivity.supportFragmentManager,
                             "StatusProgressDialog"
                         )

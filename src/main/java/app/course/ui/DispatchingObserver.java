@@ -12,10 +12,13 @@ import com.valtatix.devicelib.core.device.WearableDevice;
 
 import java.util.List;
 
-import app.databinding.SignUpBinding;
-import app.databinding.VersionBinding;
-import app.dialog.AlertDialogBuilder;
 import app.ui.SettingsFragment;
+import com.afollestad.materialdialogs.MaterialDialog;
+import databinding.ActivitySignUpBinding;
+import databinding.ActivityVersionBinding;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One observer serves several screens. kind picks the branch and the types that target and obj are
@@ -40,11 +43,11 @@ public final class DispatchingObserver implements Observer {
                 FavoriteCourseFragment favoriteCourseFragment = (FavoriteCourseFragment) target;
                 Integer favoriteState = (Integer) obj;
                 int favoriteValue = FavoriteCourseFragment.DEFAULT_VALUE;
-                n6.i_2.f(favoriteCourseFragment, "this$0");
+                Intrinsics.checkNotNullParameter(favoriteCourseFragment, "this$0");
                 // Any state other than 1, including null, dismisses the update dialog if it is
                 // showing. State 1 leaves it alone.
                 if (favoriteState == null || favoriteState.intValue() != 1) {
-                    AlertDialogBuilder alertDialogBuilder = favoriteCourseFragment.updateDialog;
+                    MaterialDialog alertDialogBuilder = favoriteCourseFragment.updateDialog;
                     if (alertDialogBuilder != null && alertDialogBuilder.isShowing()) {
                         alertDialogBuilder.dismiss();
                         return;
@@ -56,9 +59,9 @@ public final class DispatchingObserver implements Observer {
                 CourseNearbyFragment courseNearbyFragment = (CourseNearbyFragment) target;
                 Boolean bool = (Boolean) obj;
                 int nearbyIndex = CourseNearbyFragment.DEFAULT_INDEX;
-                n6.i_2.f(courseNearbyFragment, "this$0");
-                if (n6.i_2.a(bool, Boolean.TRUE)) {
-                    ((CCListViewModel) courseNearbyFragment.viewModel7.getValue()).serverRepository.requestNearbyCcSearch();
+                Intrinsics.checkNotNullParameter(courseNearbyFragment, "this$0");
+                if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
+                    courseNearbyFragment.viewModel7.getValue().serverRepository.requestNearbyCcSearch();
                     return;
                 }
                 return;
@@ -66,11 +69,11 @@ public final class DispatchingObserver implements Observer {
                 CourseSearchFragment courseSearchFragment = (CourseSearchFragment) target;
                 Integer searchState = (Integer) obj;
                 int searchFlag = CourseSearchFragment.INITIAL_FLAG;
-                n6.i_2.f(courseSearchFragment, "this$0");
+                Intrinsics.checkNotNullParameter(courseSearchFragment, "this$0");
                 // Any state other than 1, including null, dismisses the confirm dialog if it is
                 // showing.
                 if (searchState == null || searchState.intValue() != 1) {
-                    AlertDialogBuilder alertDialogBuilder2 = courseSearchFragment.confirmDialog;
+                    MaterialDialog alertDialogBuilder2 = courseSearchFragment.confirmDialog;
                     if (alertDialogBuilder2 != null && alertDialogBuilder2.isShowing()) {
                         alertDialogBuilder2.dismiss();
                         return;
@@ -82,11 +85,11 @@ public final class DispatchingObserver implements Observer {
                 SignUpActivity signUpActivity = (SignUpActivity) target;
                 Boolean bool2 = (Boolean) obj;
                 int signUpValue = SignUpActivity.DEFAULT_VALUE;
-                n6.i_2.f(signUpActivity, "this$0");
-                if (n6.i_2.a(bool2, Boolean.TRUE)) {
+                Intrinsics.checkNotNullParameter(signUpActivity, "this$0");
+                if (Intrinsics.areEqual(bool2, Boolean.TRUE)) {
                     // Exactly one of enabledView and disabledView ends up visible. A missing
                     // binding at either read ends in a thrown exception.
-                    SignUpBinding binding = signUpActivity.binding;
+                    ActivitySignUpBinding binding = signUpActivity.binding;
                     if (binding != null) {
                         binding.enabledView.setVisibility(View.VISIBLE);
                         binding = signUpActivity.binding;
@@ -94,14 +97,14 @@ public final class DispatchingObserver implements Observer {
                             binding.disabledView.setVisibility(View.GONE);
                             return;
                         } else {
-                            n6.i_2.l("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     }
-                    n6.i_2.l("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                SignUpBinding binding2 = signUpActivity.binding;
+                ActivitySignUpBinding binding2 = signUpActivity.binding;
                 if (binding2 != null) {
                     binding2.enabledView.setVisibility(View.GONE);
                     binding2 = signUpActivity.binding;
@@ -109,20 +112,19 @@ public final class DispatchingObserver implements Observer {
                         binding2.disabledView.setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        n6.i_2.l("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
-                n6.i_2.l("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 4:
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 WearableDevice wearableDevice = (WearableDevice) obj;
-                int settingsMode = SettingsFragment.DEFAULT_MODE;
-                n6.i_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // A null device puts null into contains. A match only shows the supported-device
                 // view, and this branch never hides it again.
-                boolean contains = a0.b_2.f(new String[]{"VOICE", "VTX", "aim W10", "aim W11", "aim W12", "V10"}).contains(wearableDevice != null ? wearableDevice.getName() : null);
+                boolean contains = CollectionsKt.listOf(new String[]{"VOICE", "VTX", "aim W10", "aim W11", "aim W12", "V10"}).contains(wearableDevice != null ? wearableDevice.getName() : null);
                 if (contains) {
                     settingsFragment.getBinding().supportedDeviceView.setVisibility(View.VISIBLE);
                     return;
@@ -131,12 +133,11 @@ public final class DispatchingObserver implements Observer {
             default:
                 VersionActivity versionActivity = (VersionActivity) target;
                 String version = (String) obj;
-                int versionValue = VersionActivity.NO_ANIMATION;
-                n6.i_2.f(versionActivity, "this$0");
+                Intrinsics.checkNotNullParameter(versionActivity, "this$0");
                 // A null version leaves the status text unchanged.
                 if (version != null) {
-                    List objectList = u6.o_2.E0("2.1.4", new String[]{"."});
-                    List stringElement = u6.o_2.E0(version, new String[]{"."});
+                    List objectList = StringsKt.split("2.1.4", new String[]{"."}, false, 0);
+                    List stringElement = StringsKt.split(version, new String[]{"."}, false, 0);
                     // Only positions both lists have are compared, and extra parts are ignored.
                     // With no common positions i stays 1.
                     int size = Math.min(objectList.size(), stringElement.size());
@@ -156,22 +157,22 @@ public final class DispatchingObserver implements Observer {
                             }
                         }
                     }
-                    VersionBinding versionBinding = versionActivity.binding;
+                    ActivityVersionBinding versionBinding = versionActivity.binding;
                     // Equal lists leave i at 1, which shows the update-available text. Only i == 0
                     // shows the latest-version text.
                     if (i != 0) {
                         if (versionBinding != null) {
-                            versionBinding.versionStatusText.setText(versionActivity.getString(R.string.Software_Update_Available_word));
+                            versionBinding.latestAppVersionView.setText(versionActivity.getString(R.string.Software_Update_Available_word));
                             return;
                         } else {
-                            n6.i_2.l("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     } else if (versionBinding != null) {
-                        versionBinding.versionStatusText.setText(versionActivity.getString(R.string.This_is_the_latest_version_word));
+                        versionBinding.latestAppVersionView.setText(versionActivity.getString(R.string.This_is_the_latest_version_word));
                         return;
                     } else {
-                        n6.i_2.l("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }

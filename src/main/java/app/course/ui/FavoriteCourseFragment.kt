@@ -17,17 +17,22 @@ import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.CCListViewModel
 
-class FavoriteCourseFragment : HiltFragmentBase() {
+class FavoriteCourseFragment : HiltFragmentBase1() {
     // 액티비티 범위의 ViewModel 을 공유
-    private val viewModel : CCListViewModel by viewModels({ requireActivity() })
+    @JvmField val viewModel5 = viewModels<CCListViewModel>({ requireActivity() })
+    private val viewModel : CCListViewModel get() = viewModel5.value
 
-    private var updateDialog : MaterialDialog? = null
+    @JvmField var updateDialog : MaterialDialog? = null
 
-    private val binding : SubFragmentCourseFavoriteBinding
-        get() = _binding as SubFragmentCourseFavoriteBinding
+    val binding : SubFragmentCourseFavoriteBinding
+        get() = super.binding as SubFragmentCourseFavoriteBinding
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        // Pager positions of the course manager tabs
+        const val FAVORITE_TAG = 0
+        const val RECENT_TAG = 1
+        const val HURDLE_TAG = 2
     }
 
     override fun onCreateView(
@@ -35,18 +40,18 @@ class FavoriteCourseFragment : HiltFragmentBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) : View {
-        _binding = SubFragmentCourseFavoriteBinding.inflate(inflater, container, false)
+        super.binding = SubFragmentCourseFavoriteBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     // View 가 생성된 경우 UI 구성 및 이벤트 정의
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        commonViewModel.commonTitle.postValue(getString(R.string.Course_Manager_word))
-        commonViewModel.backMenuTitle.postValue("")
-        commonViewModel.filterBarMenuTitle.postValue("")
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
 
-        commonViewModel.filterBarVisibility.postValue(false)
+        getViewModel().loading.postValue(false)
 
         // RecyclerView 에 적용할 데코레이션 종류 정의
         binding.courseListView.addItemDecoration(RecyclerItemDecoration())
@@ -90,19 +95,19 @@ class FavoriteCourseFragment : HiltFragmentBase() {
                     findViewById<TextView>(R.id.updateWarningView).text = getString(R.string.Check_Wi_Fi_word)
                 }
                 positiveButton(R.string.Download_word, click = SaveFavoriteCcAction(this@FavoriteCourseFragment, ccInfo))
-                negativeButton(R.string.Cancel_word, click = DismissDialogAction)
+                negativeButton(R.string.Cancel_word, click = DismissDialogAction.INSTANCE)
                 neutralButton(R.string.Delete_word, click = SaveFavoriteCcAsyncAction(this@FavoriteCourseFragment, ccInfo))
                 show()
             }
         }
         binding.courseListView.adapter = adapter
 
-        // The outer value is read once here. If it is null when the view is created, no observer
-        // is attached and the list is not filled for this view.
-        viewModel.favoriteCcLiveData.value?.observe(viewLifecycleOwner, DispatchObserver(DEFAULT_VALUE, this, adapter))
+        // The LiveData is read once here. If it is null when the view is created, no observer is
+        // attached and the list is not filled for this view.
+        viewModel.favoriteCcLiveData?.observe(viewLifecycleOwner, DispatchObserver(DEFAULT_VALUE, this, adapter))
 
         // This is tied to viewLifecycleOwner, so events stop reaching this fragment once its view
         // is destroyed.
-        commonViewModel.courseListEvent.observe(viewLifecycleOwner, DispatchingObserver(DEFAULT_VALUE, this))
+        getViewModel().connectionState.observe(viewLifecycleOwner, DispatchingObserver(DEFAULT_VALUE, this))
     }
 }

@@ -5,23 +5,26 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.Preconditions;
 import ui.hilt.MainFragment;
 
 public abstract class HiltFragmentBase extends MainFragment {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean contextInjected;
     public boolean injected5 = false;
 
     /**
-     * Creates the wrapper only once. contextInjected records r5.a_2.a for the context present at
+     * Creates the wrapper only once. contextInjected records isFragmentGetContextFixDisabled for the context present at
      * that moment.
      */
     private void initializeContext() {
         if (this.contextWrapper == null) {
             Context context = super.getContext();
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(context, this);
-            this.contextInjected = r5.a_2.a(super.getContext());
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
+            this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -29,7 +32,7 @@ public abstract class HiltFragmentBase extends MainFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Each call wraps the inflater in a new wrapper, whereas getContext reuses the cached one.
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -50,19 +53,19 @@ public abstract class HiltFragmentBase extends MainFragment {
         // inject. this must be a CourseManagerFragment or the cast throws.
         if (!injected5) {
             this.injected5 = true;
-            FragmentComponent component = (FragmentComponent) getComponent();
+            FragmentComponent component = (FragmentComponent) generatedComponent();
             CourseManagerFragment fragment = (CourseManagerFragment) this;
-            component.injectFragment();
+            component.injectFragment(fragment);
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper contextWrapper = this.contextWrapper;
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
         // This check runs before initializeContext, which keeps any wrapper from an earlier attach
         // instead of replacing it.
-        a0.b_2.h(contextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         inject();

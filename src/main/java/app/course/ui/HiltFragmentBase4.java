@@ -1,14 +1,14 @@
 package app.course.ui;
 
-import app.checks.LazyFactory;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
-import app.context.ContextHelper;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import ui.hilt.MainFragment;
 
 /**
@@ -16,15 +16,15 @@ import ui.hilt.MainFragment;
  * ClassCastException on attach.
  */
 public abstract class HiltFragmentBase4 extends MainFragment {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean componentReady;
 
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             // The wrapper is made once. componentReady captures whether the host context was
             // usable at that first creation.
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            this.componentReady = ContextHelper.hasContext(super.getContext());
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.componentReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class HiltFragmentBase4 extends MainFragment {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase4 extends MainFragment {
         // the injector again.
         if (!this.injected6) {
             this.injected6 = true;
-            RegionContinentFragment_GeneratedInjector injector = (RegionContinentFragment_GeneratedInjector) get2();
+            ActionCallback injector = (ActionCallback) generatedComponent();
             // this base only serves the injected fragment
             RegionContinentFragment fragment = (RegionContinentFragment) this;
-            injector.run();
+            injector.run(fragment);
             return;
         } else {
             return;
@@ -66,8 +66,8 @@ public abstract class HiltFragmentBase4 extends MainFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper contextWrapper = this.contextWrapper;
-        LazyFactory.checkState(contextWrapper == null || f_2.b(contextWrapper) == activity,
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // This is ordered after super.onAttach so that the wrapper does not capture a null host
         // context.

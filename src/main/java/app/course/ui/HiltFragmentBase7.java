@@ -1,14 +1,14 @@
 package app.course.ui;
 
-import app.checks.LazyFactory;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-import dagger.hilt.android.internal.managers.f_2;
-import app.context.ContextHelper;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import ui.hilt.MainFragment;
 
 /**
@@ -16,15 +16,15 @@ import ui.hilt.MainFragment;
  * ClassCastException on attach.
  */
 public abstract class HiltFragmentBase7 extends MainFragment {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
     public boolean componentReady;
 
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
             // The wrapper is built once and never replaced. componentReady records whether the
             // host context was usable right then.
-            this.contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
-            this.componentReady = ContextHelper.hasContext(super.getContext());
+            this.contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.componentReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class HiltFragmentBase7 extends MainFragment {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase7 extends MainFragment {
         // refresh on the injector happens once.
         if (!this.injected10) {
             this.injected10 = true;
-            RegionStateListFragment_GeneratedInjector injector = (RegionStateListFragment_GeneratedInjector) get2();
+            Refreshable injector = (Refreshable) generatedComponent();
             // this base only serves the injected fragment
             RegionStateListFragment fragment = (RegionStateListFragment) this;
-            injector.refresh();
+            injector.refresh(fragment);
             return;
         } else {
             return;
@@ -66,10 +66,10 @@ public abstract class HiltFragmentBase7 extends MainFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager$FragmentContextWrapper contextWrapper = this.contextWrapper;
+        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
         // A second attach must reach the same activity the first wrapper was built for. Otherwise
         // this check throws.
-        LazyFactory.checkState(contextWrapper == null || f_2.b(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Ordered after super.onAttach, so the wrapper is built from a non-null attached context.
         ensureContextWrapper();

@@ -1,6 +1,7 @@
 package app.course.ui;
 
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.ListAdapter;
 
 import app.courses.list.CourseSearchAdapter;
 import app.courses.list.StateAdapter;
@@ -17,7 +18,7 @@ public final class ListDispatchObserver implements Observer {
     public final void onChanged(Object obj) {
         switch (this.caseIndex) {
             case 0: {
-                androidx.recyclerview.widget.v vCc = (CourseSearchAdapter)this.target;
+                ListAdapter vCc = (CourseSearchAdapter)this.target;
                 CourseSearchFragment ccSearch = (CourseSearchFragment)this.secondary;
 
                 List listCC = (List)obj;
@@ -28,15 +29,15 @@ public final class ListDispatchObserver implements Observer {
                 // The list becomes visible only on a non-null value. A null value leaves both the
                 // items and the visibility unchanged.
                 if (listCC != null) {
-                    vCc.m(listCC);
-                    ccSearch.getBinding().resultList.setVisibility(0);
+                    vCc.submitList(listCC);
+                    ccSearch.getBinding().courseListView.setVisibility(0);
                 }
 
                 return;
             }
 
             case 1: {
-                androidx.recyclerview.widget.v vStates = (StateAdapter)this.target;
+                ListAdapter vStates = (StateAdapter)this.target;
                 RegionStateListFragment state = (RegionStateListFragment)this.secondary;
 
                 List listStates = (List)obj;
@@ -47,8 +48,8 @@ public final class ListDispatchObserver implements Observer {
                 if (listStates != null) {
                     // Same rule as case 0: a null value neither replaces the items nor shows the
                     // list.
-                    vStates.m(listStates);
-                    state.getBinding().resultList.setVisibility(0);
+                    vStates.submitList(listStates);
+                    state.getBinding().courseList.setVisibility(0);
                 }
 
                 return;

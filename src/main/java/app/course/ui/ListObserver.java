@@ -8,6 +8,8 @@ import app.courses.list.CountryAdapter;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ListObserver implements Observer {
     public final CountryAdapter adapter;
     public final RegionCountryFragment fragment;
@@ -23,13 +25,13 @@ public final class ListObserver implements Observer {
         RegionCountryFragment regionCountryFragment = fragment;
         List list = (List) obj;
         int defaultValue = RegionCountryFragment.DEFAULT_VALUE;
-        n6.i_2.f(countryAdapter, "$adapter");
-        n6.i_2.f(regionCountryFragment, "this$0");
+        Intrinsics.checkNotNullParameter(countryAdapter, "$adapter");
+        Intrinsics.checkNotNullParameter(regionCountryFragment, "this$0");
         // A null list is ignored and leaves the container's visibility unchanged. A non-null list
         // goes to the adapter and makes the container visible.
         if (list != null) {
-            countryAdapter.m(list);
-            regionCountryFragment.getBinding().listContainer.setVisibility(View.VISIBLE);
+            countryAdapter.submitList(list);
+            regionCountryFragment.getBinding().courseList.setVisibility(View.VISIBLE);
         }
     }
 }

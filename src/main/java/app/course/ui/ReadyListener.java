@@ -1,8 +1,14 @@
 package app.course.ui;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Callback with no arguments and no return value, for readiness.
+ * Fragment-component entry point that injects RegionSearchFragment; HiltFragmentBase6.inject() calls it at most once
+ * per fragment.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface ReadyListener {
-    void onReady();
+    void onReady(RegionSearchFragment fragment);
 }

@@ -1,8 +1,14 @@
 package app.course.ui;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Single refresh operation with no arguments and no return value.
+ * Fragment-component entry point that injects RegionStateListFragment; HiltFragmentBase7.inject() calls it at most once
+ * per fragment.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface Refreshable {
-    void refresh();
+    void refresh(RegionStateListFragment fragment);
 }

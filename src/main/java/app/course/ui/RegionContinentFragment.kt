@@ -10,9 +10,9 @@ import com.dorravel.main.R
 import com.dorravel.main.databinding.SubFragmentCourseRegionBinding
 import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.RegionContinentListViewModel
-import com.dorravel.smart.support.view.RecyclerItemDecoration
+import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 
-class RegionContinentFragment : FragmentLiveDataObserver()
+class RegionContinentFragment : HiltFragmentBase4()
 {
 
     /* -----------------------------------------------------------
@@ -32,7 +32,7 @@ class RegionContinentFragment : FragmentLiveDataObserver()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
     {
-        binding = SubFragmentCourseRegionBinding.inflate(inflater, container)
+        binding = SubFragmentCourseRegionBinding.inflate(inflater, container, false)
         return getBinding().root
     }
 
@@ -57,10 +57,10 @@ class RegionContinentFragment : FragmentLiveDataObserver()
     {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.toolBarOwnerLiveData.postValue(getString(R.string.Course_Manager_word))
-        viewModel.toolBarDescriptionLiveData.postValue("")
-        viewModel.toolBarDescriptionLiveDataBySpen.postValue("")
-        viewModel.toolBarIntroduceBackButtonLiveData.postValue(false)
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
 
         getBinding().courseList.addItemDecoration(RecyclerItemDecoration())
         getBinding().courseList.itemAnimator = null
@@ -74,7 +74,7 @@ class RegionContinentFragment : FragmentLiveDataObserver()
                         putString("COUNTRY_CODE", "2")
                     }
                 }
-                childFragmentManager.beginTransaction()
+                parentFragmentManager.beginTransaction()
                     .replace(R.id.ccSearchContentLayout, stateFragment, "RegionCountryList")
                     .commit()
             }
@@ -85,7 +85,7 @@ class RegionContinentFragment : FragmentLiveDataObserver()
                         putString("CONTINENT_CODE", element.code!!)
                     }
                 }
-                childFragmentManager.beginTransaction()
+                parentFragmentManager.beginTransaction()
                     .replace(R.id.ccSearchContentLayout, countryFragment, "RegionCountryList")
                     .commit()
             }

@@ -12,29 +12,29 @@ import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.RegionCountryListViewModel
 
-class RegionCountryFragment : CourseSearchFragmentBase() {
+class RegionCountryFragment : HiltFragmentBase5() {
     private val viewModel : RegionCountryListViewModel by viewModels()
 
     private lateinit var selectedContinentCode : String
 
-    private val binding : SubFragmentCourseRegionBinding
-        get() = _binding as SubFragmentCourseRegionBinding
+    val binding : SubFragmentCourseRegionBinding
+        get() = super.binding as SubFragmentCourseRegionBinding
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = SubFragmentCourseRegionBinding.inflate(inflater, container, false)
+        super.binding = SubFragmentCourseRegionBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onStop() {
         super.onStop()
-        binding.regionListView.visibility = View.INVISIBLE
+        binding.courseList.visibility = View.INVISIBLE
         // Clearing the list and hiding the view on stop means that, on return, stale countries are
         // not shown before the new search result arrives.
         viewModel.countries.value = emptyList()
@@ -44,7 +44,7 @@ class RegionCountryFragment : CourseSearchFragmentBase() {
         super.onStart()
         // onStart always follows onViewCreated, so selectedContinentCode is set by now. The
         // country list is requested again on every start.
-        viewModel.repository.requestCcCountrySearch(selectedContinentCode)
+        viewModel.serverRepository.requestCcCountrySearch(selectedContinentCode)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,18 +57,18 @@ class RegionCountryFragment : CourseSearchFragmentBase() {
         } else {
             arguments?.getString("CONTINENT_CODE") ?: ""
         }
-        commonViewModel.commonTitle.postValue(getString(R.string.Course_Manager_word))
-        commonViewModel.backMenuTitle.postValue("")
-        commonViewModel.filterBarMenuTitle.postValue("")
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
 
-        commonViewModel.filterBarVisibility.postValue(false)
+        getViewModel().loading.postValue(false)
 
         // RecyclerView 에 적용할 데코레이션 종류 정의
-        binding.regionListView.addItemDecoration(RecyclerItemDecoration())
-        binding.regionListView.itemAnimator = null
+        binding.courseList.addItemDecoration(RecyclerItemDecoration())
+        binding.courseList.itemAnimator = null
 
         // RecyclerView 에 적용할 레이아웃 매니저 정의
-        binding.regionListView.layoutManager = LinearLayoutManagerWrapper(requireContext())
+        binding.courseList.layoutManager = LinearLayoutManagerWrapper(requireContext())
 
         // RecyclerView 에 적용할 어댑터 정의
         val adapter = CountryAdapter(requireContext()) {
@@ -85,8 +85,8 @@ class RegionCountryFragment : CourseSearchFragmentBase() {
                 .commit()
         }
         // RecyclerView 에 적용할 ViewCache 갯수 설정(ViewCache 사용하지 않음)
-        binding.regionListView.setItemViewCacheSize(DEFAULT_VALUE)
-        binding.regionListView.adapter = adapter
+        binding.courseList.setItemViewCacheSize(DEFAULT_VALUE)
+        binding.courseList.adapter = adapter
 
         // Bound to the view lifecycle, so the observer is dropped when the view is destroyed.
         viewModel.countries.observe(viewLifecycleOwner, ListObserver(adapter, this))

@@ -6,15 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
 
-import app.view.FragmentViewUtils;
+import com.dorravel.main.databinding.SubFragmentRegionSearchMainBinding;
 
-public final class RegionSearchFragment extends PermissionButtonListener {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class RegionSearchFragment extends HiltFragmentBase6 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        n6.i_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(com.dorravel.main.R.layout.sub_fragment_region_search_main, group, false);
         // With attach false the root comes back unattached, and it must be a FrameLayout or the
         // cast fails.
@@ -22,32 +26,32 @@ public final class RegionSearchFragment extends PermissionButtonListener {
             throw new NullPointerException("rootView");
         }
         FrameLayout layout = (FrameLayout) view;
-        viewUtils = new FragmentViewUtils(layout);
+        binding = new SubFragmentRegionSearchMainBinding(layout);
         return layout;
     }
 
     @Override
-    public final void J() {
-        H = true;
-        androidx.fragment.app.h0_2 fragmentManager = k();
+    public final void onStart() {
+        super.onStart();
+        FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // A new RegionContinentFragment tagged "RegionContinentList" is created on every call.
-        transaction.e(com.dorravel.main.R.id.ccSearchContentLayout, new RegionContinentFragment(), "RegionContinentList");
-        transaction.g();
+        transaction.replace(com.dorravel.main.R.id.ccSearchContentLayout, new RegionContinentFragment(), "RegionContinentList");
+        transaction.commit();
     }
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        n6.i_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        MutableLiveData<String> mutableLiveData2 = getViewModel().title;
-        String string = p(com.dorravel.main.R.string.Course_Manager_word);
-        // postValue delivers to observers later on the main thread, not at once. Subtitle and
-        // caption are cleared, and enabled becomes false.
+        MutableLiveData<String> mutableLiveData2 = getViewModel().ccidText;
+        String string = getString(com.dorravel.main.R.string.Course_Manager_word);
+        // postValue delivers to observers later on the main thread, not at once. The two status
+        // texts are cleared, and loading becomes false.
         mutableLiveData2.postValue(string);
-        getViewModel().subtitle.postValue("");
-        getViewModel().caption.postValue("");
-        getViewModel().enabled.postValue(Boolean.FALSE);
+        getViewModel().ccNameText.postValue("");
+        getViewModel().serialText.postValue("");
+        getViewModel().loading.postValue(Boolean.FALSE);
     }
 }

@@ -11,21 +11,21 @@ import com.dorravel.main.R
 import com.dorravel.main.databinding.SubFragmentCourseRegionBinding
 import com.dorravel.smart.support.fix.LinearLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.RegionStateListViewModel
-import com.dorravel.smart.support.ui.RecyclerItemDecoration
+import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 
 /**
  * Lists the states of selectedCountryCode. Tapping a state replaces ccSearchContentLayout with a
  * CourseSearchFragment that carries both the country and the state code.
  */
-class RegionStateListFragment : BaseCourseFragment() {
+class RegionStateListFragment : HiltFragmentBase7() {
     lateinit var selectedCountryCode: String
     private val stateListViewModel by viewModels<RegionStateListViewModel>()
 
     val binding: SubFragmentCourseRegionBinding
-        get() = viewBinding as SubFragmentCourseRegionBinding
+        get() = super.binding as SubFragmentCourseRegionBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewBinding = SubFragmentCourseRegionBinding.inflate(inflater, container, false)
+        super.binding = SubFragmentCourseRegionBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -33,7 +33,7 @@ class RegionStateListFragment : BaseCourseFragment() {
         super.onStop()
         // Hiding the list and emptying states on stop keeps the old rows from showing on return
         // until onStart's new search fills them.
-        binding.recyclerView.visibility = View.INVISIBLE
+        binding.courseList.visibility = View.INVISIBLE
         stateListViewModel.states.value = emptyList()
     }
 
@@ -41,7 +41,7 @@ class RegionStateListFragment : BaseCourseFragment() {
         super.onStart()
         // onViewCreated runs before onStart, so selectedCountryCode is set here. The search is
         // repeated on every start.
-        stateListViewModel.repository.requestCcStateSearch(selectedCountryCode)
+        stateListViewModel.serverRepository.requestCcStateSearch(selectedCountryCode)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -51,14 +51,14 @@ class RegionStateListFragment : BaseCourseFragment() {
             ?.let { it.getString("COUNTRY_CODE").orEmpty() }
             ?: arguments?.getString("COUNTRY_CODE").orEmpty()
 
-        viewModel.title.postValue(getString(R.string.Course_Manager_word))
-        viewModel.keyword.postValue("")
-        viewModel.subtitle.postValue("")
-        viewModel.isLoading.postValue(false)
+        getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
 
-        binding.recyclerView.addItemDecoration(RecyclerItemDecoration())
-        binding.recyclerView.itemAnimator = null
-        binding.recyclerView.layoutManager = LinearLayoutManagerWrapper(requireContext())
+        binding.courseList.addItemDecoration(RecyclerItemDecoration())
+        binding.courseList.itemAnimator = null
+        binding.courseList.layoutManager = LinearLayoutManagerWrapper(requireContext())
 
 
         val adaptor = StateAdapter(requireContext()) {
@@ -79,13 +79,13 @@ class RegionStateListFragment : BaseCourseFragment() {
             }
         }
         // Zero means off-screen rows are not cached and are rebound each time they scroll back.
-        binding.recyclerView.itemViewCacheSize = DEFAULT_INDEX
-        binding.recyclerView.adapter = adaptor
+        binding.courseList.setItemViewCacheSize(DEFAULT_INDEX)
+        binding.courseList.adapter = adaptor
 
-        stateListViewModel.states.observe(viewLifecycleOwner, StateListObserver(1, adaptor, this))
+        stateListViewModel.states.observe(viewLifecycleOwner, ListDispatchObserver(1, adaptor, this))
     }
 
     companion object {
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -1,8 +1,14 @@
 package app.course.ui;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Callback with no arguments and no return value, for results.
+ * Fragment-component entry point that injects CourseSearchFragment; HiltFragmentBase3.inject() calls it at most once
+ * per fragment.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface ResultCallback {
-    void onResult();
+    void onResult(CourseSearchFragment fragment);
 }

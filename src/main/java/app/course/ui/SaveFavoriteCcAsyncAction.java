@@ -2,17 +2,22 @@ package app.course.ui;
 
 import com.dorravel.smart.viewmodel.CCListViewModel;
 
-import app.dialog.AlertDialogBuilder;
-import app.view.FragmentViewUtils;
-import app.viewmodel.coroutine.DeleteFavoriteCcInfoContinuation;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.viewmodel.coroutine.DeleteFavoriteCcInfoContinuationKt;
 import favorite.data.FavoriteCcInfo;
-import v6.k0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Despite the class name, the work it hands off is a DeleteFavoriteCcInfoContinuation for the
  * given favorite.
  */
-public final class SaveFavoriteCcAsyncAction extends n6.j_2 implements m6.l_2 {
+public final class SaveFavoriteCcAsyncAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
     public final FavoriteCourseFragment fragment;
     public final FavoriteCcInfo favoriteCCInfo;
 
@@ -23,17 +28,16 @@ public final class SaveFavoriteCcAsyncAction extends n6.j_2 implements m6.l_2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        n6.i_2.f((AlertDialogBuilder) obj, "<anonymous parameter 0>");
+    public final Unit invoke(MaterialDialog obj) {
+        Intrinsics.checkNotNullParameter(obj, "<anonymous parameter 0>");
         FavoriteCourseFragment fragment = this.fragment;
         int SAVING_START = FavoriteCourseFragment.DEFAULT_VALUE;
-        CCListViewModel viewModel5 = (CCListViewModel) fragment.viewModel5.getValue();
+        CCListViewModel viewModel5 = fragment.viewModel5.getValue();
         FavoriteCcInfo favoriteCCInfo = this.favoriteCCInfo;
         viewModel5.getClass();
-        n6.i_2.f(favoriteCCInfo, "favoriteCCInfo");
-        // The continuation goes to a0.b_2.C with a scope from
-        // FragmentViewUtils.createScope(k0_2.b). Nothing is awaited before invoke returns.
-        a0.b_2.C(FragmentViewUtils.createScope(k0_2.b), null, new DeleteFavoriteCcInfoContinuation(viewModel5, favoriteCCInfo, null), 3);
-        return c6.i_2.a;
+        Intrinsics.checkNotNullParameter(favoriteCCInfo, "favoriteCCInfo");
+        // The delete block is launched in a new IO scope. Nothing is awaited before invoke returns.
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, DeleteFavoriteCcInfoContinuationKt.deleteFavoriteCcInfoContinuation(viewModel5, favoriteCCInfo));
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.course.ui;
 
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravel.smart.viewmodel.CCListViewModel;
 import com.valtatix.serverlib.source.response.gbsmart.CCElement;
 import kotlin.Unit;
@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Lambda;
  * Dialog callback. The dialog argument must be non-null but is not otherwise used. The captured
  * element is passed to prepareCcForDownload.
  */
-public final class SelectElementAction extends Lambda implements Function1 {
+public final class SelectElementAction extends Lambda<Unit> implements Function1<MaterialDialog, Unit> {
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "<anonymous parameter 0>");
+    public final Unit invoke(MaterialDialog obj) {
+        Intrinsics.checkNotNullParameter(obj, "<anonymous parameter 0>");
 
         CourseNearbyFragment courseNearbyFragment = this.owner;
         int defaultIndex = CourseNearbyFragment.DEFAULT_INDEX;
-        ((CCListViewModel) courseNearbyFragment.viewModel7.getValue()).getClass();
+        courseNearbyFragment.viewModel7.getValue().getClass();
         CCListViewModel.prepareCcForDownload(this.element);
         return Unit.INSTANCE;
     }

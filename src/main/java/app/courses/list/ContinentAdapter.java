@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorravel.main.R;
 import com.valtatix.serverlib.source.response.gbsmart.ContinentElement;
 
-import databinding.DialogProgressBinding;
+import databinding.RegionItemBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ public final class ContinentAdapter extends ListAdapter<ContinentElement, Contin
     /**
      * The context is kept to read the localised label in onBindViewHolder.
      */
-    public ContinentAdapter(Context context, OnAddClickAction onItemClick) {
+    public ContinentAdapter(Context context, Function1<ContinentElement, Unit> onItemClick) {
         super(new ContinentDiffCallback());
         this.context = context;
         this.onItemClick = onItemClick;
@@ -52,9 +52,9 @@ public final class ContinentAdapter extends ListAdapter<ContinentElement, Contin
     }
 
      public static final class ContinentViewHolder extends RecyclerView.ViewHolder {
-         public final DialogProgressBinding binding;
+         public final RegionItemBinding binding;
 
-         public ContinentViewHolder(DialogProgressBinding binding) {
+         public ContinentViewHolder(RegionItemBinding binding) {
              // The binding root must be a LinearLayout, or this cast throws.
              super((LinearLayout) binding.rootView);
              this.binding = binding;
@@ -64,7 +64,7 @@ public final class ContinentAdapter extends ListAdapter<ContinentElement, Contin
     @Override
     public final ContinentViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new ContinentViewHolder(DialogProgressBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
+        return new ContinentViewHolder(RegionItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
     }
 
     @Override

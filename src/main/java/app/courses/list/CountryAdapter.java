@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorravel.main.R;
 import com.valtatix.serverlib.source.response.gbsmart.CountryElement;
 
-import databinding.DialogProgressBinding;
+import databinding.RegionItemBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ public final class CountryAdapter extends ListAdapter<CountryElement, CountryAda
     /**
      * The context is kept to read the localised label in onBindViewHolder.
      */
-    public CountryAdapter(Context context,OnAddClickAction onItemClick) {
+    public CountryAdapter(Context context,Function1<CountryElement, Unit> onItemClick) {
         super(new CountryDiffCallback());
         this.context = context;
         this.onItemClick = onItemClick;
@@ -52,9 +52,9 @@ public final class CountryAdapter extends ListAdapter<CountryElement, CountryAda
     }
 
      public static final class CountryViewHolder extends RecyclerView.ViewHolder {
-         public final DialogProgressBinding binding;
+         public final RegionItemBinding binding;
 
-         public CountryViewHolder(DialogProgressBinding binding) {
+         public CountryViewHolder(RegionItemBinding binding) {
              // The binding root must be a LinearLayout, or this cast throws.
              super((LinearLayout) binding.rootView);
              this.binding = binding;
@@ -64,7 +64,7 @@ public final class CountryAdapter extends ListAdapter<CountryElement, CountryAda
     @Override
     public final CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new CountryViewHolder(DialogProgressBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
+        return new CountryViewHolder(RegionItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
     }
 
     @Override

@@ -20,7 +20,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import utils.FragmentViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lists courses with their distance. Tapping the download button hands the course to onItemClick.
@@ -29,7 +29,7 @@ public final class CourseDistanceAdapter extends ListAdapter<CCElement, CourseDi
 {
     public final Function1<CCElement, Unit> onItemClick;
 
-    public CourseDistanceAdapter(OnAddClickAction onItemClick) {
+    public CourseDistanceAdapter(Function1<CCElement, Unit> onItemClick) {
         super(new CourseDistanceDiffCallback());
         this.onItemClick = onItemClick;
     }
@@ -68,16 +68,16 @@ public final class CourseDistanceAdapter extends ListAdapter<CCElement, CourseDi
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_distance_info, parent, false);
         // id of the view looked up last, reported if it is missing
         int missingId = R.id.distanceView;
-        TextView distanceView = (TextView) FragmentViewUtils.findChildViewById(view, R.id.distanceView);
+        TextView distanceView = (TextView) ViewBindings.findChildViewById(view, R.id.distanceView);
         if (distanceView != null) {
             missingId = R.id.downloadButton;
-            ImageView downloadButton = (ImageView) FragmentViewUtils.findChildViewById(view, R.id.downloadButton);
+            ImageView downloadButton = (ImageView) ViewBindings.findChildViewById(view, R.id.downloadButton);
             if (downloadButton != null) {
                 missingId = R.id.subTitleView;
-                TextView subTitleView = (TextView) FragmentViewUtils.findChildViewById(view, R.id.subTitleView);
+                TextView subTitleView = (TextView) ViewBindings.findChildViewById(view, R.id.subTitleView);
                 if (subTitleView != null) {
                     missingId = R.id.titleView;
-                    TextView titleView = (TextView) FragmentViewUtils.findChildViewById(view, R.id.titleView);
+                    TextView titleView = (TextView) ViewBindings.findChildViewById(view, R.id.titleView);
                     if (titleView != null) {
                         // The root of item_course_distance_info must be a LinearLayout, or this
                         // cast throws.

@@ -25,7 +25,7 @@ public final class CourseSearchAdapter extends ListAdapter<CCElement, CourseSear
 {
     public final Function1<CCElement, Unit> onItemClick;
 
-    public CourseSearchAdapter(Context context,OnItemClickAction onItemClick) {
+    public CourseSearchAdapter(Context context,Function1<CCElement, Unit> onItemClick) {
         super(new CourseSearchDiffCallback());
         this.onItemClick = onItemClick;
     }

@@ -9,7 +9,7 @@ import app.ui.list.DeviceAdapter;
 import com.valtatix.serverlib.source.response.gbsmart.CCElement;
 import com.valtatix.serverlib.source.response.gbsmart.StateElement;
 
-import device.Device;
+import app.data.Device;
 
 /**
  * Click handler shared by several adapters; kind selects the adapter and item type.
@@ -60,7 +60,7 @@ public final class ListItemClickListener implements View.OnClickListener
             {
                 DeviceAdapter owner = (DeviceAdapter) _owner;
                 Device item = (Device) _item;
-                owner.onItemClick.invoke(item);
+                owner.onDeviceClickAction.invoke(item);
             }
         }
     }

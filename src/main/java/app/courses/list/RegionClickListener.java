@@ -52,7 +52,7 @@ public final class RegionClickListener  implements View.OnClickListener
                 ScanDeviceAdapter owner = (ScanDeviceAdapter) _owner;
                 ScanGbViewModel.DeviceInfo item = (ScanGbViewModel.DeviceInfo) _item;
                 // Only the device field is passed on, not the DeviceInfo wrapper.
-                owner.onItemClick.invoke(item.device);
+                owner.onDeviceClickAction.invoke(item.getDevice());
             }
         }
     }

@@ -24,7 +24,7 @@ public final class ScanResultAdapter extends ListAdapter<FavoriteCcInfo, ScanRes
 {
     public final Function1<FavoriteCcInfo, Unit> onItemClick;
 
-    public ScanResultAdapter(OnAddClickAction onItemClick) {
+    public ScanResultAdapter(Function1<FavoriteCcInfo, Unit> onItemClick) {
         super(new ScanResultDiffCallback());
         this.onItemClick = onItemClick;
     }

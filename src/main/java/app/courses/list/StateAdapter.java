@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorravel.main.R;
 import com.valtatix.serverlib.source.response.gbsmart.StateElement;
 
-import databinding.DialogProgressBinding;
+import databinding.RegionItemBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ public final class StateAdapter extends ListAdapter<StateElement, StateAdapter.S
     /**
      * The context is kept to read the localised label in onBindViewHolder.
      */
-    public StateAdapter(Context context,OnAddClickAction onItemClick) {
+    public StateAdapter(Context context,Function1<StateElement, Unit> onItemClick) {
         super(new StateDiffCallback());
         this.context = context;
         this.onItemClick = onItemClick;
@@ -51,9 +51,9 @@ public final class StateAdapter extends ListAdapter<StateElement, StateAdapter.S
     }
 
      public static final class StateViewHolder extends RecyclerView.ViewHolder {
-         public final DialogProgressBinding binding;
+         public final RegionItemBinding binding;
 
-         public StateViewHolder(DialogProgressBinding binding) {
+         public StateViewHolder(RegionItemBinding binding) {
              // The binding root must be a LinearLayout, or this cast throws.
              super((LinearLayout) binding.rootView);
              this.binding = binding;
@@ -63,7 +63,7 @@ public final class StateAdapter extends ListAdapter<StateElement, StateAdapter.S
     @Override
     public final StateViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new StateViewHolder(DialogProgressBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
+        return new StateViewHolder(RegionItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
     }
 
     @Override

@@ -11,24 +11,29 @@ import androidx.lifecycle.asLiveData
 
 import app.status.AppStatusDataStore
 
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+
 import com.dorravel.smart.app.GBSApp
 import com.dorravel.smart.data.room.AppDatabase
+import com.dorravel.smart.support.log.AppLog
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.serverlib.GBServerRepository
 import com.valtatix.serverlib.source.response.gbsmart.CCElement
 
 import favorite.data.FavoriteCcInfo
 
-import logging.AppLog
 
 @SuppressLint("StaticFieldLeak")
-class CCListViewModel(
-  private val appContext: Context,
-  private val serverRepository: GBServerRepository,
+@HiltViewModel
+class CCListViewModel @Inject constructor(
+  @param:ApplicationContext private val appContext: Context,
+  @JvmField val serverRepository: GBServerRepository,
   savedStateHandle: SavedStateHandle
 ): ViewModel(), GBRepository.Callback, GBServerRepository.Callback {
 
-    private var database = AppDatabase.getInstance(appContext)
+    internal var database = AppDatabase.companion.getInstance(appContext)
 
     /**
      * Lazy caches its first result, even null. If no wearable device or serial exists on first
@@ -36,8 +41,8 @@ class CCListViewModel(
      */
     val favoriteCcLiveData: LiveData<List<FavoriteCcInfo>>? by lazy {
         GBSApp.wearableDevice.value?.serialNumber?.let {
-            database.deviceInfoDao()
-                .getFavoriteCcs(serverRepository.signedInUserId, it).asLiveData()
+            database.favoriteCcDao()
+                .observeFavorites(serverRepository.signedInUserId, it).asLiveData()
         }
     }
     val nearbyCcs = MutableLiveData<List<CCElement>?>(null)
@@ -80,7 +85,7 @@ class CCListViewModel(
                 initialList.append(char)
             }
         }
-        AppLog.logger.log(initialList.toString())
+        AppLog.log(initialList.toString())
         return initialList.toString()
     }
 
@@ -142,6 +147,7 @@ class CCListViewModel(
 
     companion object {
 
+        @JvmStatic
         fun prepareCcForDownload(ccElement: CCElement) {
             ccElement.apply {
                 // uses default csCount value when none is set.

@@ -3,6 +3,10 @@ package com.dorravel.smart.viewmodel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import javax.inject.Inject;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.dorravel.main.R;
@@ -10,6 +14,7 @@ import com.dorravel.main.R;
 import java.util.List;
 
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class RegionContinentListViewModel extends androidx.lifecycle.ViewModel
         implements com.valtatix.serverlib.GBServerRepository.Callback {
 
@@ -20,7 +25,8 @@ public final class RegionContinentListViewModel extends androidx.lifecycle.ViewM
     /**
      * The context is kept so the fixed list entry's name can be localized when responses arrive.
      */
-    public RegionContinentListViewModel(Context context, final com.valtatix.serverlib.GBServerRepository serverRepository,
+    @Inject
+    public RegionContinentListViewModel(@ApplicationContext Context context, final com.valtatix.serverlib.GBServerRepository serverRepository,
                                         final androidx.lifecycle.SavedStateHandle savedStateHandle) {
         this.context = context;
         this.serverRepository = serverRepository;
@@ -45,7 +51,7 @@ public final class RegionContinentListViewModel extends androidx.lifecycle.ViewM
     @Override
     public void onResponseCcContinents(List<com.valtatix.serverlib.source.response.gbsmart.ContinentElement> continents) {
         final java.util.ArrayList<com.valtatix.serverlib.source.response.gbsmart.ContinentElement> newContinents;
-        newContinents = d6.i_2.x0(continents);
+        newContinents = (java.util.ArrayList<com.valtatix.serverlib.source.response.gbsmart.ContinentElement>) kotlin.collections.CollectionsKt.toMutableList((java.util.Collection<com.valtatix.serverlib.source.response.gbsmart.ContinentElement>) continents);
         {
             final com.valtatix.serverlib.source.response.gbsmart.ContinentElement element = new com.valtatix.serverlib.source.response.gbsmart.ContinentElement();
             element.setCode("0");

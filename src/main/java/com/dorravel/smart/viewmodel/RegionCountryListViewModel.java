@@ -3,6 +3,10 @@ package com.dorravel.smart.viewmodel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import javax.inject.Inject;
+
 import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
@@ -11,13 +15,15 @@ import java.util.List;
  * Exposes the latest country list from the server while registered with the repository.
  */
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class RegionCountryListViewModel extends androidx.lifecycle.ViewModel
         implements com.valtatix.serverlib.GBServerRepository.Callback {
 
     public final com.valtatix.serverlib.GBServerRepository serverRepository;
     public final MutableLiveData<List<com.valtatix.serverlib.source.response.gbsmart.CountryElement>> countries;
 
-    public RegionCountryListViewModel(Context context, com.valtatix.serverlib.GBServerRepository serverRepository,
+    @Inject
+    public RegionCountryListViewModel(@ApplicationContext Context context, com.valtatix.serverlib.GBServerRepository serverRepository,
                                       final androidx.lifecycle.SavedStateHandle savedStateHandle) {
         this.serverRepository = serverRepository;
 
@@ -41,7 +47,7 @@ public final class RegionCountryListViewModel extends androidx.lifecycle.ViewMod
      */
     @Override
     public void onResponseCcCountries(List<com.valtatix.serverlib.source.response.gbsmart.CountryElement> countries) {
-        this.countries.setValue(d6.i_2.x0(countries));
+        this.countries.setValue(kotlin.collections.CollectionsKt.toList(countries));
     }
 
     @Override

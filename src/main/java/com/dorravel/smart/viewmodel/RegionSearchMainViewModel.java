@@ -3,9 +3,14 @@ package com.dorravel.smart.viewmodel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import javax.inject.Inject;
+
 import java.util.List;
 
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class RegionSearchMainViewModel extends androidx.lifecycle.ViewModel
         implements com.valtatix.serverlib.GBServerRepository.Callback {
 
@@ -13,7 +18,8 @@ public final class RegionSearchMainViewModel extends androidx.lifecycle.ViewMode
      * The constructor neither stores its arguments nor registers with any repository. The class
      * holds no state, and each callback simply defers to the interface default.
      */
-    public RegionSearchMainViewModel(Context context,
+    @Inject
+    public RegionSearchMainViewModel(@ApplicationContext Context context,
                                      final androidx.lifecycle.SavedStateHandle savedStateHandle) {
     }
 

@@ -3,6 +3,10 @@ package com.dorravel.smart.viewmodel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+import javax.inject.Inject;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -15,21 +19,23 @@ import com.valtatix.serverlib.source.response.gbsmart.StateElement;
 
 import java.util.List;
 
-import n6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the states delivered by the shared server repository. Of all the repository callbacks,
  * only the state-list one changes this ViewModel's data.
  */
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class RegionStateListViewModel extends ViewModel implements GBServerRepository.Callback {
     public final GBServerRepository serverRepository;
     public final MutableLiveData<List<StateElement>> states;
 
-    public RegionStateListViewModel(Context context, GBServerRepository serverRepository, SavedStateHandle savedStateHandle) {
+    @Inject
+    public RegionStateListViewModel(@ApplicationContext Context context, GBServerRepository serverRepository, SavedStateHandle savedStateHandle) {
         super();
-        i_2.f(serverRepository, "serverRepository");
-        i_2.f(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(serverRepository, "serverRepository");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
         this.serverRepository = serverRepository;
         // This registration lasts until onCleared removes it, and until then the repository's
         // callback collection holds this ViewModel.
@@ -79,9 +85,9 @@ public final class RegionStateListViewModel extends ViewModel implements GBServe
 
     @Override
     public final void onResponseCcStates(List<StateElement> states) {
-        i_2.f(states, "states");
+        Intrinsics.checkNotNullParameter(states, "states");
         // setValue is only allowed on the main thread, so this callback has to arrive there.
-        this.states.setValue(d6.i_2.x0(states));
+        this.states.setValue(kotlin.collections.CollectionsKt.toList(states));
     }
 
     @Override

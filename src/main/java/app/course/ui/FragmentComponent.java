@@ -1,0 +1,14 @@
+package app.course.ui;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
+/**
+ * Fragment-component entry point that injects CourseManagerFragment; HiltFragmentBase.inject()
+ * calls it at most once per fragment.
+ */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
+public interface FragmentComponent {
+    void injectFragment(CourseManagerFragment fragment);
+}
