@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 class CourseManagerFragment : HiltFragmentBase()
 {
 
-    companion object
+    companion object {}
 
 
     /* -----------------------------------------------------------

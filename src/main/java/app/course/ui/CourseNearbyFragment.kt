@@ -62,8 +62,8 @@ class CourseNearbyFragment : HiltFragmentBase2() {
             confirmDialog = MaterialDialog(requireContext()).also { dialog ->
                 dialog.customView(R.layout.dialog_confirm_update)
                 dialog.getCustomView().run {
-                    findViewById<TextView>(R.id.titleView).text = item.name
-                    findViewById<TextView>(R.id.updateNecessityView).apply {
+                    findViewById<TextView>(R.id.titleView)!!.text = item.name
+                    findViewById<TextView>(R.id.updateNecessityView)!!.apply {
                         // A blank update date or updateYN "N" reads as an update being available;
                         // anything else reads as not necessary.
                         text = getString(
@@ -83,10 +83,10 @@ class CourseNearbyFragment : HiltFragmentBase2() {
                     }
 
                     // Shows the date in parentheses, or the No_Data text when the date is blank.
-                    findViewById<TextView>(R.id.updateDateView).text =
+                    findViewById<TextView>(R.id.updateDateView)!!.text =
                         "(${getString(R.string.Last_update_date_word)} ${if (item.updateDate.isNullOrBlank()) getString(R.string.No_Data) else item.updateDate})"
 
-                    findViewById<TextView>(R.id.updateWarningView).text =
+                    findViewById<TextView>(R.id.updateWarningView)!!.text =
                         getString(R.string.Check_Wi_Fi_word)
                 }
                 dialog.positiveButton(R.string.Download_word, click = SelectElementAction(this@CourseNearbyFragment, item))

@@ -103,8 +103,8 @@ class CourseSearchFragment : HiltFragmentBase3() {
             MaterialDialog(requireContext()).apply {
                 customView(R.layout.dialog_confirm_update)
                 val view = getCustomView()
-                view.findViewById<TextView>(R.id.titleView).text = it.name
-                view.findViewById<TextView>(R.id.updateNecessityView).also { necessityView ->
+                view.findViewById<TextView>(R.id.titleView)!!.text = it.name
+                view.findViewById<TextView>(R.id.updateNecessityView)!!.also { necessityView ->
                     it.updateDate.let { date ->
                         necessityView.text = if (!date.isNullOrBlank() and (it.updateYN != "N")) {
                             getString(R.string.Update_Not_Necessary_word)
@@ -119,7 +119,7 @@ class CourseSearchFragment : HiltFragmentBase3() {
                 }
                 // The text has the form "(<last update label> <date>)", with the No_Data string in
                 // place of a missing or blank date.
-                view.findViewById<TextView>(R.id.updateDateView).text =
+                view.findViewById<TextView>(R.id.updateDateView)!!.text =
                     StringBuilder().apply {
                         append('(')
                         if (it.updateDate.isNullOrBlank()) {
@@ -133,7 +133,7 @@ class CourseSearchFragment : HiltFragmentBase3() {
                         }
                         append(')')
                     }.toString()
-                view.findViewById<TextView>(R.id.updateWarningView).text =
+                view.findViewById<TextView>(R.id.updateWarningView)!!.text =
                     getString(R.string.Check_Wi_Fi_word)
 
                 // Prepares the course for download, then closes this dialog.

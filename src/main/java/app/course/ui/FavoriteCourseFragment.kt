@@ -68,8 +68,8 @@ class FavoriteCourseFragment : HiltFragmentBase1() {
                 // The custom layout must be set before getCustomView, which needs it to exist.
                 customView(R.layout.dialog_confirm_update)
                 getCustomView().run {
-                    findViewById<TextView>(R.id.titleView).text = ccInfo.name
-                    findViewById<TextView>(R.id.updateNecessityView).run {
+                    findViewById<TextView>(R.id.titleView)!!.text = ccInfo.name
+                    findViewById<TextView>(R.id.updateNecessityView)!!.run {
                         // A blank date or updateYN "N" shows the update-available text. Any other
                         // updateYN with a date shows the not-necessary text.
                         text = if (ccInfo.updateDate.isBlank() || ccInfo.updateYN == "N") {
@@ -83,7 +83,7 @@ class FavoriteCourseFragment : HiltFragmentBase1() {
                             setTextColor(Color.parseColor("#FF00CC33"))
                         }
                     }
-                    findViewById<TextView>(R.id.updateDateView).run {
+                    findViewById<TextView>(R.id.updateDateView)!!.run {
                         // The date reads as "(label date)", or "(label No_Data text)" when the
                         // date is blank.
                         text = "(${getString(R.string.Last_update_date_word)} ${if (ccInfo.updateDate.isBlank()) {
@@ -92,7 +92,7 @@ class FavoriteCourseFragment : HiltFragmentBase1() {
                             ccInfo.updateDate
                         }})"
                     }
-                    findViewById<TextView>(R.id.updateWarningView).text = getString(R.string.Check_Wi_Fi_word)
+                    findViewById<TextView>(R.id.updateWarningView)!!.text = getString(R.string.Check_Wi_Fi_word)
                 }
                 positiveButton(R.string.Download_word, click = SaveFavoriteCcAction(this@FavoriteCourseFragment, ccInfo))
                 negativeButton(R.string.Cancel_word, click = DismissDialogAction.INSTANCE)
