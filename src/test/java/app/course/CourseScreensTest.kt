@@ -84,6 +84,18 @@ class CourseScreensTest {
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
+    // ListAdapter diffs a changed list on a background thread before it shows it.
+    private fun awaitTitles(list: RecyclerView, titles: List<String>): List<String> {
+        var shown = rows(list).map(::title)
+        for (i in 0 until 100) {
+            if (shown == titles) break
+            Thread.sleep(20)
+            idle()
+            shown = rows(list).map(::title)
+        }
+        return shown
+    }
+
     private fun title(row: View) = row.requireViewById<TextView>(R.id.titleView).text.toString()
 
     private fun course(ccid: String, name: String, distance: String = "1.0") = CCElement().apply {
@@ -145,14 +157,11 @@ class CourseScreensTest {
 
         // Initial consonants match Hangul names; Latin keywords match case-insensitively.
         courses.getBinding().keywordEdit.setText("ㅎㄱ")
-        idle()
-        assertEquals(listOf("한강 CC"), rows(list).map(::title))
+        assertEquals(listOf("한강 CC"), awaitTitles(list, listOf("한강 CC")))
         courses.getBinding().keywordEdit.setText("lAKE")
-        idle()
-        assertEquals(listOf("Lake GC"), rows(list).map(::title))
+        assertEquals(listOf("Lake GC"), awaitTitles(list, listOf("Lake GC")))
         courses.getBinding().keywordEdit.setText("")
-        idle()
-        assertEquals(3, rows(list).size)
+        assertEquals(listOf("한강 CC", "Lake GC", "해운대 CC"), awaitTitles(list, listOf("한강 CC", "Lake GC", "해운대 CC")))
     }
 
     @Test
