@@ -22,13 +22,13 @@ import com.valtatix.devicelib.core.service.DorraVelDeviceService
 import com.valtatix.devicelib.core.support.bluetooth.BluetoothStatus
 import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore
 
-import scan.BleScanCallback
-import scan.ScanRecord
+import com.dorravel.smart.support.log.AppLog
 
-import logging.AppLog
-
+import android.os.ParcelUuid
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
+import no.nordicsemi.android.support.v18.scanner.ScanCallback
 import no.nordicsemi.android.support.v18.scanner.ScanFilter
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 import no.nordicsemi.android.support.v18.scanner.ScanSettings
 
 /**
@@ -41,7 +41,7 @@ class GBRepository {
      * Both methods have empty defaults, so implementers override only what they need.
      */
     interface Callback {
-        fun onScanResult(result: ScanRecord, device: BaseDevice) {}
+        fun onScanResult(result: ScanResult, device: BaseDevice) {}
         fun onScanFailed(errorCode: Int) {}
     }
 
@@ -117,7 +117,7 @@ class GBRepository {
             val filters: ArrayList<ScanFilter> = ArrayList()
 
             filters.add(
-                ScanFilter(
+                scanFilter(
                     L20_DEVICE_NAME,
                     null,
                     null,
@@ -138,7 +138,7 @@ class GBRepository {
             val filters: ArrayList<ScanFilter> = ArrayList()
 
             filters.add(
-                ScanFilter(
+                scanFilter(
                     V10_DEVICE_NAME,
                     null,
                     null,
@@ -152,7 +152,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     W10_DEVICE_NAME,
                     null,
                     null,
@@ -166,7 +166,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     AIM_W10_DEVICE_NAME,
                     null,
                     null,
@@ -180,7 +180,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     W11_DEVICE_NAME,
                     null,
                     null,
@@ -194,7 +194,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     W11P_DEVICE_NAME,
                     null,
                     null,
@@ -208,7 +208,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     W12_DEVICE_NAME,
                     null,
                     null,
@@ -222,7 +222,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     WTX_DEVICE_NAME,
                     null,
                     null,
@@ -236,7 +236,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     WTX_S19W_DEVICE_NAME,
                     null,
                     null,
@@ -250,7 +250,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     LOVEWIN_DEVICE_NAME,
                     null,
                     null,
@@ -264,7 +264,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     VTX_LV_DEVICE_NAME,
                     null,
                     null,
@@ -278,7 +278,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     VTX_DEVICE_NAME,
                     null,
                     null,
@@ -292,7 +292,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     VOICE3_DEVICE_NAME,
                     null,
                     null,
@@ -306,7 +306,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     VOICEX_DEVICE_NAME,
                     null,
                     null,
@@ -320,7 +320,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     VOICE_DEVICE_NAME,
                     null,
                     null,
@@ -334,7 +334,7 @@ class GBRepository {
                 )
             )
             filters.add(
-                ScanFilter(
+                scanFilter(
                     VOICE_L_DEVICE_NAME,
                     null,
                     null,
@@ -353,10 +353,10 @@ class GBRepository {
 
         private val scanSettings by lazy {
             val builder = ScanSettings.Builder()
-            builder.f = true
-            builder.b(2)
-            builder.h = true
-            builder.a()
+            builder.setLegacy(true)
+            builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+            builder.setUseHardwareFilteringIfSupported(true)
+            builder.build()
         }
 
         /**
@@ -373,10 +373,10 @@ class GBRepository {
 
         private val bleScanner by lazy { BluetoothLeScannerCompat.getScanner() }
 
-        private val scanCallback: BleScanCallback = object : BleScanCallback() {
-            override fun onBatchScanResults(results: MutableList<ScanRecord>) {
+        private val scanCallback: ScanCallback = object : ScanCallback() {
+            override fun onBatchScanResults(results: MutableList<ScanResult>) {
                 super.onBatchScanResults(results)
-                AppLog.logger.debug("onBatchScanResults")
+                AppLog.log("onBatchScanResults")
                 // getDevice runs once per callback, but getOrPut returns the cached wrapper, so a
                 // batch never creates two wrappers for one address.
                 results.forEach { result ->
@@ -388,9 +388,9 @@ class GBRepository {
                 }
             }
 
-            override fun onScanResult(callbackType: Int, result: ScanRecord) {
+            override fun onScanResult(callbackType: Int, result: ScanResult) {
                 super.onScanResult(callbackType, result)
-                AppLog.logger.debug("onScanResult")
+                AppLog.log("onScanResult")
                 callbacks.forEach { callback ->
                     getDevice(result.device)?.let { device ->
                         callback.onScanResult(result, device)
@@ -400,7 +400,7 @@ class GBRepository {
 
             override fun onScanFailed(errorCode: Int) {
                 super.onScanFailed(errorCode)
-                AppLog.logger.debug("onScanFailed")
+                AppLog.log("onScanFailed")
 
                 callbacks.forEach { callback ->
                     callback.onScanFailed(errorCode)
@@ -409,6 +409,21 @@ class GBRepository {
         }
 
         private val dataStore by lazy { DeviceLibStatusDataStore.getInstance(context) }
+
+        /**
+         * Nordic's ScanFilter constructor is private: the same filter, made through its Builder.
+         */
+        private fun scanFilter(
+            deviceName: String?, deviceAddress: String?, serviceUuid: ParcelUuid?, serviceUuidMask: ParcelUuid?,
+            serviceDataUuid: ParcelUuid?, serviceData: ByteArray?, serviceDataMask: ByteArray?,
+            manufacturerId: Int, manufacturerData: ByteArray?, manufacturerDataMask: ByteArray?
+        ): ScanFilter {
+            val builder = ScanFilter.Builder().setDeviceName(deviceName).setDeviceAddress(deviceAddress)
+            if (serviceUuid != null) builder.setServiceUuid(serviceUuid, serviceUuidMask)
+            if (serviceDataUuid != null) builder.setServiceData(serviceDataUuid, serviceData, serviceDataMask)
+            if (manufacturerId >= 0) builder.setManufacturerData(manufacturerId, manufacturerData, manufacturerDataMask)
+            return builder.build()
+        }
 
         /**
          * Maps a scanned device to its wrapper by exact advertised name. A null or unlisted name
@@ -489,7 +504,7 @@ class GBRepository {
                 context.unbindService(serviceConnection)
                 context.stopService(serviceIntent)
             } catch (ex: Exception) {
-                AppLog.logger.error(ex.stackTraceToString())
+                AppLog.error(ex.stackTraceToString())
             }
         }
 
@@ -500,8 +515,8 @@ class GBRepository {
         fun startScan(type: Int): BluetoothStatus {
             return when (checkBluetoothStatus()) {
                 BluetoothStatus.BLUETOOTH_ON -> {
-                    AppLog.logger.debug("startScan")
-                    bleScanner.b(
+                    AppLog.log("startScan")
+                    bleScanner.startScan(
                         when (type) {
                             DEVICE_TYPE_LASER -> laserScanFilters
                             DEVICE_TYPE_WEARABLE -> wearableScanFilters
@@ -536,7 +551,7 @@ class GBRepository {
         fun stopScan(): BluetoothStatus {
             return when (checkBluetoothStatus()) {
                 BluetoothStatus.BLUETOOTH_ON -> {
-                    bleScanner.c(scanCallback)
+                    bleScanner.stopScan(scanCallback)
                     BluetoothStatus.BLUETOOTH_ON
                 }
 
@@ -600,9 +615,9 @@ class GBRepository {
          * Resources.NotFoundException before anything is stored.
          */
         fun changeNotification(iconResId: Int, titleId: Int, messageId: Int) {
-            dataStore.setNotificationIconId(iconResId)
-            dataStore.setNotificationTitle(context.getString(titleId))
-            dataStore.setNotificationMessage(context.getString(messageId))
+            dataStore.notificationIconId = iconResId
+            dataStore.notificationTitle = context.getString(titleId)
+            dataStore.notificationMessage = context.getString(messageId)
             // The values are persisted even when the service is not bound. A refresh is requested
             // only while a binder is held.
             binder?.refreshNotification()
@@ -610,9 +625,9 @@ class GBRepository {
 
         @SuppressLint("MissingPermission")
         fun changeNotification(iconResId: Int, title: String, message: String) {
-            dataStore.setNotificationIconId(iconResId)
-            dataStore.setNotificationTitle(title)
-            dataStore.setNotificationMessage(message)
+            dataStore.notificationIconId = iconResId
+            dataStore.notificationTitle = title
+            dataStore.notificationMessage = message
             binder?.refreshNotification()
         }
     }

@@ -3,13 +3,13 @@ package com.dorravel.devicelib.datastore;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import protobuf.AbstractMessageLite;
-import protobuf.ByteString;
-import protobuf.CodedInputStream;
-import protobuf.ExtensionRegistryLite;
-import protobuf.GeneratedMessageLite;
-import protobuf.InvalidProtocolBufferException;
-import protobuf.Parser;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 public final class DeviceLibStatus extends GeneratedMessageLite<DeviceLibStatus, DeviceLibStatus.Builder> implements DeviceLibStatusOrBuilder {
     public static final int CONNECTED_GB_DEVICE_ADDRESS_FIELD_NUMBER = 6;

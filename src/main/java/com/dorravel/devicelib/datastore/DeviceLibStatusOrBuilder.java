@@ -1,8 +1,8 @@
 package com.dorravel.devicelib.datastore;
 
-import protobuf.ByteString;
-import protobuf.MessageLite;
-import protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Implemented by both DeviceLibStatus and its Builder, so fields can be read without building a

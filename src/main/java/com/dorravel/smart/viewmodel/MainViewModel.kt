@@ -12,7 +12,7 @@ import com.dorravel.smart.data.room.AppDatabase
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.device.WearableDevice
-import com.valtatix.devicelib.core.service.server.dorravel.model.CCElement
+import com.valtatix.serverlib.source.response.gbsmart.CCElement
 import com.valtatix.serverlib.GBServerRepository
 import favorite.data.FavoriteCcInfo
 import logging.AppLog

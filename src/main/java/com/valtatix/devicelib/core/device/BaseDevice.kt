@@ -9,7 +9,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.valtatix.devicelib.core.service.DorraVelDeviceService
 import com.valtatix.devicelib.core.support.Common
-import logging.DebugLog
+import com.dorravel.smart.support.log.AppLog
 
 /**
  * Base for one Bluetooth device. It is also the ServiceConnection passed when binding to
@@ -24,7 +24,12 @@ abstract class BaseDevice(
     val address = device.address
 
     var deviceBinder: DorraVelDeviceService.DeviceBinder? = null
-    var isConnectedGatt: Boolean = false
+    // Kotlin and Java callers both use isConnectedGatt() and setConnectedGatt(..)
+    private var connectedGatt: Boolean = false
+    fun isConnectedGatt(): Boolean = connectedGatt
+    fun setConnectedGatt(value: Boolean) {
+        connectedGatt = value
+    }
 
     private val activityManager by lazy { context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager }
 
@@ -35,7 +40,7 @@ abstract class BaseDevice(
         // Scans every running service the system reports and matches on the fully qualified class
         // name of DorraVelDeviceService.
         for (serviceInfo in activityManager.getRunningServices(Int.MAX_VALUE)) {
-            DebugLog.log(serviceInfo.toString() + ".service.className")
+            AppLog.log(serviceInfo.toString() + ".service.className")
             if (DorraVelDeviceService::class.java.name == serviceInfo.service.className) {
                 return true
             }
@@ -44,7 +49,7 @@ abstract class BaseDevice(
     }
 
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-        DebugLog.log("onServiceConnected")
+        AppLog.log("onServiceConnected")
         // Only a DeviceBinder is kept. If the bind returns the MainBinder, deviceBinder stays null
         // and the device is never registered.
         if (binder is DorraVelDeviceService.DeviceBinder) {
@@ -54,7 +59,7 @@ abstract class BaseDevice(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        DebugLog.log("onServiceDisconnected")
+        AppLog.log("onServiceDisconnected")
         // Unregister before dropping the reference. Once the binder is null, this device cannot be
         // removed from the service's set.
         deviceBinder?.unregisterDevice(this)

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.AppLog
+import com.dorravel.smart.support.log.AppLog
 
 class LaserDevice(context: Context, device: BluetoothDevice) :
     BaseDevice(context, device), LaserBleManager.Callback, DorraVelDeviceService.Callback {
@@ -62,8 +62,8 @@ class LaserDevice(context: Context, device: BluetoothDevice) :
         context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE)
 
         val r = laserBleManager.connect(device)
-        r.w = true
-        r.a()
+        r.useAutoConnect(true)
+        r.enqueue()
     }
 
     override fun onConnectingGatt() {
@@ -90,12 +90,12 @@ class LaserDevice(context: Context, device: BluetoothDevice) :
     }
 
     override fun onGattReady() {
-        AppLog.info("onGattReady C")
+        AppLog.log("onGattReady C")
         setConnectedGatt(true)
 
         val deviceAddress = device.address
         // The address is saved only once the link is ready, not on a plain connection.
-        dataStore.setLastConnectedLaserDeviceAddress(deviceAddress)
+        dataStore.lastConnectedLaserDeviceAddress = deviceAddress
 
         callbacks.forEach {
             it.onGattReady(this)
@@ -148,7 +148,7 @@ class LaserDevice(context: Context, device: BluetoothDevice) :
      * 변경 요청 후 300ms 뒤에 현재 Keymap을 다시 조회
      * **/
     fun requestChangeKeymap(keymap: Int) {
-        AppLog.info("requestChangeKeymap $keymap")
+        AppLog.log("requestChangeKeymap $keymap")
         // A value other than KEYMAP_A or KEYMAP_B sends no change, but the follow-up query still
         // runs.
         when(keymap) {
@@ -255,7 +255,7 @@ class LaserDevice(context: Context, device: BluetoothDevice) :
     }
 
     override fun onDisconnectedGatt() {
-        AppLog.info("onDisconnectedGatt")
+        AppLog.log("onDisconnectedGatt")
 
         // Cancelling first stops the poll loop from sending requests during teardown.
         statusQueryJob?.cancel()

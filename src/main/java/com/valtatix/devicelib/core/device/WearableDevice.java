@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import lazyinit.LazyFactory;
+import kotlin.LazyKt;
 
 import kotlin.Lazy;
 import kotlin.Pair;
@@ -13,20 +13,18 @@ import kotlin.Pair;
 import com.valtatix.devicelib.core.service.DorraVelDeviceService;
 import com.valtatix.devicelib.core.service.device.wearable.WearableBleManager;
 import com.valtatix.devicelib.core.service.server.dorravel.DorraVelServerManager;
-import com.valtatix.devicelib.core.service.server.dorravel.model.CCElement;
-import com.valtatix.devicelib.core.service.server.dorravel.model.SearchCCResponse;
+import com.valtatix.serverlib.source.response.gbsmart.CCElement;
+import com.valtatix.serverlib.source.response.gbsmart.CcidSearchResponse;
 import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore;
 
-import logging.AppLog;
-import logging.AppLog.AppLogWriter;
+import com.dorravel.smart.support.log.AppLog;
 
-import filetree.FileTree;
+import kotlin.ExceptionsKt;
+import kotlin.io.FilesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import no.nordicsemi.android.ble.ConnectRequest;
-
-import fragmentview.FragmentViewUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -80,10 +78,10 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
     public WearableDevice(Context context, BluetoothDevice device) {
         super(context, device);
         this.callbacks = new LinkedHashSet();
-        this.wearableBleManager$delegate = LazyFactory.lazy(new WearableDevice$wearableBleManager$2(context, device, this));
-        this.serviceIntent$delegate = LazyFactory.lazy(new WearableDevice$serviceIntent$2(context));
-        this.dataStore$delegate = LazyFactory.lazy(new WearableDevice$dataStore$2(context));
-        this.dorraVelServerManager$delegate = LazyFactory.lazy(new WearableDevice$dorraVelServerManager$2(context, this));
+        this.wearableBleManager$delegate = LazyKt.lazy(new WearableDevice$wearableBleManager$2(context, device, this));
+        this.serviceIntent$delegate = LazyKt.lazy(new WearableDevice$serviceIntent$2(context));
+        this.dataStore$delegate = LazyKt.lazy(new WearableDevice$dataStore$2(context));
+        this.dorraVelServerManager$delegate = LazyKt.lazy(new WearableDevice$dorraVelServerManager$2(context, this));
         // Keyed by ccid. The first counter is files still to write and the second is files
         // downloaded; -1 means not downloaded yet or failed. Example: 3 downloaded files set both
         // to 3, and each finished write lowers the first to 2, 1 and then 0, which sends
@@ -102,9 +100,8 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
         // bind happens before the BLE connect request.
         this.getContext().bindService(this.getServiceIntent(), this, 1);
         ConnectRequest request = this.getWearableBleManager().connect(this.getDevice());
-        request.u = 2;
-        request.v = 10000;
-        request.a();
+        request.retry(2, 10000);
+        request.enqueue();
     }
 
     @Override
@@ -118,9 +115,8 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
         try {
             this.getContext().unbindService(this);
         } catch (Exception e) {
-            AppLogWriter writer = AppLog.writer;
-            String stackTrace = FragmentViewUtils.stackTraceToString(e);
-            writer.error(stackTrace);
+            String stackTrace = ExceptionsKt.stackTraceToString(e);
+            AppLog.error(stackTrace);
         }
 
     }
@@ -168,7 +164,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
 
     @Override
     public void onDisconnectedGatt() {
-        AppLog.writer.log("onDisconnectedGatt");
+        AppLog.log("onDisconnectedGatt");
         this.setConnectedGatt(false);
         Iterator iterator = this.callbacks.iterator();
 
@@ -193,7 +189,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
         Intrinsics.checkNotNullParameter(ccid, "ccid");
         Intrinsics.checkNotNullParameter(ccName, "ccName");
         Intrinsics.checkNotNullParameter(path, "path");
-        AppLog.writer.log("onDownloadCompleted");
+        AppLog.log("onDownloadCompleted");
         File directory = new File(path);
         // listFiles returns null when the path is not a readable directory. In that case no
         // counter changes, no callback fires and nothing is sent.
@@ -239,7 +235,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
 
     @Override
     public void onDownloadError() {
-        AppLog.writer.log("onDownloadError");
+        AppLog.log("onDownloadError");
         Iterator iterator = this.callbacks.iterator();
 
         while (iterator.hasNext()) {
@@ -287,7 +283,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
     public void onFileWriteFailed(String ccid, String ccName) {
         Intrinsics.checkNotNullParameter(ccid, "ccid");
         Intrinsics.checkNotNullParameter(ccName, "ccName");
-        AppLog.writer.log("onFileWriteFailed " + ccid + " " + ccName);
+        AppLog.log("onFileWriteFailed " + ccid + " " + ccName);
         // Both counters go to -1, so later write completions for this ccid can never reach 0.
         Pair pair = (Pair) this.updateMap.get(ccid);
         // Error flag.
@@ -315,7 +311,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
         Intrinsics.checkNotNullParameter(ccid, "ccid");
         Intrinsics.checkNotNullParameter(ccName, "ccName");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        AppLog.writer.log("onFileWriteProgress " + ccid + " " + ccName + " " + fileName + " " + current + "/" + total);
+        AppLog.log("onFileWriteProgress " + ccid + " " + ccName + " " + fileName + " " + current + "/" + total);
         Iterator iterator = this.callbacks.iterator();
 
         while (iterator.hasNext()) {
@@ -325,7 +321,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
 
     @Override
     public void onGattReady() {
-        AppLog.writer.log("onGattReady D");
+        AppLog.log("onGattReady D");
         // Only this event marks the GATT link as usable; every other connection event in this
         // class clears the flag.
         this.setConnectedGatt(true);
@@ -358,9 +354,9 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
     }
 
     @Override
-    public void onSearchCC(SearchCCResponse response) {
+    public void onSearchCC(CcidSearchResponse response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        AppLog.writer.log("onSearchCC");
+        AppLog.log("onSearchCC");
 
         try {
             // An empty list throws here and is handled by the catch below.
@@ -377,7 +373,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
             boolean allDeleted = true;
             // Every file the tree walk yields is deleted, and a failed delete does not stop the
             // walk. mkdirs then recreates the folder for the new download.
-            for (FileTree.FileTreeIterator it = new FileTree(folder).new FileTreeIterator(); it.hasNext();) {
+            for (Iterator<File> it = FilesKt.walkBottomUp(folder).iterator(); it.hasNext();) {
                 File file = (File) it.next();
                 if ((file.delete() || !file.exists()) && allDeleted)
                     continue;
@@ -414,7 +410,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
             serverManager.requestCCFiles(deviceName, countryCode, stateCode, ccid, ccName, courseCount, canonicalPath);
         } catch (Exception e) {
             // Errors are logged and then reported to listeners as a map download error.
-            AppLog.writer.error(FragmentViewUtils.stackTraceToString(e));
+            AppLog.error(ExceptionsKt.stackTraceToString(e));
             Iterator iterator = this.callbacks.iterator();
             while (iterator.hasNext()) {
                 ((Callback) iterator.next()).onMapFileDownloadError();
@@ -425,7 +421,7 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
 
     @Override
     public void onSearchCCError() {
-        AppLog.writer.log("onSearchCCError");
+        AppLog.log("onSearchCCError");
         Iterator iterator = this.callbacks.iterator();
 
         while (iterator.hasNext()) {
@@ -487,30 +483,31 @@ public final class WearableDevice extends BaseDevice implements WearableBleManag
      * Listener for this device's events.
      */
     public interface Callback extends BaseDevice.BaseCallback {
-        void onCCInfoDownloadCompleted(CCElement ccElement);
+        default void onCCInfoDownloadCompleted(CCElement ccElement) { DefaultImpls.onCCInfoDownloadCompleted(this, ccElement); }
 
-        void onCCInfoDownloadError();
+        default void onCCInfoDownloadError() { DefaultImpls.onCCInfoDownloadError(this); }
 
-        void onCCInfoDownloadRequest();
+        default void onCCInfoDownloadRequest() { DefaultImpls.onCCInfoDownloadRequest(this); }
 
-        void onFileWriteDone(String ccid, String ccName);
+        default void onFileWriteDone(String ccid, String ccName) { DefaultImpls.onFileWriteDone(this, ccid, ccName); }
 
-        void onFileWriteFailed(String ccid, String ccName);
+        default void onFileWriteFailed(String ccid, String ccName) { DefaultImpls.onFileWriteFailed(this, ccid, ccName); }
 
-        void onFileWriteProgress(String ccid, String ccName, String fileName, int current, int total);
+        default void onFileWriteProgress(String ccid, String ccName, String fileName, int current, int total) { DefaultImpls.onFileWriteProgress(this, ccid, ccName, fileName, current, total); }
 
-        void onFileWriteSuccess(String ccid, String ccName, String fileName);
+        default void onFileWriteSuccess(String ccid, String ccName, String fileName) { DefaultImpls.onFileWriteSuccess(this, ccid, ccName, fileName); }
 
-        void onMapFileDownloadCompleted(String ccid, String ccName, int fileCount);
+        default void onMapFileDownloadCompleted(String ccid, String ccName, int fileCount) { DefaultImpls.onMapFileDownloadCompleted(this, ccid, ccName, fileCount); }
 
-        void onMapFileDownloadError();
+        default void onMapFileDownloadError() { DefaultImpls.onMapFileDownloadError(this); }
 
-        void onMapFileDownloadRequest(String ccid, String ccName);
+        default void onMapFileDownloadRequest(String ccid, String ccName) { DefaultImpls.onMapFileDownloadRequest(this, ccid, ccName); }
 
-        void onResponseSerial(String serial);
+        default void onResponseSerial(String serial) { DefaultImpls.onResponseSerial(this, serial); }
 
         /**
-         * Defaults do nothing beyond null checks. The connection and request events pass on to the
+         * Defaults do nothing beyond null checks; the interface methods above call them, so Kotlin
+         * implementers may call super. The connection and request events pass on to the
          * BaseCallback defaults, so implementers override only what they need.
          */
         public static final class DefaultImpls {

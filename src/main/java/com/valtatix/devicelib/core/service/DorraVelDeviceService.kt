@@ -20,7 +20,7 @@ import androidx.core.location.LocationRequestCompat
 import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.service.device.laser.LaserBleManager
 import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore
-import logging.DebugLog
+import com.dorravel.smart.support.log.AppLog
 import java.util.concurrent.Executors
 
 /**
@@ -101,7 +101,7 @@ class DorraVelDeviceService : Service() {
         }
     }
     override fun onBind(intent: Intent?): IBinder {
-        DebugLog.log("onBind")
+        AppLog.log("onBind")
         // A "BINDER_TYPE" extra equal to MAIN returns the MainBinder. Any other value, a missing
         // extra or a null intent returns the DeviceBinder.
         return if (intent?.getStringExtra("BINDER_TYPE") == BINDER_TYPE_MAIN) mainBinder else deviceBinder
@@ -126,11 +126,11 @@ class DorraVelDeviceService : Service() {
     }
 
     private fun createNotification(): Notification {
-        val icon = dataStore.getNotificationIconId()
-        val title = dataStore.getNotificationTitle()
-        val message = dataStore.getNotificationMessage()
+        val icon = dataStore.notificationIconId
+        val title = dataStore.notificationTitle
+        val message = dataStore.notificationMessage
 
-        DebugLog.log("createNotificationChannel")
+        AppLog.log("createNotificationChannel")
 
         // Notification channels exist only from Android O. Creating a channel whose ID already
         // exists updates only its name and description, so importance and sound stay as first set.
@@ -183,9 +183,9 @@ class DorraVelDeviceService : Service() {
      */
     fun refreshNotification() {
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
-        val icon = dataStore.getNotificationIconId()
-        val title = dataStore.getNotificationTitle()
-        val message = dataStore.getNotificationMessage()
+        val icon = dataStore.notificationIconId
+        val title = dataStore.notificationTitle
+        val message = dataStore.notificationMessage
         builder.setSmallIcon(icon)
         builder.setContentTitle(title)
         builder.setContentText(message)

@@ -18,9 +18,9 @@ import androidx.core.location.LocationManagerCompat
 import androidx.core.location.LocationRequestCompat
 import com.valtatix.devicelib.core.service.device.laser.LaserBleOldManager
 import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore
-import j7.AppLog
+import androidx.core.app.NotificationCompat
+import com.dorravel.smart.support.log.AppLog
 import java.util.concurrent.Executors
-import y.m
 
 class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
 
@@ -297,7 +297,7 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
 
     override fun onBind(intent: Intent?): IBinder? {
         printLog("Service onBind")
-        AppLog.writer.log("onBind")
+        AppLog.log("onBind")
 
         // Every client receives the same binder instance, so all of them share the one set of maps
         // in this service.
@@ -349,8 +349,8 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
     }
 
     override fun onGattReady(device: BluetoothDevice) {
-        AppLog.writer.log("${device}onGattReady B ")
-        AppLog.writer.log("${callbacks[device]}onGattReady B ")
+        AppLog.log("${device}onGattReady B ")
+        AppLog.log("${callbacks[device]}onGattReady B ")
         callbacks[device]?.onGattReady()
     }
 
@@ -383,14 +383,14 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
 
         // An existing manager is reused for the same device, and its current link is disconnected
         // before the new connect request, so a device never gets a second manager.
-        deviceManager?.disconnect()?.a()
+        deviceManager?.disconnect()?.enqueue()
         deviceManager?.connect(device)?.apply {
-            w = true
-        }?.a()
+            useAutoConnect(true)
+        }?.enqueue()
     }
 
     private fun disconnectGatt(device: BluetoothDevice) {
-        deviceManagers[device]?.disconnect()?.a()
+        deviceManagers[device]?.disconnect()?.enqueue()
 
         // callback 해제. 이후에는 그어떤 callback 에 대한 event 도 받을 수 없습니다.
         callbacks.remove(device)
@@ -426,29 +426,29 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
      * adding a second one. It relies on the channel that createNotification already registered.
      */
     fun refreshNotification() {
-        val notificationBuilder = m(this, CHANNEL_ID)
+        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
         val notificationIcon = dataStore.notificationIconId
         val notificationTitle = dataStore.notificationTitle
         val notificationText = dataStore.notificationMessage
 
-        notificationBuilder.o.icon = notificationIcon
-        notificationBuilder.d(notificationTitle)
-        notificationBuilder.c(notificationText)
-        notificationBuilder.p = true
-        notificationBuilder.e(8)
+        notificationBuilder.setSmallIcon(notificationIcon)
+        notificationBuilder.setContentTitle(notificationTitle)
+        notificationBuilder.setContentText(notificationText)
+        notificationBuilder.setSilent(true)
+        notificationBuilder.setOnlyAlertOnce(true)
 
-        val notification = notificationBuilder.a()
+        val notification = notificationBuilder.build()
 
         startForeground(NOTIFICATION_ID, notification)
     }
 
     private fun createNotification(): Notification {
-        val notificationBuilder: m
+        val notificationBuilder: NotificationCompat.Builder
         val notificationIcon = dataStore.notificationIconId
         val notificationTitle = dataStore.notificationTitle
         val notificationText = dataStore.notificationMessage
 
-        AppLog.writer.log("createNotificationChannel")
+        AppLog.log("createNotificationChannel")
 
         // Android O 이상 버전에서는 중요도를 설정해야함.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -472,18 +472,18 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
             notificationManager.createNotificationChannel(channel)
 
             // NOTE Builder 생성자에 channelId 를 넣음.
-            notificationBuilder = m(this, CHANNEL_ID)
+            notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
         } else {
-            notificationBuilder = m(this, CHANNEL_ID)
+            notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
         }
 
-        notificationBuilder.o.icon = notificationIcon
-        notificationBuilder.d(notificationTitle)
-        notificationBuilder.c(notificationText)
-        notificationBuilder.p = true
-        notificationBuilder.e(8)
+        notificationBuilder.setSmallIcon(notificationIcon)
+        notificationBuilder.setContentTitle(notificationTitle)
+        notificationBuilder.setContentText(notificationText)
+        notificationBuilder.setSilent(true)
+        notificationBuilder.setOnlyAlertOnce(true)
 
-        return notificationBuilder.a()
+        return notificationBuilder.build()
     }
 
     /**

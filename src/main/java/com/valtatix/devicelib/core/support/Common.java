@@ -13,6 +13,11 @@ import kotlin.text.StringsKt;
 public final class Common {
     public static final Companion Companion = new Companion(null);
 
+    // What @JvmStatic would add: Kotlin code cannot call through a Java class's Companion field
+    public static String convertFriendlyDeviceName(String originalDeviceName) {
+        return Companion.convertFriendlyDeviceName(originalDeviceName);
+    }
+
     public static final class Companion {
         private Companion() {
         }

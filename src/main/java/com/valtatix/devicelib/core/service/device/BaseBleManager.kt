@@ -3,14 +3,15 @@ package com.valtatix.devicelib.core.service.device
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
-import d7.c
-import d7.d_2
-import bluetooth.callback.b_2
-import j7.a_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import no.nordicsemi.android.ble.k2_2
-import v6.k0_2
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.WriteRequest
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
+import no.nordicsemi.android.ble.callback.DataSentCallback
+import no.nordicsemi.android.ble.observer.ConnectionObserver
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class BaseBleManager(
@@ -18,7 +19,7 @@ abstract class BaseBleManager(
     val regDevice: BluetoothDevice,
     internal val baseCallback: BaseCallback,
 ) :
-    no.nordicsemi.android.ble.d_2(baseContext) {
+    BleManager(baseContext) {
     /**
      * Number of writes still awaiting a response, from 0 to 10. It is reset to 0 on disconnect and
      * on ready, so stale waits never block a new session.
@@ -26,28 +27,28 @@ abstract class BaseBleManager(
     private var waitCount = AtomicInteger(0)
 
     init {
-        setConnectionObserver(object : b_2 {
+        setConnectionObserver(object : ConnectionObserver {
 
             override fun onDeviceConnected(device: BluetoothDevice){
-                a_2.a.a("onDeviceConnected $regDevice $device")
+                Timber.d("onDeviceConnected $regDevice $device")
                 // Events for any device other than regDevice are ignored.
                 if(regDevice == device) {
-                    CoroutineScope(k0_2.b).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onConnectedGatt()
                     }
                 }
             }
             override fun onDeviceConnecting(device: BluetoothDevice){
                 if(regDevice == device){
-                    CoroutineScope(k0_2.b).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onConnectingGatt()
                     }
                 }
             }
             override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
-                a_2.a.a("onDeviceDisconnected $regDevice $device")
+                Timber.d("onDeviceDisconnected $regDevice $device")
                 if(regDevice == device){
-                    CoroutineScope(k0_2.b).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onDisconnectedGatt()
                     }
                     // Queued requests are cancelled along with the count reset, so none left from
@@ -58,26 +59,26 @@ abstract class BaseBleManager(
             }
             override fun onDeviceDisconnecting(device: BluetoothDevice){
                 if(regDevice == device) {
-                    CoroutineScope(k0_2.b).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onDisconnectingGatt()
                     }
                 }
             }
             override fun onDeviceFailedToConnect(device: BluetoothDevice, reason: Int) {
                 if(regDevice == device) {
-                    CoroutineScope(k0_2.b).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onConnetingGattFailed(reason)
                     }
                 }
             }
             override fun onDeviceReady(device: BluetoothDevice){
-                a_2.a.a("onDeviceReady $regDevice $device")
+                Timber.d("onDeviceReady $regDevice $device")
                 if(regDevice == device) {
                     waitCount.set(0)
                     // A 1000 ms sleep is issued after the counter reset and before onGattReady is
                     // reported.
-                    sleep(1000).a()
-                    CoroutineScope(k0_2.b).launch {
+                    sleep(1000).enqueue()
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onGattReady()
                     }
                 }
@@ -85,9 +86,9 @@ abstract class BaseBleManager(
         })
     }
 
-    abstract val writeCallback : d_2
+    abstract val writeCallback : DataSentCallback
 
-    abstract val readCallback : c
+    abstract val readCallback : DataReceivedCallback
 
     open fun onGattReady() {}
     open fun onGattDestroy() {}
@@ -97,29 +98,29 @@ abstract class BaseBleManager(
         characteristic1: BluetoothGattCharacteristic?,
         data: ByteArray,
         hasResponse: Boolean = false,
-        callback: d_2? = null
-    ): k2_2 {
+        callback: DataSentCallback? = null
+    ): WriteRequest {
         val callback2 = callback ?: writeCallback
         return writeCharacteristic(
             characteristic,
             data,
             if (hasResponse) BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT else BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         ).apply {
-            o = callback2
+            with(callback2)
             // Report a failed write of the registered device
-            h = { device, status ->
+            fail { device, status ->
                 if (device == regDevice) {
-                    CoroutineScope(k0_2.b).launch {
+                    CoroutineScope(Dispatchers.IO).launch {
                         baseCallback.onRequestFailed(status)
                     }
                 }
             }
             // After the write, read the response characteristic if there is one
-            g = {
+            done {
                 characteristic1?.let {
                     readCharacteristic(it).apply {
-                        o = readCallback
-                    }.a()
+                        with(readCallback)
+                    }.enqueue()
                 }
             }
         }
@@ -128,7 +129,7 @@ abstract class BaseBleManager(
     fun manualDisconnect() {
         // Pending requests are cancelled before the disconnect.
         cancelQueue()
-        disconnect().a()
+        disconnect().enqueue()
     }
 
     fun request(
@@ -146,16 +147,16 @@ abstract class BaseBleManager(
                 if (waitCount.get() >= 10) {
                     return
                 }
-                a_2.a.a((waitCount.incrementAndGet().toString()))
+                Timber.d((waitCount.incrementAndGet().toString()))
             }
 
             // The write and, if a response is expected, the wait on characteristic1 are queued
             // together as one atomic set.
-            beginAtomicRequestQueue().h(getWriteRequest(characteristic,characteristic1,data,hasResponse)).apply {
+            beginAtomicRequestQueue().add(getWriteRequest(characteristic,characteristic1,data,hasResponse)).apply {
                 if(hasResponse){
-                    h(waitForRead(characteristic1))
+                    add(waitForRead(characteristic1))
                 }
-            }.o().a()
+            }.enqueue()
         }
     }
 

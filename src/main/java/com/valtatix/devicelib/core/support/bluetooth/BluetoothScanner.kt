@@ -11,11 +11,12 @@ import android.os.ParcelUuid
 import java.util.Collections
 import java.util.UUID
 
-import h7.d_2
-import h7.f_2
+import timber.log.Timber
 
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
+import no.nordicsemi.android.support.v18.scanner.ScanCallback
 import no.nordicsemi.android.support.v18.scanner.ScanFilter
+import no.nordicsemi.android.support.v18.scanner.ScanResult
 import no.nordicsemi.android.support.v18.scanner.ScanSettings
 
 /**
@@ -38,14 +39,14 @@ internal class BluetoothScanner(
     }
 
     private val bleScanner: BluetoothLeScannerCompat by lazy {
-        return@lazy BluetoothLeScannerCompat.a()
+        return@lazy BluetoothLeScannerCompat.getScanner()
     }
 
     private val scanFilters: ArrayList<ScanFilter> by lazy {
         val filters = arrayListOf<ScanFilter>()
 
         val serviceUuid = ParcelUuid(UUID.fromString("0000DECA-0000-1000-8000-00805F9B34FB"))
-        val f = ScanFilter(null, null, serviceUuid, null, null, null, null, -1, null, null)
+        val f = ScanFilter.Builder().setServiceUuid(serviceUuid).build()
         filters.add(f)
 
         filters
@@ -53,30 +54,30 @@ internal class BluetoothScanner(
 
     private val scanSettings: ScanSettings by lazy {
         val settingsBuilder = ScanSettings.Builder()
-        settingsBuilder.f = true
-        settingsBuilder.b(ScanSettings.SCAN_MODE_LOW_LATENCY)
-        settingsBuilder.c = 5000
-        settingsBuilder.i = true
-        return@lazy settingsBuilder.a()
+        settingsBuilder.setLegacy(true)
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+        settingsBuilder.setReportDelay(5000)
+        settingsBuilder.setUseHardwareBatchingIfSupported(true)
+        return@lazy settingsBuilder.build()
     }
 
-    private val scanCallback = object : d_2() {
+    private val scanCallback = object : ScanCallback() {
 
         @SuppressLint("LogNotTimber")
-        override fun onScanResult(callbackType: Int, result: f_2) {
+        override fun onScanResult(callbackType: Int, result: ScanResult) {
             super.onScanResult(callbackType, result)
 
-            j7.a_2.a.a("Scan device : ${result.e.name}:${result.e.address}")
+            Timber.d("Scan device : ${result.device.name}:${result.device.address}")
 
-            result.e.uuids?.forEach {
-                j7.a_2.a.a("uuid : $it")
+            result.device.uuids?.forEach {
+                Timber.d("uuid : $it")
             }
 
             processScanResult(result)
         }
 
         // Batched results go through the same name check as single results.
-        override fun onBatchScanResults(results: MutableList<f_2>) {
+        override fun onBatchScanResults(results: MutableList<ScanResult>) {
             super.onBatchScanResults(results)
 
             results.forEach {
@@ -87,19 +88,19 @@ internal class BluetoothScanner(
         @SuppressLint("LogNotTimber")
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
-            j7.a_2.a.a("Scan failed")
+            Timber.d("Scan failed")
         }
 
-        private fun processScanResult(result: f_2) {
+        private fun processScanResult(result: ScanResult) {
             // Matching is by exact name against supportDeviceList, so results with no name or
             // address are dropped.
-            if (result.e.address == null || result.e.name == null) {
+            if (result.device.address == null || result.device.name == null) {
                 return
             }
 
-            val deviceName = result.e.name
+            val deviceName = result.device.name
             if (supportDeviceList.contains(deviceName)) {
-                deviceFoundListener(result.e, deviceName, result.g)
+                deviceFoundListener(result.device, deviceName, result.rssi)
             }
         }
     }
@@ -112,9 +113,9 @@ internal class BluetoothScanner(
         val status = checkBluetoothStatus()
         if (status == BluetoothStatus.BLUETOOTH_ON) {
             // Scan without filters, results are delivered on the main thread
-            bleScanner.b(
+            bleScanner.startScan(
                 Collections.emptyList(),
-                ScanSettings(0, 1, 0L, 1, 3, true, 255, true, true, true, 10000L, 10000L, 500L, 4500L),
+                ScanSettings.Builder().build(),
                 scanCallback,
                 Handler(Looper.getMainLooper())
             )
@@ -150,7 +151,7 @@ internal class BluetoothScanner(
         val status = checkBluetoothStatus()
         if (status == BluetoothStatus.BLUETOOTH_ON) {
             // The same scanCallback instance that started the scan must be passed here to stop it.
-            bleScanner.c(scanCallback)
+            bleScanner.stopScan(scanCallback)
         }
 
         return status

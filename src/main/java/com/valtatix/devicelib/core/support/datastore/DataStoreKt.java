@@ -12,17 +12,23 @@ import kotlin.properties.ReadOnlyProperty;
 
 import kotlin.reflect.KProperty;
 
-import n6.n_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
-import z3.a_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
+
+import androidx.datastore.DataStoreDelegateKt;
 
 public final class DataStoreKt {
-    public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{new n_2(DataStoreKt.class, "deviceLibStatusDataStore", "getDeviceLibStatusDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;")};
+    public static final KProperty<Object>[] $$delegatedProperties = new KProperty[]{new PropertyReference1Impl(DataStoreKt.class, "deviceLibStatusDataStore", "getDeviceLibStatusDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 1)};
     /**
      * Data is stored under this file name. Renaming it leaves previously saved status unread, and
-     * reads then start from the default.
+     * reads then start from the default. The last three arguments are the delegate's defaults.
      */
-    private static final ReadOnlyProperty deviceLibStatusDataStore$delegate = a_2.D("device_lib_prefs.pb", DeviceLibStatusSerializer.INSTANCE);
+    private static final ReadOnlyProperty deviceLibStatusDataStore$delegate = DataStoreDelegateKt.dataStore("device_lib_prefs.pb", DeviceLibStatusSerializer.INSTANCE, null,
+            context -> CollectionsKt.emptyList(), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))));
 
     /**
      * Kotlin extension on Context: the receiver is null-checked under the name "<this>".

@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
+// DataStoreKt is Java: its static getter read as the Context extension this file uses
+private val Context.deviceLibStatusDataStore get() = DataStoreKt.getDeviceLibStatusDataStore(this)
+
 /**
  * Keeps each status value in memory for synchronous reads and mirrors it to the device-lib status
  * DataStore.

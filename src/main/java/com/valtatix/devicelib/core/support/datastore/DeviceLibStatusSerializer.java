@@ -42,15 +42,30 @@ public final class DeviceLibStatusSerializer implements Serializer<DeviceLibStat
     }
 
     @Override
-    public Object readFrom(InputStream input, Continuation<? super DeviceLibStatus> continuation) throws InvalidProtocolBufferException {
+    public Object readFrom(InputStream input, Continuation<? super DeviceLibStatus> continuation) {
+        try {
         DeviceLibStatus parseFrom = DeviceLibStatus.parseFrom(input);
         Intrinsics.checkNotNullExpressionValue(parseFrom, "parseFrom(input)");
         return parseFrom;
+        } catch (InvalidProtocolBufferException e) {
+            throw DeviceLibStatusSerializer.<RuntimeException>rethrow(e);
+        }
     }
 
     @Override
-    public Object writeTo(DeviceLibStatus t, OutputStream output, Continuation<? super Unit> continuation) throws IOException {
+    public Object writeTo(DeviceLibStatus t, OutputStream output, Continuation<? super Unit> continuation) {
+        try {
         t.writeTo(output);
         return Unit.INSTANCE;
+        } catch (IOException e) {
+            throw DeviceLibStatusSerializer.<RuntimeException>rethrow(e);
+        }
+    }
+
+    // The Kotlin interface declares no checked exceptions: the IOException goes on unchanged, as
+    // it does from a Kotlin serializer
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable e) throws E {
+        throw (E) e;
     }
 }

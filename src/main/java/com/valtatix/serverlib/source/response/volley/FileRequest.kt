@@ -5,9 +5,9 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m2.NetworkResponse
-import m2.Response
-import n2.HttpHeaderParser
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
+import com.android.volley.toolbox.HttpHeaderParser
 
 class FileRequest(
     val requestType: RequestType,

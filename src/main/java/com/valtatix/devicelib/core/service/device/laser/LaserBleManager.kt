@@ -8,10 +8,10 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import app.log.AppLog
-import bluetooth.callback.BondingCallback
-import bluetooth.request.ReadCallback
-import bluetooth.request.WriteCallback
+import com.dorravel.smart.support.log.AppLog
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
+import no.nordicsemi.android.ble.callback.DataSentCallback
+import no.nordicsemi.android.ble.observer.BondingObserver
 import com.valtatix.devicelib.core.service.device.BaseBleManager
 import java.util.UUID
 import no.nordicsemi.android.ble.BleManager
@@ -26,7 +26,7 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
         internal val UUID_CHARACTERISTIC_WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb")
     }
 
-    public override fun getGattCallback(): BleManager.BleManagerGattCallback = GattCallback(this)
+    override fun getGattCallback(): BleManager.BleManagerGattCallback = GattCallback(this)
 
     public override fun getServiceDiscoveryDelay(bonded: Boolean): Int {
         AppLog.log("getServiceDiscoveryDelay $bonded")
@@ -71,7 +71,7 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
         }
 
         override fun initialize() {
-            manager.setBondingObserver(object: BondingCallback {
+            manager.setBondingObserver(object: BondingObserver {
                 override fun onBonded(device: BluetoothDevice) {
                     AppLog.log("onBonded")
                 }
@@ -115,9 +115,9 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
         regDevice.setPin("123456".toByteArray())
     }
 
-    override val writeCallback: WriteCallback = WriteCallback { _, data ->
+    override val writeCallback: DataSentCallback = DataSentCallback { _, data ->
         AppLog.log("writeCallback ${writeCount++}")
-        AppLog.log(data.text)
+        AppLog.log(data.getStringValue(0).toString())
     }
     private var writeCount = 0
     internal var readCharacteristic: BluetoothGattCharacteristic? = null
@@ -127,9 +127,9 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
     // A response is a keyword, optionally followed by '+' and a number
     private val responseRegex = Regex("(TOSLEEP|SHOTMODEA|SHOTMODEB|UNITM|UNITY|SLOPEON|SLOPEOFF|MODENORMAL|MODESCAN|SLOPE|GB)[+]?([0-9]+)?")
 
-    override val readCallback: ReadCallback = ReadCallback { device, data ->
-        if (regDevice != device) return@ReadCallback
-        val text = data.text ?: return@ReadCallback
+    override val readCallback: DataReceivedCallback = DataReceivedCallback { device, data ->
+        if (regDevice != device) return@DataReceivedCallback
+        val text = data.getStringValue(0) ?: return@DataReceivedCallback
 
         // Matches are scanned across the whole notification, so one packet carrying several
         // replies produces one callback each. SLOPE sits after SLOPEON and SLOPEOFF in the pattern

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.content.Context
 import android.os.Build
 import com.valtatix.devicelib.core.service.device.BaseBleOldManager
-import logging.AppLog
+import com.dorravel.smart.support.log.AppLog
 import no.nordicsemi.android.ble.callback.DataReceivedCallback
 import no.nordicsemi.android.ble.callback.DataSentCallback
 import no.nordicsemi.android.ble.observer.ConnectionObserver
@@ -32,8 +32,8 @@ class LaserBleOldManager(
             val splitted =
                 responseRegex.findAll(it.trim())
             splitted.forEach { result ->
-                AppLog.writer.write("readCallback ${readCount++}")
-                AppLog.writer.write(result.groupValues[0])
+                AppLog.log("readCallback ${readCount++}")
+                AppLog.log(result.groupValues[0])
                 when (result.groupValues[1]) {
                     "GB" -> {
                         printLog("Bluetooth Received >> ${result.groupValues[0]}")
@@ -121,8 +121,8 @@ class LaserBleOldManager(
 
     private val writeCallback =
         DataSentCallback { _, data ->
-            AppLog.writer.write("writeCallback ${writeCount++}")
-            AppLog.writer.write(data.getStringValue(0))
+            AppLog.log("writeCallback ${writeCount++}")
+            AppLog.log(data.getStringValue(0).toString())
         }
 
     private var waitCount = AtomicInteger(0)
@@ -138,7 +138,7 @@ class LaserBleOldManager(
 
             override fun onDeviceConnected(device: BluetoothDevice) {
                 printLog("onDeviceConnected")
-                AppLog.writer.write("onDeviceConnected $regDevice $device")
+                AppLog.log("onDeviceConnected $regDevice $device")
                 if (regDevice == device) {
                     callback.onConnectedGatt(device)
                 }
@@ -153,7 +153,7 @@ class LaserBleOldManager(
 
             override fun onDeviceReady(device: BluetoothDevice) {
                 printLog("onDeviceReady")
-                AppLog.writer.write("onDeviceReady $regDevice $device")
+                AppLog.log("onDeviceReady $regDevice $device")
                 if (regDevice == device) {
                     // Starting a fresh session at zero keeps counts from the previous link from
                     // blocking queries.
@@ -171,7 +171,7 @@ class LaserBleOldManager(
 
             override fun onDeviceDisconnected(device: BluetoothDevice, reason: Int) {
                 printLog("onDeviceDisconnected")
-                AppLog.writer.write("onDeviceDisconnected $regDevice $device")
+                AppLog.log("onDeviceDisconnected $regDevice $device")
                 if (regDevice == device) {
                     waitCount.set(0)
                     callback.onDisconnectedGatt(device)
@@ -258,7 +258,7 @@ class LaserBleOldManager(
                 if (waitCount.get() >= 10) {
                     return
                 }
-                AppLog.writer.write(waitCount.incrementAndGet().toString())
+                AppLog.log(waitCount.incrementAndGet().toString())
             }
             beginAtomicRequestQueue()
                 .add(
@@ -295,7 +295,7 @@ class LaserBleOldManager(
     override fun getGattCallback(): BleManagerGattCallback {
         return object : BleManagerGattCallback() {
             override fun isRequiredServiceSupported(gatt: BluetoothGatt): Boolean {
-                AppLog.writer.write("isRequiredServiceSupported")
+                AppLog.log("isRequiredServiceSupported")
                 // Returning false makes the library treat the device as unsupported when the fff0
                 // service is absent.
                 val service = gatt.getService(UUID_SERVICE) ?: return false
@@ -325,7 +325,7 @@ class LaserBleOldManager(
             }
 
             override fun isOptionalServiceSupported(gatt: BluetoothGatt): Boolean {
-                AppLog.writer.write("isOptionalServiceSupported")
+                AppLog.log("isOptionalServiceSupported")
                 return super.isOptionalServiceSupported(gatt)
             }
 
@@ -342,12 +342,12 @@ class LaserBleOldManager(
                     .add(enableNotifications(readCharacteristic))
                     .enqueue()
                 if (!isBonded) {
-                    AppLog.writer.write("!isBonded")
+                    AppLog.log("!isBonded")
                     // Bonding is started only for a device not yet bonded.
                     createBondInsecure()
                         .enqueue()
                 } else {
-                    AppLog.writer.write("isBonded")
+                    AppLog.log("isBonded")
                 }
             }
 
@@ -361,7 +361,7 @@ class LaserBleOldManager(
     }
 
     override fun getServiceDiscoveryDelay(fast: Boolean): Int {
-        AppLog.writer.write("getServiceDiscoveryDelay $fast")
+        AppLog.log("getServiceDiscoveryDelay $fast")
         // Delay in ms before service discovery: 100 when fast, 300 otherwise.
         return if (fast) {
             100

@@ -8,9 +8,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.valtatix.devicelib.core.service.server.dorravel.model.FileRequest;
-import com.valtatix.devicelib.core.service.server.dorravel.model.FileResponse;
 import com.valtatix.devicelib.core.service.server.dorravel.model.SearchCCRequest;
-import com.valtatix.devicelib.core.service.server.dorravel.model.SearchCCResponse;
+import com.valtatix.serverlib.source.response.gbsmart.CcidSearchResponse;
+import com.valtatix.serverlib.source.response.volley.FileResponse;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -20,6 +20,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.ranges.IntRange;
+
+import timber.log.Timber;
 
 /**
  * Each request kind has its own lazily built queue and listener pair, and progress for one
@@ -36,7 +38,7 @@ public final class DorraVelServerManager {
 
         void onDownloadError();
 
-        void onSearchCC(SearchCCResponse result);
+        void onSearchCC(CcidSearchResponse result);
 
         void onSearchCCError();
     }
@@ -101,7 +103,7 @@ public final class DorraVelServerManager {
     private final Response.ErrorListener binErrorListener = this::onBinError;
     private final Response.Listener<FileResponse> decListener = this::onDecResponse;
     private final Response.ErrorListener decErrorListener = this::onDecError;
-    private final Response.Listener<SearchCCResponse> searchCCListener = this::onSearchCCResponse;
+    private final Response.Listener<CcidSearchResponse> searchCCListener = this::onSearchCCResponse;
     private final Response.ErrorListener searchCCErrorListener = this::onSearchCCError;
 
     public DorraVelServerManager(Context context, Callback callback) {
@@ -213,19 +215,19 @@ public final class DorraVelServerManager {
                 .appendQueryParameter("Lang", languageCode)
                 .appendQueryParameter("Type", "search")
                 .appendQueryParameter("SearchCCID", ccid).build().toString();
-        j7.a_2.a.a(url);
+        Timber.d(url);
         SearchCCRequest searchCCRequest = new SearchCCRequest(url, searchCCListener, searchCCErrorListener, 10000, 1);
         getSearchServerQueue().add(searchCCRequest);
     }
 
     private void onXg7Response(FileResponse response) {
-        j7.a_2.a.a("xg7Listener");
+        Timber.d("xg7Listener");
         if (ccFilesInfo != null) {
             ccFilesInfo.setXg7Completed(true);
         }
 
         if (ccFilesInfo != null) {
-            j7.a_2.a.a("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
+            Timber.d("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
             // The isFinish check keeps a late success from firing after an error, or firing a
             // second time.
             if (ccFilesInfo.isAllCompleted() && !ccFilesInfo.isFinish()) {
@@ -236,7 +238,7 @@ public final class DorraVelServerManager {
     }
 
     private void onXg7Error(VolleyError error) {
-        j7.a_2.a.a("xg7ErrorListener");
+        Timber.d("xg7ErrorListener");
         // The first error wins. Later successes are then suppressed because isFinish is already
         // true.
         if (ccFilesInfo != null && !ccFilesInfo.isFinish()) {
@@ -246,13 +248,13 @@ public final class DorraVelServerManager {
     }
 
     private void onGbcResponse(FileResponse response) {
-        j7.a_2.a.a("gbcListener");
+        Timber.d("gbcListener");
         if (ccFilesInfo != null) {
             ccFilesInfo.setGbcCompleted(true);
         }
 
         if (ccFilesInfo != null) {
-            j7.a_2.a.a("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
+            Timber.d("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
             if (ccFilesInfo.isAllCompleted() && !ccFilesInfo.isFinish()) {
                 ccFilesInfo.setFinish(true);
                 callback.onDownloadCompleted(ccFilesInfo.getCcid(), ccFilesInfo.getCcName(), ccFilesInfo.getPath());
@@ -261,7 +263,7 @@ public final class DorraVelServerManager {
     }
 
     private void onGbcError(VolleyError error) {
-        j7.a_2.a.a("gbcErrorListener");
+        Timber.d("gbcErrorListener");
         if (ccFilesInfo != null && !ccFilesInfo.isFinish()) {
             ccFilesInfo.setFinish(true);
             callback.onDownloadError();
@@ -269,13 +271,13 @@ public final class DorraVelServerManager {
     }
 
     private void onBinResponse(FileResponse response) {
-        j7.a_2.a.a("binListener");
+        Timber.d("binListener");
         if (ccFilesInfo != null) {
             ccFilesInfo.setBinCompleted(true);
         }
 
         if (ccFilesInfo != null) {
-            j7.a_2.a.a("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
+            Timber.d("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
             if (ccFilesInfo.isAllCompleted() && !ccFilesInfo.isFinish()) {
                 ccFilesInfo.setFinish(true);
                 callback.onDownloadCompleted(ccFilesInfo.getCcid(), ccFilesInfo.getCcName(), ccFilesInfo.getPath());
@@ -284,7 +286,7 @@ public final class DorraVelServerManager {
     }
 
     private void onBinError(VolleyError error) {
-        j7.a_2.a.a("binErrorListener");
+        Timber.d("binErrorListener");
         if (ccFilesInfo != null && !ccFilesInfo.isFinish()) {
             ccFilesInfo.setFinish(true);
             callback.onDownloadError();
@@ -292,7 +294,7 @@ public final class DorraVelServerManager {
     }
 
     private void onDecResponse(FileResponse response) {
-        j7.a_2.a.a("decListener");
+        Timber.d("decListener");
         Integer courseNum;
 
         // For "/d/123_3.dec" the last five characters are "3.dec", which gives "3" and then 3. A
@@ -307,7 +309,7 @@ public final class DorraVelServerManager {
             courseNum = null;
         }
 
-        j7.a_2.a.a("courseNum " + courseNum);
+        Timber.d("courseNum " + courseNum);
 
         try {
             // A null course number leaves the map unchanged, but the completion check below still
@@ -323,7 +325,7 @@ public final class DorraVelServerManager {
             }
 
             if (ccFilesInfo != null) {
-                j7.a_2.a.a("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
+                Timber.d("ccFilesInfo.isAllCompleted " + ccFilesInfo.isAllCompleted());
                 if (ccFilesInfo.isAllCompleted() && !ccFilesInfo.isFinish()) {
                     ccFilesInfo.setFinish(true);
                     callback.onDownloadCompleted(ccFilesInfo.getCcid(), ccFilesInfo.getCcName(), ccFilesInfo.getPath());
@@ -400,7 +402,7 @@ public final class DorraVelServerManager {
     }
 
     private void onDecError(VolleyError error) {
-        j7.a_2.a.a("decErrorListener");
+        Timber.d("decErrorListener");
         if (ccFilesInfo != null) {
             // Clearing the map makes the dec files no longer count. A dec failure therefore
             // reports completion, not an error, once xg7, gbc and bin are done. Later dec
@@ -413,7 +415,7 @@ public final class DorraVelServerManager {
         }
     }
 
-    private void onSearchCCResponse(SearchCCResponse result) {
+    private void onSearchCCResponse(CcidSearchResponse result) {
         callback.onSearchCC(result);
     }
 

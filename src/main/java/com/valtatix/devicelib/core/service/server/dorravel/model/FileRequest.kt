@@ -6,19 +6,21 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import m2.l_2
-import m2.q_2
-
-import n2.d_2
+import com.android.volley.NetworkResponse
+import com.android.volley.Response
+import com.android.volley.toolbox.HttpHeaderParser
+import com.valtatix.serverlib.source.response.volley.BaseRequest
+import com.valtatix.serverlib.source.response.volley.FileResponse
 
 /**
- * Downloads a body and writes it to downloadPath, then reports the outcome through listener.
+ * Downloads a body and writes it to downloadPath, then reports the outcome through listener. The
+ * FileResponse is serverlib's; these requests give it no request type.
  */
 class FileRequest(
     url: String,
     private val downloadPath: String,
-    private val listener: q_2.b_2<FileResponse>,
-    errorListener: q_2.a_2,
+    private val listener: Response.Listener<FileResponse>,
+    errorListener: Response.ErrorListener,
     timeoutMs: Int = 6000,
     maxRetries: Int = 5
 ) : BaseRequest<ByteArray>(url, errorListener, timeoutMs, maxRetries) {
@@ -30,9 +32,9 @@ class FileRequest(
         super.setShouldCache(false)
     }
 
-    public override fun parseNetworkResponse(response: l_2): q_2<ByteArray> {
-        responseHeaders = response.c
-        return q_2(response.b, d_2.a(response))
+    public override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> {
+        responseHeaders = response.headers
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
     }
 
     public override fun deliverResponse(response: ByteArray) {
@@ -44,16 +46,16 @@ class FileRequest(
                 out.write(response)
                 out.close()
             }.onSuccess {
-                listener.onResponse(FileResponse(downloadPath))
+                listener.onResponse(FileResponse(null, downloadPath))
             }.onFailure {
                 // Any failure opening or writing the file is reported as a FileResponse with a
                 // null path; errorListener is not called.
-                listener.onResponse(FileResponse(null))
+                listener.onResponse(FileResponse(null, null))
             }
         }
     }
 
-    public override fun getParams(): Map<String, String> {
-        return getParams()
+    public override fun getParams(): Map<String, String>? {
+        return super.getParams()
     }
 }
