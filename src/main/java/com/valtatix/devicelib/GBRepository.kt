@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.os.ParcelUuid
 
 import app.login.PlatformCompat
 
@@ -24,7 +25,6 @@ import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore
 
 import com.dorravel.smart.support.log.AppLog
 
-import android.os.ParcelUuid
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat
 import no.nordicsemi.android.support.v18.scanner.ScanCallback
 import no.nordicsemi.android.support.v18.scanner.ScanFilter
