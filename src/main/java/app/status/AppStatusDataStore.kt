@@ -9,8 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import model.AppStatus
-import unnamed.appStatusDataStore
+import proto.AppStatus
 
 /**
  * Suppressed because the singleton below keeps this Context in a static field for the life of the
@@ -38,9 +37,9 @@ class AppStatusDataStore(val context: Context) {
      * These defaults last only until init, which runs after the property initializers and replaces
      * them with stored values before the constructor returns.
      */
-    var         autoUpdate       = false
-    var         noticeCacheDate  = ""
-    var         noticeViewDate   = ""
+    @JvmField var autoUpdate       = false
+    @JvmField var noticeCacheDate  = ""
+    @JvmField var noticeViewDate   = ""
 
     val flagFlow = FlagFlow(context.appStatusDataStore.data)
 
@@ -67,7 +66,7 @@ class AppStatusDataStore(val context: Context) {
             val autoUpdate = autoUpdate
             CoroutineScope(Dispatchers.IO).launch {
                 context.appStatusDataStore.updateData {
-                    it.toBuilder().setAutoUpdate(autoUpdate).build()
+                    it.toBuilder().setIsAutoUpdate(autoUpdate).build()
                 }
             }
 
@@ -75,14 +74,14 @@ class AppStatusDataStore(val context: Context) {
             val greenLeft = GreenLeftFlow(context.appStatusDataStore.data).first()
             CoroutineScope(Dispatchers.IO).launch {
                 context.appStatusDataStore.updateData {
-                    it.toBuilder().setGreenLeft(greenLeft).build()
+                    it.toBuilder().setIsGreenLeft(greenLeft).build()
                 }
             }
 
             val shownFlag = ShownFlagFlow(context.appStatusDataStore.data).first()
             CoroutineScope(Dispatchers.IO).launch {
                 context.appStatusDataStore.updateData {
-                    it.toBuilder().setShownFlag(shownFlag).build()
+                    it.toBuilder().setIsNotFirstUse(shownFlag).build()
                 }
             }
 
@@ -90,7 +89,7 @@ class AppStatusDataStore(val context: Context) {
             val noticeCacheDate = noticeCacheDate
             CoroutineScope(Dispatchers.IO).launch {
                 context.appStatusDataStore.updateData {
-                    it.toBuilder().setNoticeCacheDate(noticeCacheDate).build()
+                    it.toBuilder().setNoticeCachedDate(noticeCacheDate).build()
                 }
             }
         }
@@ -109,7 +108,7 @@ class AppStatusDataStore(val context: Context) {
             FlowCollector<T>
         {
             override suspend fun emit(value: T) {
-                collector.emit((value as AppStatus).noticeViewDate())
+                collector.emit((value as AppStatus).noticeViewDate)
             }
         }
     }
@@ -123,7 +122,7 @@ class AppStatusDataStore(val context: Context) {
             FlowCollector<T>
         {
             override suspend fun emit(value: T) {
-                collector.emit((value as AppStatus).autoUpdate())
+                collector.emit((value as AppStatus).isAutoUpdate)
             }
         }
     }
@@ -137,7 +136,7 @@ class AppStatusDataStore(val context: Context) {
             FlowCollector<T>
         {
             override suspend fun emit(value: T) {
-                collector.emit((value as AppStatus).greenLeft())
+                collector.emit((value as AppStatus).isGreenLeft)
             }
         }
     }
@@ -151,7 +150,7 @@ class AppStatusDataStore(val context: Context) {
             FlowCollector<T>
         {
             override suspend fun emit(value: T) {
-                collector.emit((value as AppStatus).shownFlag())
+                collector.emit((value as AppStatus).isNotFirstUse)
             }
         }
     }
@@ -165,7 +164,7 @@ class AppStatusDataStore(val context: Context) {
             FlowCollector<T>
         {
             override suspend fun emit(value: T) {
-                collector.emit((value as AppStatus).noticeCacheDate())
+                collector.emit((value as AppStatus).noticeCachedDate)
             }
         }
     }
@@ -185,7 +184,7 @@ class AppStatusDataStore(val context: Context) {
         {
             override suspend fun emit(value: T) {
                 collector.emit(
-                    (value as AppStatus).shownFlag()
+                    (value as AppStatus).isNotFirstUse
                 )
             }
         }

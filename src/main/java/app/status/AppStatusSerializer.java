@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import androidx.datastore.core.Serializer;
 
@@ -38,17 +39,26 @@ public final class AppStatusSerializer implements Serializer<AppStatus> {
     }
 
     @Override
-    public final Object readFrom(InputStream inputStream, Continuation<? super AppStatus> continuation) throws InvalidProtocolBufferException {
+    public final Object readFrom(InputStream inputStream, Continuation<? super AppStatus> continuation) {
         // The cast accepts only a file-backed stream. Malformed bytes throw
-        // InvalidProtocolBufferException.
-        AppStatus parsed = AppStatus.parseFrom((FileInputStream) inputStream);
+        // InvalidProtocolBufferException, passed on unchecked (the interface declares none).
+        AppStatus parsed;
+        try {
+            parsed = AppStatus.parseFrom((FileInputStream) inputStream);
+        } catch (InvalidProtocolBufferException e) {
+            throw new UncheckedIOException(e);
+        }
         Intrinsics.checkNotNullExpressionValue(parsed, "parseFrom(input)");
         return parsed;
     }
 
     @Override
-    public final Object writeTo(AppStatus appStatus, OutputStream outputStream, Continuation<? super Unit> continuation) throws IOException {
-        appStatus.writeTo(outputStream);
+    public final Object writeTo(AppStatus appStatus, OutputStream outputStream, Continuation<? super Unit> continuation) {
+        try {
+            appStatus.writeTo(outputStream);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return Unit.INSTANCE;
     }
 }

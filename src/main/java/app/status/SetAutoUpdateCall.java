@@ -47,10 +47,7 @@ public final class SetAutoUpdateCall extends SuspendLambda implements Function2<
         AppStatus appStatus = (AppStatus) this.L$0;
         AppStatus.Builder builder = (AppStatus.Builder) appStatus.toBuilder();
         boolean isAutoUpdate = this.$isAutoUpdate;
-        // Must run before writing builder.instance; otherwise the write would alter the message
-        // shared with the input status.
-        builder.copyOnWrite();
-        AppStatus.setIsAutoUpdate((AppStatus) builder.instance, isAutoUpdate);
+        builder.setIsAutoUpdate(isAutoUpdate);
         AppStatus updated = builder.build();
         Intrinsics.checkNotNullExpressionValue(updated, "it.toBuilder().setIsAuto…ate(isAutoUpdate).build()");
         return updated;

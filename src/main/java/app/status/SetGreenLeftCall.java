@@ -45,10 +45,7 @@ public final class SetGreenLeftCall extends SuspendLambda implements Function2<A
         AppStatus appStatus = (AppStatus) this.L$0;
         AppStatus.Builder builder = (AppStatus.Builder) appStatus.toBuilder();
         boolean isGreenLeft = this.$isGreenLeft;
-        // Detaches the builder from the input message first, so the direct write below leaves the
-        // input status unchanged.
-        builder.copyOnWrite();
-        AppStatus.setIsGreenLeft((AppStatus) builder.instance, isGreenLeft);
+        builder.setIsGreenLeft(isGreenLeft);
         AppStatus updated = builder.build();
         Intrinsics.checkNotNullExpressionValue(updated, "it.toBuilder().setIsGreenLeft(isGreenLeft).build()");
         return updated;

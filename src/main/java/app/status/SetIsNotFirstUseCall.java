@@ -45,10 +45,7 @@ public final class SetIsNotFirstUseCall extends SuspendLambda implements Functio
         AppStatus appStatus = (AppStatus) this.L$0;
         AppStatus.Builder builder = (AppStatus.Builder) appStatus.toBuilder();
         boolean isNotFirstUse = this.$isNotFirstUse;
-        // Required before the direct field write; skipping it would change the message the builder
-        // was copied from.
-        builder.copyOnWrite();
-        AppStatus.setIsNotFirstUse((AppStatus) builder.instance, isNotFirstUse);
+        builder.setIsNotFirstUse(isNotFirstUse);
         AppStatus updated = builder.build();
         // Throws NullPointerException naming this expression if build ever returned null.
         Intrinsics.checkNotNullExpressionValue(updated, "it.toBuilder().setIsNotF…se(isNotFirstUse).build()");

@@ -45,9 +45,7 @@ public final class SetNoticeCachedDateCall extends SuspendLambda implements Func
         AppStatus appStatus = (AppStatus) this.L$0;
         AppStatus.Builder builder = (AppStatus.Builder) appStatus.toBuilder();
         String noticeCachedDate = this.$noticeCachedDate;
-        // Copies the shared message before the direct write, so the input status stays as it was.
-        builder.copyOnWrite();
-        AppStatus.setNoticeCachedDate((AppStatus) builder.instance, noticeCachedDate);
+        builder.setNoticeCachedDate(noticeCachedDate);
         AppStatus updated = builder.build();
         Intrinsics.checkNotNullExpressionValue(updated, "it.toBuilder().setNotice…noticeCachedDate).build()");
         return updated;

@@ -45,10 +45,7 @@ public final class SetNoticeViewDateCall extends SuspendLambda implements Functi
         AppStatus appStatus = (AppStatus) this.L$0;
         AppStatus.Builder builder = (AppStatus.Builder) appStatus.toBuilder();
         String noticeViewDate = this.$noticeViewDate;
-        // Must precede the write to builder.instance, or the change would show up in the input
-        // message.
-        builder.copyOnWrite();
-        AppStatus.setNoticeViewDate((AppStatus) builder.instance, noticeViewDate);
+        builder.setNoticeViewDate(noticeViewDate);
         AppStatus updated = builder.build();
         Intrinsics.checkNotNullExpressionValue(updated, "it.toBuilder().setNotice…e(noticeViewDate).build()");
         return updated;

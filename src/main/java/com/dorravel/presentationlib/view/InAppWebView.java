@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import log.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 
 @SuppressLint("SetJavaScriptEnabled")
 public final class InAppWebView extends WebView {

@@ -1,0 +1,56 @@
+package app.status;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body launched by the callers: Stores the date the notice was closed for the day (noticeViewDate). The caller sets the
+ * in-memory field of AppStatusDataStore itself; this writes the stored copy.
+ */
+public final class SaveNoticeDate extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final AppStatusDataStore $store;
+    public final String $noticeViewDate;
+    public int label;
+
+    public SaveNoticeDate(AppStatusDataStore store, String noticeViewDate, Continuation<? super SaveNoticeDate> continuation) {
+        super(2, (Continuation) continuation);
+        this.$store = store;
+        this.$noticeViewDate = noticeViewDate;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new SaveNoticeDate(this.$store, this.$noticeViewDate, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((SaveNoticeDate) (Object) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        switch (this.label) {
+            case 0:
+                ResultKt.throwOnFailure(result);
+                this.label = 1;
+                if (AppStatusStoreKt.getAppStatusDataStore(this.$store.getContext()).updateData(new SetNoticeViewDateCall(this.$noticeViewDate, null), this) == suspended) {
+                    return suspended;
+                }
+                break;
+            case 1:
+                ResultKt.throwOnFailure(result);
+                break;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        return Unit.INSTANCE;
+    }
+}
