@@ -1,11 +1,16 @@
 package app.fragments;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.dorravel.smart.activity.main.MainActivity;
 
 /**
- * Registered by InjectableActivity's constructor. a() performs the activity's injection once.
+ * Registered by InjectableActivity's constructor. onContextAvailable performs the activity's
+ * injection once.
  */
-public final class ActivityInjector implements a.b_2 {
+public final class ActivityInjector implements OnContextAvailableListener {
     public final InjectableActivity activity;
 
     public ActivityInjector(InjectableActivity injectableActivity) {
@@ -13,14 +18,14 @@ public final class ActivityInjector implements a.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         InjectableActivity injectableActivity = activity;
-        // The flag keeps injection to a single run, even if a() is called again.
+        // The flag keeps injection to a single run, even if this is called again.
         if (!injectableActivity.injected) {
             injectableActivity.injected = true;
-            DeviceRefresher refresher = (DeviceRefresher) injectableActivity.d();
+            Refreshable refresher = (Refreshable) injectableActivity.generatedComponent();
             MainActivity mainActivity = (MainActivity) injectableActivity;
-            refresher.refresh();
+            refresher.refresh(mainActivity);
         }
     }
 }

@@ -1,11 +1,8 @@
 package app.fragments;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.dorravel.smart.activity.main.MainActivity;
-
-import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,19 +22,17 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
         MainActivity mainActivity = this.activity;
         int defaultCode = MainActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-        ArrayList<BackStackRecord> arrayList = mainActivity.getSupportFragmentManager().d;
-        // A null list counts as an empty back stack.
-        int size = arrayList != null ? arrayList.size() : 0;
+        int size = mainActivity.getSupportFragmentManager().getBackStackEntryCount();
         // Only the root screen may open the drawer
         if (size <= 0) {
             // Lock mode 0 unlocks the drawer; mode 1 below keeps it closed while fragments are
             // stacked.
             mainActivity.getDrawerLayout().setDrawerLockMode(0);
-            mainActivity.getDrawerToggle().f(true);
+            mainActivity.getDrawerToggle().setDrawerIndicatorEnabled(true);
         } else {
             mainActivity.getDrawerLayout().setDrawerLockMode(1);
-            mainActivity.getDrawerToggle().f(false);
+            mainActivity.getDrawerToggle().setDrawerIndicatorEnabled(false);
         }
-        mainActivity.getDrawerToggle().h();
+        mainActivity.getDrawerToggle().syncState();
     }
 }

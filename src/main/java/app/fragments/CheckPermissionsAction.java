@@ -1,8 +1,7 @@
 package app.fragments;
 
-import com.karumi.dexter.DexterBuilder;
 
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,8 +22,8 @@ public final class CheckPermissionsAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
-        ((DexterBuilder) this.fragment.scanPermissionBuilder.getValue()).check();
+        Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
+        this.fragment.getScanPermissionBuilder().check();
         return Unit.INSTANCE;
     }
 }

@@ -20,19 +20,21 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.util.List;
 
-import app.core.LazyFactory;
-import app.device.Device;
-import app.dialog.AlertDialogBuilder;
-import app.log.AppLog;
+import app.data.Device;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorravel.smart.support.log.AppLog;
 import app.status.AppStatusDataStore;
 import app.status.ScanDevicesJob;
-import app.util.FragmentViewUtils;
-import app.viewmodel.coroutine.MyGbConnectTimeoutContinuation;
+import app.viewmodel.coroutine.MyGbConnectTimeoutContinuationKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import v6.k0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Dexter result for the connect permissions. If all are granted, the selected device is connected
@@ -51,10 +53,10 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
     public final void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
         // The permission request stays paused until the user taps the button, because this dialog
         // offers no other way to resume it.
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this.fragment.R());
-        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid);
-        AlertDialogBuilder.setPositiveButton(dialog, R.string.PermissionButton, new ContinuePermissionAction(permissionToken));
-        dialog.configure();
+        MaterialDialog dialog = new MaterialDialog(this.fragment.requireContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.message(R.string.PermissionGuid, null, null);
+        dialog.positiveButton(R.string.PermissionButton, null, new ContinuePermissionAction(permissionToken));
+        dialog.cancelable(false);
         dialog.show();
     }
 
@@ -70,7 +72,7 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
             int defaultArg = FindMyGbFragment.DEFAULT_ARG;
             AppStatusDataStore appStatusDataStore = findMyGbFragment.getViewModel2().settings;
             appStatusDataStore.getClass();
-            LazyFactory.launch(FragmentViewUtils.createScope(k0_2.a), null, new ScanDevicesJob(appStatusDataStore, true, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesJob(appStatusDataStore, true, null));
             MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
             Device device = findMyGbFragment.selectedDevice;
             // selectedDevice must be set before the permission check runs; otherwise this throws.
@@ -78,11 +80,11 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
             viewModel.getClass();
             // Loading is flagged before either path, so progress shows while connecting or while
             // scanning.
-            viewModel.isLoading.setValue(Boolean.TRUE);
+            viewModel.isLoading().setValue(Boolean.TRUE);
             // Connect directly if the device is already known, otherwise scan for it
-            BaseDevice remoteDevice = GBRepository.Companion.getRemoteDevice(device.address);
+            BaseDevice remoteDevice = GBRepository.Companion.getRemoteDevice(device.getAddress());
             if (remoteDevice != null) {
-                AppLog.logger.log("aaaaaaaaaaaaaaaaa");
+                AppLog.log("aaaaaaaaaaaaaaaaa");
                 // Only a WearableDevice is published and connected; any other known device type
                 // ends here.
                 if (remoteDevice instanceof WearableDevice) {
@@ -93,14 +95,14 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
                 }
                 return;
             }
-            AppLog.logger.log("bbbbbbbbbbbbbbbbb");
-            viewModel.isRefreshing.setValue(Boolean.TRUE);
+            AppLog.log("bbbbbbbbbbbbbbbbb");
+            viewModel.isRefreshing().setValue(Boolean.TRUE);
             // Kept on the view model while the scan runs.
-            viewModel.pendingDevice = device;
+            viewModel.setPendingDevice(device);
             GBRepository.Companion.startScan(2);
             // Launched in the view model's scope, so the timeout is cancelled if the view model is
             // cleared.
-            LazyFactory.launch(ViewModelKt.getViewModelScope(viewModel), null, new MyGbConnectTimeoutContinuation(viewModel, null), 3);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, MyGbConnectTimeoutContinuationKt.myGbConnectTimeoutContinuation(viewModel));
             return;
         }
         // Permissions were denied: point the user to the app's system settings
@@ -108,9 +110,9 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
         Context context = findMyGbFragment2.getContext();
         // Throws if the fragment is no longer attached when the result arrives.
         Intrinsics.checkNotNull(context);
-        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid2);
-        AlertDialogBuilder.setPositiveButton(dialog, R.string.Ok_word, new OpenSettingsAction(dialog, findMyGbFragment2));
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.message(R.string.PermissionGuid2, null, null);
+        dialog.positiveButton(R.string.Ok_word, null, new OpenSettingsAction(dialog, findMyGbFragment2));
         dialog.show();
     }
 
@@ -128,7 +130,7 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
 
         @Override
         public final Object invoke(Object obj) {
-            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
             PermissionToken permissionToken = this.token;
             if (permissionToken != null) {
                 permissionToken.continuePermissionRequest();
@@ -143,11 +145,11 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
      */
     public static final class OpenSettingsAction extends Lambda implements Function1 {
 
-        public final AlertDialogBuilder dialog;
+        public final MaterialDialog dialog;
 
         public final FindMyGbFragment fragment;
 
-        public OpenSettingsAction(AlertDialogBuilder alertDialogBuilder, FindMyGbFragment findMyGbFragment) {
+        public OpenSettingsAction(MaterialDialog alertDialogBuilder, FindMyGbFragment findMyGbFragment) {
             super(1);
             this.dialog = alertDialogBuilder;
             this.fragment = findMyGbFragment;
@@ -155,7 +157,7 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
 
         @Override
         public final Object invoke(Object obj) {
-            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.dialog.getContext().getPackageName()));
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setFlags(268435456);

@@ -2,17 +2,20 @@ package app.fragments;
 
 import android.view.View;
 
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui3.FindMeFragment;
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.main.MainActivity;
-import a0.b_2;
-import n6.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * index 0 opens FindMeFragment after its checks pass. Any other value runs the view model's
- * actionCallback.
+ * pendingTask.
  */
 public final class FindMeClickListener implements View.OnClickListener {
     public final int index;
@@ -30,26 +33,26 @@ public final class FindMeClickListener implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = this.activity;
                 int i = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // The checks run in a fixed order: download in progress, then connection, then
                 // device model. Only the first failing one is reported.
-                if (Intrinsics.a(mainActivity.getViewModel().autoMapDownloading.getValue(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(mainActivity.getViewModel().busy.getValue(), Boolean.TRUE)) {
                     mainActivity.toaster.show(R.string.Auto_map_is_downloading_word);
                     return;
                 }
                 Integer value = mainActivity.getViewModel().connectionState.getValue();
                 if (value != null && value.intValue() == 1) {
                     // This model does not support the feature.
-                    if (b_2.f(new String[]{"aim V10"}).contains(mainActivity.currentTitle)) {
+                    if (CollectionsKt.listOf(new String[]{"aim V10"}).contains(mainActivity.currentTitle)) {
                         mainActivity.toaster.show(R.string.Device_Not_Supported_word);
                         return;
                     }
-                    i0_2 x = mainActivity.x();
+                    FragmentManager x = mainActivity.getSupportFragmentManager();
                     x.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(x);
-                    transaction.c("Main");
-                    transaction.e(R.id.contentLayout, new FindMeFragment(), "FindMe");
-                    transaction.g();
+                    FragmentTransaction transaction = x.beginTransaction();
+                    transaction.addToBackStack("Main");
+                    transaction.replace(R.id.contentLayout, new FindMeFragment(), "FindMe");
+                    transaction.commit();
                     return;
                 }
                 mainActivity.toaster.show(R.string.Device_Not_Connected_word);
@@ -57,8 +60,8 @@ public final class FindMeClickListener implements View.OnClickListener {
             default:
                 MainActivity mainActivity2 = this.activity;
                 int i2 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity2, "this$0");
-                m6.a_2<c6.i_2> callback = mainActivity2.getViewModel().actionCallback;
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                Function0<Unit> callback = mainActivity2.getViewModel().pendingTask;
                 // With no callback set, the click does nothing.
                 if (callback == null) {
                     return;

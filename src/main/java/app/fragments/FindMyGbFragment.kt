@@ -9,36 +9,35 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.model.Device
+import app.data.Device
 import app.status.ScanDevicesJob
-import app.ui.device.DeleteDeviceListener
-import app.ui.dialog.AlertDialogBuilder
-import app.ui.dialog.DialogCancelListener
 import app.ui.dialog.ProgressDialogFragment
-import app.ui.list.DeviceListAdapter
-import app.ui.list.RecyclerItemDecoration
-import app.ui.permission.PermissionButtonListener
+import app.ui.list.DeviceAdapter
+import com.afollestad.materialdialogs.MaterialDialog
 import com.dorravel.main.R
 import com.dorravel.main.databinding.FragmentFindMyGbBinding
 import com.dorravel.smart.app.GBSApp
+import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 import com.dorravel.smart.support.fix.GridLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.MyGbViewModel
 import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.DexterBuilder
-import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.internal.managers.ViewComponentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
 class FindMyGbFragment : WrappedContextFragment() {
+    companion object {
+        const val DEFAULT_ARG = 0
+    }
+
     /**
      * Shared with the activity-level state through mainViewModel; this one is scoped to the
      * fragment.
      */
-    private val viewModel2 : MyGbViewModel by viewModels()
+    val viewModel2 : MyGbViewModel by viewModels()
     private val scanPermissionListener by lazy { ScanPermissionListener(this) }
     private val connectPermissionListener by lazy { ConnectPermissionListener(this) }
 
@@ -48,7 +47,7 @@ class FindMyGbFragment : WrappedContextFragment() {
      * coarse location. The value is lazy, so `context` is read at the first check(), after the
      * fragment is attached.
      */
-    private val scanPermissionBuilder: DexterBuilder by lazy {
+    val scanPermissionBuilder: DexterBuilder by lazy {
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
                 Dexter.withContext(context)
@@ -99,9 +98,9 @@ class FindMyGbFragment : WrappedContextFragment() {
     }
 
     /**
-     * Valid only after onCreateView has assigned viewBinding.
+     * Valid only after onCreateView has assigned the base's binding.
      */
-    private val binding: FragmentFindMyGbBinding get() = viewBinding as FragmentFindMyGbBinding
+    private val binding: FragmentFindMyGbBinding get() = super.binding as FragmentFindMyGbBinding
     /**
      * Set by the connect callback before the permission check starts, so the chosen device is
      * known when the result arrives.
@@ -113,35 +112,35 @@ class FindMyGbFragment : WrappedContextFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        viewBinding = FragmentFindMyGbBinding.inflate(inflater, container, false)
+        super.binding = FragmentFindMyGbBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // UI
-        mainViewModel.ccidText.postValue(getString(R.string.Device_word))
-        mainViewModel.ccNameText.postValue("(${getString(R.string.Not_Connected_word)})")
-        mainViewModel.serialText.postValue("")
-        mainViewModel.loading.postValue(false)
+        getViewModel().ccidText.postValue(getString(R.string.Device_word))
+        getViewModel().ccNameText.postValue("(${getString(R.string.Not_Connected_word)})")
+        getViewModel().serialText.postValue("")
+        getViewModel().loading.postValue(false)
 
         // RecyclerView
-        binding.deviceList.addItemDecoration(RecyclerItemDecoration())
+        binding.recyclerView.addItemDecoration(RecyclerItemDecoration())
         // The cast requires the Hilt FragmentContextWrapper and throws ClassCastException for any
         // other context. A null context leaves the list without a layout manager.
-        binding.deviceList.layoutManager = context?.let {
+        binding.recyclerView.layoutManager = context?.let {
             GridLayoutManagerWrapper(it as ViewComponentManager.FragmentContextWrapper)
         }
         // Callbacks in order: scan, delete, connect.
-        val deviceAdapter = DeviceListAdapter({
+        val deviceAdapter = DeviceAdapter({
             // scan
             if(viewModel2.connected.value == false) {
                 // 연결되어 있지 않음
-                CoroutineScope(Dispatchers.Default).launch { ScanDevicesJob(viewModel2.settings, true) }
-                AlertDialogBuilder(requireContext()).apply {
-                    setMessage(R.string.PermissionGuid)
-                    setPositiveButton(R.string.PermissionButton, PermissionButtonListener(this@FindMyGbFragment))
-                    create()
+                CoroutineScope(Dispatchers.Default).launch(block = ScanDevicesJob(viewModel2.settings, true, null) as suspend CoroutineScope.() -> Unit)
+                MaterialDialog(requireContext()).apply {
+                    message(R.string.PermissionGuid)
+                    positiveButton(R.string.PermissionButton, click = CheckPermissionsAction(this@FindMyGbFragment) as (MaterialDialog) -> Unit)
+                    cancelable(false)
                     show()
                 }
             } else {
@@ -149,33 +148,33 @@ class FindMyGbFragment : WrappedContextFragment() {
             }
         }, { device ->
             // delete
-            AlertDialogBuilder(requireContext()).apply {
-                setTitle(R.string.Device_Deletion)
-                setMessage(R.string.Device_delete_text_word)
-                setPositiveButton(R.string.Ok_word, DeleteDeviceListener(this@FindMyGbFragment,device))
-                setNegativeButton(R.string.Cancel_word, DialogCancelListener )
+            MaterialDialog(requireContext()).apply {
+                title(R.string.Device_Deletion)
+                message(R.string.Device_delete_text_word)
+                positiveButton(R.string.Ok_word, click = SendDeviceInfoAction(this@FindMyGbFragment,device) as (MaterialDialog) -> Unit)
+                negativeButton(R.string.Cancel_word, click = DismissDialogAction.INSTANCE as (MaterialDialog) -> Unit)
                 show()
             }
         }, { device ->
             selectedDevice = device
             connectPermissionBuilder.check()
         })
-        mainViewModel.connectionState.observe(viewLifecycleOwner) {
-            // Every connection-state change marks only the item whose serial equals the stored
-            // lastBleId as connected. For example, with lastBleId "A", items A and B become true
-            // and false. Writing `devices` feeds back into submitList below.
+        getViewModel().connectionState.observe(viewLifecycleOwner) {
+            // Every connection-state change marks only the item whose serial equals the current
+            // wearable's serial as connected. For example, with serial "A", items A and B become
+            // true and false. Writing `devices` feeds back into submitList below.
             viewModel2.devices.value = deviceAdapter.currentList.map {
-                it.connected = it.serial == mainViewModel.getPrefer().lastBleId
+                it.connected = it.serial == GBSApp.wearableDevice.value?.serialNumber
                 it
             }
         }
 
         viewModel2.isRefreshing.observe(viewLifecycleOwner) {
-            mainViewModel.loading.value = it
+            getViewModel().loading.value = it
         }
         // The adapter is attached before the devices observer is registered, so the first list
         // lands in it.
-        binding.deviceList.adapter = deviceAdapter
+        binding.recyclerView.adapter = deviceAdapter
 
         // Any emission closes the progress dialog if it is showing. A null manager or a hidden
         // dialog does nothing.

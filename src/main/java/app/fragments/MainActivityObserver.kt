@@ -6,11 +6,17 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import app.ui.dialog.ProgressDialogFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.utils.MDUtil
+
 import androidx.lifecycle.Observer
 
 import com.dorravel.main.R
 import com.dorravel.smart.activity.main.MainActivity
-import com.dorravel.smart.support.view.StatusProgressDialogFragment
+import timber.log.Timber
 import kotlin.math.min
 
 class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<Any> {
@@ -20,26 +26,26 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 			1 -> {
 				// Any dialog held in secondaryFragmentManager is closed and dropped before the new
 				// state is handled.
-				activity.secondaryFragmentManager?.Y(false, false)
+				activity.secondaryFragmentManager?.dismiss()
 				activity.secondaryFragmentManager = null
 
 				// A null value leaves the screen as it is, apart from the dialog closed above.
 				when (t as Boolean?) {
 					true -> {
-						val dialog = i2.e_2(activity)
-						a0.b_2.l(dialog, R.layout.dialog_update_map_progress)
+						val dialog = MaterialDialog(activity)
+						dialog.customView(R.layout.dialog_update_map_progress)
 						// Kept in navigationAdapter so a later connection state of 1, -1 or -2 can
 						// dismiss it.
 						activity.navigationAdapter = dialog
-						a0.b_2.w(dialog)
+						dialog.getCustomView()
 							.also { activity.contentView = it }
-							.findViewById<TextView>(R.id.titleView)?.setText(activity.viewModel.updatingCourse.value?.name)
+							.findViewById<TextView>(R.id.titleView)?.setText(activity.viewModel.pendingCcUpdate.value?.name)
 						activity.contentView?.findViewById<TextView>(R.id.updateStatusView)?.setText(activity.getString(R.string.Preparing_the_course_data_word))
 						activity.contentView?.findViewById<TextView>(R.id.updateRatioView)?.text = ""
 						activity.contentView?.findViewById<ProgressBar>(R.id.updateProgressBar)?.isIndeterminate = true
 
 						activity.navigationAdapter?.apply {
-							a()
+							cancelable(false)
 							show()
 						}
 					}
@@ -52,13 +58,13 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 				// 1 connected, 2 connecting, 3 connect failed, -1 disconnected, -2 failed; any
 				// other value is ignored.
 				val i = t as Int?
-				j7.a_2.a.a("isDeviceConnected $i")
+				Timber.d("isDeviceConnected $i")
 				when (i) {
 					1 -> {
 						// All three held dialogs are closed and their fields set to null, so a
 						// later state 2 shows a fresh connecting dialog.
-						activity.primaryFragmentManager?.X()
-						activity.secondaryFragmentManager?.X()
+						activity.primaryFragmentManager?.dismiss()
+						activity.secondaryFragmentManager?.dismiss()
 						activity.navigationAdapter?.dismiss()
 						activity.primaryFragmentManager = null
 						activity.secondaryFragmentManager = null
@@ -67,38 +73,38 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 					}
 					3 -> activity.toaster.show(R.string.Connect_Fail_word)
 					-2 -> {
-						activity.primaryFragmentManager?.X()
-						activity.secondaryFragmentManager?.X()
+						activity.primaryFragmentManager?.dismiss()
+						activity.secondaryFragmentManager?.dismiss()
 						activity.navigationAdapter?.dismiss()
 						activity.primaryFragmentManager = null
 						activity.secondaryFragmentManager = null
 						activity.navigationAdapter = null
 						activity.toaster.show(R.string.Connect_Fail_word)
-						activity.supportFragmentManager.M()
-						activity.supportFragmentManager.M()
-						activity.supportFragmentManager.M()
+						activity.supportFragmentManager.popBackStack()
+						activity.supportFragmentManager.popBackStack()
+						activity.supportFragmentManager.popBackStack()
 
 						// Add a FindMyGbFragment.
-						val transaction = androidx.fragment.app.a_2(activity.supportFragmentManager)
-						transaction.e(R.id.contentLayout, FindMyGbFragment(), "MyGb")
-						transaction.g()
+						val transaction = activity.supportFragmentManager.beginTransaction()
+						transaction.replace(R.id.contentLayout, FindMyGbFragment(), "MyGb")
+						transaction.commit()
 					}
 					-1 -> {
-						activity.primaryFragmentManager?.X()
-						activity.secondaryFragmentManager?.X()
+						activity.primaryFragmentManager?.dismiss()
+						activity.secondaryFragmentManager?.dismiss()
 						activity.navigationAdapter?.dismiss()
 						activity.primaryFragmentManager = null
 						activity.secondaryFragmentManager = null
 						activity.navigationAdapter = null
 						activity.toaster.show(R.string.Disconnect_word)
-						activity.supportFragmentManager.M()
-						activity.supportFragmentManager.M()
-						activity.supportFragmentManager.M()
+						activity.supportFragmentManager.popBackStack()
+						activity.supportFragmentManager.popBackStack()
+						activity.supportFragmentManager.popBackStack()
 
 						// Add a FindMyGbFragment.
-						val transaction = androidx.fragment.app.a_2(activity.supportFragmentManager)
-						transaction.e(R.id.contentLayout, FindMyGbFragment(), "MyGb")
-						transaction.g()
+						val transaction = activity.supportFragmentManager.beginTransaction()
+						transaction.replace(R.id.contentLayout, FindMyGbFragment(), "MyGb")
+						transaction.commit()
 					}
 
 					2 -> {
@@ -106,11 +112,11 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 						// primaryFragmentManager lets states 1, -1 and -2 close it.
 						if (activity.primaryFragmentManager == null) {
 							val text = activity.getString(R.string.Connecting_word)
-							val progressDialogFragment = StatusProgressDialogFragment()
+							val progressDialogFragment = ProgressDialogFragment()
 							val bundle = Bundle()
 							bundle.putString("MESSAGE", text)
-							progressDialogFragment.V(bundle)
-							progressDialogFragment.b0(activity.supportFragmentManager, "StatusProgressDialog")
+							progressDialogFragment.arguments = bundle
+							progressDialogFragment.show(activity.supportFragmentManager, "StatusProgressDialog")
 							activity.primaryFragmentManager = progressDialogFragment
 						}
 					}
@@ -138,13 +144,13 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 				}
 
 				if (isOldVersion) {
-					val dialog = i2.e_2(activity)
-					i2.e_2.e(dialog, R.string.Software_Update_Available_word)
+					val dialog = MaterialDialog(activity)
+					dialog.title(R.string.Software_Update_Available_word)
 
 					val drawableId: Int? = R.drawable.ic_dorravel
-					z3.a_2.k("icon", null, drawableId)
-					val iconView: ImageView = dialog.j.titleLayout.`getIconView$core`()
-					val iconDrawable = z3.a_2.e0(dialog.o, drawableId, null, null, 4)
+					MDUtil.assertOneSet("icon", null, drawableId)
+					val iconView: ImageView = dialog.view.titleLayout.findViewById(com.afollestad.materialdialogs.R.id.md_icon_title)
+					val iconDrawable = MDUtil.resolveDrawable(dialog.windowContext, drawableId, null, null)
 					// With a drawable its parent is made visible too; without one the icon view is
 					// hidden.
 					iconDrawable?.let {
@@ -155,12 +161,11 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 						iconView.visibility = View.GONE
 					}
 
-					i2.e_2.b(dialog, R.string.latest_software_update_word)
-					dialog.a()
-					i2.e_2.d(
-						dialog,
+					dialog.message(R.string.latest_software_update_word)
+					dialog.cancelable(false)
+					dialog.positiveButton(
 						R.string.Ok_word,
-						OpenPlayStoreAction(activity)
+						click = OpenPlayStoreAction(activity) as (MaterialDialog) -> Unit
 					)
 					dialog.show()
 				}
@@ -168,12 +173,12 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 			// right status text
 			else -> {
 				val s = t as String?
-				j7.a_2.a.a("rightStatusText $s")
+				Timber.d("rightStatusText $s")
 				// Null or blank text hides the view rather than showing an empty label.
-				if (s == null || s.isBlank()) activity.binding.rightStatusTextView.setVisibility(View.GONE)
+				if (s == null || s.isBlank()) activity.binding.toolbarRightStatusView.setVisibility(View.GONE)
 				else {
-					activity.binding.rightStatusTextView.setVisibility(View.VISIBLE)
-					activity.binding.rightStatusTextView.setText(s)
+					activity.binding.toolbarRightStatusView.setVisibility(View.VISIBLE)
+					activity.binding.toolbarRightStatusView.setText(s)
 				}
 			}
 		}

@@ -9,9 +9,9 @@ import androidx.lifecycle.Observer;
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.main.MainActivity;
 
-import app.databinding.MainBinding;
-import app.dialog.AlertDialogBuilder;
-import app.log.AppLog;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorravel.smart.support.log.AppLog;
+import databinding.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -54,7 +54,7 @@ public final class MainLiveDataObserver implements Observer {
                 Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // The pending dialog is dismissed and cleared before the result is reported, so a
                 // null result still closes it but shows no toast.
-                AlertDialogBuilder dialog = mainActivity2.navigationAdapter;
+                MaterialDialog dialog = mainActivity2.navigationAdapter;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -103,11 +103,11 @@ public final class MainLiveDataObserver implements Observer {
                 String title = (String) obj;
                 int defaultCode4 = MainActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(mainActivity4, "this$0");
-                AppLog.logger.log(androidx.activity.result.a_2.f("title ", title));
+                AppLog.log("title " + title);
                 MainBinding mainBinding = mainActivity4.binding;
                 // binding must be initialized before any title arrives; otherwise this throws.
                 if (mainBinding != null) {
-                    mainBinding.titleView.setText(title);
+                    mainBinding.toolbarTitleView.setText(title);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -118,7 +118,7 @@ public final class MainLiveDataObserver implements Observer {
                 Boolean bool3 = (Boolean) obj;
                 int defaultCode5 = MainActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(mainActivity5, "this$0");
-                AppLog.logger.log("isRunning " + bool3);
+                AppLog.log("isRunning " + bool3);
                 MainBinding mainBinding2 = mainActivity5.binding;
                 if (mainBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -128,7 +128,7 @@ public final class MainLiveDataObserver implements Observer {
                 if (!Intrinsics.areEqual(bool3, true)) {
                     visibility = 8;
                 }
-                mainBinding2.progressIndicator.setVisibility(visibility);
+                mainBinding2.toolbarProgressView.setVisibility(visibility);
                 return;
         }
     }

@@ -6,13 +6,15 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.databinding.DialogProgressBinding;
-import app.databinding.MainBinding;
+import databinding.MainBinding;
 import app.ui.dialog.ProgressDialogFragment;
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.main.MainActivity;
 import com.valtatix.devicelib.core.device.WearableDevice;
-import n6.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import timber.log.Timber;
 
 /**
  * type picks the meaning of obj. 0 is a reconnect count, 1 is a transfer progress string, 2 is an
@@ -38,8 +40,8 @@ public final class MainStatusObserver implements Observer {
                 MainActivity mainActivity = this.activity;
                 Integer num = (Integer) obj;
                 int i2 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity, "this$0");
-                Intrinsics.e(num, "it");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullExpressionValue(num, "it");
                 // Counts of 1 or less change nothing. Count 3 shows the reconnecting text followed
                 // directly by "3".
                 if (num.intValue() > 1) {
@@ -47,11 +49,11 @@ public final class MainStatusObserver implements Observer {
                     // Updates the open progress dialog, or shows a new one.
                     ProgressDialogFragment progressDialogFragment = mainActivity.primaryFragmentManager;
                     if (progressDialogFragment != null) {
-                        Intrinsics.f(str, "message");
-                        DialogProgressBinding dialogProgressBinding = progressDialogFragment.binding;
-                        // result is set only when the dialog's binding and message view both
+                        Intrinsics.checkNotNullParameter(str, "message");
+                        View dialogView = progressDialogFragment.getView();
+                        // result is set only when the dialog's view and message view both
                         // exist.
-                        if (!(dialogProgressBinding == null || (textView = dialogProgressBinding.messageView) == null)) {
+                        if (!(dialogView == null || (textView = (TextView) dialogView.findViewById(R.id.messageView)) == null)) {
                             result = textView;
                         }
                         if (result != null) {
@@ -59,7 +61,7 @@ public final class MainStatusObserver implements Observer {
                         }
                         // Marks the update as handled whenever a dialog is held, even if its text
                         // could not be set. That prevents a second dialog.
-                        result = c6.i_2.a;
+                        result = Unit.INSTANCE;
                     }
                     // A new dialog is created only when none is held. Storing it lets later counts
                     // update the same dialog.
@@ -67,8 +69,8 @@ public final class MainStatusObserver implements Observer {
                         ProgressDialogFragment progressDialogFragment2 = new ProgressDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("MESSAGE", str);
-                        progressDialogFragment2.V(bundle);
-                        progressDialogFragment2.b0(mainActivity.x(), "StatusProgressDialog");
+                        progressDialogFragment2.setArguments(bundle);
+                        progressDialogFragment2.show(mainActivity.getSupportFragmentManager(), "StatusProgressDialog");
                         mainActivity.primaryFragmentManager = progressDialogFragment2;
                         return;
                     }
@@ -79,7 +81,7 @@ public final class MainStatusObserver implements Observer {
                 MainActivity mainActivity2 = this.activity;
                 String str2 = (String) obj;
                 int i3 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 View view = mainActivity2.contentView;
                 // A missing content view or status view leaves the text untouched. A value of
                 // "3/10" shows as the transferring text plus "(3/10)".
@@ -95,10 +97,10 @@ public final class MainStatusObserver implements Observer {
                 MainActivity mainActivity3 = this.activity;
                 Boolean bool = (Boolean) obj;
                 int i4 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity3, "this$0");
                 // Only an explicit TRUE shows the error. False or null is ignored.
-                if (Intrinsics.a(bool, Boolean.TRUE)) {
-                    mainActivity3.toaster.showError(R.string.Transmitted_Error_word);
+                if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
+                    mainActivity3.toaster.show(R.string.Transmitted_Error_word);
                     return;
                 }
                 return;
@@ -106,22 +108,22 @@ public final class MainStatusObserver implements Observer {
                 MainActivity mainActivity4 = this.activity;
                 String str3 = (String) obj;
                 int i5 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity4, "this$0");
-                j7.a_2.a.a("leftStatusText " + str3);
+                Intrinsics.checkNotNullParameter(mainActivity4, "this$0");
+                Timber.d("leftStatusText " + str3);
                 // A missing or blank status hides the status text.
-                if (str3 == null || u6.l_2.s0(str3)) {
-                    result = c6.i_2.a;
+                if (str3 == null || StringsKt.isBlank(str3)) {
+                    result = Unit.INSTANCE;
                 }
                 if (result != null) {
                     MainBinding mainBinding = mainActivity4.binding;
                     if (mainBinding != null) {
                         // GONE removes the view from layout rather than only hiding it.
-                        mainBinding.leftStatusView.setVisibility(8);
+                        mainBinding.toolbarLeftStatusView.setVisibility(8);
                         return;
                     } else {
                         // A null binding on either path ends in a thrown exception, not a silent
                         // return.
-                        Intrinsics.l("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
@@ -129,16 +131,16 @@ public final class MainStatusObserver implements Observer {
                     if (mainBinding2 != null) {
                         // Made visible again before the new text is set, since an earlier blank
                         // value may have hidden it.
-                        mainBinding2.leftStatusView.setVisibility(0);
+                        mainBinding2.toolbarLeftStatusView.setVisibility(0);
                         MainBinding mainBinding3 = mainActivity4.binding;
                         if (mainBinding3 != null) {
-                            mainBinding3.leftStatusView.setText(str3);
+                            mainBinding3.toolbarLeftStatusView.setText(str3);
                         } else {
-                            Intrinsics.l("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     } else {
-                        Intrinsics.l("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -147,7 +149,7 @@ public final class MainStatusObserver implements Observer {
                 MainActivity mainActivity5 = this.activity;
                 WearableDevice wearableDevice = (WearableDevice) obj;
                 int i6 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity5, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity5, "this$0");
                 // A null device leaves the previous title in place. FindMeClickListener reads it
                 // for the model check.
                 if (wearableDevice != null) {

@@ -2,13 +2,14 @@ package app.fragments;
 
 import android.view.View;
 
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.course.ui.CourseManagerFragment;
 import app.scan.FindMyGbFragment;
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.main.MainActivity;
-import n6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * index 0 opens CourseManagerFragment and any other value opens FindMyGbFragment. Both paths apply
@@ -33,10 +34,10 @@ public final class MapClickListener implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = this.activity;
                 int i3 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // A running auto-map download blocks navigation. Only an explicit TRUE counts, so
                 // null or false passes.
-                if (Intrinsics.a(mainActivity.getViewModel().autoMapDownloading.getValue(), Boolean.TRUE)) {
+                if (Intrinsics.areEqual(mainActivity.getViewModel().busy.getValue(), Boolean.TRUE)) {
                     mainActivity.toaster.show(i2);
                     return;
                 }
@@ -47,20 +48,20 @@ public final class MapClickListener implements View.OnClickListener {
                     mainActivity.toaster.show(R.string.Device_Not_Connected_word);
                     return;
                 }
-                i0_2 x = mainActivity.x();
+                FragmentManager x = mainActivity.getSupportFragmentManager();
                 x.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(x);
+                FragmentTransaction transaction = x.beginTransaction();
                 // The transaction opens only after both checks pass, so no screen changes while
                 // disconnected or downloading.
-                transaction.c("Main");
-                transaction.e(R.id.contentLayout, new CourseManagerFragment(), "CourseManager");
-                transaction.g();
+                transaction.addToBackStack("Main");
+                transaction.replace(R.id.contentLayout, new CourseManagerFragment(), "CourseManager");
+                transaction.commit();
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;
                 int i4 = MainActivity.DEFAULT_CODE;
-                Intrinsics.f(mainActivity2, "this$0");
-                if (Intrinsics.a(mainActivity2.getViewModel().autoMapDownloading.getValue(), Boolean.TRUE)) {
+                Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
+                if (Intrinsics.areEqual(mainActivity2.getViewModel().busy.getValue(), Boolean.TRUE)) {
                     mainActivity2.toaster.show(i2);
                     return;
                 }
@@ -69,12 +70,12 @@ public final class MapClickListener implements View.OnClickListener {
                     mainActivity2.toaster.show(R.string.Device_Not_Connected_word);
                     return;
                 }
-                i0_2 x2 = mainActivity2.x();
+                FragmentManager x2 = mainActivity2.getSupportFragmentManager();
                 x2.getClass();
-                androidx.fragment.app.a_2 transaction2 = new androidx.fragment.app.a_2(x2);
-                transaction2.c("Main");
-                transaction2.e(R.id.contentLayout, new FindMyGbFragment(), "FindMyGb");
-                transaction2.g();
+                FragmentTransaction transaction2 = x2.beginTransaction();
+                transaction2.addToBackStack("Main");
+                transaction2.replace(R.id.contentLayout, new FindMyGbFragment(), "FindMyGb");
+                transaction2.commit();
                 return;
         }
     }

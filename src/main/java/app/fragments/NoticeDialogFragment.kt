@@ -31,16 +31,19 @@ import com.dorravel.main.databinding.DialogFragmentNoticeBinding
 import com.dorravel.presentationlib.view.InAppWebView
 import com.dorravel.smart.support.log.AppLog
 import com.dorravel.smart.viewmodel.MainViewModel
-import dagger.hilt.android.AndroidEntryPoint
+import com.valtatix.serverlib.support.network.ServerAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
 class NoticeDialogFragment : WrappedContextFragmentHost() {
-    private val mainViewModel: MainViewModel by activityViewModels()
+    companion object {
+        const val DEFAULT_ARG = 0
+    }
+
+    val mainViewModel: MainViewModel by activityViewModels()
     var binding: DialogFragmentNoticeBinding? = null
 
     override fun onCreateView(
@@ -119,14 +122,12 @@ class NoticeDialogFragment : WrappedContextFragmentHost() {
                 mainViewModel.settings.let { mPref ->
                     val date = SimpleDateFormat("yyyyMMdd").format(Date())
                     mPref.noticeCacheDate = date
-                    CoroutineScope(Dispatchers.Default).launch {
-                        SaveNoticeDateJob(mPref, date)
-                    }
+                    CoroutineScope(Dispatchers.Default).launch(block = SaveNoticeDateJob(mPref, date, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
-            it.loadUrl(if(country == "KR") "https://kr.notice-portal.example/app/notice.asp" else "https://en.notice-portal.example/app/notice.asp")
+            it.loadUrl(ServerAddress.of(if(country == "KR") "https://kr.notice-portal.example/app/notice.asp" else "https://en.notice-portal.example/app/notice.asp"))
         }
-        binding!!.oneDayCloseButton.setOnClickListener(ActionClickListener(this@NoticeDialogFragment))
+        binding!!.oneDayCloseButton.setOnClickListener(ActionClickListener(1, this@NoticeDialogFragment))
         binding!!.closeButton.setOnClickListener { dismiss() }
     }
 
@@ -173,7 +174,7 @@ class NoticeDialogFragment : WrappedContextFragmentHost() {
                 // false, so the WebView loads it itself.
                 if(it.isRedirect == true) {
                     val uri: Uri = it.url
-                    AppLog.logger.d(
+                    AppLog.log(
                             "Uri = $uri"
                     )
                     binding?.noticeWebView?.loadUrl(uri.toString())

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.dorravel.smart.activity.main.MainActivity;
 
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,11 +27,11 @@ public final class OpenPlayStoreAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+        Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
         MainActivity mainActivity = this.activity;
         Intent intent = new Intent("android.intent.action.VIEW");
         Context context = this.activity;
-        StringBuilder url = androidx.activity.result.a_2.i("https://play.google.com/store/apps/details?id=");
+        StringBuilder url = new StringBuilder("https://play.google.com/store/apps/details?id=");
         url.append(context.getPackageName());
         intent.setData(Uri.parse(url.toString()));
         mainActivity.startActivity(intent);

@@ -1,8 +1,16 @@
 package app.fragments;
 
+import com.dorravel.smart.activity.main.MainActivity;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Single-method contract; what refresh does is up to each implementer.
+ * Hilt entry point through which InjectableActivity injects MainActivity once its context is
+ * available.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface Refreshable {
-    void refresh();
+    void refresh(MainActivity activity);
 }

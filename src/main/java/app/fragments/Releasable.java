@@ -1,8 +1,14 @@
 package app.fragments;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Single-method contract; what release frees is up to each implementer.
+ * Hilt entry point through which WrappedContextFragmentHost injects NoticeDialogFragment once it
+ * is attached.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface Releasable {
-    void release();
+    void release(NoticeDialogFragment fragment);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorravel.main.R;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -15,17 +15,19 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
 import java.util.List;
 
-import app.core.LazyFactory;
-import app.dialog.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.scan.ScanGbFragment;
 import app.status.AppStatusDataStore;
 import app.status.ScanDevicesJob;
-import app.util.FragmentViewUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import v6.k0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Dexter result for the scan permissions. If all are granted, a device scan starts and the scan
@@ -43,10 +45,10 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
     public final void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
         // The permission request stays paused until the user taps the button, because this dialog
         // offers no other way to resume it.
-        AlertDialogBuilder dialog = new AlertDialogBuilder(this.fragment.R());
-        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid);
-        AlertDialogBuilder.setPositiveButton(dialog, R.string.PermissionButton, new ContinuePermissionAction(permissionToken));
-        dialog.configure();
+        MaterialDialog dialog = new MaterialDialog(this.fragment.requireContext(), MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.message(R.string.PermissionGuid, null, null);
+        dialog.positiveButton(R.string.PermissionButton, null, new ContinuePermissionAction(permissionToken));
+        dialog.cancelable(false);
         dialog.show();
     }
 
@@ -63,12 +65,12 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
             AppStatusDataStore appStatusDataStore = findMyGbFragment.getViewModel2().settings;
             appStatusDataStore.getClass();
             // The scan job is started before navigating to the scan screen.
-            LazyFactory.launch(FragmentViewUtils.createScope(k0_2.a), null, new ScanDevicesJob(appStatusDataStore, true, null), 3);
-            FragmentManager fragmentManager = findMyGbFragment.o();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.c("MainMyGb");
-            transaction.e(R.id.contentLayout, new ScanGbFragment(), "ScanGb");
-            transaction.g();
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesJob(appStatusDataStore, true, null));
+            FragmentManager fragmentManager = findMyGbFragment.getParentFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack("MainMyGb");
+            transaction.replace(R.id.contentLayout, new ScanGbFragment(), "ScanGb");
+            transaction.commit();
             return;
         }
         // Permissions were denied: point the user to the app's system settings
@@ -76,9 +78,9 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
         Context context = findMyGbFragment2.getContext();
         // Throws if the fragment is no longer attached when the result arrives.
         Intrinsics.checkNotNull(context);
-        AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-        AlertDialogBuilder.setMessage(dialog, R.string.PermissionGuid2);
-        AlertDialogBuilder.setPositiveButton(dialog, R.string.Ok_word, new OpenSettingsAction(dialog, findMyGbFragment2));
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+        dialog.message(R.string.PermissionGuid2, null, null);
+        dialog.positiveButton(R.string.Ok_word, null, new OpenSettingsAction(dialog, findMyGbFragment2));
         dialog.show();
     }
 
@@ -96,7 +98,7 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
 
         @Override
         public final Object invoke(Object obj) {
-            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
             PermissionToken permissionToken = this.token;
             if (permissionToken != null) {
                 permissionToken.continuePermissionRequest();
@@ -111,11 +113,11 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
      */
     public static final class OpenSettingsAction extends Lambda implements Function1 {
 
-        public final AlertDialogBuilder dialog;
+        public final MaterialDialog dialog;
 
         public final FindMyGbFragment fragment;
 
-        public OpenSettingsAction(AlertDialogBuilder alertDialogBuilder, FindMyGbFragment findMyGbFragment) {
+        public OpenSettingsAction(MaterialDialog alertDialogBuilder, FindMyGbFragment findMyGbFragment) {
             super(1);
             this.dialog = alertDialogBuilder;
             this.fragment = findMyGbFragment;
@@ -123,7 +125,7 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
 
         @Override
         public final Object invoke(Object obj) {
-            Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "it");
+            Intrinsics.checkNotNullParameter((MaterialDialog) obj, "it");
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.dialog.getContext().getPackageName()));
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setFlags(268435456);

@@ -2,16 +2,18 @@ package app.fragments;
 
 import com.dorravel.smart.viewmodel.MyGbViewModel;
 
-import app.core.LazyFactory;
-import app.device.Device;
-import app.dialog.AlertDialogBuilder;
-import app.util.FragmentViewUtils;
-import app.viewmodel.coroutine.MyGbDeleteDeviceContinuation;
+import app.data.Device;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.viewmodel.coroutine.MyGbDeleteDeviceContinuationKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import v6.k0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Dialog button action that launches deletion of the given device through the view model. It
@@ -31,7 +33,7 @@ public final class SendDeviceInfoAction extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Intrinsics.checkNotNullParameter((AlertDialogBuilder) obj, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter((MaterialDialog) obj, "<anonymous parameter 0>");
         FindMyGbFragment findMyGbFragment = this.fragment;
         int defaultArg = FindMyGbFragment.DEFAULT_ARG;
         MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
@@ -40,7 +42,7 @@ public final class SendDeviceInfoAction extends Lambda implements Function1 {
         viewModel.getClass();
         // A null device throws here, before any work is launched.
         Intrinsics.checkNotNullParameter(device, "myDeviceInfo");
-        LazyFactory.launch(FragmentViewUtils.createScope(k0_2.b), null, new MyGbDeleteDeviceContinuation(viewModel, device, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, MyGbDeleteDeviceContinuationKt.myGbDeleteDeviceContinuation(viewModel, device));
         return Unit.INSTANCE;
     }
 }

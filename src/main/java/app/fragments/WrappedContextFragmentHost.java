@@ -5,30 +5,34 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-
-import java.util.Objects;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
- * Same single-injection pattern as WrappedContextFragment. Here y skips the superclass call and
- * both attach paths inline the injection step.
+ * Same single-injection pattern as WrappedContextFragment, for a DialogFragment. Both attach paths
+ * inline the injection step.
  */
-public abstract class WrappedContextFragmentHost extends androidx.fragment.app.n_2 implements w5.b_2 {
-    public ViewComponentManager$FragmentContextWrapper contextWrapper;
+public abstract class WrappedContextFragmentHost extends DialogFragment implements GeneratedComponentManager<Object> {
+    public ViewComponentManager.FragmentContextWrapper contextWrapper;
     /**
-     * Volatile is needed for the double-checked creation in d().
+     * Volatile is needed for the double-checked creation in generatedComponent().
      */
-    public volatile dagger.hilt.android.internal.managers.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
     public boolean needsContextWrapper;
 
     @Override
-    public final LayoutInflater G(Bundle bundle) {
-        LayoutInflater onGetLayoutInflater = super.G(bundle);
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     /**
@@ -36,56 +40,54 @@ public abstract class WrappedContextFragmentHost extends androidx.fragment.app.n
      */
     public final void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager$FragmentContextWrapper(super.l(), this);
-            needsContextWrapper = r5.a_2.a(super.l());
+            contextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            needsContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object d() {
+    public final Object generatedComponent() {
         // Checked again under componentLock so only one manager is ever created.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new dagger.hilt.android.internal.managers.f_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.d();
+        return componentManager.generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory();
-        // Builds a factory from two fetched values around the default. requireNonNull throws if
-        // the superclass returned null.
-        t5.a_2.c factories = ((t5.a_2.b_2) a0.b_2.s(this, t5.a_2.b_2.class)).a();
-        return new t5.d_2(factories.a, Objects.requireNonNull(defaultViewModelProviderFactory), factories.b);
+        // Hilt's factory for @HiltViewModel classes, wrapping the default one.
+        return DefaultViewModelFactories.getFragmentFactory(this, defaultViewModelProviderFactory);
     }
 
     @Override
-    public final void y(Activity activity) {
-        // Sets the superclass's attach flag directly.
-        this.H = true;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Fails when an existing wrapper belongs to a different activity than the one now
         // attaching.
-        ViewComponentManager$FragmentContextWrapper viewComponentManager$FragmentContextWrapper = this.contextWrapper;
-        a0.b_2.h(viewComponentManager$FragmentContextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ViewComponentManager.FragmentContextWrapper viewComponentManager$FragmentContextWrapper = this.contextWrapper;
+        Preconditions.checkState(viewComponentManager$FragmentContextWrapper == null || FragmentComponentManager.findActivity(viewComponentManager$FragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
-        // Shares the injected flag with z, so whichever attach path runs first does the work.
+        // Shares the injected flag with onAttach(Context), so whichever attach path runs first does
+        // the work.
         if (!injected) {
             injected = true;
-            Releasable component = (Releasable) d();
+            Releasable component = (Releasable) generatedComponent();
             NoticeDialogFragment fragment = (NoticeDialogFragment) this;
-            component.release();
+            component.release(fragment);
         }
     }
 
     @Override
-    public final Context l() {
+    public final Context getContext() {
         // With no base context and the flag unset, returns null instead of building a wrapper
         // around a null context.
-        if (super.l() == null && !needsContextWrapper) {
+        if (super.getContext() == null && !needsContextWrapper) {
             return null;
         }
         initContextWrapper();
@@ -93,15 +95,15 @@ public abstract class WrappedContextFragmentHost extends androidx.fragment.app.n
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initContextWrapper();
-        // Skipped if y has already injected.
+        // Skipped if onAttach(Activity) has already injected.
         if (!injected) {
             injected = true;
-            Releasable component = (Releasable) d();
+            Releasable component = (Releasable) generatedComponent();
             NoticeDialogFragment fragment = (NoticeDialogFragment) this;
-            component.release();
+            component.release(fragment);
         }
     }
 }

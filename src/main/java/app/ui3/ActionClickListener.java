@@ -2,26 +2,26 @@ package app.ui3;
 
 import android.view.View;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import app.fragments.NoticeDialogFragment;
 import app.status.AppStatusDataStore;
-import status.SaveNoticeDate;
-
-import util.LazyFactory;
+import app.status.SaveNoticeDate;
 
 import com.dorravel.smart.app.GBSApp;
 import com.dorravel.smart.viewmodel.FindMeViewModel;
 import com.dorravel.smart.viewmodel.MainViewModel;
 import com.valtatix.devicelib.core.device.WearableDevice;
 
-import logging.AppLog;
+import com.dorravel.smart.support.log.AppLog;
 
-import internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import coroutine.DispatcherProvider;
-
-import scope.FragmentViewUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,9 +33,9 @@ import java.util.Date;
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
-    public final p_2 owner;
+    public final Fragment owner;
 
-    public ActionClickListener(int mode, p_2 onClickListener) {
+    public ActionClickListener(int mode, Fragment onClickListener) {
         this.mode = mode;
         this.owner = onClickListener;
     }
@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     findMeViewModel.stopFindMe();
                     return;
                 }
-                AppLog.instance.log("startFindMe");
+                AppLog.log("startFindMe");
 
                 // Set before the device request, so the flag reads true even when no wearable is
                 // connected and nothing is sent.
@@ -73,17 +73,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(
                     noticeDialogFragment,
                     "this$0");
-                AppStatusDataStore appStatusDataStore = ((MainViewModel) noticeDialogFragment.mainViewModel.getValue()).settings;
+                AppStatusDataStore appStatusDataStore = ((MainViewModel) noticeDialogFragment.getMainViewModel()).settings;
                 // Eight digits, year then month then day, in the default time zone.
                 String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
                 Intrinsics.checkNotNullExpressionValue(format, "SimpleDateFormat(\"yyyyMMdd\").format(Date())");
                 // The in-memory value is set at once; the SaveNoticeDate coroutine launched next
-                // stores it later on the main dispatcher.
+                // stores it later on the main dispatcher, and the dialog closes.
                 appStatusDataStore.noticeViewDate = format;
-                LazyFactory.launch(
-                    FragmentViewUtils.scopeOf(DispatcherProvider.main),
-                    null, new SaveNoticeDate(appStatusDataStore, format, null), 3);
-                noticeDialogFragment.initializeComponentContext();
+                BuildersKt.launch(
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()),
+                    EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveNoticeDate(appStatusDataStore, format, null));
+                noticeDialogFragment.dismiss();
                 return;
         }
     }

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import util.LazyFactory;
-
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
-
-import hiltutil.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import ui.hilt.MainFragment;
 
@@ -17,33 +16,33 @@ public abstract class BaseHiltFragment extends MainFragment {
 
     public boolean contextReady;
 
-    public ViewComponentManager$FragmentContextWrapper hiltContext;
+    public ViewComponentManager.FragmentContextWrapper hiltContext;
 
     public boolean injected = false;
 
     /**
-     * Builds the wrapper only once; contextReady records whether the base context was a Hilt
-     * context at that time.
+     * Builds the wrapper only once; contextReady records whether Hilt's getContext fix was
+     * disabled for the base context at that time.
      */
     private void ensureContextWrapper() {
         if (hiltContext == null) {
-            Context baseContext = super.l();
-            hiltContext = new ViewComponentManager$FragmentContextWrapper(
+            Context baseContext = super.getContext();
+            hiltContext = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(
                 baseContext,
                 this);
-            contextReady = ContextUtils.isHiltContext(
-                super.l());
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(
+                super.getContext());
         }
     }
 
     @Override
-    public final LayoutInflater G(Bundle savedInstanceState) {
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater =
-            super.G(
+            super.onGetLayoutInflater(
                 savedInstanceState);
         // Inflated views get a fragment-scoped wrapper context.
         return layoutInflater.cloneInContext(
-            new ViewComponentManager$FragmentContextWrapper(
+            FragmentComponentManager.createContextWrapper(
                 layoutInflater, this));
     }
 
@@ -52,17 +51,17 @@ public abstract class BaseHiltFragment extends MainFragment {
         // Both attach paths call inject(), so this flag keeps field injection to a single run.
         if (!injected) {
             injected = true;
-            Injectable injector = (Injectable) component();
+            Injectable injector = (Injectable) generatedComponent();
             // This base class only serves FindMeFragment.
             FindMeFragment fragment = (FindMeFragment) this;
-            injector.inject();
+            injector.inject(fragment);
         }
     }
 
     @Override
-    public final Context l() {
+    public final Context getContext() {
         // Null when there is no base context and no wrapper has been built yet.
-        if (super.l() == null
+        if (super.getContext() == null
             && !contextReady) {
             return null;
         }
@@ -71,14 +70,14 @@ public abstract class BaseHiltFragment extends MainFragment {
     }
 
     @Override
-    public final void y(Activity activity) {
-        super.y(activity);
-        ViewComponentManager$FragmentContextWrapper fragmentContextWrapper =
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ViewComponentManager.FragmentContextWrapper fragmentContextWrapper =
             this.hiltContext;
         // Fails on attach to a different activity, because the cached wrapper still holds the
         // first one.
-        LazyFactory.checkState(
-            fragmentContextWrapper == null || dagger.hilt.android.internal.managers.f_2.b(
+        Preconditions.checkState(
+            fragmentContextWrapper == null || FragmentComponentManager.findActivity(
                 fragmentContextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -86,8 +85,8 @@ public abstract class BaseHiltFragment extends MainFragment {
     }
 
     @Override
-    public final void z(Context context) {
-        super.z(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         ensureContextWrapper();
         inject();
     }

@@ -1,8 +1,13 @@
 package app.ui3;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Component contract; BaseHiltFragment calls inject() at most once per fragment instance.
+ * Hilt entry point; BaseHiltFragment calls inject() at most once per FindMeFragment instance.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface Injectable {
-    void inject();
+    void inject(FindMeFragment fragment);
 }

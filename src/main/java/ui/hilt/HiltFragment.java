@@ -8,25 +8,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.generated.Provider;
-
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-
-import flags.FragmentGetContextFix;
-
-import java.util.Objects;
-
-import util.LazyFactory;
-
-import viewmodel.HiltViewModelFactory;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base fragment that creates its Hilt component lazily and wraps its context, so views and
  * injection resolve against this fragment.
  */
-public abstract class HiltFragment extends Fragment implements Provider {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
     public ViewComponentManager.FragmentContextWrapper fragmentContextWrapper;
     public boolean contextReady;
     /**
@@ -40,7 +33,7 @@ public abstract class HiltFragment extends Fragment implements Provider {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned with the wrapper context so views inflated through it can reach
         // this fragment's component.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final void initializeComponentContext() {
@@ -48,11 +41,12 @@ public abstract class HiltFragment extends Fragment implements Provider {
         // first call.
         if (this.fragmentContextWrapper == null) {
             Context context = super.getContext();
-            this.fragmentContextWrapper = new ViewComponentManager.FragmentContextWrapper(context, this);
-            this.contextReady = FragmentGetContextFix.isEnabled(super.getContext());
+            this.fragmentContextWrapper = (ViewComponentManager.FragmentContextWrapper) FragmentComponentManager.createContextWrapper(context, this);
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
+    @Override
     public final Object generatedComponent() {
         if (this.component == null) {
             synchronized (this.lock) {
@@ -67,10 +61,8 @@ public abstract class HiltFragment extends Fragment implements Provider {
 
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory();
-        ViewModelFactories.FactoryInfo factoryInfo = ((ViewModelFactories.FactoryEntryPoint) LazyFactory.entryPoint(this, ViewModelFactories.FactoryEntryPoint.class)).getFactoryInfo();
-        // Serves as a null check: a missing factory info throws here.
-        factoryInfo.getClass();
-        return new HiltViewModelFactory(factoryInfo.viewModelKeys, Objects.requireNonNull(defaultViewModelProviderFactory), factoryInfo.componentBuilder);
+        // Hilt's factory for @HiltViewModel classes, wrapping the default one.
+        return DefaultViewModelFactories.getFragmentFactory(this, defaultViewModelProviderFactory);
     }
 
     public void onAttach(Activity activity) {
@@ -78,7 +70,7 @@ public abstract class HiltFragment extends Fragment implements Provider {
         ViewComponentManager.FragmentContextWrapper contextWrapper = this.fragmentContextWrapper;
         // The first attach always passes because no wrapper exists yet. A later attach to a
         // different activity fails, since the wrapper would still point at the old one.
-        LazyFactory.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
@@ -91,7 +83,7 @@ public abstract class HiltFragment extends Fragment implements Provider {
             this.injected = true;
             MainFragmentInjector injector = (MainFragmentInjector) generatedComponent();
             MainFragment fragment = (MainFragment) this;
-            injector.injectMainFragment();
+            injector.injectMainFragment(fragment);
         }
     }
 

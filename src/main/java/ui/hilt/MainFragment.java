@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -15,19 +16,16 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.messaging.StatusMessenger;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.dorravel.smart.viewmodel.MainViewModel;
 
-import fragment.ViewModelLazies;
-
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-
-import util.LazyFactory;
 
 /**
  * Main screen fragment whose view model is shared with its hosting activity.
@@ -39,14 +37,14 @@ public class MainFragment extends HiltFragment {
      * Created on the first getDeps call, which needs the fragment to be attached because the
      * provider calls requireContext.
      */
-    public final Lazy deps = LazyFactory.lazy(new DepsProvider());
+    public final Lazy deps = LazyKt.lazy(new DepsProvider());
 
     public MainFragment() {
         Class<MainViewModel> viewModelClass = MainViewModel.class;
 
         // The view model is scoped to the activity's store, so it is shared with the activity's
         // other fragments and outlives this fragment.
-        this.viewModel = ViewModelLazies.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(viewModelClass), new ActivityViewModelStoreProducer(this), new ActivityCreationExtrasProducer(this), new ActivityFactoryProducer(this));
+        this.viewModel = (ViewModelLazy) FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(viewModelClass), new ActivityViewModelStoreProducer(this), new ActivityCreationExtrasProducer(this), new ActivityFactoryProducer(this));
     }
 
     public final void onCreate(Bundle bundle) {

@@ -9,23 +9,30 @@ import com.valtatix.devicelib.core.device.WearableDevice;
 
 import app.status.AppStatusDataStore;
 
-import app.log.AppLog;
+import com.dorravel.smart.support.log.AppLog;
+
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
+import javax.inject.Inject;
 
 /**
  * Holds the find-me flag for the UI and forwards stop requests to the connected wearable.
  */
+@HiltViewModel
 public final class FindMeViewModel extends androidx.lifecycle.ViewModel {
 
     public final MutableLiveData<Boolean> findMeActive;
 
-    public FindMeViewModel(Context context, final androidx.lifecycle.SavedStateHandle savedStateHandle) {
+    @Inject
+    public FindMeViewModel(@ApplicationContext Context context, final androidx.lifecycle.SavedStateHandle savedStateHandle) {
         AppStatusDataStore.Companion.getInstance(context);
         findMeActive = new MutableLiveData<>(false);
     }
 
     public final void stopFindMe() {
-        AppLog.INSTANCE.log("stopFindMe");
-        findMeActive.setValue(true);
+        AppLog.log("stopFindMe");
+        findMeActive.setValue(false);
         // The device is read at call time. If none is connected, only the log entry and the flag
         // change.
         final WearableDevice gbDevice = GBSApp.wearableDevice.getValue();

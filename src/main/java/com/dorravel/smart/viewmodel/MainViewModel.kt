@@ -12,62 +12,66 @@ import com.dorravel.smart.data.room.AppDatabase
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.device.WearableDevice
-import com.valtatix.devicelib.core.service.server.dorravel.model.CCElement
+import com.valtatix.serverlib.source.response.gbsmart.CCElement
 import com.valtatix.serverlib.GBServerRepository
 import favorite.data.FavoriteCcInfo
-import logging.AppLog
+import com.dorravel.smart.support.log.AppLog
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import event.LiveEvent
+import app.event.LiveEvent
 
 @SuppressLint("StaticFieldLeak")
-class MainViewModel(
-    context: Context,
-    private val serverRepository: GBServerRepository,
+@HiltViewModel
+class MainViewModel @Inject constructor(
+    @param:ApplicationContext context: Context,
+    @JvmField val serverRepository: GBServerRepository,
     savedStateHandle: SavedStateHandle
 ) : ViewModel(),
     GBRepository.Callback,
     GBServerRepository.Callback,
     WearableDevice.Callback {
     private var database = AppDatabase.getInstance(context)
-    private var settings = AppStatusDataStore.getInstance(context)
-    val connectionErrorEvent = LiveEvent<Boolean>()
+    @JvmField var settings = AppStatusDataStore.getInstance(context)
+    @JvmField val connectionErrorEvent = LiveEvent<Boolean>()
 
     /**
      * Every callback registered here is removed again in onCleared.
      */
     init {
         serverRepository.apply {
-            autoUpdateAllowed = settings.autoUpdate
+            setAutoUpdateAllowed(settings.autoUpdate)
             callbacks.add(this@MainViewModel)
         }
         GBRepository.addCallback(this)
     }
 
-    val signedInUserId = serverRepository.signedInUserId
-    val ccidText = MutableLiveData("")
-    val ccNameText = MutableLiveData("")
-    val serialText = MutableLiveData("")
-    val loading = MutableLiveData(false)
-    val busy = MutableLiveData(false)
-    val errorEvent = LiveEvent<Boolean>()
-    val latestAppVersion = MutableLiveData<String?>()
-    val updateEvent = LiveEvent<Boolean>()
-    val connectionEvent = LiveEvent<Boolean>()
-    val connectAttempts = MutableLiveData(0)
-    val connectionState = MutableLiveData<Int>()
-    val mapDownloadState = MutableLiveData<Boolean?>(null)
-    val writeCompleted = MutableLiveData<Boolean?>(null)
-    val mapUpdated = MutableLiveData(false)
-    val progressText = MutableLiveData("")
-    val progressPercent = MutableLiveData(0)
-    var pendingCcUpdate = MutableLiveData<FavoriteCcInfo?>(null)
+    @JvmField val signedInUserId = serverRepository.signedInUserId
+    @JvmField val ccidText = MutableLiveData("")
+    @JvmField val ccNameText = MutableLiveData("")
+    @JvmField val serialText = MutableLiveData("")
+    @JvmField val loading = MutableLiveData(false)
+    @JvmField val busy = MutableLiveData(false)
+    @JvmField val errorEvent = LiveEvent<Boolean>()
+    @JvmField val latestAppVersion = MutableLiveData<String?>()
+    @JvmField val updateEvent = LiveEvent<Boolean>()
+    @JvmField val connectionEvent = LiveEvent<Boolean>()
+    @JvmField val connectAttempts = MutableLiveData(0)
+    @JvmField val connectionState = MutableLiveData<Int>()
+    @JvmField val mapDownloadState = MutableLiveData<Boolean?>(null)
+    @JvmField val writeCompleted = MutableLiveData<Boolean?>(null)
+    @JvmField val mapUpdated = MutableLiveData(false)
+    @JvmField val progressText = MutableLiveData("")
+    @JvmField val progressPercent = MutableLiveData(0)
+    @JvmField var pendingCcUpdate = MutableLiveData<FavoriteCcInfo?>(null)
     private var totalFiles = 0
     private var filesWritten = 0
     private var connected = false
-    private var pendingTask: (() -> Unit)? = null
+    @JvmField var pendingTask: (() -> Unit)? = null
 
     override fun onCleared() {
         super.onCleared()
@@ -75,7 +79,7 @@ class MainViewModel(
         // whatever device is current.
         GBSApp.wearableDevice.value?.removeCallback(callback = this)
         serverRepository.apply {
-            autoUpdateAllowed = settings.autoUpdate
+            setAutoUpdateAllowed(settings.autoUpdate)
             callbacks.remove(this@MainViewModel)
         }
         GBRepository.removeCallback(this)
@@ -87,7 +91,7 @@ class MainViewModel(
     }
 
     override fun onDisconnectedGatt(device: BaseDevice) {
-        AppLog.i("onDisconnectedGatt $connected")
+        AppLog.log("onDisconnectedGatt $connected")
         // connected tells a drop of an established link (state 3, reconnect) apart from a link
         // that never came up (state -1).
         if (connected == true) {
@@ -108,7 +112,7 @@ class MainViewModel(
         busy.postValue(false)
     }
 
-    fun attachDevice(device: WearableDevice) {
+    fun setDevice(device: WearableDevice) {
         connectAttempts.postValue(0)
         device.addCallback(this)
     }
@@ -122,18 +126,18 @@ class MainViewModel(
             GBSApp.wearableDevice.value?.removeCallback(callback = this)
             GBRepository.stop()
         } catch (e: Exception) {
-            AppLog.i(e.toString())
+            AppLog.log(e.toString())
         }
     }
 
     override fun onConnetingGattFailed(device: BaseDevice, error: Int) {
-        AppLog.i("onConnetingGattFailed $error")
+        AppLog.log("onConnetingGattFailed $error")
         connectionState.postValue(-2)
         super.onConnetingGattFailed(device, error)
     }
 
     override fun onConnectingGatt(device: BaseDevice) {
-        AppLog.i("onConnectingGatt")
+        AppLog.log("onConnectingGatt")
         // The first attempt reports state 2; later attempts before a reset to 0 report state 3.
         connectAttempts.postValue(connectAttempts.value!! + 1)
         if (connectAttempts.value!! > 1) {
@@ -144,7 +148,7 @@ class MainViewModel(
     }
 
     override fun onGattReady(device: BaseDevice) {
-        AppLog.i("onGattReady")
+        AppLog.log("onGattReady")
         connectAttempts.postValue(0)
         connectionState.postValue(1)
     }
@@ -171,19 +175,19 @@ class MainViewModel(
         GBSApp.wearableDevice.value?.serialNumber?.let { sn ->
             pendingCcUpdate.postValue(
                 FavoriteCcInfo(
-                    ccid = ccElement.ccid!!,
-                    userId = serverRepository.signedInUserId,
-                    serial = sn,
-                    name = ccElement.name!!,
-                    address = ccElement.address!!,
-                    distance = ccElement.distance!!,
-                    countryCode = ccElement.countryCode!!,
-                    stateCode = ccElement.stateCode!!,
-                    csCount = ccElement.csCount!!,
-                    mile = ccElement.mile!!,
-                    date = ccElement.date!!,
-                    updateDate = ccElement.updateDate!!,
-                    updateYN = ccElement.updateYN!!
+                    /* ccid = */ ccElement.ccid!!,
+                    /* userId = */ serverRepository.signedInUserId!!,
+                    /* serial = */ sn,
+                    /* name = */ ccElement.name!!,
+                    /* address = */ ccElement.address!!,
+                    /* distance = */ ccElement.distance!!,
+                    /* countryCode = */ ccElement.countryCode!!,
+                    /* stateCode = */ ccElement.stateCode!!,
+                    /* csCount = */ ccElement.csCount!!,
+                    /* mile = */ ccElement.mile!!,
+                    /* date = */ ccElement.date!!,
+                    /* updateDate = */ ccElement.updateDate!!,
+                    /* updateYN = */ ccElement.updateYN!!
                 )
             )
         }
@@ -224,14 +228,14 @@ class MainViewModel(
 
     override fun onFileWriteDone(ccid: String, ccName: String) {
         super.onFileWriteDone(ccid, ccName)
-        AppLog.i("onFileWriteDone $filesWritten")
+        AppLog.log("onFileWriteDone $filesWritten")
         // The completed course is reported to the server and saved as a favorite once, then
         // cleared so it is not saved again.
         pendingCcUpdate.value?.let {
             serverRepository.sendCcidUpdateCompleted(it.ccid)
             // The insert runs on the IO dispatcher, off the callback's thread.
             CoroutineScope(Dispatchers.IO).launch {
-                database.deviceInfoDao.insertFavorite(it)
+                database.favoriteCcDao().insertFavorite(it)
             }
             pendingCcUpdate.postValue(null)
         }
@@ -242,7 +246,7 @@ class MainViewModel(
     override fun onFileWriteSuccess(ccid: String, ccName: String, fileName: String) {
         super.onFileWriteSuccess(ccid, ccName, fileName)
         filesWritten++
-        AppLog.i("onFileWriteSuccess $filesWritten")
+        AppLog.log("onFileWriteSuccess $filesWritten")
     }
 
     override fun onFileWriteProgress(

@@ -14,11 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelLazy;
 
 import app.fragments.BackStackListener;
@@ -34,32 +36,30 @@ import app.fragments.NoticeDialogFragment;
 
 import app.course.ui.DispatchObserver;
 
-import core.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.dorravel.main.R;
 import com.dorravel.smart.app.GBSApp;
 import com.dorravel.smart.viewmodel.MainViewModel;
 
-import alert.AlertDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import app.ui.SettingsFragment;
 import app.ui.dialog.ProgressDialogFragment;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import databinding.MainBinding;
 import databinding.NaviItemBinding;
 
-import views.FragmentViewUtils;
+import androidx.viewbinding.ViewBindings;
 
-import messages.StatusMessenger;
-
-import util.LazyFactory;
+import app.messaging.StatusMessenger;
 
 /**
  * Main screen: inflates the drawer layout by hand, wires the toolbar, the drawer menu and the
@@ -79,7 +79,7 @@ public final class MainActivity extends InjectableActivity {
     /**
      * Must not be read before onCreate assigns binding; it throws instead of returning null.
      */
-    public final Lazy drawerLayoutProvider = LazyFactory.lazy(() -> {
+    public final Lazy drawerLayoutProvider = LazyKt.lazy(() -> {
         MainBinding mainBinding = binding;
         if (mainBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -91,15 +91,15 @@ public final class MainActivity extends InjectableActivity {
      * Read lazily because ViewConfiguration.get needs the activity's context, which is not
      * attached while field initializers run. The slop is in pixels for this display's density.
      */
-    public final Lazy touchSlopProvider = LazyFactory.lazy(() -> ViewConfiguration.get(this).getScaledPagingTouchSlop());
-    public final Lazy flingVelocityProvider = LazyFactory.lazy(() -> ViewConfiguration.get(this).getScaledMinimumFlingVelocity());
+    public final Lazy touchSlopProvider = LazyKt.lazy(() -> ViewConfiguration.get(this).getScaledPagingTouchSlop());
+    public final Lazy flingVelocityProvider = LazyKt.lazy(() -> ViewConfiguration.get(this).getScaledMinimumFlingVelocity());
     /**
      * Wall-clock milliseconds of the last back press that only showed the guide. It starts at 0,
      * so the first press at the root never exits.
      */
     public long lastBackPressTime;
-    public AlertDialogBuilder navigationAdapter;
-    public androidx.appcompat.app.b_2 appBarToggle;
+    public MaterialDialog navigationAdapter;
+    public AlertDialog logoutDialog;
     public ProgressDialogFragment primaryFragmentManager;
     public ProgressDialogFragment secondaryFragmentManager;
     public String currentTitle;
@@ -107,8 +107,8 @@ public final class MainActivity extends InjectableActivity {
 
     {
         currentTitle = "";
-        drawerToggleProvider = LazyFactory.lazy(() -> new d.b_2(this, getDrawerLayout()));
-        gestureDetectorProvider = LazyFactory.lazy(() -> new GestureDetector(this, new MainActivityGestureListener(this)));
+        drawerToggleProvider = LazyKt.lazy(() -> new ActionBarDrawerToggle(this, getDrawerLayout(), R.string.navi_open, R.string.navi_close));
+        gestureDetectorProvider = LazyKt.lazy(() -> new GestureDetector(this, new MainActivityGestureListener(this)));
     }
 
     public final Lazy drawerToggleProvider;
@@ -122,8 +122,8 @@ public final class MainActivity extends InjectableActivity {
         return (DrawerLayout) this.drawerLayoutProvider.getValue();
     }
 
-    public final d.b_2 getDrawerToggle() {
-        return (d.b_2) this.drawerToggleProvider.getValue();
+    public final ActionBarDrawerToggle getDrawerToggle() {
+        return (ActionBarDrawerToggle) this.drawerToggleProvider.getValue();
     }
 
     @Override
@@ -147,59 +147,59 @@ public final class MainActivity extends InjectableActivity {
         // view that is absent.
         int missingId = R.id.contentLayout;
         findViews:
-        if (((FrameLayout) FragmentViewUtils.findChildViewById(inflate, R.id.contentLayout)) != null) {
+        if (((FrameLayout) ViewBindings.findChildViewById(inflate, R.id.contentLayout)) != null) {
             missingId = R.id.drawer;
-            if (((LinearLayout) FragmentViewUtils.findChildViewById(inflate, R.id.drawer)) != null) {
+            if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.drawer)) != null) {
                 // The root is cast without a check; any other root type fails here with
                 // ClassCastException.
                 DrawerLayout drawerLayout = (DrawerLayout) inflate;
-                View naviItemView = FragmentViewUtils.findChildViewById(inflate, R.id.naviItem);
+                View naviItemView = ViewBindings.findChildViewById(inflate, R.id.naviItem);
                 if (naviItemView != null) {
                     int missingNaviId = R.id.menu_dorravel_cast;
-                    LinearLayout linearLayout = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_cast);
+                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_cast);
                     if (linearLayout != null) {
                         missingNaviId = R.id.menu_dorravel_course_manager;
-                        LinearLayout linearLayout2 = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_course_manager);
+                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_course_manager);
                         if (linearLayout2 != null) {
                             missingNaviId = R.id.menu_dorravel_find_me;
-                            LinearLayout linearLayout3 = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_find_me);
+                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_find_me);
                             if (linearLayout3 != null) {
                                 missingNaviId = R.id.menu_dorravel_find_my_gb;
-                                LinearLayout linearLayout4 = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_find_my_gb);
+                                LinearLayout linearLayout4 = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_find_my_gb);
                                 if (linearLayout4 != null) {
                                     missingNaviId = R.id.menu_dorravel_out;
-                                    LinearLayout linearLayout5 = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_out);
+                                    LinearLayout linearLayout5 = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_out);
                                     if (linearLayout5 != null) {
                                         missingNaviId = R.id.menu_dorravel_pedometer;
-                                        LinearLayout linearLayout6 = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_pedometer);
+                                        LinearLayout linearLayout6 = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_pedometer);
                                         if (linearLayout6 != null) {
                                             // The naviItem root appears twice in NaviItemBinding:
                                             // once as the binding root and once as a member.
                                             LinearLayout linearLayout7 = (LinearLayout) naviItemView;
                                             missingNaviId = R.id.menu_dorravel_sign_out;
-                                            LinearLayout linearLayout8 = (LinearLayout) FragmentViewUtils.findChildViewById(naviItemView, R.id.menu_dorravel_sign_out);
+                                            LinearLayout linearLayout8 = (LinearLayout) ViewBindings.findChildViewById(naviItemView, R.id.menu_dorravel_sign_out);
                                             if (linearLayout8 != null) {
                                                 missingNaviId = R.id.userID;
-                                                TextView textView = (TextView) FragmentViewUtils.findChildViewById(naviItemView, R.id.userID);
+                                                TextView textView = (TextView) ViewBindings.findChildViewById(naviItemView, R.id.userID);
                                                 if (textView != null) {
                                                     // Built only after every drawer child is found; a
                                                     // missing one throws with its own resource name
                                                     // below.
                                                     NaviItemBinding naviItemBinding = new NaviItemBinding(linearLayout7, linearLayout, linearLayout2, linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, linearLayout8, textView);
                                                     missingId = R.id.toolbar;
-                                                    Toolbar toolbar = (Toolbar) FragmentViewUtils.findChildViewById(inflate, R.id.toolbar);
+                                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                                                     if (toolbar != null) {
                                                         missingId = R.id.toolbarLeftStatusView;
-                                                        TextView textView2 = (TextView) FragmentViewUtils.findChildViewById(inflate, R.id.toolbarLeftStatusView);
+                                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.toolbarLeftStatusView);
                                                         if (textView2 != null) {
                                                             missingId = R.id.toolbarProgressView;
-                                                            ProgressBar progressBar = (ProgressBar) FragmentViewUtils.findChildViewById(inflate, R.id.toolbarProgressView);
+                                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.toolbarProgressView);
                                                             if (progressBar != null) {
                                                                 missingId = R.id.toolbarRightStatusView;
-                                                                TextView textView3 = (TextView) FragmentViewUtils.findChildViewById(inflate, R.id.toolbarRightStatusView);
+                                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.toolbarRightStatusView);
                                                                 if (textView3 != null) {
                                                                     missingId = R.id.toolbarTitleView;
-                                                                    TextView textView4 = (TextView) FragmentViewUtils.findChildViewById(inflate, R.id.toolbarTitleView);
+                                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.toolbarTitleView);
                                                                     if (textView4 != null) {
                                                                         // The drawer layout is both the root and the
                                                                         // drawerLayout field of the binding.
@@ -207,14 +207,14 @@ public final class MainActivity extends InjectableActivity {
                                                                         setContentView(drawerLayout);
                                                                         // Enabled from the start, so this callback handles
                                                                         // every back press for the life of the activity.
-                                                                        l.a(this, new OnBackPressedCallback(true) {
+                                                                        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                                                                             @Override
                                                                             public final void handleOnBackPressed() {
-                                                                                ArrayList<BackStackRecord> arrayList = MainActivity.this.getSupportFragmentManager().mBackStack;
-                                                                                // The expression is 1 when the back stack is null or
-                                                                                // empty and 0 otherwise, so the exit logic runs only
-                                                                                // at the root screen.
-                                                                                if (((arrayList != null ? arrayList.size() : 0) > 0 ? (char) 0 : (char) 1) > 0) {
+                                                                                int backStackCount = MainActivity.this.getSupportFragmentManager().getBackStackEntryCount();
+                                                                                // The expression is 1 when the back stack is empty and
+                                                                                // 0 otherwise, so the exit logic runs only at the root
+                                                                                // screen.
+                                                                                if ((backStackCount > 0 ? (char) 0 : (char) 1) > 0) {
                                                                                     long currentTimeMillis = System.currentTimeMillis();
                                                                                     MainActivity mainActivity = MainActivity.this;
                                                                                     long lastPress = mainActivity.lastBackPressTime;
@@ -235,7 +235,7 @@ public final class MainActivity extends InjectableActivity {
                                                                                 // With fragments on the back stack, back is handed
                                                                                 // to the fragment manager instead of counting toward
                                                                                 // an exit.
-                                                                                MainActivity.this.getSupportFragmentManager().M();
+                                                                                MainActivity.this.getSupportFragmentManager().popBackStack();
                                                                             }
                                                                         });
                                                                         MainBinding mainBinding = this.binding;
@@ -247,17 +247,17 @@ public final class MainActivity extends InjectableActivity {
                                                                         // Has to run before the getSupportActionBar calls
                                                                         // below; they return null until a toolbar is set.
                                                                         getDelegate().setSupportActionBar(toolbar2);
-                                                                        d.a_2 actionBar = getSupportActionBar();
+                                                                        ActionBar actionBar = getSupportActionBar();
                                                                         if (actionBar != null) {
-                                                                            actionBar.o();
+                                                                            actionBar.setDisplayShowTitleEnabled(false);
                                                                         }
-                                                                        d.a_2 actionBar2 = getSupportActionBar();
+                                                                        ActionBar actionBar2 = getSupportActionBar();
                                                                         if (actionBar2 != null) {
-                                                                            actionBar2.n(true);
+                                                                            actionBar2.setDisplayHomeAsUpEnabled(true);
                                                                         }
-                                                                        d.a_2 actionBar3 = getSupportActionBar();
+                                                                        ActionBar actionBar3 = getSupportActionBar();
                                                                         if (actionBar3 != null) {
-                                                                            actionBar3.r(true);
+                                                                            actionBar3.setHomeButtonEnabled(true);
                                                                         }
                                                                         MainBinding mainBinding2 = this.binding;
                                                                         if (mainBinding2 == null) {
@@ -296,13 +296,7 @@ public final class MainActivity extends InjectableActivity {
                                                                         GBSApp.wearableDevice.observe(this, new MainStatusObserver(this, 4));
                                                                         FragmentManager fragmentManager = getSupportFragmentManager();
                                                                         BackStackListener backStackListener = new BackStackListener(this);
-                                                                        // The fragment manager keeps this list null until a
-                                                                        // first listener exists, so it is created before
-                                                                        // adding.
-                                                                        if (fragmentManager.mBackStackChangeListeners == null) {
-                                                                            fragmentManager.mBackStackChangeListeners = new ArrayList<>();
-                                                                        }
-                                                                        fragmentManager.mBackStackChangeListeners.add(backStackListener);
+                                                                        fragmentManager.addOnBackStackChangedListener(backStackListener);
                                                                         // The status bar colour is only drawn by the app
                                                                         // when the flag below is set, so the flag goes on
                                                                         // before setStatusBarColor.
@@ -311,19 +305,14 @@ public final class MainActivity extends InjectableActivity {
                                                                         window.addFlags(Integer.MIN_VALUE);
                                                                         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark, getTheme()));
                                                                         DrawerLayout drawerLayout2 = getDrawerLayout();
-                                                                        d.b_2 drawerToggle = getDrawerToggle();
+                                                                        ActionBarDrawerToggle drawerToggle = getDrawerToggle();
                                                                         if (drawerToggle == null) {
                                                                             drawerLayout2.getClass();
                                                                         } else {
-                                                                            // Same null-until-first-use list as on the fragment
-                                                                            // manager: create it, then register the toggle as a
-                                                                            // drawer listener.
-                                                                            if (drawerLayout2.mListeners == null) {
-                                                                                drawerLayout2.mListeners = new ArrayList<>();
-                                                                            }
-                                                                            drawerLayout2.mListeners.add(drawerToggle);
+                                                                            // Registers the toggle as a drawer listener.
+                                                                            drawerLayout2.addDrawerListener(drawerToggle);
                                                                         }
-                                                                        getDrawerToggle().h();
+                                                                        getDrawerToggle().syncState();
                                                                         MainBinding mainBinding5 = this.binding;
                                                                         if (mainBinding5 == null) {
                                                                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -339,7 +328,7 @@ public final class MainActivity extends InjectableActivity {
                                                                         }
                                                                         mainBinding6.naviItem.userID.setText(getViewModel().signedInUserId);
                                                                         // Show the notice when the stored date is not today.
-                                                                        String ymd = getViewModel().settings.ymd;
+                                                                        String ymd = getViewModel().settings.noticeViewDate;
                                                                         // Uses the default locale and time zone, giving
                                                                         // eight digits of year, month and day. A null or
                                                                         // differently formatted stored value never matches,
@@ -374,24 +363,24 @@ public final class MainActivity extends InjectableActivity {
                                                                         }
                                                                         LinearLayout linearLayout9 = (LinearLayout) mainBinding10.naviItem.menuDorravelSignOut;
                                                                         linearLayout9.setOnClickListener(new MainMenuClickListener(this, 1));
-                                                                        getViewModel().mapDownloadState.observe(this, new MainStatusObserver(this, 0));
-                                                                        getViewModel().writeCompleted.observe(this, new MainActivityObserver(this, 0));
+                                                                        getViewModel().connectAttempts.observe(this, new MainStatusObserver(this, 0));
+                                                                        getViewModel().connectionState.observe(this, new MainActivityObserver(this, 0));
                                                                         getViewModel().connectionErrorEvent.observe(this, new MainLiveDataObserver(this, 0));
                                                                         // This observer also gets the window captured above,
                                                                         // not only the activity.
                                                                         getViewModel().busy.observe(this, new DispatchObserver(3, window, this));
-                                                                        getViewModel().downloadStatus.observe(this, new MainActivityObserver(this, 1));
-                                                                        getViewModel().writeStatus.observe(this, new MainLiveDataObserver(this, 1));
+                                                                        getViewModel().mapDownloadState.observe(this, new MainActivityObserver(this, 1));
+                                                                        getViewModel().writeCompleted.observe(this, new MainLiveDataObserver(this, 1));
                                                                         getViewModel().progressText.observe(this, new MainStatusObserver(this, 1));
                                                                         getViewModel().progressPercent.observe(this, new MainLiveDataObserver(this, 2));
                                                                         getViewModel().errorEvent.observe(this, new MainStatusObserver(this, 2));
                                                                         getViewModel().latestAppVersion.observe(this, new MainActivityObserver(this, 2));
                                                                         // The first screen goes into contentLayout under the
                                                                         // tag "MyGb". This runs on every onCreate.
-                                                                        FragmentManagerImpl supportFragmentManager = getSupportFragmentManager();
-                                                                        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                                                                        transaction.e(R.id.contentLayout, new FindMyGbFragment(), "MyGb");
-                                                                        transaction.g();
+                                                                        FragmentManager supportFragmentManager = getSupportFragmentManager();
+                                                                        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                                                                        transaction.replace(R.id.contentLayout, new FindMyGbFragment(), "MyGb");
+                                                                        transaction.commit();
                                                                         // Issued only after every observer above is
                                                                         // attached.
                                                                         getViewModel().serverRepository.requestLatestAppVersionInfo();
@@ -429,12 +418,12 @@ public final class MainActivity extends InjectableActivity {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         // Only the settings item is handled here; other items go to the default handling.
         if (menuItem.getItemId() == R.id.menu_settings) {
-            FragmentManagerImpl supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.c("Main");
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.addToBackStack("Main");
             // The settings screen replaces the content of contentLayout under the tag "Settings".
-            transaction.e(R.id.contentLayout, new SettingsFragment(), "Settings");
-            transaction.g();
+            transaction.replace(R.id.contentLayout, new SettingsFragment(), "Settings");
+            transaction.commit();
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -3,7 +3,7 @@ package com.dorravel.smart.activity.main;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivityGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final MainActivity activity;

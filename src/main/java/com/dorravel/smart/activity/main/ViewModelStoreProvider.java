@@ -2,8 +2,8 @@ package com.dorravel.smart.activity.main;
 
 import androidx.activity.ComponentActivity;
 
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's ViewModelStore, so the view model lives exactly as long as that store
