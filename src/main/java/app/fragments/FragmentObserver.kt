@@ -7,7 +7,7 @@ import app.ui2.ConnectedGbFragment
 import com.dorravel.main.R
 import app.ui.dialog.ProgressDialogFragment
 
-class FragmentObserver(val fragment: FindMyGbFragment, val type: Int): Observer<Any> {
+class FragmentObserver(val fragment: FindMyGbFragment, val type: Int): Observer<Any?> {
 	override fun onChanged(t: Any?) {
 		when (type) {
 			// loading state

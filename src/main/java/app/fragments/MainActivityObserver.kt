@@ -19,7 +19,7 @@ import com.dorravel.smart.activity.main.MainActivity
 import timber.log.Timber
 import kotlin.math.min
 
-class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<Any> {
+class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<Any?> {
 	override fun onChanged(t: Any?) {
 		when (type) {
 			// course data update started (true) or failed (false)
