@@ -131,14 +131,14 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 				val oldVersionNumbers = "2.1.4".split(".")
 				val newVersionNumbers = newerVersion.split(".")
 
-				// The dialog is shown unless an installed component is larger than the matching
-				// newer one, e.g. "2.1.4" against "2.1.5" compares 2 with 2, 1 with 1, 4 with 5
-				// and shows it.
-				var isOldVersion = true
+				// The first component that differs decides: the dialog shows only when the server's
+				// is larger, e.g. "2.1.4" against "2.1.5" compares 2 with 2, 1 with 1, 4 with 5 and
+				// shows it; the same version shows nothing.
+				var isOldVersion = false
 				val size = min(oldVersionNumbers.size, newVersionNumbers.size)
 				if (size >= 0) for (i in 0 until size) {
-					if (oldVersionNumbers[i].toInt() > newVersionNumbers[i].toInt()) {
-						isOldVersion = false
+					if (oldVersionNumbers[i].toInt() != newVersionNumbers[i].toInt()) {
+						isOldVersion = oldVersionNumbers[i].toInt() < newVersionNumbers[i].toInt()
 						break
 					}
 				}

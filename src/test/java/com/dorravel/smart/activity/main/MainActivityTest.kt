@@ -1,0 +1,118 @@
+package com.dorravel.smart.activity.main
+
+import android.app.Application
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.ImageButton
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.test.core.app.ApplicationProvider
+import app.fragments.FindMyGbFragment
+import app.fragments.NoticeDialogFragment
+import app.status.AppStatusDataStore
+import com.afollestad.materialdialogs.MaterialDialog
+import com.dorravel.main.R
+import com.dorravel.smart.activity.login.LoginActivity
+import com.valtatix.serverlib.support.network.ServerAddress
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The home screen's jobs, through MainActivity as the program starts it after sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val today = SimpleDateFormat("yyyyMMdd").format(Date())
+    private val settings get() = AppStatusDataStore.getInstance(ApplicationProvider.getApplicationContext<Application>())
+
+    @Before
+    fun noOutsideNetwork() {
+        // Nothing listens on the discard port, so server requests fail at once on this machine.
+        ServerAddress.base = "http://127.0.0.1:9"
+        settings.noticeViewDate = today
+    }
+
+    @After
+    fun reset() {
+        ServerAddress.base = null
+    }
+
+    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun opensWithTheDeviceListAndADrawerThatTheToolbarIconOpens() {
+        val activity = launch()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("MyGb") is FindMyGbFragment)
+        val drawer: DrawerLayout = activity.drawerLayout
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        (0 until activity.binding.toolbar.childCount).map { activity.binding.toolbar.getChildAt(it) }
+            .first { it is ImageButton }.performClick()
+        idle()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+    }
+
+    @Test
+    fun noticeShowsTheServersPageUntilClosedForToday() {
+        settings.noticeViewDate = "20000101"
+        val activity = launch()
+        val notice = activity.supportFragmentManager.findFragmentByTag("Notice") as NoticeDialogFragment
+        assertTrue(notice.dialog!!.isShowing)
+        assertTrue(shadowOf(notice.binding!!.noticeWebView).lastLoadedUrl.startsWith("http://127.0.0.1:9/app/notice.asp"))
+
+        notice.binding!!.oneDayCloseButton.performClick()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("Notice"))
+        assertEquals(today, settings.noticeViewDate)
+        assertNull(launch().supportFragmentManager.findFragmentByTag("Notice"))
+    }
+
+    @Test
+    fun updateDialogShowsOnlyForANewerVersionThanTheApps() {
+        val activity = launch()
+        activity.viewModel.onResponseLatestAppVersion("2.1.4")
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog() is MaterialDialog)
+
+        activity.viewModel.onResponseLatestAppVersion("2.1.10")
+        idle()
+        assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).isShowing)
+    }
+
+    @Test
+    fun confirmedLogoutReturnsToLogin() {
+        val activity = launch()
+        activity.binding.naviItem.menuDorravelSignOut.performClick()
+        idle()
+        activity.logoutDialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun secondBackPressWithinTwoSecondsExits() {
+        val activity = launch()
+        // The app has been open for a while, as on a device (the test clock starts near zero).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(activity.isFinishing)
+        assertEquals(activity.getString(R.string.Back_key_Guide), ShadowToast.getTextOfLatestToast())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+}
