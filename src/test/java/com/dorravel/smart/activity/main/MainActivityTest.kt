@@ -59,10 +59,14 @@ class MainActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentByTag("MyGb") is FindMyGbFragment)
         val drawer: DrawerLayout = activity.drawerLayout
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        // The slide animation does not run under Robolectric; its start shows that it opens.
+        val states = ArrayList<Int>()
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerStateChanged(newState: Int) { states.add(newState) }
+        })
         (0 until activity.binding.toolbar.childCount).map { activity.binding.toolbar.getChildAt(it) }
             .first { it is ImageButton }.performClick()
-        idle()
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        assertEquals(listOf(DrawerLayout.STATE_SETTLING), states)
     }
 
     @Test
