@@ -77,7 +77,7 @@ class MainViewModel @Inject constructor(
         super.onCleared()
         // The wearable callback is added in attachDevice, not in init, so it is removed from
         // whatever device is current.
-        GBSApp.wearableDevice.value?.removeCallback(callback = this)
+        GBSApp.wearableDevice.value?.removeCallback(this)
         serverRepository.apply {
             setAutoUpdateAllowed(settings.autoUpdate)
             callbacks.remove(this@MainViewModel)
@@ -123,7 +123,7 @@ class MainViewModel @Inject constructor(
     fun stopDevice() {
         try {
             GBSApp.wearableDevice.value?.disconnect()
-            GBSApp.wearableDevice.value?.removeCallback(callback = this)
+            GBSApp.wearableDevice.value?.removeCallback(this)
             GBRepository.stop()
         } catch (e: Exception) {
             AppLog.log(e.toString())
@@ -176,7 +176,7 @@ class MainViewModel @Inject constructor(
             pendingCcUpdate.postValue(
                 FavoriteCcInfo(
                     /* ccid = */ ccElement.ccid!!,
-                    /* userId = */ serverRepository.signedInUserId!!,
+                    /* userId = */ serverRepository.signedInUserId,
                     /* serial = */ sn,
                     /* name = */ ccElement.name!!,
                     /* address = */ ccElement.address!!,
