@@ -162,11 +162,11 @@ class FindMyGbFragment : WrappedContextFragment() {
         getViewModel().connectionState.observe(viewLifecycleOwner) {
             // Every connection-state change marks only the item whose serial equals the current
             // wearable's serial as connected. For example, with serial "A", items A and B become
-            // true and false. Writing `devices` feeds back into submitList below.
-            viewModel2.devices.value = deviceAdapter.currentList.map {
+            // true and false.
+            deviceAdapter.submitList(deviceAdapter.currentList.map {
                 it.connected = it.serial == GBSApp.wearableDevice.value?.serialNumber
                 it
-            }
+            })
         }
 
         viewModel2.isRefreshing.observe(viewLifecycleOwner) {
