@@ -74,7 +74,7 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
             appStatusDataStore.getClass();
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesJob(appStatusDataStore, true, null));
             MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
-            Device device = findMyGbFragment.selectedDevice;
+            Device device = findMyGbFragment.getSelectedDevice();
             // selectedDevice must be set before the permission check runs; otherwise this throws.
             Intrinsics.checkNotNull(device);
             viewModel.getClass();

@@ -149,7 +149,7 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 
 					val drawableId: Int? = R.drawable.ic_dorravel
 					MDUtil.assertOneSet("icon", null, drawableId)
-					val iconView: ImageView = dialog.view.titleLayout.findViewById<ImageView>(com.afollestad.materialdialogs.R.id.md_icon_title)
+					val iconView: ImageView = dialog.view.titleLayout.findViewById<ImageView>(com.afollestad.materialdialogs.R.id.md_icon_title)!!
 					val iconDrawable = MDUtil.resolveDrawable(dialog.windowContext, drawableId, null, null)
 					// With a drawable its parent is made visible too; without one the icon view is
 					// hidden.

@@ -1,12 +1,10 @@
 package com.dorravel.smart.activity.main
 
-import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.ImageButton
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.test.core.app.ApplicationProvider
 import app.fragments.FindMyGbFragment
 import app.fragments.NoticeDialogFragment
 import app.status.AppStatusDataStore
@@ -27,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val today = SimpleDateFormat("yyyyMMdd").format(Date())
-    private val settings get() = AppStatusDataStore.getInstance(ApplicationProvider.getApplicationContext<Application>())
+    private val settings get() = AppStatusDataStore.getInstance(RuntimeEnvironment.getApplication())
 
     @Before
     fun noOutsideNetwork() {
