@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.fragments.FindMyGbFragment
 import app.fragments.NoticeDialogFragment
 import app.status.AppStatusDataStore
+import app.ui3.FindMeFragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dorravel.main.R
 import com.dorravel.smart.activity.login.LoginActivity
@@ -86,13 +87,32 @@ class MainActivityTest {
     @Test
     fun updateDialogShowsOnlyForANewerVersionThanTheApps() {
         val activity = launch()
-        activity.viewModel.onResponseLatestAppVersion("2.1.4")
-        idle()
-        assertFalse(ShadowDialog.getLatestDialog() is MaterialDialog)
-
-        activity.viewModel.onResponseLatestAppVersion("2.1.10")
+        for (sameOrOlder in listOf("2.1.4", "2.0.9")) {
+            activity.viewModel.onResponseLatestAppVersion(sameOrOlder)
+            idle()
+            assertFalse(sameOrOlder, ShadowDialog.getLatestDialog() is MaterialDialog)
+        }
+        // Parts compare as numbers, and the first differing part decides.
+        activity.viewModel.onResponseLatestAppVersion("3.0.0")
         idle()
         assertTrue((ShadowDialog.getLatestDialog() as MaterialDialog).isShowing)
+    }
+
+    @Test
+    fun findMeOpensOnlyWhenConnectedAndItsButtonStartsAndStops() {
+        val activity = launch()
+        activity.binding.naviItem.findMeMenu.performClick()
+        idle()
+        assertEquals(activity.getString(R.string.Device_Not_Connected_word), ShadowToast.getTextOfLatestToast())
+
+        activity.viewModel.connectionState.value = 1
+        activity.binding.naviItem.findMeMenu.performClick()
+        idle()
+        val findMe = activity.supportFragmentManager.findFragmentByTag("FindMe") as FindMeFragment
+        findMe.getBinding().actionButton.performClick()
+        assertEquals(activity.getString(R.string.Find_Stop_word), findMe.getBinding().findLabel.text)
+        findMe.getBinding().actionButton.performClick()
+        assertEquals(activity.getString(R.string.Find_Start_word), findMe.getBinding().findLabel.text)
     }
 
     @Test
