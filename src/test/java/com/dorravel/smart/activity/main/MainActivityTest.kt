@@ -102,7 +102,6 @@ class MainActivityTest {
     fun findMeOpensOnlyWhenConnectedAndItsButtonStartsAndStops() {
         val activity = launch()
         activity.binding.naviItem.findMeMenu.performClick()
-        idle()
         assertEquals(activity.getString(R.string.Device_Not_Connected_word), ShadowToast.getTextOfLatestToast())
 
         activity.viewModel.connectionState.value = 1
