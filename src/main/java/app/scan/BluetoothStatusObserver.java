@@ -39,7 +39,7 @@ public final class BluetoothStatusObserver implements Observer {
                 Intrinsics.checkNotNullParameter(scanGbFragment, "this$0");
                 if (wearableDevice != null) {
                     AppLog.log("currentDevice changed!");
-                    scanGbFragment.getViewModel().attachDevice(wearableDevice);
+                    scanGbFragment.getViewModel().setDevice(wearableDevice);
                     return;
                 }
                 return;

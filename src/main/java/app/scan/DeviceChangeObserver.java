@@ -38,7 +38,7 @@ public final class DeviceChangeObserver implements Observer {
                 // model.
                 if (wearableDevice != null) {
                     AppLog.log("currentDevice changed!");
-                    findMyGbFragment.getViewModel().attachDevice(wearableDevice);
+                    findMyGbFragment.getViewModel().setDevice(wearableDevice);
                     return;
                 }
                 return;

@@ -23,9 +23,8 @@ import com.dorravel.smart.viewmodel.FindMyGbViewModel
 import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.WearableDevice
 import kotlinx.coroutines.launch
-import ui.hilt.MainFragment
 
-class FindMyGbFragment : MainFragment() {
+class FindMyGbFragment : HiltFragmentBase() {
     /**
      * Throws if the base binding is null or holds another binding type, so read it only while the
      * view exists.
