@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.StandInKeyStore
 
 // The registered-device list moves the devices of the older app's preferences into Room.
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,7 @@ class MyGbViewModelTest {
 
     @Test
     fun legacyDevicesMoveIntoTheDatabaseUnderModelNamesAndThePreferencesAreCleared() {
+        StandInKeyStore.install()
         ServerLibStatusDataStore.getInstance(app).signedInUserId = "kim"
         AppDatabase.INSTANCE = null
         val prefs = app.getSharedPreferences("device_infokim", Context.MODE_PRIVATE)

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.StandInKeyStore
 import standin.StandInServer
 
 // The scan screen in the main screen: the result of a device registration as the user sees it.
@@ -27,6 +28,7 @@ import standin.StandInServer
 class ScanGbFragmentTest {
     @Before
     fun setUp() {
+        StandInKeyStore.install()
         ServerAddress.base = StandInServer.start()
         GBRepository.start(RuntimeEnvironment.getApplication())
     }

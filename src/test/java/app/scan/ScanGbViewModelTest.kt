@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.StandInKeyStore
 import standin.StandInServer
 
 // The scan screen's data: the scan list, and serial -> product authorization -> saving the device.
@@ -40,6 +41,7 @@ class ScanGbViewModelTest {
 
     @Before
     fun setUp() {
+        StandInKeyStore.install()
         ServerAddress.base = StandInServer.start()
         ServerLibStatusDataStore.getInstance(app).signedInUserId = "kim"
         AppDatabase.INSTANCE = null
