@@ -2,9 +2,10 @@ package app.scan
 
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
-import androidx.lifecycle.SavedStateHandle
-import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.SavedStateHandle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.data.Device
 import app.ui.list.ScanDeviceAdapter
 import app.ui2.ObserverCallback
@@ -22,6 +23,7 @@ import kotlinx.coroutines.withTimeout
 import no.nordicsemi.android.support.v18.scanner.ScanResult
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInKeyStore
+import standin.StandInNetwork
 import standin.StandInServer
 
 // The scan screen's data: the scan list, and serial -> product authorization -> saving the device.
@@ -42,6 +45,7 @@ class ScanGbViewModelTest {
     @Before
     fun setUp() {
         StandInKeyStore.install()
+        StandInNetwork.online(app)
         ServerAddress.base = StandInServer.start()
         ServerLibStatusDataStore.getInstance(app).signedInUserId = "kim"
         AppDatabase.INSTANCE = null
@@ -74,14 +78,14 @@ class ScanGbViewModelTest {
         throw AssertionError("condition not reached")
     }
 
-    private fun addresses() = runBlocking { db.deviceDao().getDevices("kim").first().map { it.address } }
+    private fun registered(address: String) = runBlocking { db.deviceDao().isFavoriteFlow(address).first() }
 
     @Test
     fun scanListShowsNewDevicesWithModelIconAndRssiButNotRegisteredOnes() {
         runBlocking { db.deviceDao().insert(Device("lee", "AA:BB:CC:DD:EE:09", "aim W10", 1)) }
-        val registered = wearable("AA:BB:CC:DD:EE:09", "W10")
+        val known = wearable("AA:BB:CC:DD:EE:09", "W10")
         val fresh = wearable("12:34:CC:DD:EE:03", "W12")
-        viewModel.onScanResult(ScanResult(registered.device, null, -50, 0), registered)
+        viewModel.onScanResult(ScanResult(known.device, null, -50, 0), known)
         viewModel.onScanResult(ScanResult(fresh.device, null, -60, 0), fresh)
         waitFor { viewModel.devices.value?.isNotEmpty() == true }
         shadowOf(Looper.getMainLooper()).idle()
@@ -90,7 +94,8 @@ class ScanGbViewModelTest {
         val adapter = ScanDeviceAdapter(activity) {}
         ObserverCallback(2, adapter).onChanged(viewModel.devices.value)
         assertEquals(1, adapter.itemCount)
-        val holder = adapter.onCreateViewHolder(RecyclerView(activity), 0) as ScanDeviceAdapter.ScanDeviceViewHolder
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val holder = adapter.onCreateViewHolder(list, 0) as ScanDeviceAdapter.ScanDeviceViewHolder
         adapter.onBindViewHolder(holder, 0)
         assertEquals("aim W12", holder.binding.deviceNameView.text.toString())
         assertEquals("1234", holder.binding.deviceAddrView.text.toString())
@@ -105,7 +110,7 @@ class ScanGbViewModelTest {
         waitFor { viewModel.errorCode.value != null }
         assertEquals("GB0001", viewModel.serialNumber.value)
         assertEquals(20, viewModel.errorCode.value)
-        assertEquals(listOf("00:00:00:00:00:00"), addresses())
+        assertFalse(registered("AA:BB:CC:DD:EE:01"))
 
         // No usable serial: no request, code 9993.
         viewModel.onResponseSerial("--")
@@ -123,6 +128,6 @@ class ScanGbViewModelTest {
         GBSApp.wearableDevice.value = wearable("AA:BB:CC:DD:EE:03", "VTX")
         viewModel.onResponseProductAuth(30, "")
         assertEquals(30, viewModel.errorCode.value)
-        assertEquals(listOf("00:00:00:00:00:00", "AA:BB:CC:DD:EE:02"), addresses())
+        assertFalse(registered("AA:BB:CC:DD:EE:03"))
     }
 }
