@@ -30,6 +30,7 @@ class ScanGbFragmentTest {
     fun setUp() {
         StandInKeyStore.install()
         ServerAddress.base = StandInServer.start()
+        // The program starts the device library nowhere; leaving the scan screen stops its scan.
         GBRepository.start(RuntimeEnvironment.getApplication())
     }
 
