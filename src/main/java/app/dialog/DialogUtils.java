@@ -1,7 +1,5 @@
 package app.dialog;
 
-import fonts.FontLoader;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -9,6 +7,8 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.style.TypefaceSpan;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.login.LoginActivity;
@@ -47,7 +47,7 @@ public final class DialogUtils {
     }
 
     public static SpannableString applyCustomFont(LoginActivity activity, String message) {
-        Typeface typeface = FontLoader.loadFont(activity, R.font.app_font);
+        Typeface typeface = ResourcesCompat.getFont(activity, R.font.app_font);
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(typeface);
         SpannableString spannableString = new SpannableString(message);
         // The span covers the whole message, and an empty message gets a zero-length span. With
@@ -60,7 +60,7 @@ public final class DialogUtils {
      * With a null button id the dialog has no button and cannot be cancelled, so the caller must
      * dismiss the returned dialog.
      */
-    public static AlertDialog showDialog(final LoginActivity activity, int messageId, Integer positiveButtonTextId, DialogInterface.OnClickListener positiveClickListener) {
+    public static AlertDialog alertWithMessageId(final LoginActivity activity, int messageId, Integer positiveButtonTextId, DialogInterface.OnClickListener positiveClickListener) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setIcon(R.drawable.ic_dorravel)
                 .setTitle(applyCustomFont(activity, activity.getString(R.string.Notification_word)))
@@ -75,9 +75,9 @@ public final class DialogUtils {
     }
 
     /**
-     * Same as showDialog, but the message is a ready string instead of a resource id.
+     * Same as alertWithMessageId, but the message is a ready string instead of a resource id.
      */
-    public static AlertDialog showMessageDialog(final LoginActivity activity, final String message, Integer positiveButtonTextId, DialogInterface.OnClickListener positiveClickListener) {
+    public static AlertDialog alertWithMessage(final LoginActivity activity, final String message, Integer positiveButtonTextId, DialogInterface.OnClickListener positiveClickListener) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setIcon(R.drawable.ic_dorravel)
                 .setTitle(applyCustomFont(activity, activity.getString(R.string.Notification_word)))

@@ -34,8 +34,8 @@ public final class LoginButtonClickListener implements View.OnClickListener {
                 ProgressDialogFragment dialog = new ProgressDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("MESSAGE", loginActivity.getString(R.string.Processing_login_word));
-                dialog.V(bundle);
-                dialog.b0(loginActivity.x(), "StatusProgressDialog");
+                dialog.setArguments(bundle);
+                dialog.show(loginActivity.getSupportFragmentManager(), "StatusProgressDialog");
                 // Kept on the activity so the observer can dismiss it when a result or a network
                 // error arrives.
                 loginActivity.progressDialog = dialog;
@@ -45,7 +45,7 @@ public final class LoginButtonClickListener implements View.OnClickListener {
                 // String.valueOf turns null text into "null" instead of throwing.
                 String userPw = StringsKt.trim(String.valueOf(((LocaleEditPasswordText) loginActivity.binding.passwordInput).getText())).toString();
                 boolean rememberLogin = loginActivity.getViewModel().rememberLogin;
-                model.repository.requestUserAuth(userId, userPw, rememberLogin, "2.1.4");
+                model.serverRepository.requestUserAuth(userId, userPw, rememberLogin, "2.1.4");
             }
             default -> {
                 LoginActivity loginActivity = this.activity;

@@ -1,9 +1,15 @@
 package app.login;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.dorravel.smart.activity.login.LoginActivity;
+
 /**
  * Performs injection for the activity. The injected flag makes repeat calls do nothing.
  */
-public final class LoginInjector implements a.b_2 {
+public final class LoginInjector implements OnContextAvailableListener {
     public final LoginComponentActivity activity;
 
     public LoginInjector(LoginComponentActivity activity) {
@@ -11,13 +17,13 @@ public final class LoginInjector implements a.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         LoginComponentActivity componentActivity = activity;
         // Injects only once
         if (!componentActivity.injected) {
             // The flag is set before injecting, so a re-entrant call skips injection.
             componentActivity.injected = true;
-            ((LoginActivity_GeneratedInjector) componentActivity.d()).injectLoginActivity();
+            ((LoginActivity_GeneratedInjector) componentActivity.generatedComponent()).injectLoginActivity((LoginActivity) componentActivity);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Intent;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
 
 import com.dorravel.main.R;
@@ -35,12 +35,12 @@ public final class LoginObserver implements Observer {
                 Boolean networkError = (Boolean) obj;
                 // Null and false both do nothing, and only true closes the progress dialog.
                 if (Boolean.TRUE.equals(networkError)) {
-                    n_2 progress = loginActivity.progressDialog;
+                    DialogFragment progress = loginActivity.progressDialog;
                     if (progress != null) {
-                        progress.Y(false, false);
+                        progress.dismiss();
                     }
                     loginActivity.alertDialog = DialogUtils.alertWithMessageId(loginActivity, R.string.CheckNetworkStatus,
-                            okText, new LoginAlertListener(loginActivity, 1));
+                            okText, new DismissDialogListener(1, loginActivity));
                 }
             }
             default -> {
@@ -48,14 +48,14 @@ public final class LoginObserver implements Observer {
                 LoginViewModel.LoginResult result = (LoginViewModel.LoginResult) obj;
                 // Progress is dismissed for every result, null included, before any message is
                 // shown.
-                n_2 progress = loginActivity.progressDialog;
+                DialogFragment progress = loginActivity.progressDialog;
                 if (progress != null) {
-                    progress.Y(false, false);
+                    progress.dismiss();
                 }
                 if (result != null) {
                     // Zero means no toast. Codes that open a dialog leave it at zero.
                     int messageId = 0;
-                    switch (result.resultCode) {
+                    switch (result.code) {
                         // Code 0 shows nothing. The success flag below still decides navigation.
                         case 0 -> {
                         }
@@ -66,11 +66,11 @@ public final class LoginObserver implements Observer {
                         case 11 -> {
                             String message = loginActivity.getString(R.string.Login_Pending_word, result.email);
                             loginActivity.alertDialog = DialogUtils.alertWithMessage(loginActivity, message, okText,
-                                    new LoginAlertListener(loginActivity, 0));
+                                    new DismissDialogListener(1, loginActivity));
                         }
                         case 21 -> messageId = R.string.Please_check_your_ID;
                         case 22 -> {
-                            int failCount = result.loginFailCount;
+                            int failCount = result.errorCode;
                             String message;
                             // Below 10 failures the count is shown, so 3 gives the
                             // incorrect-password text with 3. At 10 or more, the popup message
@@ -81,7 +81,7 @@ public final class LoginObserver implements Observer {
                                 message = loginActivity.getString(R.string.login_fail_popup_msg);
                             }
                             loginActivity.alertDialog = DialogUtils.alertWithMessage(loginActivity, message, okText,
-                                    new PasswordFailListener(loginActivity, 0));
+                                    new DismissDialogListener(1, loginActivity));
                         }
                         // Unrecognised codes get the generic login error dialog.
                         default -> loginActivity.alertDialog = DialogUtils.alertWithMessageId(loginActivity,

@@ -1,18 +1,22 @@
 package app.login;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base class that sets up Hilt injection for the SignUpActivity.
  */
-public abstract class SignUpComponentActivity extends d.e_2 implements w5.b_2 {
+public abstract class SignUpComponentActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
     /**
-     * Volatile so the double-checked creation in d() publishes a fully built manager.
+     * Volatile so the double-checked creation in generatedComponent() publishes a fully built
+     * manager.
      */
-    public volatile a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object lock = new Object();
 
@@ -20,26 +24,26 @@ public abstract class SignUpComponentActivity extends d.e_2 implements w5.b_2 {
 
     public SignUpComponentActivity() {
         super();
-        v(new SignUpInjector(this));
+        addOnContextAvailableListener(new SignUpInjector(this));
     }
 
     @Override
-    public final Object d() {
+    public final Object generatedComponent() {
         // The unlocked check skips the lock once the manager exists. The second check stops two
         // threads from each creating one.
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
-                    componentManager = new a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
-        return componentManager.d();
+        return componentManager.generatedComponent();
     }
 
     @Override
     @NonNull
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return t5.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

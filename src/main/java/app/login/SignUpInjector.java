@@ -1,9 +1,15 @@
 package app.login;
 
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.dorravel.smart.activity.login.SignUpActivity;
+
 /**
  * Performs injection for the activity. The injected flag makes repeat calls do nothing.
  */
-public final class SignUpInjector implements a.b_2 {
+public final class SignUpInjector implements OnContextAvailableListener {
     public final SignUpComponentActivity activity;
 
     public SignUpInjector(SignUpComponentActivity activity) {
@@ -11,13 +17,13 @@ public final class SignUpInjector implements a.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onContextAvailable(Context context) {
         SignUpComponentActivity componentActivity = activity;
         // Injects only once
         if (!componentActivity.injected) {
             // The flag is set before injecting, so a re-entrant call skips injection.
             componentActivity.injected = true;
-            ((SignUpActivity_GeneratedInjector) componentActivity.d()).injectSignUpActivity();
+            ((SignUpActivity_GeneratedInjector) componentActivity.generatedComponent()).injectSignUpActivity((SignUpActivity) componentActivity);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 LoginActivity activity = (LoginActivity) this.owner;
                 int i = LoginActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Dialog loginDialog = activity.dialog;
+                Dialog loginDialog = activity.alertDialog;
                 // Unlike kind 0, the activity's dialog field stays set after it is dismissed.
                 if (loginDialog != null) {
                     loginDialog.dismiss();

@@ -1,11 +1,18 @@
 package app.ui;
 
+import com.dorravel.smart.activity.settings.VersionActivity;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Cast from getComponent() in ActivityInjectionListener; inject() runs once per activity.
+ * Cast from generatedComponent() in ActivityInjectionListener; inject() runs once per activity.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public interface ActivityComponent {
     /**
      * Injects the dependencies into the activity.
      */
-    void inject();
+    void inject(VersionActivity activity);
 }

@@ -1,13 +1,16 @@
 package app.ui;
 
-import contextaware.ContextAvailableListener;
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import com.dorravel.smart.activity.settings.VersionActivity;
 
 /**
  * Injects the activity the first time its context becomes available. The activity's injected flag
  * stops a second run if the callback fires again.
  */
-public final class ActivityInjectionListener implements ContextAvailableListener {
+public final class ActivityInjectionListener implements OnContextAvailableListener {
     public final HiltActivity activity;
 
     public ActivityInjectionListener(HiltActivity hiltActivity) {
@@ -15,13 +18,13 @@ public final class ActivityInjectionListener implements ContextAvailableListener
     }
 
     @Override
-    public final void onContextAvailable() {
+    public final void onContextAvailable(Context context) {
         HiltActivity hiltActivity = activity;
         if (!hiltActivity.injected) {
             hiltActivity.injected = true;
-            ActivityComponent component = (ActivityComponent) hiltActivity.getComponent();
+            ActivityComponent component = (ActivityComponent) hiltActivity.generatedComponent();
             VersionActivity versionActivity = (VersionActivity) hiltActivity;
-            component.inject();
+            component.inject(versionActivity);
         }
     }
 }

@@ -2,21 +2,21 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 import ui.hilt.MainFragment;
-import common.LazyFactory;
-import contextfix.ContextWrapperPolicy;
 
 /**
  * Base for fragments injected through their component; hands out a wrapped context so views and
  * inflation see this fragment's component.
  */
 public abstract class HiltFragment extends MainFragment {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean needsContextWrapper;
     public boolean injected = false;
 
@@ -26,8 +26,8 @@ public abstract class HiltFragment extends MainFragment {
      */
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            this.needsContextWrapper = ContextWrapperPolicy.keepWrapper(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.needsContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class HiltFragment extends MainFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Each call wraps a fresh context around the inflater instead of reusing contextWrapper.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -43,9 +43,9 @@ public abstract class HiltFragment extends MainFragment {
         // The flag limits injection to once, though both onAttach overloads call it.
         if (!this.injected) {
             this.injected = true;
-            FragmentComponent component = (FragmentComponent) this.getComponent();
+            FragmentComponent component = (FragmentComponent) this.generatedComponent();
             SettingsFragment fragment = (SettingsFragment) this;
-            component.inject();
+            component.inject(fragment);
         }
     }
 
@@ -63,10 +63,10 @@ public abstract class HiltFragment extends MainFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
-        // A repeat attach must pass: either no wrapper yet, or f_2.b of it is this same activity
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // A repeat attach must pass: either no wrapper yet, or findActivity of it is this same activity
         // instance.
-        LazyFactory.checkState(contextWrapper == null || f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextWrapper();
         // The wrapper must exist before injection runs.
         this.inject();

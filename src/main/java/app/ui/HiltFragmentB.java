@@ -2,21 +2,21 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 import ui.hilt.MainFragment;
-import common.LazyFactory;
-import contextfix.ContextWrapperPolicy;
 
 /**
  * Base for fragments injected through the settings component; hands out a wrapped context so views
  * and inflation use this fragment's component.
  */
 public abstract class HiltFragmentB extends MainFragment {
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean needsContextWrapper;
     public boolean injected = false;
 
@@ -26,8 +26,8 @@ public abstract class HiltFragmentB extends MainFragment {
      */
     private void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            this.needsContextWrapper = ContextWrapperPolicy.keepWrapper(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.needsContextWrapper = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class HiltFragmentB extends MainFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // A new wrapper is built around the inflater on every call, separate from contextWrapper.
-        return onGetLayoutInflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -43,9 +43,9 @@ public abstract class HiltFragmentB extends MainFragment {
         // Guards against double injection, since both onAttach overloads call this.
         if (!this.injected) {
             this.injected = true;
-            SettingsFragmentComponent component = (SettingsFragmentComponent) this.getComponent();
+            SettingsFragmentComponent component = (SettingsFragmentComponent) this.generatedComponent();
             WebViewFragment fragment = (WebViewFragment) this;
-            component.inject();
+            component.inject(fragment);
         }
     }
 
@@ -63,9 +63,9 @@ public abstract class HiltFragmentB extends MainFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper contextWrapper = this.contextWrapper;
-        // Holds only if no wrapper exists yet or f_2.b of it is this same activity.
-        LazyFactory.checkState(contextWrapper == null || f_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ContextWrapper contextWrapper = this.contextWrapper;
+        // Holds only if no wrapper exists yet or findActivity of it is this same activity.
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContextWrapper();
         // Wrapper first, then injection.
         this.inject();

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
 
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.login.LoginActivity;
+import com.dorravel.smart.viewmodel.SettingsViewModel;
 
 /**
  * One listener type shared by several rows; index chooses the action.
@@ -25,8 +26,8 @@ public final class LegalDocClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h0_2 fm;
-        a_2 transaction;
+        FragmentManager fm;
+        FragmentTransaction transaction;
         String title;
 
         // Index 0 logs out, 1 opens the privacy page, and any other value (including negatives)
@@ -35,42 +36,42 @@ public final class LegalDocClickListener implements View.OnClickListener {
             case 0:
                 // Logout comes first, then the login screen is started and the host finished, so
                 // the user cannot return to these settings signed in.
-                fragment.getLoginRepository().logout();
-                v hostActivity = fragment.j();
-                fragment.W(new Intent(hostActivity, LoginActivity.class));
-                Activity activity = fragment.j();
-                // fragment.j() can be null here, so finish is skipped then.
+                ((SettingsViewModel) fragment.viewModelLazy.getValue()).serverRepository.clearAuthInfo();
+                FragmentActivity hostActivity = fragment.getActivity();
+                fragment.startActivity(new Intent(hostActivity, LoginActivity.class));
+                Activity activity = fragment.getActivity();
+                // fragment.getActivity() can be null here, so finish is skipped then.
                 if (activity != null) {
                     activity.finish();
                 }
                 break;
             case 1:
-                fm = fragment.o();
-                transaction = new a_2(fm);
-                transaction.c("Settings");
-                title = fragment.p(R.string.Privacy_Policy_word);
+                fm = fragment.getParentFragmentManager();
+                transaction = fm.beginTransaction();
+                transaction.addToBackStack("Settings");
+                title = fragment.getString(R.string.Privacy_Policy_word);
                 int contentLayout = R.id.contentLayout;
                 // Each page goes into R.id.contentLayout under its own tag, "PrivacyPolicy" or
                 // "Patent".
-                transaction.e(contentLayout, new WebViewFragment(title, "https://kr.vendor.example/app/privacy.asp",
+                transaction.replace(contentLayout, new WebViewFragment(title, "https://kr.vendor.example/app/privacy.asp",
                                 "https://en.vendor.example/app/privacy.asp"),
                         "PrivacyPolicy");
 
-                transaction.g();
+                transaction.commit();
                 break;
 
             default:
 
-                fm = fragment.o();
-                transaction = new a_2(fm);
-                transaction.c("Settings");
-                title = fragment.p(R.string.Patent_word);
+                fm = fragment.getParentFragmentManager();
+                transaction = fm.beginTransaction();
+                transaction.addToBackStack("Settings");
+                title = fragment.getString(R.string.Patent_word);
                 contentLayout = R.id.contentLayout;
-                transaction.e(contentLayout, new WebViewFragment(title, "https://kr.vendor.example/common/patent/index_kr.asp",
+                transaction.replace(contentLayout, new WebViewFragment(title, "https://kr.vendor.example/common/patent/index_kr.asp",
                                 "https://en.vendor.example/common/patent/index.asp"),
                         "Patent");
 
-                transaction.g();
+                transaction.commit();
 
                 break;
         }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import app.course.ui.DispatchingObserver
 import com.dorravel.main.R
 import com.dorravel.main.databinding.FragmentSettingsBinding
 import com.dorravel.smart.app.GBSApp
@@ -16,29 +16,30 @@ import com.dorravel.smart.viewmodel.SettingsViewModel
  */
 class SettingsFragment: HiltFragment() {
 
-    private val viewModel: SettingsViewModel by viewModels()
+    @JvmField
+    val viewModelLazy = viewModels<SettingsViewModel>()
+    private val viewModel: SettingsViewModel by viewModelLazy
 
     /**
      * Valid only between onCreateView and the view's destruction. Outside that window the cast
-     * fails because _binding holds no binding.
+     * fails because viewBinding holds no binding.
      */
     val binding: FragmentSettingsBinding
-        get() = _binding as FragmentSettingsBinding
+        get() = viewBinding as FragmentSettingsBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentSettingsBinding.inflate(inflater, container, false)
+        viewBinding = FragmentSettingsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 타이틀 설정
-        toolbarViewModel.title.postValue(getString(R.string.Settings_word))
+        getViewModel().ccidText.postValue(getString(R.string.Settings_word))
         // Empty strings clear the subtitle and detail that an earlier screen may have left in the
         // shared toolbar. postValue applies them later on the main thread.
-        toolbarViewModel.subTitle.postValue("")
-        toolbarViewModel.detail.postValue("")
-        toolbarViewModel.showGlobally.postValue(false)
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
 
         initView()
     }
@@ -49,35 +50,25 @@ class SettingsFragment: HiltFragment() {
         autoUpdateSwitch.isChecked = viewModel.prefs.autoUpdate
 
         // 로그아웃
-        signOutButton.setOnClickListener {
-            // The screen is popped and the toast is shown before logout runs.
-            popBackStack()
-            main(toast(R.string.Signout_word))
-            // 로그아웃
-            viewModel.logout()
-        }
+        signOutButton.setOnClickListener(LegalDocClickListener(this@SettingsFragment, 0))
 
         // 연결된 기기 변경 구독
-        GBSApp.wearableDevice.observe(viewLifecycleOwner) { viewModel.onWearableDeviceChanged(it) }
+        GBSApp.wearableDevice.observe(viewLifecycleOwner, DispatchingObserver(4, this@SettingsFragment))
 
         // 자동 업데이트
-        autoUpdateSwitch.setOnClickListener { viewModel.setAutoUpdate(autoUpdateSwitch.isChecked) }
-        eulaButton.setOnClickListener { launch(R.id.SettingUserAgreeFragment, bundleOf("fromSettings" to true)) }
-        privacyPolicyButton.setOnClickListener { viewModel.privacyPolicyWebviewEvent.call(title = getString(R.string.PrivacyPolicy_word), url = StringUrl.PRIVACY_POLICY_LINK) }
+        autoUpdateSwitch.setOnClickListener(SettingsItemClickListener(this@SettingsFragment, 0))
+        eulaButton.setOnClickListener(SettingsItemClickListener(this@SettingsFragment, 1))
+        privacyPolicyButton.setOnClickListener(LegalDocClickListener(this@SettingsFragment, 1))
         autoUpdateLayout.setOnClickListener { autoUpdateSwitch.toggle() }
-        patentButton.setOnClickListener { launch(R.id.SettingPatentsFragment) }
-        locationTermsButton.setOnClickListener { launch(R.id.SettingLocationTermsFragment) }
-        openSourceButton.setOnClickListener { viewModel.webviewEvent.call(title = getString(R.string.OpenSource_word), url = StringUrl.OPEN_SOURCE_LINK, showGlobally = true) }
+        patentButton.setOnClickListener(LegalDocClickListener(this@SettingsFragment, 2))
+        locationTermsButton.setOnClickListener(TermsClickListener(this@SettingsFragment, 0))
+        openSourceButton.setOnClickListener(TermsClickListener(this@SettingsFragment, 1))
 
         appVersionView.text = "2.1.4"
-        appVersionLayout.setOnClickListener {
-            // Disabling the row first means repeated taps open the debug log screen only once.
-            // Nothing shown here re-enables it, so it stays disabled until the view is built
-            // again.
-            if (appVersionLayout.isEnabled) {
-                appVersionLayout.isEnabled = false
-                main { launch(R.id.SettingDebugLogFragment) }
-            }
-        }
+        appVersionLayout.setOnClickListener(SettingsItemClickListener(this@SettingsFragment, 2))
+    }
+
+    companion object {
+        const val DEFAULT_MODE = 0
     }
 }

@@ -1,11 +1,16 @@
 package app.ui;
 
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+
 /**
- * Cast from getComponent() in HiltFragmentB; inject() runs once per fragment.
+ * Cast from generatedComponent() in HiltFragmentB; inject() runs once per fragment.
  */
+@EntryPoint
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 public interface SettingsFragmentComponent {
     /**
      * Injects the dependencies into the fragment.
      */
-    void inject();
+    void inject(WebViewFragment fragment);
 }

@@ -5,18 +5,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorravel.main.R;
 import com.dorravel.smart.activity.settings.VersionActivity;
 import com.dorravel.smart.viewmodel.SettingsViewModel;
 
-import common.LazyFactory;
 import app.status.AppStatusDataStore;
 import app.status.IsAutoUpdateCoroutine;
-import coroutines.SharedDispatchers;
-import viewutil.FragmentViewUtils;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class SettingsItemClickListener implements View.OnClickListener {
     public final int index;
@@ -37,32 +41,32 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 viewModel = (SettingsViewModel) fragment.viewModelLazy.getValue();
                 // Read after the click has toggled the switch, so this is the new state.
                 boolean share = bCompat.isChecked();
-                AppStatusDataStore dataStore = viewModel.dataStore;
+                AppStatusDataStore dataStore = viewModel.prefs;
                 // The in-memory value changes at once; persisting runs on a background scope and
                 // may finish after the settings call below.
-                dataStore.isAutoUpdate = share;
-                LazyFactory.launch(FragmentViewUtils.createScope(SharedDispatchers.background), null,
-                        new IsAutoUpdateCoroutine(dataStore, share, null), 3);
+                dataStore.setAutoUpdate(share);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new IsAutoUpdateCoroutine(dataStore, share, null));
                 // Applied without waiting for the background save to complete.
-                viewModel.settings.setAutoUpdateAllowed(share);
+                viewModel.serverRepository.setAutoUpdateAllowed(share);
                 break;
 
             case 1:
-                h0_2 fm = fragment.o();
-                a_2 transaction = new a_2(fm);
-                transaction.c("Settings");
-                String title = fragment.p(R.string.EULA_word);
+                FragmentManager fm = fragment.getParentFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.addToBackStack("Settings");
+                String title = fragment.getString(R.string.EULA_word);
                 int contentLayout = R.id.contentLayout;
                 // Both page arguments are the same for the EULA.
-                transaction.e(contentLayout, new WebViewFragment(title, "https://en.vendor.example/app/eula.asp",
+                transaction.replace(contentLayout, new WebViewFragment(title, "https://en.vendor.example/app/eula.asp",
                                 "https://en.vendor.example/app/eula.asp"),
                         "EULA");
-                transaction.g();
+                transaction.commit();
 
                 break;
             default:
-                Context context = fragment.R();
-                fragment.W(new Intent(context, VersionActivity.class));
+                Context context = fragment.requireContext();
+                fragment.startActivity(new Intent(context, VersionActivity.class));
 
                 break;
         }

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorravel.main.R;
 
@@ -18,38 +18,38 @@ public final class TermsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        h0_2 fm;
-        a_2 transaction;
+        FragmentManager fm;
+        FragmentTransaction transaction;
         String title;
 
         // Index 0 opens the location terms; any other value opens the open-source list.
         switch (this.index) {
             case 0:
-                fm = fragment.o();
-                transaction = new a_2(fm);
-                transaction.c("Settings");
-                title = fragment.p(R.string.Location_Information_Terms_word);
+                fm = fragment.getParentFragmentManager();
+                transaction = fm.beginTransaction();
+                transaction.addToBackStack("Settings");
+                title = fragment.getString(R.string.Location_Information_Terms_word);
                 int contentLayout = R.id.contentLayout;
-                transaction.e(contentLayout, new WebViewFragment(title, "https://kr.vendor.example/app/terms_lbs.asp",
+                transaction.replace(contentLayout, new WebViewFragment(title, "https://kr.vendor.example/app/terms_lbs.asp",
                                 "https://en.vendor.example/app/terms_lbs.asp"),
                         "LocationTerms");
 
-                transaction.g();
+                transaction.commit();
 
                 break;
             default:
-                fm = fragment.o();
-                transaction = new a_2(fm);
-                transaction.c("Settings");
-                title = fragment.p(R.string.Open_Source_Libraries_word);
+                fm = fragment.getParentFragmentManager();
+                transaction = fm.beginTransaction();
+                transaction.addToBackStack("Settings");
+                title = fragment.getString(R.string.Open_Source_Libraries_word);
                 contentLayout = R.id.contentLayout;
                 // Both arguments point at a bundled asset, so this page loads without a network
                 // connection.
-                transaction.e(contentLayout, new WebViewFragment(title, "file:///android_asset/open_source_library_doc.html",
+                transaction.replace(contentLayout, new WebViewFragment(title, "file:///android_asset/open_source_library_doc.html",
                                 "file:///android_asset/open_source_library_doc.html"),
                         "OpenSource");
 
-                transaction.g();
+                transaction.commit();
                 break;
         }
     }

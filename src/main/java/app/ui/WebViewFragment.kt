@@ -12,34 +12,34 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.log.AppLog
 import com.dorravel.main.databinding.FragmentWebViewBinding
+import com.dorravel.smart.support.log.AppLog
+import com.valtatix.serverlib.support.network.ServerAddress
 
 class WebViewFragment(private val title: String, private val koreaUrl: String, private val globalUrl: String): HiltFragmentB() {
 
     val binding: FragmentWebViewBinding
-        get() = _binding as FragmentWebViewBinding
+        get() = viewBinding as FragmentWebViewBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentWebViewBinding.inflate(inflater, container, false)
+        viewBinding = FragmentWebViewBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     /**
-     * _binding is cleared before super so that late PageWebViewClient callbacks see null and leave
-     * the destroyed views alone.
+     * viewBinding is cleared before super so that late PageWebViewClient callbacks see null and
+     * leave the destroyed views alone.
      */
     override fun onDestroyView() {
-        _binding = null
+        viewBinding = null
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 타이틀 설정
-        toolbarViewModel.title.postValue(title)
-        toolbarViewModel.subTitle.postValue("")
-        toolbarViewModel.detail.postValue("")
-        toolbarViewModel.showGlobally.postValue(false)
+        viewModel.ccidText.postValue(title)
+        viewModel.ccNameText.postValue("")
+        viewModel.serialText.postValue("")
 
         // 국가별 url 체크
         val url = if(requireContext().resources.configuration.locales.get(0).country == "KR") koreaUrl else globalUrl
@@ -66,7 +66,7 @@ class WebViewFragment(private val title: String, private val koreaUrl: String, p
             // 페이지 클라이언트 설정
             webView.webViewClient = PageWebViewClient()
             // 주소 요청
-            webView.loadUrl(url)
+            webView.loadUrl(ServerAddress.of(url))
         }
     }
 
@@ -74,15 +74,15 @@ class WebViewFragment(private val title: String, private val koreaUrl: String, p
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             // Page callbacks can arrive after onDestroyView. Without this check, the binding
-            // getter would throw on the null _binding.
-            if (_binding != null) binding.webProgressBar.visibility = View.GONE
+            // getter would throw on the null viewBinding.
+            if (viewBinding != null) binding.webProgressBar.visibility = View.GONE
             // Writes the cookies gathered during this page load to persistent storage.
             CookieManager.getInstance().flush()
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            if (_binding != null) binding.webProgressBar.visibility = View.VISIBLE
+            if (viewBinding != null) binding.webProgressBar.visibility = View.VISIBLE
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -91,8 +91,8 @@ class WebViewFragment(private val title: String, private val koreaUrl: String, p
             // them normally.
             if (request?.isRedirect == true) {
                 val uri = request.url
-                AppLog.d("Uri = $uri")
-                if (_binding != null) binding.webView.loadUrl(uri.toString())
+                AppLog.log("Uri = $uri")
+                if (viewBinding != null) binding.webView.loadUrl(uri.toString())
                 return true
             }
             return false

@@ -14,9 +14,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
 import com.dorravel.main.R
 import databinding.DialogProgressBinding
-import util.FragmentViewUtils
 
 /**
  * Progress dialog showing the MESSAGE argument. Users can never dismiss it, so the caller must
@@ -45,10 +45,10 @@ class ProgressDialogFragment : DialogFragment() {
         // Tracks which lookup failed so the exception names the missing view: messageView first,
         // then progressBar.
         var missingId = R.id.messageView
-        val messageView = FragmentViewUtils.findChildViewById(view, R.id.messageView) as TextView?
+        val messageView = ViewBindings.findChildViewById<TextView>(view, R.id.messageView)
         if (messageView != null) {
             missingId = R.id.progressBar
-            val progressBar = FragmentViewUtils.findChildViewById(view, R.id.progressBar) as ProgressBar?
+            val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar)
             if (progressBar != null) {
                 // Assumes the layout root is a ConstraintLayout. Any other root type throws
                 // ClassCastException.

@@ -7,7 +7,10 @@ import application.BaseApplication;
 import com.valtatix.devicelib.GBRepository;
 import com.valtatix.devicelib.core.device.WearableDevice;
 
-public final class GBSApp extends BaseApplication {
+import dagger.hilt.android.HiltAndroidApp;
+
+@HiltAndroidApp(BaseApplication.class)
+public final class GBSApp extends Hilt_GBSApp {
     /**
      * Process-wide holder for the wearable device. It starts null until a device is set.
      */

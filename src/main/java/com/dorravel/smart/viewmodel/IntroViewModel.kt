@@ -8,15 +8,19 @@ import androidx.lifecycle.asLiveData
 import app.status.AppStatusDataStore
 import com.valtatix.serverlib.GBServerRepository
 import com.valtatix.serverlib.support.tool.NetworkConnectionCheck
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
 /**
  * The context is only used during construction, in the init block and for the network status
  * source below.
  */
 @SuppressLint("StaticFieldLeak")
-class IntroViewModel(
-    context: Context,
-    private val serverRepository: GBServerRepository
+@HiltViewModel
+class IntroViewModel @Inject constructor(
+    @param:ApplicationContext context: Context,
+    val serverRepository: GBServerRepository
 ) : ViewModel(), GBServerRepository.Callback {
     init {
         // Make sure the shared settings instance exists

@@ -7,15 +7,21 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
-import event.LiveEvent;
+import javax.inject.Inject;
+
+import app.event.LiveEvent;
+
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
 
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class LoginViewModel extends androidx.lifecycle.ViewModel
         implements com.valtatix.serverlib.GBServerRepository.Callback {
 
     public final com.valtatix.serverlib.GBServerRepository serverRepository;
 
-    public boolean loginInProgress;
+    public boolean rememberLogin;
     public final MutableLiveData<LoginResult> loginResult;
     public final LiveEvent<Boolean> failureEvent;
 
@@ -23,7 +29,8 @@ public final class LoginViewModel extends androidx.lifecycle.ViewModel
      * Auth info is cleared before registering, so each new login screen starts without earlier
      * credentials. Registration is undone in onCleared.
      */
-    public LoginViewModel(Context context, final com.valtatix.serverlib.GBServerRepository serverRepository) {
+    @Inject
+    public LoginViewModel(@ApplicationContext Context context, final com.valtatix.serverlib.GBServerRepository serverRepository) {
         this.serverRepository = serverRepository;
 
         // A null value means no login answer has arrived yet.

@@ -10,21 +10,28 @@ import com.valtatix.serverlib.GBServerRepository;
 
 import app.status.AppStatusDataStore;
 
-import n6.i_2;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the preferences store and the signed-in user for the settings screen.
  */
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class SettingsViewModel extends ViewModel {
     public final GBServerRepository serverRepository;
     public AppStatusDataStore prefs;
     public final String signedInUserId;
 
-    public SettingsViewModel(Context context, GBServerRepository serverRepository, SavedStateHandle savedStateHandle) {
+    @Inject
+    public SettingsViewModel(@ApplicationContext Context context, GBServerRepository serverRepository, SavedStateHandle savedStateHandle) {
         super();
-        i_2.f(serverRepository, "serverRepository");
-        i_2.f(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(serverRepository, "serverRepository");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
         this.serverRepository = serverRepository;
         this.prefs = AppStatusDataStore.Companion.getInstance(context);
         // Read once here, so a later sign-in or sign-out is not reflected while this ViewModel

@@ -16,21 +16,28 @@ import app.status.AppStatusDataStore;
 
 import java.util.List;
 
-import n6.i_2;
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the newest app version reported by the shared server repository and applies the stored
  * auto-update preference to it.
  */
 @SuppressLint("StaticFieldLeak")
+@HiltViewModel
 public final class VersionViewModel extends ViewModel implements GBServerRepository.Callback {
     public final GBServerRepository serverRepository;
     public AppStatusDataStore prefs;
     public final MutableLiveData<String> latestAppVersion;
 
-    public VersionViewModel(Context context, GBServerRepository serverRepository) {
+    @Inject
+    public VersionViewModel(@ApplicationContext Context context, GBServerRepository serverRepository) {
         super();
-        i_2.f(serverRepository, "serverRepository");
+        Intrinsics.checkNotNullParameter(serverRepository, "serverRepository");
         this.serverRepository = serverRepository;
 
         this.prefs = AppStatusDataStore.Companion.getInstance(context);
@@ -40,7 +47,7 @@ public final class VersionViewModel extends ViewModel implements GBServerReposit
 
         // The repository's auto-update flag is set from the stored preference every time this
         // ViewModel is built, before it starts listening.
-        serverRepository.setAutoUpdateAllowed(this.prefs.autoUpdate);
+        serverRepository.setAutoUpdateAllowed(this.prefs.getAutoUpdate());
         serverRepository.getCallbacks().add(this);
     }
 

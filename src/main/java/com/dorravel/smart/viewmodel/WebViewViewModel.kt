@@ -6,10 +6,14 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import com.valtatix.serverlib.support.tool.NetworkConnectionCheck
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
 @SuppressLint("StaticFieldLeak")
-class WebViewViewModel(
-    val context: Context,
+@HiltViewModel
+class WebViewViewModel @Inject constructor(
+    @param:ApplicationContext val context: Context,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     val networkStatus = NetworkConnectionCheck(context).status.asLiveData()

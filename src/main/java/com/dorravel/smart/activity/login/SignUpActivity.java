@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.ViewModelLazy;
 
 import base.ActivityClickListener;
@@ -21,12 +22,14 @@ import app.login.PlatformCompat;
 import app.login.SignUpComponentActivity;
 
 import com.dorravel.main.R;
+import com.dorravel.smart.support.log.AppLog;
 import com.dorravel.smart.viewmodel.WebViewViewModel;
+import com.valtatix.serverlib.support.network.ServerAddress;
 
 import databinding.ActivitySignUpBinding;
 
-import n6.i_2;
-import n6.r_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import app.course.ui.DispatchingObserver;
 
@@ -46,7 +49,7 @@ public final class SignUpActivity extends SignUpComponentActivity {
         ViewModelFactoryProvider factoryProducer = new ViewModelFactoryProvider(this);
         // ViewModelLazy calls these providers on first getValue, not here, so creating it before
         // onCreate is fine.
-        this.viewModelLazy = new ViewModelLazy(r_2.a(WebViewViewModel.class), new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(this));
+        this.viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(WebViewViewModel.class), new ViewModelStoreProvider(this), factoryProducer, new CreationExtrasProvider(this));
     }
 
     /**
@@ -61,7 +64,7 @@ public final class SignUpActivity extends SignUpComponentActivity {
             // Redirects are loaded in the same web view
             if (request != null && request.isRedirect()) {
                 Uri uri = request.getUrl();
-                j7.a_2.a.c("Uri = " + uri);
+                AppLog.log("Uri = " + uri);
                 // Returning true cancels WebView's own load of this request, leaving only the load
                 // started here.
                 SignUpActivity.this.binding.webView.loadUrl(uri.toString());
@@ -102,9 +105,9 @@ public final class SignUpActivity extends SignUpComponentActivity {
         setContentView(binding.root);
 
         // Back goes through the web view history first, then closes the screen
-        l.a(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public final void a() {
+            public final void handleOnBackPressed() {
                 if (binding.webView.canGoBack()) {
                     binding.webView.goBack();
                 }
@@ -115,20 +118,20 @@ public final class SignUpActivity extends SignUpComponentActivity {
 
         });
 
-        z().v(binding.toolbar);
-        d.a_2 actionbar = A();
+        getDelegate().setSupportActionBar(binding.toolbar);
+        ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.o();
+            actionbar.setDisplayShowTitleEnabled(false);
         }
 
-        actionbar = A();
+        actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.n(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionbar = A();
+        actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.r(true);
+            actionbar.setHomeButtonEnabled(true);
         }
 
         binding.toolbarTitle.setText(getString(R.string.Sign_UP_word));
@@ -158,17 +161,17 @@ public final class SignUpActivity extends SignUpComponentActivity {
         binding.webView.getSettings().setUseWideViewPort(true);
 
         // The sign-up page depends on the region code
-        String regionCode = (String) ((WebViewViewModel) viewModelLazy.getValue()).regionCode.getValue();
+        String regionCode = ((WebViewViewModel) viewModelLazy.getValue()).getRegionCode();
         // The region code is read once, so a later change does not reload the page. "1" picks the
         // kr page, "2" the jp page, anything else the en privacy page.
-        binding.webView.loadUrl(i_2.a(regionCode, "1") ? "https://kr.vendor.example/app/signup.asp" :
-                          i_2.a(regionCode, "2") ? "https://jp.vendor.example/app/signup.asp" :
-                          "https://en.vendor.example/app/signup_privacy.asp");
+        binding.webView.loadUrl(ServerAddress.of(Intrinsics.areEqual(regionCode, "1") ? "https://kr.vendor.example/app/signup.asp" :
+                          Intrinsics.areEqual(regionCode, "2") ? "https://jp.vendor.example/app/signup.asp" :
+                          "https://en.vendor.example/app/signup_privacy.asp"));
         // loadUrl returns before the page starts, so this client still gets the first page's
         // callbacks.
         binding.webView.setWebViewClient(new SignUpWebViewClient());
 
-        ((WebViewViewModel) viewModelLazy.getValue()).networkStatus.observe(this, new DispatchingObserver(3, this));
+        ((WebViewViewModel) viewModelLazy.getValue()).getNetworkStatus().observe(this, new DispatchingObserver(3, this));
     }
 
 }

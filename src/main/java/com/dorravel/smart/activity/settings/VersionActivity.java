@@ -1,7 +1,5 @@
 package com.dorravel.smart.activity.settings;
 
-import activities.BaseActivity;
-
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -10,27 +8,30 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelLazy;
+import androidx.viewbinding.ViewBindings;
+
+import app.course.ui.DispatchingObserver;
+import app.ui.HiltActivity;
+
+import base.ActivityClickListener;
 
 import com.dorravel.main.R;
 import com.dorravel.smart.viewmodel.VersionViewModel;
 
 import databinding.ActivityVersionBinding;
 
-import listeners.IndexedClickListener;
-
-import n6.i_2;
-import n6.r_2;
-
-import observers.IndexedObserver;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Settings screen that shows the installed app version and the latest version reported by
  * VersionViewModel.
  */
-public final class VersionActivity extends BaseActivity {
-    public static final int ZERO = 0;
+public final class VersionActivity extends HiltActivity {
+    public static final int NO_ANIMATION = 0;
     public final ViewModelLazy viewModel;
     public ActivityVersionBinding binding;
 
@@ -44,31 +45,31 @@ public final class VersionActivity extends BaseActivity {
         // id is reassigned before each lookup, so if any lookup yields null, the exception at the
         // end names the exact missing view.
         int id = R.id.appVersionView;
-        TextView appVersionView = (TextView) z3.a_2.J(inflate, id);
+        TextView appVersionView = (TextView) ViewBindings.findChildViewById(inflate, id);
         if (appVersionView != null) {
             id = R.id.imageView1;
-            ImageView imageView1 = (ImageView) z3.a_2.J(inflate, id);
+            ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(inflate, id);
             if (imageView1 != null) {
                 id = R.id.latestAppVersionView;
-                TextView latestAppVersionView = (TextView) z3.a_2.J(inflate, id);
+                TextView latestAppVersionView = (TextView) ViewBindings.findChildViewById(inflate, id);
                 if (latestAppVersionView != null) {
                     id = R.id.osInfoView;
-                    TextView osInfoView = (TextView) z3.a_2.J(inflate, id);
+                    TextView osInfoView = (TextView) ViewBindings.findChildViewById(inflate, id);
                     if (osInfoView != null) {
                         id = R.id.toolbar;
-                        Toolbar toolbar = (Toolbar) z3.a_2.J(inflate, id);
+                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(inflate, id);
                         if (toolbar != null) {
                             id = R.id.toolbarLeftStatusView;
-                            TextView toolbarLeftStatusView = (TextView) z3.a_2.J(inflate, id);
+                            TextView toolbarLeftStatusView = (TextView) ViewBindings.findChildViewById(inflate, id);
                             if (toolbarLeftStatusView != null) {
                                 id = R.id.toolbarProgressView;
-                                ProgressBar toolbarProgressView = (ProgressBar) z3.a_2.J(inflate, id);
+                                ProgressBar toolbarProgressView = (ProgressBar) ViewBindings.findChildViewById(inflate, id);
                                 if (toolbarProgressView != null) {
                                     id = R.id.toolbarRightStatusView;
-                                    TextView toolbarRightStatusView = (TextView) z3.a_2.J(inflate, id);
+                                    TextView toolbarRightStatusView = (TextView) ViewBindings.findChildViewById(inflate, id);
                                     if (toolbarRightStatusView != null) {
                                         id = R.id.toolbarTitleView;
-                                        TextView toolbarTitleView = (TextView) z3.a_2.J(inflate, id);
+                                        TextView toolbarTitleView = (TextView) ViewBindings.findChildViewById(inflate, id);
                                         if (toolbarTitleView != null) {
                                             // The root is cast to LinearLayout, so the layout's
                                             // top element must be one. Several views are checked
@@ -80,27 +81,27 @@ public final class VersionActivity extends BaseActivity {
                                             if (toolbarBinding != null) {
                                                 Toolbar boundToolbar = toolbarBinding.toolbar;
                                                 // The toolbar is passed in before any action bar
-                                                // call, and each A() result is null-checked on its
-                                                // own.
-                                                z().v(boundToolbar);
-                                                d.a_2 actionBar = A();
+                                                // call, and each getSupportActionBar() result is
+                                                // null-checked on its own.
+                                                getDelegate().setSupportActionBar(boundToolbar);
+                                                ActionBar actionBar = getSupportActionBar();
                                                 if (actionBar != null) {
-                                                    actionBar.o();
+                                                    actionBar.setDisplayShowTitleEnabled(false);
                                                 }
-                                                d.a_2 supportActionBar = A();
+                                                ActionBar supportActionBar = getSupportActionBar();
                                                 if (supportActionBar != null) {
-                                                    supportActionBar.n(true);
+                                                    supportActionBar.setDisplayHomeAsUpEnabled(true);
                                                 }
-                                                d.a_2 currentActionBar = A();
+                                                ActionBar currentActionBar = getSupportActionBar();
                                                 if (currentActionBar != null) {
-                                                    currentActionBar.r(true);
+                                                    currentActionBar.setHomeButtonEnabled(true);
                                                 }
                                                 ActivityVersionBinding titleBinding = this.binding;
                                                 if (titleBinding != null) {
                                                     titleBinding.toolbarTitleView.setText(getString(R.string.Version_word));
                                                     ActivityVersionBinding navigationBinding = this.binding;
                                                     if (navigationBinding != null) {
-                                                        navigationBinding.toolbar.setNavigationOnClickListener(new IndexedClickListener(2, this));
+                                                        navigationBinding.toolbar.setNavigationOnClickListener(new ActivityClickListener(2, this));
                                                         ActivityVersionBinding versionBinding = this.binding;
                                                         if (versionBinding != null) {
                                                             // The version shown is a fixed literal appended to
@@ -109,20 +110,20 @@ public final class VersionActivity extends BaseActivity {
                                                             // request. LiveData also replays its latest value,
                                                             // so a result stored earlier is shown too.
                                                             versionBinding.appVersionView.setText(getString(R.string.Current_Version_word) + "2.1.4");
-                                                            ((VersionViewModel) this.viewModel.getValue()).latestAppVersionInfo.observe(this, new IndexedObserver(5, this));
-                                                            ((VersionViewModel) this.viewModel.getValue()).repository.requestLatestAppVersionInfo();
+                                                            ((VersionViewModel) this.viewModel.getValue()).latestAppVersion.observe(this, new DispatchingObserver(5, this));
+                                                            ((VersionViewModel) this.viewModel.getValue()).serverRepository.requestLatestAppVersionInfo();
                                                             return;
                                                         }
-                                                        i_2.l("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
-                                                    i_2.l("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
-                                                i_2.l("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
-                                            i_2.l("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     }
@@ -146,6 +147,6 @@ public final class VersionActivity extends BaseActivity {
         DefaultViewModelFactoryProvider factoryProvider = new DefaultViewModelFactoryProvider(this);
         // The providers run on the first getValue() in onCreate. Taking the activity's store keeps
         // the ViewModel across configuration changes.
-        this.viewModel = new ViewModelLazy(r_2.a(VersionViewModel.class), new ViewModelStoreProvider(this), factoryProvider, new CreationExtrasProvider(this));
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(VersionViewModel.class), new ViewModelStoreProvider(this), factoryProvider, new CreationExtrasProvider(this));
     }
 }

@@ -5,20 +5,25 @@ import android.graphics.Typeface;
 import android.text.InputType;
 import android.util.AttributeSet;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import app.ui.dialog.AppTypefaceProvider;
 import app.ui.dialog.DefaultTypefaceProvider;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Password input field that uses the app typeface.
  */
-public final class LocaleEditPasswordText extends androidx.appcompat.widget.k_2 {
+public final class LocaleEditPasswordText extends AppCompatEditText {
 
     /**
      * Field initializers run after the superclass constructor returns, so both lazies exist before
      * the constructor body reads them.
      */
-    public final c6.g_2 appTypefaceLazy = a0.b_2.F(new AppTypefaceProvider(this));
-    public final c6.g_2 defaultTypefaceLazy = a0.b_2.F(new DefaultTypefaceProvider(this));
+    public final Lazy appTypefaceLazy = LazyKt.lazy(new AppTypefaceProvider(this));
+    public final Lazy defaultTypefaceLazy = LazyKt.lazy(new DefaultTypefaceProvider(this));
 
     public LocaleEditPasswordText(Context context, final AttributeSet attrs) {
         super(context, attrs);

@@ -1,0 +1,33 @@
+package databinding;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding of activity_version; VersionActivity looks the views up itself. versionStatusText
+ * is the latest-version line (latestAppVersionView).
+ */
+public final class ActivityVersionBinding implements ViewBinding {
+    public final LinearLayout rootView;
+    public final TextView appVersionView;
+    public final TextView versionStatusText;
+    public final Toolbar toolbar;
+    public final TextView toolbarTitleView;
+
+    public ActivityVersionBinding(LinearLayout rootView, TextView appVersionView, TextView versionStatusText, Toolbar toolbar,
+                                  TextView toolbarTitleView) {
+        this.rootView = rootView;
+        this.appVersionView = appVersionView;
+        this.versionStatusText = versionStatusText;
+        this.toolbar = toolbar;
+        this.toolbarTitleView = toolbarTitleView;
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}
