@@ -44,7 +44,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 AppStatusDataStore dataStore = viewModel.prefs;
                 // The in-memory value changes at once; persisting runs on a background scope and
                 // may finish after the settings call below.
-                dataStore.setAutoUpdate(share);
+                dataStore.autoUpdate = share;
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT, new IsAutoUpdateCoroutine(dataStore, share, null));
                 // Applied without waiting for the background save to complete.

@@ -47,7 +47,7 @@ public final class VersionViewModel extends ViewModel implements GBServerReposit
 
         // The repository's auto-update flag is set from the stored preference every time this
         // ViewModel is built, before it starts listening.
-        serverRepository.setAutoUpdateAllowed(this.prefs.getAutoUpdate());
+        serverRepository.setAutoUpdateAllowed(this.prefs.autoUpdate);
         serverRepository.getCallbacks().add(this);
     }
 
