@@ -82,7 +82,7 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
             // scanning.
             viewModel.isLoading().setValue(Boolean.TRUE);
             // Connect directly if the device is already known, otherwise scan for it
-            BaseDevice remoteDevice = GBRepository.Companion.getRemoteDevice(device.getAddress());
+            BaseDevice remoteDevice = GBRepository.Companion.getRemoteDevice(device.address);
             if (remoteDevice != null) {
                 AppLog.log("aaaaaaaaaaaaaaaaa");
                 // Only a WearableDevice is published and connected; any other known device type
