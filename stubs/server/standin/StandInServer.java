@@ -48,6 +48,7 @@ public final class StandInServer {
     private static final Map<String, String> PAGES = Map.of(
             "/app/signup.asp", "Sign up",
             "/app/signup_privacy.asp", "Sign up: privacy consent",
+            "/app/findpw.asp", "Find password",
             "/app/notice.asp", "Notice",
             "/app/eula.asp", "End user licence agreement",
             "/app/privacy.asp", "Privacy policy",

@@ -7,21 +7,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * View binding of activity_version; VersionActivity looks the views up itself. versionStatusText
- * is the latest-version line (latestAppVersionView).
+ * View binding of activity_version; VersionActivity looks the views up itself.
  */
 public final class ActivityVersionBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TextView appVersionView;
-    public final TextView versionStatusText;
+    public final TextView latestAppVersionView;
     public final Toolbar toolbar;
     public final TextView toolbarTitleView;
 
-    public ActivityVersionBinding(LinearLayout rootView, TextView appVersionView, TextView versionStatusText, Toolbar toolbar,
+    public ActivityVersionBinding(LinearLayout rootView, TextView appVersionView, TextView latestAppVersionView, Toolbar toolbar,
                                   TextView toolbarTitleView) {
         this.rootView = rootView;
         this.appVersionView = appVersionView;
-        this.versionStatusText = versionStatusText;
+        this.latestAppVersionView = latestAppVersionView;
         this.toolbar = toolbar;
         this.toolbarTitleView = toolbarTitleView;
     }

@@ -22,13 +22,13 @@ class SettingsFragment: HiltFragment() {
 
     /**
      * Valid only between onCreateView and the view's destruction. Outside that window the cast
-     * fails because viewBinding holds no binding.
+     * fails because the base binding field holds none.
      */
     val binding: FragmentSettingsBinding
-        get() = viewBinding as FragmentSettingsBinding
+        get() = super.binding as FragmentSettingsBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewBinding = FragmentSettingsBinding.inflate(inflater, container, false)
+        super.binding = FragmentSettingsBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -19,27 +19,27 @@ import com.valtatix.serverlib.support.network.ServerAddress
 class WebViewFragment(private val title: String, private val koreaUrl: String, private val globalUrl: String): HiltFragmentB() {
 
     val binding: FragmentWebViewBinding
-        get() = viewBinding as FragmentWebViewBinding
+        get() = super.binding as FragmentWebViewBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        viewBinding = FragmentWebViewBinding.inflate(inflater, container, false)
+        super.binding = FragmentWebViewBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     /**
-     * viewBinding is cleared before super so that late PageWebViewClient callbacks see null and
+     * The base binding is cleared before super so that late PageWebViewClient callbacks see null and
      * leave the destroyed views alone.
      */
     override fun onDestroyView() {
-        viewBinding = null
+        super.binding = null
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 타이틀 설정
-        viewModel.ccidText.postValue(title)
-        viewModel.ccNameText.postValue("")
-        viewModel.serialText.postValue("")
+        getViewModel().ccidText.postValue(title)
+        getViewModel().ccNameText.postValue("")
+        getViewModel().serialText.postValue("")
 
         // 국가별 url 체크
         val url = if(requireContext().resources.configuration.locales.get(0).country == "KR") koreaUrl else globalUrl
@@ -74,15 +74,15 @@ class WebViewFragment(private val title: String, private val koreaUrl: String, p
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             // Page callbacks can arrive after onDestroyView. Without this check, the binding
-            // getter would throw on the null viewBinding.
-            if (viewBinding != null) binding.webProgressBar.visibility = View.GONE
+            // getter would throw on the null base binding.
+            if (super@WebViewFragment.binding != null) binding.webProgressBar.visibility = View.GONE
             // Writes the cookies gathered during this page load to persistent storage.
             CookieManager.getInstance().flush()
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            if (viewBinding != null) binding.webProgressBar.visibility = View.VISIBLE
+            if (super@WebViewFragment.binding != null) binding.webProgressBar.visibility = View.VISIBLE
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -92,7 +92,7 @@ class WebViewFragment(private val title: String, private val koreaUrl: String, p
             if (request?.isRedirect == true) {
                 val uri = request.url
                 AppLog.log("Uri = $uri")
-                if (viewBinding != null) binding.webView.loadUrl(uri.toString())
+                if (super@WebViewFragment.binding != null) binding.webView.loadUrl(uri.toString())
                 return true
             }
             return false

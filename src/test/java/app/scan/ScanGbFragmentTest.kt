@@ -6,7 +6,6 @@ import app.ui2.ConnectedGbFragment
 import com.dorravel.main.R
 import com.dorravel.smart.activity.main.MainActivity
 import com.dorravel.smart.app.GBSApp
-import com.valtatix.devicelib.GBRepository
 import com.valtatix.devicelib.core.device.WearableDevice
 import com.valtatix.serverlib.support.network.ServerAddress
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInKeyStore
@@ -30,8 +28,6 @@ class ScanGbFragmentTest {
     fun setUp() {
         StandInKeyStore.install()
         ServerAddress.base = StandInServer.start()
-        // The program starts the device library nowhere; leaving the scan screen stops its scan.
-        GBRepository.start(RuntimeEnvironment.getApplication())
     }
 
     @After

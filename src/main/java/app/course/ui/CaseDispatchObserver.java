@@ -146,7 +146,7 @@ public final class CaseDispatchObserver implements Observer {
                 // A null device is skipped, so the view model keeps the device it already has.
                 if (wearableDevice != null) {
                     AppLog.log("currentDevice changed!");
-                    new ViewModelProvider(gbFragment.requireActivity()).get(MainViewModel.class).attachDevice(wearableDevice);
+                    new ViewModelProvider(gbFragment.requireActivity()).get(MainViewModel.class).setDevice(wearableDevice);
                 }
                 return;
             }

@@ -24,6 +24,7 @@ import com.valtatix.devicelib.core.device.WearableDevice;
 import com.valtatix.devicelib.core.service.DorraVelDeviceService;
 import com.valtatix.devicelib.core.support.bluetooth.BluetoothStatus;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * GBRepository keeps process-wide state (its context and lazily built scanner), so its jobs are
- * checked in one test.
+ * GBRepository keeps process-wide state (its context and lazily built scanner and adapter), so its
+ * jobs are checked in one test, which tolerates that the app already started it in this sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,6 +72,8 @@ public class GBRepositoryTest {
 
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        // the app's own start in an earlier test of this sandbox fixed the adapter whose state it reports
+        shadowOf(repositoryAdapter()).setEnabled(true);
         List<BaseDevice> found = new ArrayList<>();
         GBRepository.Callback callback = new GBRepository.Callback() {
             @Override
@@ -106,6 +109,17 @@ public class GBRepositoryTest {
         assertEquals(List.of(watch), GBRepository.Companion.getAllConnectedDevice());
         watch.onDisconnectedGatt();
         assertNull(GBRepository.Companion.getConnectedDevice(watch.getAddress()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BluetoothAdapter repositoryAdapter() {
+        try {
+            Field field = GBRepository.class.getDeclaredField("bluetoothAdapter$delegate");
+            field.setAccessible(true);
+            return ((kotlin.Lazy<BluetoothAdapter>) field.get(null)).getValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // An advertisement with the complete local name, as the watch and the laser send it

@@ -19,6 +19,7 @@ public final class GBSApp extends Hilt_GBSApp {
     @Override
     public final void onCreate() {
         super.onCreate();
+        GBRepository.Companion.start(this);
     }
 
     @Override

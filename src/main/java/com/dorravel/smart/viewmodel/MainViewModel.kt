@@ -75,7 +75,7 @@ class MainViewModel @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        // The wearable callback is added in attachDevice, not in init, so it is removed from
+        // The wearable callback is added in setDevice, not in init, so it is removed from
         // whatever device is current.
         GBSApp.wearableDevice.value?.removeCallback(this)
         serverRepository.apply {
