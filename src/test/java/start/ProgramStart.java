@@ -62,11 +62,11 @@ public class ProgramStart {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             runLooper(3);
-            show(screen, activity);
+            show(screen, activity, "");
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && !click.isEmpty() && input(activity, typed, click)) {
                 runLooper(3);
-                show(screen, activity);
+                show(screen, activity, "-input");
                 click = "";
                 next = shadowOf(app).getNextStartedActivity();
             }
@@ -115,7 +115,7 @@ public class ProgramStart {
         }
     }
 
-    private static void show(int screen, Activity activity) throws Exception {
+    private static void show(int screen, Activity activity, String suffix) throws Exception {
         System.out.println("== screen " + screen + ": " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root);
@@ -129,7 +129,7 @@ public class ProgramStart {
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/start/" + screen + "-" + activity.getClass().getSimpleName() + ".png");
+        File png = new File("target/start/" + screen + "-" + activity.getClass().getSimpleName() + suffix + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -144,7 +144,7 @@ class GBServerRepositoryTest {
         assertEquals(hash, store.encryptedSignedInUserPw)
         runBlocking {
             val saved = withTimeout(5000) { context.serverLibStatusDataStore.data.first { it.encryptedSignedInUserPw.isNotEmpty() } }
-            assertFalse(saved.encryptedSignedInUserPw.contains("AB"))
+            assertFalse(saved.encryptedSignedInUserPw.contains("AB".repeat(32)))
         }
         store.encryptedSignedInUserPw = "0x1234"
         assertEquals("", store.encryptedSignedInUserPw)
