@@ -11,8 +11,9 @@ base=$1 out=$2 pkg=$3 framework=$4
 
 ex=$out/aar-exploded
 gen=$out/generated-sources/r
-# target/classes afresh: Hilt skips a root whose "processed root" sentinel is already on the class path
-rm -rf "$ex" "$gen" "$out/classes" "$out/src-main"
+# target/classes afresh (Hilt skips a root whose "processed root" sentinel is already on the class path), and no
+# stale test classes
+rm -rf "$ex" "$gen" "$out/classes" "$out/test-classes" "$out/src-main"
 mkdir -p "$ex" "$gen" "$out/classes" "$out/test-classes/com/android/tools"
 
 cp -r "$base/src/main/java" "$out/src-main"

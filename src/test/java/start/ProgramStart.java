@@ -128,7 +128,19 @@ public class ProgramStart {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            // a dialog has a window of its own: draw it over the screen, centred, as the device shows it
+            View window = dialog.getWindow().getDecorView();
+            android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, params.width == -1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, params.height == -1 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.translate((1080 - window.getMeasuredWidth()) / 2f, (1920 - window.getMeasuredHeight()) / 2f);
+            window.draw(canvas);
+        }
         File png = new File("target/start/" + screen + "-" + activity.getClass().getSimpleName() + suffix + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -147,6 +159,9 @@ public class ProgramStart {
             }
             String kind = view instanceof EditText ? "field" : view.isClickable() ? "button" : "text";
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (text.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod && text.getText().length() > 0) {
+                shown = "*".repeat(text.getText().length());
+            }
             if (shown != null && shown.length() > 0) {
                 System.out.println("  " + kind + ": " + shown);
             }

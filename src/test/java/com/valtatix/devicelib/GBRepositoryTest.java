@@ -46,16 +46,6 @@ public class GBRepositoryTest {
 
     @Test
     public void startRunsTheForegroundServiceAndScanWrapsListedDevices() {
-        // the host creates the real service on bindService, as Android does
-        String before = System.setProperty("robolectric.bindRealServices", "true");
-        try {
-            startAndScan();
-        } finally {
-            if (before == null) System.clearProperty("robolectric.bindRealServices");
-        }
-    }
-
-    private void startAndScan() {
         Application app = RuntimeEnvironment.getApplication();
         GBRepository.Companion.start(app);
         shadowOf(Looper.getMainLooper()).idle();
