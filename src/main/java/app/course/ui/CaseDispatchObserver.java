@@ -3,7 +3,6 @@ package app.course.ui;
 import android.os.Handler;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ListAdapter;
 
 import app.courses.list.CourseDistanceAdapter;
@@ -16,7 +15,6 @@ import com.dorravel.smart.activity.intro.IntroActivity;
 import com.dorravel.smart.activity.login.LoginActivity;
 import com.dorravel.smart.activity.main.MainActivity;
 import com.dorravel.smart.viewmodel.CCListViewModel;
-import com.dorravel.smart.viewmodel.MainViewModel;
 import com.valtatix.devicelib.core.device.WearableDevice;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -141,12 +139,13 @@ public final class CaseDispatchObserver implements Observer {
                 FindMyGbFragment gbFragment = (FindMyGbFragment)this.target;
 
                 WearableDevice wearableDevice = (WearableDevice)obj;
+                int defaultArg = FindMyGbFragment.DEFAULT_ARG;
                 Intrinsics.checkNotNullParameter(gbFragment, "this$0");
 
                 // A null device is skipped, so the view model keeps the device it already has.
                 if (wearableDevice != null) {
                     AppLog.log("currentDevice changed!");
-                    new ViewModelProvider(gbFragment.requireActivity()).get(MainViewModel.class).setDevice(wearableDevice);
+                    gbFragment.getViewModel().setDevice(wearableDevice);
                 }
                 return;
             }
