@@ -121,6 +121,7 @@ public final class DispatchingObserver implements Observer {
             case 4:
                 SettingsFragment settingsFragment = (SettingsFragment) target;
                 WearableDevice wearableDevice = (WearableDevice) obj;
+                int settingsMode = SettingsFragment.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // A null device puts null into contains. A match only shows the supported-device
                 // view, and this branch never hides it again.
@@ -133,6 +134,7 @@ public final class DispatchingObserver implements Observer {
             default:
                 VersionActivity versionActivity = (VersionActivity) target;
                 String version = (String) obj;
+                int versionValue = VersionActivity.NO_ANIMATION;
                 Intrinsics.checkNotNullParameter(versionActivity, "this$0");
                 // A null version leaves the status text unchanged.
                 if (version != null) {
