@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import databinding.DialogProgressBinding;
 import databinding.MainBinding;
 import app.ui.dialog.ProgressDialogFragment;
 import com.dorravel.main.R;
@@ -50,10 +51,10 @@ public final class MainStatusObserver implements Observer {
                     ProgressDialogFragment progressDialogFragment = mainActivity.primaryFragmentManager;
                     if (progressDialogFragment != null) {
                         Intrinsics.checkNotNullParameter(str, "message");
-                        View dialogView = progressDialogFragment.getView();
-                        // result is set only when the dialog's view and message view both
+                        DialogProgressBinding dialogProgressBinding = progressDialogFragment.binding;
+                        // result is set only when the dialog's binding and message view both
                         // exist.
-                        if (!(dialogView == null || (textView = (TextView) dialogView.findViewById(R.id.messageView)) == null)) {
+                        if (!(dialogProgressBinding == null || (textView = dialogProgressBinding.messageView) == null)) {
                             result = textView;
                         }
                         if (result != null) {

@@ -23,7 +23,7 @@ import databinding.DialogProgressBinding
  * dismiss it.
  */
 class ProgressDialogFragment : DialogFragment() {
-    private var binding: DialogProgressBinding? = null
+    @JvmField var binding: DialogProgressBinding? = null
     init {
         // Back presses and outside taps do not close the dialog.
         isCancelable = false
