@@ -33,7 +33,7 @@ class CCListViewModel @Inject constructor(
   savedStateHandle: SavedStateHandle
 ): ViewModel(), GBRepository.Callback, GBServerRepository.Callback {
 
-    internal var database = AppDatabase.companion.getInstance(appContext)
+    internal var database = AppDatabase.getInstance(appContext)
 
     /**
      * Lazy caches its first result, even null. If no wearable device or serial exists on first
