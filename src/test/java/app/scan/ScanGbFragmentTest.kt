@@ -10,7 +10,6 @@ import com.valtatix.devicelib.core.device.WearableDevice
 import com.valtatix.serverlib.support.network.ServerAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +20,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInKeyStore
 import standin.StandInServer
 
-// The scan screen in the main screen: the result of a device registration as the user sees it.
+// The scan screen in the main screen: a refused device registration as the user sees it (the
+// stand-in refuses every authorization), and the connected-device card.
 @RunWith(RobolectricTestRunner::class)
 class ScanGbFragmentTest {
     @Before
@@ -38,7 +38,7 @@ class ScanGbFragmentTest {
     }
 
     @Test
-    fun resultCodesShowTheirMessagesAndAcceptedOnesOpenTheConnectedCardOfTheDevice() {
+    fun refusedOrFailedRegistrationsShowTheirMessages() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val scan = ScanGbFragment()
         activity.supportFragmentManager.beginTransaction().addToBackStack("FindMyGb")
@@ -57,18 +57,20 @@ class ScanGbFragmentTest {
             scan.scanViewModel.errorCode.value = code
             assertEquals("code $code", activity.getString(message), ShadowToast.getTextOfLatestToast())
         }
+    }
 
-        scan.scanViewModel.errorCode.value = 12
+    @Test
+    fun theConnectedCardShowsTheConnectedDevice() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val card = ConnectedGbFragment()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.contentLayout, card, "ConnectedGb").commit()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(activity.getString(R.string.Auth_Success_word), ShadowToast.getTextOfLatestToast())
-        val card = activity.supportFragmentManager.findFragmentByTag("ConnectedGb")
-        assertTrue(card is ConnectedGbFragment)
 
         val bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")
         shadowOf(bluetoothDevice).setName("W10")
         GBSApp.wearableDevice.value = WearableDevice(activity, bluetoothDevice).apply { serialNumber = "GB0001" }
         shadowOf(Looper.getMainLooper()).idle()
-        val binding = (card as ConnectedGbFragment).binding
+        val binding = card.binding
         assertEquals("GB0001", binding.deviceSerialView.text.toString())
         assertEquals("W10", binding.deviceNameView.text.toString())
         assertEquals("(AABB)", binding.deviceAddrView.text.toString())

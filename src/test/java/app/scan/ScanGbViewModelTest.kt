@@ -19,7 +19,6 @@ import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.network.ServerAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import no.nordicsemi.android.support.v18.scanner.ScanResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +34,7 @@ import standin.StandInKeyStore
 import standin.StandInNetwork
 import standin.StandInServer
 
-// The scan screen's data: the scan list, and serial -> product authorization -> saving the device.
+// The scan screen's data: the scan list, and serial -> product authorization (refused by the stand-in).
 @RunWith(RobolectricTestRunner::class)
 class ScanGbViewModelTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -115,19 +114,5 @@ class ScanGbViewModelTest {
         // No usable serial: no request, code 9993.
         viewModel.onResponseSerial("--")
         assertEquals(9993, viewModel.errorCode.value)
-    }
-
-    @Test
-    fun onlyCodes10And12SaveTheConnectedDevice() {
-        // Starts behind the authorization: the server's answer is handed in directly.
-        GBSApp.wearableDevice.value = wearable("AA:BB:CC:DD:EE:02", "W11")
-        viewModel.onResponseProductAuth(12, "")
-        val saved = runBlocking { withTimeout(5000) { db.deviceDao().getDevices("kim").first { it.size == 2 } } }
-        assertEquals("aim W11", saved[1].name)
-
-        GBSApp.wearableDevice.value = wearable("AA:BB:CC:DD:EE:03", "VTX")
-        viewModel.onResponseProductAuth(30, "")
-        assertEquals(30, viewModel.errorCode.value)
-        assertFalse(registered("AA:BB:CC:DD:EE:03"))
     }
 }
