@@ -34,7 +34,7 @@ class FindMyGbFragment : WrappedContextFragment() {
     }
 
     /**
-     * Shared with the activity-level state through mainViewModel; this one is scoped to the
+     * Shared with the activity-level state through getViewModel(); this one is scoped to the
      * fragment.
      */
     val viewModel2 : MyGbViewModel by viewModels()
