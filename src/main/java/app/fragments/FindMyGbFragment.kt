@@ -20,7 +20,6 @@ import com.dorravel.smart.app.GBSApp
 import com.dorravel.smart.support.decoration.RecyclerItemDecoration
 import com.dorravel.smart.support.fix.GridLayoutManagerWrapper
 import com.dorravel.smart.viewmodel.MyGbViewModel
-import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.DexterBuilder
 import dagger.hilt.android.internal.managers.ViewComponentManager
@@ -190,9 +189,8 @@ class FindMyGbFragment : WrappedContextFragment() {
             deviceAdapter.submitList(it)
         }
 
-        viewModel2.resultCodeEvent.observe(viewLifecycleOwner) {
-            Snackbar.make(binding.root, it, Snackbar.LENGTH_SHORT ).show()
-        }
+        // The registration result: a message per code, the connected card on 10 or 12.
+        viewModel2.resultCodeEvent.observe(viewLifecycleOwner, FragmentObserver(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

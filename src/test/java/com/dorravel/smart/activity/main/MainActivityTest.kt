@@ -75,6 +75,13 @@ class MainActivityTest {
     }
 
     @Test
+    fun theDeviceListShowsTheMessageOfARefusedRegistration() {
+        val myGb = launch().supportFragmentManager.findFragmentByTag("MyGb") as FindMyGbFragment
+        myGb.viewModel2.resultCodeEvent.value = 20
+        assertEquals(myGb.getString(R.string.Invalid_Serial_Number_word), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun noticeShowsTheServersPageUntilClosedForToday() {
         settings.noticeViewDate = "20000101"
         val activity = launch()
