@@ -9,7 +9,7 @@ public class ApiException extends Exception {
 
     public ApiException(Status status) {
         // Message is "f: g", with nothing after the colon when g is null.
-        super(status.f + ": " + (status.g != null ? status.g : ""));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.status = status;
     }
 }

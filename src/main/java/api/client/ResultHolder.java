@@ -1,5 +1,7 @@
 package api.client;
 
+import com.google.android.gms.common.api.Result;
+
 public class ResultHolder<T extends Result> {
     private Result result;
 

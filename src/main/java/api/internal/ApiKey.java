@@ -2,7 +2,7 @@ package api.internal;
 
 import java.util.Arrays;
 
-import api.client.Api;
+import com.google.android.gms.common.api.Api;
 
 import com.google.android.gms.common.internal.Objects;
 

@@ -1,6 +1,6 @@
 package api.internal;
 
-import api.common.Feature;
+import com.google.android.gms.common.Feature;
 
 /**
  * Descriptor produced by MethodDescriptorBuilder.build. It keeps the builder, and with it the

@@ -1,12 +1,14 @@
 package api.internal;
 
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+
 /**
  * Listener holder that also keeps the builder it was created from.
  */
 public final class ClientListenerHolder extends ListenerHolder {
-    public final ListenerRegistrations.ListenerRegistrationBuilder clientBuilder;
+    public final RegistrationMethods.Builder clientBuilder;
 
-    public ClientListenerHolder(ListenerRegistrations.ListenerRegistrationBuilder clientBuilder, ListenerHandle.ListenerKey listenerKey) {
+    public ClientListenerHolder(RegistrationMethods.Builder clientBuilder, com.google.android.gms.common.api.internal.ListenerHolder.ListenerKey listenerKey) {
         super(listenerKey);
         this.clientBuilder = clientBuilder;
     }

@@ -2,15 +2,13 @@ package api.internal;
 
 import android.os.Handler;
 
-import api.os.ServiceHandler;
-
 import java.util.concurrent.Executor;
 
 /** Executor that posts each task to a handler. */
 public final class HandlerExecutor implements Executor {
     public final Handler handler;
 
-    public HandlerExecutor(ServiceHandler handler) {
+    public HandlerExecutor(Handler handler) {
         this.handler = handler;
     }
 

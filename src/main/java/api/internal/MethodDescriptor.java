@@ -1,8 +1,8 @@
 package api.internal;
 
-import api.common.Feature;
-import api.service.Preconditions;
-import api.tasks.CompletionSource;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public abstract class MethodDescriptor<A, ResultT> {
     public final boolean autoResolve;
@@ -11,7 +11,7 @@ public abstract class MethodDescriptor<A, ResultT> {
 
     public static final class MethodDescriptorBuilder<A, ResultT> {
         public boolean autoResolve = true;
-        public RemoteCall<A, CompletionSource<ResultT>> executor;
+        public RemoteCall<A, TaskCompletionSource<ResultT>> executor;
         public Feature[] features;
 
         public int featureVersion = 0;
@@ -19,7 +19,7 @@ public abstract class MethodDescriptor<A, ResultT> {
         public final BuiltMethodDescriptor build() {
             // build fails with an argument error when no executor was set.
             boolean z = this.executor != null;
-            Preconditions.checkArgument("execute parameter required", z);
+            Preconditions.checkArgument(z, "execute parameter required");
             return new BuiltMethodDescriptor(this, this.features, this.autoResolve, this.featureVersion);
         }
     }

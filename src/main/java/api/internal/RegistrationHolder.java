@@ -1,11 +1,13 @@
 package api.internal;
 
+import com.google.android.gms.common.api.internal.RegisterListenerMethod;
+
 public final class RegistrationHolder {
     public final ListenerHolder<Object, ?> listenerHolder;
-    public final ListenerRegistrationSpec<Object, ?> registration;
+    public final RegisterListenerMethod<?, ?> registration;
     public final Runnable unregister;
 
-    public RegistrationHolder(ListenerRegistrationSpec registration, ListenerHolder listenerHolder) {
+    public RegistrationHolder(RegisterListenerMethod registration, ListenerHolder listenerHolder) {
         // The unregister action always starts as a no-op, because this constructor accepts none.
         Runnable unregister = NoOpRunnable.INSTANCE;
         this.registration = registration;

@@ -1,11 +1,11 @@
 package api.internal;
 
-import api.client.ApiSpec;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Issues a call on a connected client. The second argument is the completion target, typed Object
  * so implementations cast it.
  */
 public interface RemoteCall<T, U> {
-    void invoke(ApiSpec.Client c, Object completer);
+    void invoke(Api.Client c, Object completer);
 }

@@ -2,7 +2,7 @@ package app.buffer;
 
 import java.nio.ByteBuffer;
 
-import common.LazyFactory;
+import androidx.emoji2.text.flatbuffer.Utf8;
 
 public class ShortBufferReader
 {
@@ -14,9 +14,7 @@ public class ShortBufferReader
     public ShortBufferReader()
     {
         // Creates the shared LazyFactory instance on first use.
-        if (LazyFactory.instance == null) {
-            LazyFactory.instance = new LazyFactory();
-        }
+        Utf8.getDefault();
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import coroutine.BaseDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import coroutine.Delay;
+import kotlinx.coroutines.Delay;
 
 /** Dispatcher base that also implements {@link Delay}. */
 public abstract class
 HandlerDispatcherBase
-    extends BaseDispatcher
+    extends CoroutineDispatcher
     implements Delay {
 }

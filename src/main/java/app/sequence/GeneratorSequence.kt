@@ -6,7 +6,7 @@ import java.util.NoSuchElementException
  * Yields source() first, then nextStep applied to the last yielded value, stopping at the first
  * null; that null is never yielded.
  */
-class GeneratorSequence<T : Any?>(getInitialValue: u6.e_2) : Sequence<T> {
+class GeneratorSequence<T : Any?>(getInitialValue: () -> T?) : Sequence<T> {
 
     /* -----------------------------------------------------------
      Variable information
@@ -14,7 +14,7 @@ class GeneratorSequence<T : Any?>(getInitialValue: u6.e_2) : Sequence<T> {
      */
 
     @Suppress("UNCHECKED_CAST")
-    val nextStep: (T) -> T? = u6.f_2.m as (T) -> T?
+    val nextStep: (T) -> T? = MatchResult::next as (T) -> T?
     @Suppress("UNCHECKED_CAST")
     val source: () -> T? = getInitialValue as () -> T?
 

@@ -6,28 +6,31 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import app.work.k_2;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
+import app.work.Logger;
 
 /**
  * Holds one tracked value of type T and tells every registered listener when it changes.
  */
 public abstract class StateTracker<T> {
-    public static final String TAG = k_2.e("ConstraintTracker");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     public final Context appContext;
-    public final g2.a_2 taskExecutor;
+    public final TaskExecutor taskExecutor;
     /**
      * Guards state and listeners; setState takes it for both the comparison and the snapshot.
      */
     public final Object lock = new Object();
-    public final LinkedHashSet<z1.a_2> listeners = new LinkedHashSet<>();
+    public final LinkedHashSet<ConstraintListener<T>> listeners = new LinkedHashSet<>();
     public T state;
 
     public abstract void getInstance();
 
     public abstract void stopTracking();
 
-    public StateTracker(Context context, g2.a_2 taskExecutor) {
+    public StateTracker(Context context, TaskExecutor taskExecutor) {
         this.appContext = context.getApplicationContext();
         this.taskExecutor = taskExecutor;
     }
@@ -41,12 +44,12 @@ public abstract class StateTracker<T> {
             if (state != newState && (state == null || !state.equals(newState))) {
                 state = newState;
                 // Listeners are notified from a snapshot through the task executor.
-                final List<z1.a_2> listenersCopy = new ArrayList<>(listeners);
-                ((g2.b_2) taskExecutor).c.execute(new Runnable() {
+                final List<ConstraintListener<T>> listenersCopy = new ArrayList<>(listeners);
+                taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        for (z1.a_2 listener : listenersCopy) {
-                            listener.a(state);
+                        for (ConstraintListener<T> listener : listenersCopy) {
+                            listener.onConstraintChanged(state);
                         }
                     }
                 });

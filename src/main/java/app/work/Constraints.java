@@ -1,5 +1,7 @@
 package app.work;
 
+import androidx.work.NetworkType;
+
 public final class Constraints {
 
     public NetworkType requiredNetworkType;

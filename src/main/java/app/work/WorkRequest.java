@@ -1,5 +1,6 @@
 package app.work;
 
+import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.workers.DiagnosticsWorker;
 
 import java.util.HashSet;
@@ -12,7 +13,7 @@ import java.util.UUID;
 public abstract class WorkRequest {
 
     public UUID id;
-    public d2.o_2 workSpec;
+    public WorkSpec workSpec;
     public Set<String> tags;
 
     /**
@@ -20,7 +21,7 @@ public abstract class WorkRequest {
      * @param workSpec The spec for this {@link WorkRequest}
      * @param tags     A set of tags for this {@link WorkRequest}
      */
-    public WorkRequest(UUID id, d2.o_2 workSpec, HashSet tags) {
+    public WorkRequest(UUID id, WorkSpec workSpec, HashSet tags) {
         // The spec and the tag set are stored by reference, not copied.
         this.id = id;
         this.workSpec = workSpec;
@@ -36,7 +37,7 @@ public abstract class WorkRequest {
     public abstract static class WorkRequestBuilder<B extends WorkRequestBuilder<?, ?>, W extends WorkRequest> {
 
         public UUID id;
-        public d2.o_2 workSpec;
+        public WorkSpec workSpec;
         /**
          * Tags for the {@link WorkRequest}.
          */
@@ -49,7 +50,7 @@ public abstract class WorkRequest {
         public WorkRequestBuilder() {
             tags = new HashSet();
             id = UUID.randomUUID();
-            workSpec = new d2.o_2(id.toString(), DiagnosticsWorker.class.getName());
+            workSpec = new WorkSpec(id.toString(), DiagnosticsWorker.class.getName());
             tags.add(DiagnosticsWorker.class.getName());
         }
     }

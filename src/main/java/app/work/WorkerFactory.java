@@ -25,7 +25,7 @@ public abstract class WorkerFactory {
         try {
             listenableWorkerClass = Class.forName(workerClassName).asSubclass(ListenableWorker.class);
         } catch (Throwable throwable) {
-            Logger.getInstance().error(TAG, androidx.activity.result.a_2.f("Invalid class: ", workerClassName), throwable);
+            Logger.getInstance().error(TAG, "Invalid class: " + workerClassName, throwable);
             listenableWorkerClass = null;
         }
         if (listenableWorkerClass != null) {
@@ -37,12 +37,12 @@ public abstract class WorkerFactory {
                         WorkerParameters.class);
                 worker = constructor.newInstance(appContext, workerParameters);
             } catch (Throwable throwable) {
-                Logger.getInstance().error(TAG, androidx.activity.result.a_2.f("Could not instantiate ", workerClassName), throwable);
+                Logger.getInstance().error(TAG, "Could not instantiate " + workerClassName, throwable);
             }
         }
-        // A worker whose h is already set is refused with IllegalStateException. A null worker is
+        // A worker that is already marked used is refused with IllegalStateException. A null worker is
         // returned as it is.
-        if (worker != null && worker.h) {
+        if (worker != null && worker.isUsed()) {
             String message = String.format("WorkerFactory (%s) returned an instance of a ListenableWorker (%s) " +
                             "which has already been invoked. " +
                             "createWorker() must always return a new instance of a ListenableWorker.",

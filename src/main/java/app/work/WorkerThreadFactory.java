@@ -19,6 +19,6 @@ public final class WorkerThreadFactory implements ThreadFactory {
         String prefix = daemon ? "WM.task-" : "androidx.work-";
         // incrementAndGet numbers threads from 1 and never gives two threads the same number, even
         // when called concurrently.
-        return new Thread(runnable, androidx.activity.result.a_2.i(prefix).append(threadCount.incrementAndGet()).toString());
+        return new Thread(runnable, new StringBuilder(prefix).append(threadCount.incrementAndGet()).toString());
     }
 }

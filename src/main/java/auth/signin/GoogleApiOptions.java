@@ -1,6 +1,6 @@
 package auth.signin;
 
-import api.client.Api;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Options type paired with GoogleApiClientBuilder for the sign-in API.

@@ -3,15 +3,15 @@ package os.bundle;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import n6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BundleBinderKt {
    /**
-    * Only bundle and key go through i_2.f; binder is passed on exactly as given.
+    * Only bundle and key go through Intrinsics.checkNotNullParameter; binder is passed on exactly as given.
     */
    public static final void putBinder(Bundle bundle, String key, IBinder binder) {
-      i_2.f(bundle, "bundle");
-      i_2.f(key, "key");
+      Intrinsics.checkNotNullParameter(bundle, "bundle");
+      Intrinsics.checkNotNullParameter(key, "key");
       bundle.putBinder(key, binder);
    }
 }

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.util.Size;
 import android.util.SizeF;
 
-import n6.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BundleSizeKt {
    /**
-    * Only bundle and key go through i_2.f; size is passed on exactly as given.
+    * Only bundle and key go through Intrinsics.checkNotNullParameter; size is passed on exactly as given.
     */
    public static final void putSize(Bundle bundle, String key, Size size) {
-      i_2.f(bundle, "bundle");
-      i_2.f(key, "key");
+      Intrinsics.checkNotNullParameter(bundle, "bundle");
+      Intrinsics.checkNotNullParameter(key, "key");
       bundle.putSize(key, size);
    }
 
@@ -20,8 +20,8 @@ public final class BundleSizeKt {
     * Same pattern as putSize, for the float variant.
     */
    public static final void putSizeF(Bundle bundle, String key, SizeF size) {
-      i_2.f(bundle, "bundle");
-      i_2.f(key, "key");
+      Intrinsics.checkNotNullParameter(bundle, "bundle");
+      Intrinsics.checkNotNullParameter(key, "key");
       bundle.putSizeF(key, size);
    }
 }

@@ -2,16 +2,18 @@ package shape.edge;
 
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
 /**
  * Shifts another shape's edge size by a fixed offset, never below zero.
  */
-public final class OffsetShape implements EdgeShape {
-    public final EdgeShape inner;
+public final class OffsetShape implements CornerSize {
+    public final CornerSize inner;
     public final float offset;
 
-    public OffsetShape(float offset, EdgeShape edgeShape) {
+    public OffsetShape(float offset, CornerSize edgeShape) {
         // Flatten nested offset shapes into a single offset.
         while (edgeShape instanceof OffsetShape) {
             OffsetShape offsetShape = (OffsetShape) edgeShape;
@@ -24,10 +26,10 @@ public final class OffsetShape implements EdgeShape {
         this.offset = offset;
     }
 
-    @Override // shape.edge.EdgeShape
-    public final float getEdge(RectF rectF) {
+    @Override // com.google.android.material.shape.CornerSize
+    public final float getCornerSize(RectF rectF) {
         // Example: inner 4 with offset -6 gives 0, not -2.
-        return Math.max(0.0f, this.inner.getEdge(rectF) + this.offset);
+        return Math.max(0.0f, this.inner.getCornerSize(rectF) + this.offset);
     }
 
     public final boolean equals(Object obj) {
