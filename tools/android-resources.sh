@@ -3,7 +3,7 @@
 #  1. copies src/main/java to target/src-main, less the files named in build-excludes.txt
 #  2. unzips every AAR dependency and puts its classes into target/classes (test AARs: target/test-classes)
 #  3. runs Debian's aapt on src/main/res plus the AARs' res/ -> target/generated-sources/r/**/R.java and
-#     target/resources.ap_ (an R class for the app package and for every AAR that has resources)
+#     target/resources.ap_ (an R class for the app package, the MediaTek demo and every AAR that has resources)
 #  4. writes com/android/tools/test_config.properties, which tells Robolectric where that apk and the manifest are
 # Needs: bash, unzip, sed, awk, aapt and android-framework-res.
 set -euo pipefail
@@ -80,6 +80,9 @@ for values in "$ex"/main/*/res/values/values.xml; do
   sed -i '/<macro /d' "$values"
   find "$lib/res" -name '*.xml' -exec sed -i -f "$lib/macros.sed" {} +
 done
+
+# the MediaTek demo's code names its own R class, com.mediatek.mwcdemo.R, over the app's resources
+pkgs+=(com.mediatek.mwcdemo)
 
 app_res=()
 [ -d "$base/src/main/res" ] && app_res=(-S "$base/src/main/res")

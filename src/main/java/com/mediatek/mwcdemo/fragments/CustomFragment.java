@@ -6,12 +6,12 @@ import com.mediatek.mwcdemo.interfaces.Titled;
 import com.mediatek.mwcdemo.interfaces.closeable;
 import com.mediatek.mwcdemo.services.RecordService;
 
-import h.b_2;
-import h.o.a_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 public class CustomFragment extends Fragment implements Titled, closeable {
     private String title;
-    private a_2<String> mTitleSubject = a_2.T();
+    private PublishSubject<String> mTitleSubject = PublishSubject.create();
 
     private boolean active;
 
@@ -20,13 +20,13 @@ public class CustomFragment extends Fragment implements Titled, closeable {
         return title;
     }
 
-    public b_2<String> getTitleObservable() {
+    public Observable<String> getTitleObservable() {
         // The subscriber gets the current title first, null before any setTitle call.
-        return b_2.i(new b_2.a_2<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final h.f_2<? super String> subscriber) {
+            public void call(final rx.Subscriber<? super String> subscriber) {
                 subscriber.onNext(title);
-                mTitleSubject.a().L(subscriber);
+                mTitleSubject.asObservable().subscribe(subscriber);
             }
         });
     }
@@ -47,7 +47,7 @@ public class CustomFragment extends Fragment implements Titled, closeable {
     }
 
     @Override
-    public b_2<String> preClose() {
+    public Observable<String> preClose() {
         return RecordService.getInstance().confirmSave(getActivity());
     }
 

@@ -13,8 +13,9 @@ import com.mediatek.iot.data.HeartRateData;
 import com.mediatek.iot.utils.RxBus;
 import com.mediatek.mwcdemo.R;
 
-import h.h.c.a_2;
-import h.p.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the confidence status from bus heart-rate data, warning on low values.
@@ -26,7 +27,7 @@ public class HeartRateFragment extends Fragment {
      */
     private static final int INTERVAL_TOAST = 5000;
     TextView mTxtHeartRateStatus;
-    private b_2 mSubscriptions = new b_2();
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
     private long mLastToastShowTime = 0;
 
     @Override
@@ -39,17 +40,17 @@ public class HeartRateFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mSubscriptions.b();
+        mSubscriptions.unsubscribe();
     }
 
     private void initView(View view) {
         mTxtHeartRateStatus = (TextView) view.findViewById(R.id.txt_heart_rate_status);
 
-        mSubscriptions.a(
+        mSubscriptions.add(
                 RxBus.getInstance()
                         .toObservable(HeartRateData.class)
-                        .D(a_2.b())
-                        .N(new h.j.b_2<HeartRateData>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<HeartRateData>() {
                             @Override
                             public void call(HeartRateData heartRateData) {
                                 // Byte cast makes values above 127 negative: 200 becomes -56 when

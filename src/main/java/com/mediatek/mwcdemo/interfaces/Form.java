@@ -1,13 +1,13 @@
 package com.mediatek.mwcdemo.interfaces;
 
-import h.b_2;
+import rx.Observable;
 
 /**
- * Implementers return b_2 of Boolean from both methods, so callers get the outcome as a Boolean
+ * Implementers return an Observable of Boolean from both methods, so callers get the outcome as a Boolean
  * value.
  */
 public interface Form {
-    b_2<Boolean> submit();
+    Observable<Boolean> submit();
 
-    b_2<Boolean> validation();
+    Observable<Boolean> validation();
 }

@@ -4,8 +4,8 @@ import com.mediatek.iot.exceptions.CommandException;
 import com.mediatek.mwcdemo.custom.CustomUtils;
 import com.mediatek.utils.HLog;
 
-import h.b_2;
-import h.j.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class PersonModelTransfer {
     private static final String TAG = "[2511]PersonModelTransfer";
@@ -14,20 +14,20 @@ public class PersonModelTransfer {
      * A true reply from sendPersonCommand maps to "OK", and false maps to a CommandException
      * carrying "Sync data error".
      */
-    public static b_2<String> writeProfile(final PersonModel person, int mode) {
+    public static Observable<String> writeProfile(final PersonModel person, int mode) {
         HLog.d(TAG, "writeProfile: " + mode);
 
         return CustomUtils.sendPersonCommand(person, mode)
-                .r(new d_2<Boolean, b_2<String>>() {
+                .flatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
-                    public b_2<String> call(Boolean aBoolean) {
+                    public Observable<String> call(Boolean aBoolean) {
 
                         HLog.d(TAG, "writeProfile call, " + aBoolean);
 
                         if (aBoolean) {
-                            return b_2.w("OK");
+                            return Observable.just("OK");
                         } else {
-                            return b_2.o(new CommandException("Sync data error"));
+                            return Observable.error(new CommandException("Sync data error"));
                         }
 
                     }
@@ -37,19 +37,19 @@ public class PersonModelTransfer {
     /**
      * Same mapping as writeProfile, but always sends with mode 1.
      */
-    public static b_2<String> writeCalibaration(final PersonModel person) {
+    public static Observable<String> writeCalibaration(final PersonModel person) {
         HLog.d(TAG, "writeCalibaration start");
 
         return CustomUtils.sendPersonCommand(person, 1)
-                .r(new d_2<Boolean, b_2<String>>() {
+                .flatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
-                    public b_2<String> call(Boolean aBoolean) {
+                    public Observable<String> call(Boolean aBoolean) {
                         HLog.d(TAG, "writeCalibaration response: " + aBoolean);
 
                         if (aBoolean) {
-                            return b_2.w("OK");
+                            return Observable.just("OK");
                         } else {
-                            return b_2.o(new CommandException("Sync data error"));
+                            return Observable.error(new CommandException("Sync data error"));
                         }
                     }
                 });

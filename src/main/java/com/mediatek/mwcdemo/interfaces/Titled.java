@@ -1,0 +1,10 @@
+package com.mediatek.mwcdemo.interfaces;
+
+/**
+ * A screen listed under its title.
+ */
+public interface Titled {
+    String getTitle();
+
+    boolean isActive();
+}
