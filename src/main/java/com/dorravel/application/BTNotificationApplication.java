@@ -14,11 +14,11 @@ import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
 
-import common.core.util.AppUtils;
-import common.core.manager.AppInitializer;
-import common.core.app.AppContext;
+import app.core.util.AppUtils;
+import app.core.init.AppInitializer;
+import app.core.util.AppContext;
 import common.core.app.AppSetup;
-import common.core.app.AppState;
+import app.common.util.AppState;
 import common.ui.font.FontManager;
 
 import com.dorravel.app.notification.GBNotificationManager;
@@ -61,7 +61,7 @@ public class BTNotificationApplication extends Application {
         if (AppState.alertNotificationManager != null)
             AppState.alertNotificationManager.cancel(1);
 
-        AppState.appActive = false;
+        AppState.appRunning = false;
         AppState.geofenceActive = false;
         GBNotificationManager.deleteChannel(AppContext.context, "notice");
         GBNotificationManager.deleteChannel(AppContext.context, "message");
@@ -152,8 +152,8 @@ public class BTNotificationApplication extends Application {
 
             if (AppState.alertNotificationManager != null) {
                 AppState.alertNotificationManager.cancel(1);
-                // appActive is cleared only inside this branch.
-                AppState.appActive = false;
+                // appRunning is cleared only inside this branch.
+                AppState.appRunning = false;
             }
 
             Intent mIntent = new Intent(getApplicationContext(), IntroActivity.class);

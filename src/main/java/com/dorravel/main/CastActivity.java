@@ -35,13 +35,13 @@ import android.widget.ViewFlipper;
 
 import app.common.adapter.TargetListAdapter;
 import app.common.base.BaseActivity;
-import app.common.ble.BleConstants;
+import app.core.ble.BleConstants;
 import app.common.model.TargetInfo;
-import app.common.setup.AppInitializer;
+import app.core.init.AppInitializer;
 import app.common.util.AppState;
 import app.common.util.GreenHelper;
 import app.common.util.MapHelper;
-import app.common.util.Toaster;
+import app.core.util.Toaster;
 import app.common.util.TouchHelper;
 
 import com.dorravel.customs.TextViewEx;
@@ -1556,7 +1556,7 @@ extends BaseActivity {
     public void sendCommand(String commandCode) {
         if (AppState.mapDownloading) {
             // The percentage is retryCount divided by 3 in integer math, so 150 shows "50%".
-            Toaster.showToast(!AppState.deviceModel.equals("W10") && !AppState.deviceModel.equals("W11") && !AppState.deviceModel.equals("W11 Premium") ? this.getString(R.string.Map_is_downloading_word) : this.getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.totalCount + ") - " + CCIDDownloadService.retryCount / 3 + "%");
+            Toaster.showToast(!AppState.deviceModel.equals("W10") && !AppState.deviceModel.equals("W11") && !AppState.deviceModel.equals("W11 Premium") ? this.getString(R.string.Map_is_downloading_word) : this.getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + CCIDDownloadService.retryCount / 3 + "%");
         } else {
             try {
                 // The service and characteristic are looked up on every call. Any exception, such

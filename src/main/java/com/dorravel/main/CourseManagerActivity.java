@@ -21,13 +21,13 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.base.BaseActivity;
+import app.common.base.BaseActivity;
 import app.core.adapter.CoursePagerAdapter;
 import app.core.location.LocationHelper;
 import app.core.task.CcidCatchTask;
 import app.core.task.CourseDataTask;
 import com.dorravel.smart.support.log.AppLog;
-import app.core.util.AppState;
+import app.common.util.AppState;
 import app.core.util.Toaster;
 
 import com.dorravel.customs.TextViewEx;

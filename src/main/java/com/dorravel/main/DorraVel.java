@@ -59,13 +59,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.base.BaseActivity;
+import app.common.base.BaseActivity;
 import app.core.ble.BleConstants;
 import app.core.fragment.ContentFragment;
 import app.core.init.AppInitializer;
 import app.core.util.AppContext;
 import com.dorravel.smart.support.log.AppLog;
-import app.core.util.AppState;
+import app.common.util.AppState;
 import app.core.util.AppUtils;
 import app.core.util.ValueEncoder;
 import app.core.util.Toaster;
@@ -211,7 +211,7 @@ public class DorraVel extends BaseActivity {
                             // retryCount / 3 as a whole percent. 12 of 40 with retryCount 150
                             // gives "(12/40) - 50%", and 151 also gives 50 because the division is
                             // integer.
-                            toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                            toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                         } else {
                             toastMessage = getString(R.string.Map_is_downloading_word);
                         }
@@ -240,7 +240,7 @@ public class DorraVel extends BaseActivity {
                     } else {
                         if (AppState.mapMode) {
                             if (AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
-                                toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                                toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                             } else {
                                 toastMessage = getString(R.string.Map_is_downloading_word);
                             }
@@ -273,7 +273,7 @@ public class DorraVel extends BaseActivity {
                         } else {
                             if (AppState.mapMode) {
                                 if (AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
-                                    toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                                    toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                                 } else {
                                     toastMessage = getString(R.string.Map_is_downloading_word);
                                 }
@@ -306,7 +306,7 @@ public class DorraVel extends BaseActivity {
                         } else {
                             if (AppState.mapMode) {
                                 if (AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
-                                    toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                                    toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                                 } else {
                                     toastMessage = getString(R.string.Map_is_downloading_word);
                                 }
@@ -343,7 +343,7 @@ public class DorraVel extends BaseActivity {
                             } else {
                                 if (AppState.mapMode) {
                                     if (AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
-                                        toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                                        toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                                     } else {
                                         toastMessage = getString(R.string.Map_is_downloading_word);
                                     }
@@ -380,7 +380,7 @@ public class DorraVel extends BaseActivity {
                 } else {
                     if (AppState.mapMode) {
                         if (AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
-                            toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                            toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                         } else {
                             toastMessage = getString(R.string.Map_is_downloading_word);
                         }
@@ -484,7 +484,7 @@ public class DorraVel extends BaseActivity {
                     }
                     if (matchFound) {
                         AppState.deviceAddress = dev.getAddress();
-                        AppState.selectedDevice = dev;
+                        AppState.targetDevice = dev;
                         connectCustomDevice(dev);
                     }
                 }
@@ -643,7 +643,7 @@ public class DorraVel extends BaseActivity {
                     }
                     if (matchFound) {
                         AppState.deviceAddress = scanResult.getDevice().getAddress();
-                        AppState.selectedDevice = scanResult.getDevice();
+                        AppState.targetDevice = scanResult.getDevice();
                         connectScannedDevice(scanResult.getDevice());
                     }
                 }
@@ -961,6 +961,8 @@ public class DorraVel extends BaseActivity {
                         default:
                             AppState.deviceType = device.getName();
                     }
+                    // The connected model, which MainService, the cast and the settings screens read.
+                    AppState.deviceModel = AppState.deviceType;
                     WearableManager.getInstance().scanDevice(false);
                     WearableManager.getInstance().setRemoteDevice(device);
                     WearableManager.getInstance().connect();
@@ -1016,8 +1018,10 @@ public class DorraVel extends BaseActivity {
                         default:
                             AppState.deviceType = device.getName();
                     }
+                    // The connected model, which MainService, the cast and the settings screens read.
+                    AppState.deviceModel = AppState.deviceType;
                     AppState.deviceAddress = device.getAddress();
-                    AppState.selectedDevice = device;
+                    AppState.targetDevice = device;
                     MainService.getInstance2().connectSelectedDevice();
                 }
             }
@@ -1517,7 +1521,7 @@ public class DorraVel extends BaseActivity {
                 } else {
                     if (AppState.mapMode) {
                         if (AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
-                            toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedCount + "/" + AppState.downloadTotal + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
+                            toastMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + (CCIDDownloadService_2.retryCount / 3) + "%";
                         } else {
                             toastMessage = getString(R.string.Map_is_downloading_word);
                         }
@@ -2916,7 +2920,7 @@ public class DorraVel extends BaseActivity {
         AppState.serialPending = false;
         AppState.connectPending = false;
         AppState.resumed = false;
-        AppState.downloadedCount = 0;
+        AppState.mTempCSCount = 0;
         WearableManager.getInstance().setRemoteDevice(null);
         WearableManager.getInstance().scanDevice(false);
         if (WearableManager.getInstance().isAvailable()) {

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.core.ble.BleConstants;
-import app.core.ui.BaseActivity;
+import app.common.base.BaseActivity;
 import app.core.util.AppContext;
 import com.dorravel.smart.support.log.AppLog;
-import app.core.util.AppState;
+import app.common.util.AppState;
 import app.core.util.Toaster;
 import app.core.util.TypefaceSpan;
 
@@ -97,7 +97,7 @@ public class FindMeActivity extends BaseActivity {
 
         // Shared hook that other code can run to put this screen back to idle. It resets only the
         // views and searchState and writes nothing to the device.
-        AppState.resetUi = new Runnable() {
+        AppState.findMeRunnable = new Runnable() {
             public void run() {
                 statusText.setText(getString(R.string.Find_Start_word));
                 startButton.setText(getString(R.string.START_word));
@@ -203,7 +203,7 @@ public class FindMeActivity extends BaseActivity {
                 bc.setValue(data);
 	            AppState.bluetoothGatt.writeCharacteristic(bc);
 	        }
-			if(AppState.extraGatt != null) {
+			if(AppState.bluetoothGatt != null) {
 	            BluetoothGattCharacteristic bc = AppState.bluetoothGatt.getService(UUID.fromString(BleConstants.serviceUuid)).getCharacteristic(UUID.fromString(BleConstants.characteristicUuid));
 	        	
 	            AppLog.log(TAG, "FindMESend_data_check : " + Arrays.toString(data));

@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.util.AppContext;
-import app.core.util.AppState;
+import app.common.util.AppState;
 import app.core.util.TypefaceSpan;
 
 import com.dorravel.customs.TextViewEx;

@@ -34,13 +34,13 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.base.BaseActivity;
+import app.common.base.BaseActivity;
 import app.core.ble.BleConstants;
 import app.core.fragment.ContentFragment;
 import app.core.init.AppInitializer;
 import app.core.util.AppContext;
 import com.dorravel.smart.support.log.AppLog;
-import app.core.util.AppState;
+import app.common.util.AppState;
 import app.core.util.ValueEncoder;
 import app.core.util.Toaster;
 
@@ -551,10 +551,10 @@ public class FindMyGBActivity extends BaseActivity {
         AppState.writePending = true;
         if (WearableManager.getInstance().isAvailable()) {
             final BluetoothGattCharacteristic charc =
-                    AppState.gatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
+                    AppState.bluetoothGatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
             AppLog.log(TAG, "data_check : " + value);
             charc.setValue(value);
-            AppState.gatt.writeCharacteristic(charc);
+            AppState.bluetoothGatt.writeCharacteristic(charc);
 
             if (AppState.dataRequested) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -571,9 +571,9 @@ public class FindMyGBActivity extends BaseActivity {
                 if (MainService.getInstance().isConnected()) {
                     try{
                         final BluetoothGattCharacteristic charc =
-                                AppState.gatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
+                                AppState.bluetoothGatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
                         charc.setValue(value);
-                        AppState.gatt.writeCharacteristic(charc);
+                        AppState.bluetoothGatt.writeCharacteristic(charc);
                     }catch(Exception e){
                         e.printStackTrace();
                         AppLog.log("시리얼번호 오류", e.getMessage());
@@ -666,7 +666,7 @@ public class FindMyGBActivity extends BaseActivity {
 
                     switch (type) {
                         case "VOICE":
-                            if (AppState.voiceVersion.equals("1")) {
+                            if (AppState.countryCode.equals("1")) {
                                 AppState.deviceNameView.setText("VOICE3(" + deviceBuffer + ")"); // VOICE3
                                 AppState.deviceNameText = "VOICE3(" + deviceBuffer + ")"; // VOICE3
                             } else {
@@ -701,7 +701,7 @@ public class FindMyGBActivity extends BaseActivity {
                         case "VOICEX":
                         case "VOICE":
                         case "voice":
-                            if (AppState.voiceVersion.equals("1")) {
+                            if (AppState.countryCode.equals("1")) {
                                 deviceInfoEditor.putString("Device_connect_name", "VOICE3(" + deviceBuffer + ")");
                             } else {
                                 deviceInfoEditor.putString("Device_connect_name", "VOICEX(" + deviceBuffer + ")");
@@ -1376,7 +1376,7 @@ public class FindMyGBActivity extends BaseActivity {
                                 deviceInfoEditor.putString("Device_connect_name", typeBuffer3 + "(" + deviceBuffer + ")");
                                 break;
                             case "VOICE":
-                                if (AppState.voiceVersion.equals("1")) {
+                                if (AppState.countryCode.equals("1")) {
                                     deviceInfoEditor.putString("Device_connect_name", "VOICE3(" + deviceBuffer + ")");
                                 } else {
                                     deviceInfoEditor.putString("Device_connect_name", "VOICEX(" + deviceBuffer + ")");
@@ -1426,7 +1426,7 @@ public class FindMyGBActivity extends BaseActivity {
                                 AppState.deviceNameText = name + "(" + deviceBuffer1 + ")";
                                 break;
                             case "VOICE":
-                                if (AppState.voiceVersion.equals("1")) {
+                                if (AppState.countryCode.equals("1")) {
                                     AppState.deviceNameView.setText("VOICE3(" + deviceBuffer1 + ")"); // VOICE3
                                     AppState.deviceNameText = "VOICE3(" + deviceBuffer1 + ")"; // VOICE3
                                 } else {
@@ -1466,7 +1466,7 @@ public class FindMyGBActivity extends BaseActivity {
                                 deviceInfoEditor.putString("Device_connect_name", typeBuffer4_1 + "(" + deviceBuffer2 + ")");
                                 break;
                             case "VOICE":
-                                if (AppState.voiceVersion.equals("1")) {
+                                if (AppState.countryCode.equals("1")) {
                                     deviceInfoEditor.putString("Device_connect_name", "VOICE3(" + deviceBuffer2 + ")");
                                 } else {
                                     deviceInfoEditor.putString("Device_connect_name", "VOICEX(" + deviceBuffer2 + ")");
@@ -1511,7 +1511,7 @@ public class FindMyGBActivity extends BaseActivity {
                                 AppState.deviceNameText = name + "(" + deviceBuffer2 + ")";
                                 break;
                             case "VOICE":
-                                if (AppState.voiceVersion.equals("1")) {
+                                if (AppState.countryCode.equals("1")) {
                                     AppState.deviceNameView.setText("VOICE3(" + deviceBuffer2 + ")"); // VOICE3
                                     AppState.deviceNameText = "VOICE3(" + deviceBuffer2 + ")"; // VOICE3
                                 } else {
@@ -1700,6 +1700,8 @@ public class FindMyGBActivity extends BaseActivity {
                         default:
                             AppState.modelType = device.getName();
                     }
+                    // The connected model, which MainService, the cast and the settings screens read.
+                    AppState.deviceModel = AppState.modelType;
                     WearableManager.getInstance().scanDevice(false);
                     WearableManager.getInstance().setRemoteDevice(device);
                     WearableManager.getInstance().connect();
@@ -1754,6 +1756,8 @@ public class FindMyGBActivity extends BaseActivity {
                             AppState.modelType = device.getName();
                     }
 
+                    // The connected model, which MainService, the cast and the settings screens read.
+                    AppState.deviceModel = AppState.modelType;
                     AppState.deviceAddress = device.getAddress();
                     AppState.targetDevice = device;
 

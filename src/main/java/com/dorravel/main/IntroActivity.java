@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import app.core.net.LoginApi;
 import com.dorravel.smart.support.log.AppLog;
-import app.core.util.AppState;
+import app.common.util.AppState;
 import app.core.util.ValueEncoder;
 
 import com.mediatek.wearable.WearableManager;
@@ -398,10 +398,10 @@ public class IntroActivity extends Activity {
             public void run() {
                 AppLog.log(TAG, "Next_intent");
 
-                // Only ever sets AppState.autoConnect to true. A false preference leaves any
+                // Only ever sets AppState.autoConnectRequested to true. A false preference leaves any
                 // earlier value untouched.
                 if (autoConnectPrefs.getBoolean("AUTO_CONNECT", false)) {
-                    AppState.autoConnect = true;
+                    AppState.autoConnectRequested = true;
                 }
 
                 Intent modeSelectIntent = new Intent(activity, DorraVel.class);

@@ -35,8 +35,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.api.LoginApi;
 import app.common.util.AppState;
-import app.common.util.Toaster;
-import app.common.util.ValueEncoder;
+import app.core.util.Toaster;
+import app.core.util.ValueEncoder;
 
 import com.dorravel.customs.EditTextEx;
 import com.dorravel.customs.TextViewEx;

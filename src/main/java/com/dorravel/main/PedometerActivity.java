@@ -30,16 +30,16 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.common.base.BaseActivity;
-import app.common.ble.BleConstants;
-import app.common.tasks.AppInitializer;
+import app.core.ble.BleConstants;
+import app.core.init.AppInitializer;
 import app.common.tasks.PedoCheckTask;
 import app.common.tasks.PedoUploadTask;
 import app.common.tasks.PedoViewTask;
-import app.common.util.AppContext;
+import app.core.util.AppContext;
 import app.common.util.AppState;
-import app.common.util.Toaster;
-import app.common.util.TypefaceSpan;
-import app.common.util.ValueEncoder;
+import app.core.util.Toaster;
+import app.core.util.TypefaceSpan;
+import app.core.util.ValueEncoder;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.dorravel.customs.BarMarkerView;
@@ -1137,7 +1137,7 @@ public class PedometerActivity extends BaseActivity
     }
 
     /**
-     * Navigation is blocked while AppState.isDownloading is set. Each step requests that day's
+     * Navigation is blocked while AppState.mapDownloading is set. Each step requests that day's
      * values through PedoViewTask.
      */
     @Override
@@ -1145,7 +1145,7 @@ public class PedometerActivity extends BaseActivity
         int vId = v.getId();
         switch (vId) {
             case R.id.nextbtn: {
-                if (!AppState.isDownloading) {
+                if (!AppState.mapDownloading) {
                     if (currentIndex > 0) {
                         currentIndex--;
                         // Index 0 shows the today label with the values cached from the device
@@ -1182,7 +1182,7 @@ public class PedometerActivity extends BaseActivity
                 break;
             }
             case R.id.prevbtn: {
-                if (!AppState.isDownloading) {
+                if (!AppState.mapDownloading) {
                     // The index is capped at dateCount - 1, the last entry of dateList.
                     if (currentIndex < dateCount - 1) {
                         currentIndex++;
@@ -1287,7 +1287,7 @@ public class PedometerActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.activeActivity = this;
+        AppState.currentActivity = this;
         overridePendingTransition(0, 0);
 
         AppState.showSummaryRunnable = new Runnable() {

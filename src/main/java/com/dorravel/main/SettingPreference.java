@@ -25,9 +25,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import core.common.ble.BleConstants;
-import core.common.util.AppState;
-import core.common.util.Toaster;
+import app.core.ble.BleConstants;
+import app.common.util.AppState;
+import app.core.util.Toaster;
 
 import com.dorravel.services.MainService;
 import com.kenumir.materialsettings.MaterialSettings;
@@ -40,7 +40,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 /**
- * Settings screen. Its rows depend on AppState.castingMode: casting mode shows only the green hand
+ * Settings screen. Its rows depend on AppState.castingActive: casting mode shows only the green hand
  * row, and otherwise the app, unit, legal and info rows appear. Connection broadcasts are handled
  * only between onResume and onPause.
  */
@@ -392,7 +392,7 @@ public class SettingPreference extends MaterialSettings
             e.printStackTrace();
         }
 
-        if (AppState.castingMode)
+        if (AppState.castingActive)
         {
             HeaderItem cat1 = null;
             TextItem key1 = null;

@@ -28,10 +28,10 @@ import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.common.app.AppInitializer;
-import core.common.ble.BleConstants;
-import core.common.util.AppState;
-import core.common.util.Toaster;
+import app.core.init.AppInitializer;
+import app.core.ble.BleConstants;
+import app.common.util.AppState;
+import app.core.util.Toaster;
 
 import com.dorravel.customs.TextViewEx;
 import com.dorravel.services.CCIDMapDownloadService;
@@ -334,9 +334,9 @@ public class SettingsActivity extends AppCompatActivity {
                 if (deviceConnected) {
                     Toaster.show(getString(R.string.Device_Connected_word));
                 } else if (AppState.mapDownloading) {
-                    if (AppState.manualMapDownload) {
+                    if (AppState.mapMode) {
                         if (AppState.deviceModel.equals("W10") || AppState.deviceModel.equals("W11") || AppState.deviceModel.equals("W11 Premium")) {
-                            statusMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.downloadedMapCount + "/" + AppState.totalMapCount + ") - "
+                            statusMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - "
                                     + (CCIDMapDownloadService.progress / 3) + "%";
                         } else {
                             statusMessage = getString(R.string.Map_is_downloading_word);

@@ -112,7 +112,7 @@ public class SignUpActivity extends AppCompatActivity {
         String strUrl = null;
         // Region "1" loads the signup page on the kr host; every other region loads the privacy
         // page on the en host.
-        if (AppState.regionCode.equals("1")) {
+        if (AppState.countryCode.equals("1")) {
             strUrl = "https://kr.member-portal.example/app/signup.asp";
         } else {
             strUrl = "https://en.member-portal.example/app/signup_privacy.asp";

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.common.base.BaseActivity;
 import app.common.util.AppState;
-import app.common.util.AppUtils;
+import app.core.util.AppUtils;
 
 import com.dorravel.customs.TextViewEx;
 

@@ -17,11 +17,11 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import core.shared.ble.BleConstants;
+import app.core.ble.BleConstants;
 import core.shared.task.MapLoadTask;
-import core.shared.util.AppContext;
-import core.shared.util.AppState;
-import core.shared.util.Toaster;
+import app.core.util.AppContext;
+import app.common.util.AppState;
+import app.core.util.Toaster;
 
 import com.dorravel.app.notification.GBNotificationManager;
 import com.dorravel.main.R;
@@ -673,8 +673,8 @@ public class CCIDDownloadService extends Service {
 
         AppState.notificationManager = (NotificationManager) AppContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (AppState.manualMapDownload) {// Manual map download
-            AppState.manualMapDownload = false;
+        if (AppState.mapMode) {// Manual map download
+            AppState.mapMode = false;
 
             // From Android O the notification goes through GBNotificationManager on channel
             // "message" and notificationBuilder stays null. That is why every use of
@@ -798,7 +798,7 @@ public class CCIDDownloadService extends Service {
                     writeGattValue("VXPCB,RA");
                 }
 
-                AppState.downloading = false;
+                AppState.mapDownloading = false;
                 AppState.transferring = false;
 
                 // downloadEndRunnable runs first; nextTaskRunnable follows 200 ms later.
@@ -830,7 +830,7 @@ public class CCIDDownloadService extends Service {
                 if (AppState.uiContext != null) {
                     sendActionBroadcast("com.dorravel.ACTION_MAP_DOWNLOADING_END");
                 }
-                AppState.downloading = false;
+                AppState.mapDownloading = false;
                 AppState.transferring = false;
 
                 AppState.handler.postDelayed(AppState.downloadEndRunnable, 1);
@@ -853,7 +853,7 @@ public class CCIDDownloadService extends Service {
 
                 AppState.handler.postDelayed(AppState.downloadEndRunnable, 1);
 
-                AppState.downloading = false;
+                AppState.mapDownloading = false;
                 AppState.transferring = false;
                 AppState.handler.postDelayed(AppState.nextTaskRunnable, 200);
 
@@ -886,7 +886,7 @@ public class CCIDDownloadService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         AppState.serviceBound = false;
-        AppState.downloading = false;
+        AppState.mapDownloading = false;
         AppState.transferring = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android O

@@ -17,11 +17,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import c.c.d.BleClient;
-import c.c.d.BleConstants;
+import app.core.ble.BleConstants;
 import c.c.g.MapFileTask;
-import c.c.i.AppContext;
-import c.c.i.GBStatic;
-import c.c.i.Toaster;
+import app.core.util.AppContext;
+import app.common.util.GBStatic;
+import app.core.util.Toaster;
 
 import com.dorravel.app.notification.GBNotificationManager;
 import com.dorravel.main.R;

@@ -15,10 +15,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import lib.core.session.AppInitializer;
+import app.core.init.AppInitializer;
 import lib.core.session.SearchRequestTask;
-import lib.core.common.AppContext;
-import lib.core.common.AppState;
+import app.core.util.AppContext;
+import app.common.util.AppState;
 
 import com.dorravel.app.notification.GBNotificationManager;
 import com.dorravel.main.R;
@@ -71,7 +71,7 @@ public class GB_BluetoothLeService extends Service
                 case BluetoothGatt.STATE_CONNECTED:
                     broadcastAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
                     bluetoothGatt.discoverServices();
-                    AppState.activeGatt = gatt;
+                    AppState.bluetoothGatt = gatt;
                     break;
 
                 case BluetoothGatt.STATE_DISCONNECTING:
@@ -337,6 +337,8 @@ public class GB_BluetoothLeService extends Service
                 AppState.greenViewMode = 1;
                 try {
                     AppState.gxValues = new int[20];
+                    // The cast screen reads the same target list as greenViewData.
+                    AppState.greenViewData = AppState.gxValues;
                     int multiValue = 0;
 
                     AppState.gxValues[0] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2) & 0xf;

@@ -23,9 +23,9 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import common.core.util.AppContext;
-import common.core.util.AppState;
-import common.core.util.Toaster;
+import app.core.util.AppContext;
+import app.common.util.AppState;
+import app.core.util.Toaster;
 import com.dorravel.smart.support.log.AppLog;
 
 import com.dorravel.app.applist.AppManager;

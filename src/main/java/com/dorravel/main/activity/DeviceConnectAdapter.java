@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 
-import shared.core.app.common.DeviceState;
+import core.bluetooth.app.state.DeviceState;
 
 /**
  * Handles a row tap. It sets the device type, saves auto-connect data and opens DorraVelActivity
@@ -33,13 +33,13 @@ class DeviceConnectAdapter extends DeviceScanActivity.DeviceAdapter {
             case "VOICEX":
             case "VOICE"  :
             case "voice"  :
-                DeviceState.deviceType = "VOICE";
+                DeviceState.deviceModel = "VOICE";
             break;
             case "V10":
             case "W10":
             case "W11":
             case "W11 Premium":
-                DeviceState.deviceType = name;
+                DeviceState.deviceModel = name;
             break;
             default:
             break;

@@ -40,8 +40,8 @@ import base.compat.app.ui.WearBaseActivity;
 
 import androidx.core.content.ContextCompat;
 
-import shared.core.app.common.DeviceState;
-import shared.core.app.common.GattUuids;
+import core.bluetooth.app.state.DeviceState;
+import core.bluetooth.app.gatt.GattUuids;
 
 import com.dorravel.main.R;
 import com.dorravel.main.api.ScalingOffsettingHelper;

@@ -30,8 +30,8 @@ import androidx.wear.widget.CircularProgressLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.common.ble.gatt.GattAttributes;
-import app.common.ble.state.DeviceState;
-import app.common.ble.state.GattUuids;
+import core.bluetooth.app.state.DeviceState;
+import core.bluetooth.app.gatt.GattUuids;
 
 import com.dorravel.main.R;
 import com.dorravel.main.service.BluetoothLeService;
@@ -274,9 +274,9 @@ public class DorraVelActivity extends WearableActivity {
                 // If the service or characteristic is absent, getService or getCharacteristic
                 // returns null. The resulting exception is caught and the write is dropped after a
                 // log line. Nothing is sent while disconnected.
-                BluetoothGattCharacteristic txCharacteristic = DeviceState.gatt.getService(UUID.fromString(GattAttributes.SERVICE_UUID)).getCharacteristic(UUID.fromString(GattAttributes.CHARACTERISTIC_UUID));
+                BluetoothGattCharacteristic txCharacteristic = DeviceState.bluetoothGatt.getService(UUID.fromString(GattAttributes.SERVICE_UUID)).getCharacteristic(UUID.fromString(GattAttributes.CHARACTERISTIC_UUID));
                 txCharacteristic.setValue(value);
-                DeviceState.gatt.writeCharacteristic(txCharacteristic);
+                DeviceState.bluetoothGatt.writeCharacteristic(txCharacteristic);
             } catch (Exception e) {
                 Log.i(TAG, "Send_Data Error");
             }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import shared.core.app.common.DeviceState;
-import shared.core.app.manager.BleServiceManager;
+import core.bluetooth.app.state.DeviceState;
+import core.bluetooth.app.service.BleServiceManager;
 
 import com.dorravel.main.R;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import core.base.app.util.DeviceState;
+import core.bluetooth.app.state.DeviceState;
 
 import com.dorravel.main.R;
 

@@ -28,10 +28,10 @@ import android.widget.ViewFlipper;
 import com.dorravel.main.R;
 
 import core.base.app.adapter.TargetListAdapter;
-import core.base.app.ble.GattUuids;
-import core.base.app.manager.BleServiceManager;
+import core.bluetooth.app.gatt.GattUuids;
+import core.bluetooth.app.service.BleServiceManager;
 import core.base.app.model.TargetItem;
-import core.base.app.util.DeviceState;
+import core.bluetooth.app.state.DeviceState;
 import core.base.app.util.NoticeHelper;
 import core.base.app.util.ShotMapper;
 

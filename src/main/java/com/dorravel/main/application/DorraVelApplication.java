@@ -12,7 +12,7 @@ import common.base.app.util.ContextUtils;
 import common.base.app.util.InitUtils;
 
 import com.dorravel.main.R;
-import com.dorravel.main.mtk.notification.NotificationReceiver18;
+import com.dorravel.app.notification.NotificationReceiver18;
 import com.dorravel.main.service.MainService;
 import com.mediatek.wearable.WearableManager;
 
@@ -65,7 +65,7 @@ public class DorraVelApplication extends Application {
         if (strListener != null) {
             // This is matched as a flattened package/class string, so it must follow any rename or
             // move of NotificationReceiver18.
-            if (strListener.contains("com.dorravel.main/com.dorravel.main.mtk.notification.NotificationReceiver18")) {
+            if (strListener.contains("com.dorravel.main/com.dorravel.app.notification.NotificationReceiver18")) {
                 ComponentName componentName = new ComponentName(this, NotificationReceiver18.class);
                 PackageManager pm = this.getPackageManager();
                 // DONT_KILL_APP matters because this code runs inside the app's own process.

@@ -13,9 +13,9 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.golf.ble.manager.BleServiceManager;
-import app.golf.ble.data.GattUuids;
-import app.golf.ble.data.DeviceState;
+import core.bluetooth.app.service.BleServiceManager;
+import core.bluetooth.app.gatt.GattUuids;
+import core.bluetooth.app.state.DeviceState;
 
 import java.util.Arrays;
 import java.util.List;
@@ -309,6 +309,8 @@ public class BluetoothLeService extends Service {
                 // A fresh zeroed array is assigned before any read. A throw part-way leaves the
                 // remaining slots 0, and slots 16 to 19 are never filled.
                 DeviceState.greenViewData = new int[20];
+                // The green view reads the same target list as targetData.
+                DeviceState.targetData = DeviceState.greenViewData;
                 DeviceState.greenViewData[0] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2) &0xF;
 
                 DeviceState.greenViewData[1] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 3);
@@ -424,7 +426,7 @@ public class BluetoothLeService extends Service {
         try{
             // A missing handle, service or characteristic throws a NullPointerException here.
             // Every failure is only logged, and nothing is retried.
-            BluetoothGattService service  = DeviceState.bluetoothGatt.getService(GattUuids.serviceUuid);
+            BluetoothGattService service  = DeviceState.bluetoothGatt.getService(java.util.UUID.fromString(GattUuids.serviceUuid));
             BluetoothGattCharacteristic charFind = service.getCharacteristic(GattUuids.writeCharacteristicUuid);
             Log.i(TAG, "FindMESend_data_check : " + Arrays.toString(data));
             charFind.setValue(data);

@@ -11,8 +11,8 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import c.b.a.f.GattUuids;
-import c.b.a.f.DeviceState;
+import core.bluetooth.app.gatt.GattUuids;
+import core.bluetooth.app.state.DeviceState;
 
 import com.mediatek.ctrl.notification.NotificationController;
 import com.mediatek.ctrl.sync.DataSyncController;
@@ -37,15 +37,15 @@ public final class MainService extends Service {
         this.wearableListener = new WearableListener() {
             @Override
             public void onConnectChange(int i, int i2) {
-                // Events are ignored unless DeviceState.active is set, so no connection flags
+                // Events are ignored unless DeviceState.appRunning is set, so no connection flags
                 // change or broadcasts go out while it is false.
-                if (!DeviceState.active) {
+                if (!DeviceState.appRunning) {
                     return;
                 }
 
-                // With no remote device recorded, the link is torn down on every event before the
+                // With no watch screen in front, the link is torn down on every event before the
                 // state checks below.
-                if (DeviceState.remoteDevice == null) {
+                if (DeviceState.currentActivity == null) {
                     WearableManager.getInstance().setRemoteDevice((BluetoothDevice) null);
                     WearableManager.getInstance().scanDevice(false);
                     if (WearableManager.getInstance().isAvailable()) {
@@ -55,9 +55,9 @@ public final class MainService extends Service {
 
                 // Connected?
                 if (i2 == 3) {
-                    // The connected flag and broadcast happen only when a remote device is
-                    // recorded; otherwise the same teardown runs again.
-                    if (DeviceState.remoteDevice != null) {
+                    // The connected flag and broadcast happen only while a watch screen is in
+                    // front; otherwise the same teardown runs again.
+                    if (DeviceState.currentActivity != null) {
                         DeviceState.connected = true;
                         WearableManager.getInstance().scanDevice(false);
                         broadcastAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
@@ -71,7 +71,7 @@ public final class MainService extends Service {
                 }
                 // Disconnected?
                 if (i2 == 5) {
-                    if(DeviceState.remoteDevice != null){
+                    if(DeviceState.currentActivity != null){
                         DeviceState.connected = false;
 
                         WearableManager.getInstance().scanDevice(false);
@@ -163,7 +163,7 @@ public final class MainService extends Service {
 
             @Override
             public void onFinish() {
-                if (!DeviceState.active) {
+                if (!DeviceState.appRunning) {
                     WearableManager.getInstance().setRemoteDevice(null);
                     WearableManager.getInstance().scanDevice(false);
                     if (WearableManager.getInstance().isAvailable()) {
@@ -180,7 +180,7 @@ public final class MainService extends Service {
         countDownTimer.start();
 
         // The timer callback runs on this thread only after onCreate returns, so the listener is
-        // already registered when onFinish checks DeviceState.active.
+        // already registered when onFinish checks DeviceState.appRunning.
         registerControllers();
 
     }
