@@ -23,6 +23,8 @@ import app.core.ble.BleConstants;
 import app.core.util.AppContext;
 import app.core.util.TypefaceSpan;
 
+import com.dorravel.main.service.BluetoothLeService;
+
 /**
  * The one static state holder of the two older versions: the phone app reads and writes it as
  * AppState (its files once named it from several packages), the course-map transfer as GBStatic and
@@ -31,9 +33,9 @@ import app.core.util.TypefaceSpan;
  * a member another group also uses is declared once, in the first group.
  *
  * <p>Not here yet, because their types are still left out of the build: bleService
- * (GB_BluetoothLeService), service (the watch's BluetoothLeService), ccidService
- * (CCIDDownloadService) and ccidService2 (CCIDDownloadService_2). Whoever brings one of those
- * classes into the build adds its field below, in "Services".
+ * (GB_BluetoothLeService), ccidService (CCIDDownloadService) and ccidService2
+ * (CCIDDownloadService_2). Whoever brings one of those classes into the build adds its field
+ * below, in "Services".
  *
  * <p>All handlers are one handler on the main looper. The notification managers are the app's
  * NotificationManager once {@link common.core.app.AppSetup#init} has run.
@@ -47,6 +49,9 @@ public class AppState {
 
     // Services (fields typed by classes still left out of the build go here)
 
+    /** The watch's GATT service while the watch home screen is bound to it. */
+    public static BluetoothLeService service;
+
     // Main screen, device list, Find My GB, course manager (DorraVel, FindMyGBActivity, CourseManagerActivity, FindMe, intro)
 
     public static Runnable addDeviceTask;
@@ -58,6 +63,8 @@ public class AppState {
     public static boolean autoConnectRequested;
     public static NotificationManager backupNotificationManager;
     public static BluetoothGatt bluetoothGatt;
+    /** Find My GB closes it on a failed serial read: by its use, the VOICE watch's GATT connection. */
+    public static BluetoothGatt leService;
     public static boolean ccidCatchLocked;
     public static boolean ccidCatchStarted;
     public static Runnable clearAllRunnable;

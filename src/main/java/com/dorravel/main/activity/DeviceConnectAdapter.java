@@ -27,7 +27,7 @@ class DeviceConnectAdapter extends DeviceScanActivity.DeviceAdapter {
         BluetoothDevice device = scanActivity.deviceAdapter.getDevice(pos);
         if(device == null) return;
         String name = device.getName();
-        // All VOICE variants map to one type, "VOICE". Other names keep the previous deviceType.
+        // All VOICE variants map to one type, "VOICE". Other names keep the previous deviceModel.
         switch(name) {
             case "VOICE3":
             case "VOICEX":

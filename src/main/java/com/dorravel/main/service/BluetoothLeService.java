@@ -359,11 +359,11 @@ public class BluetoothLeService extends Service {
                 ex.printStackTrace();
             }
             // Like the shot path, this broadcast goes out even if the parsing above threw.
-            final Intent intent = new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE_FOR_GREENVIEW");
+            final Intent greenViewIntent = new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE_FOR_GREENVIEW");
 
-            intent.putExtra("com.example.bluetooth.le.GreenView_DATA", String.valueOf(1));
+            greenViewIntent.putExtra("com.example.bluetooth.le.GreenView_DATA", String.valueOf(1));
 
-            this.sendBroadcast(intent);
+            this.sendBroadcast(greenViewIntent);
         }
 
     }
