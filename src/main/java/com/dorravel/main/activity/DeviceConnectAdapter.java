@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 
-import shared.core.app.common.DeviceState;
+import core.bluetooth.app.state.DeviceState;
 
 /**
  * Handles a row tap. It sets the device type, saves auto-connect data and opens DorraVelActivity
@@ -27,19 +27,19 @@ class DeviceConnectAdapter extends DeviceScanActivity.DeviceAdapter {
         BluetoothDevice device = scanActivity.deviceAdapter.getDevice(pos);
         if(device == null) return;
         String name = device.getName();
-        // All VOICE variants map to one type, "VOICE". Other names keep the previous deviceType.
+        // All VOICE variants map to one type, "VOICE". Other names keep the previous deviceModel.
         switch(name) {
             case "VOICE3":
             case "VOICEX":
             case "VOICE"  :
             case "voice"  :
-                DeviceState.deviceType = "VOICE";
+                DeviceState.deviceModel = "VOICE";
             break;
             case "V10":
             case "W10":
             case "W11":
             case "W11 Premium":
-                DeviceState.deviceType = name;
+                DeviceState.deviceModel = name;
             break;
             default:
             break;
