@@ -24,6 +24,9 @@ import app.core.util.AppContext;
 import app.core.util.TypefaceSpan;
 
 import com.dorravel.main.service.BluetoothLeService;
+import com.dorravel.services.CCIDDownloadService;
+import com.dorravel.services.CCIDDownloadService_2;
+import com.dorravel.services.GB_BluetoothLeService;
 
 /**
  * The one static state holder of the two older versions: the phone app reads and writes it as
@@ -32,25 +35,26 @@ import com.dorravel.main.service.BluetoothLeService;
  * their static members are these. Members are grouped by the screens and services that use them;
  * a member another group also uses is declared once, in the first group.
  *
- * <p>Not here yet, because their types are still left out of the build: bleService
- * (GB_BluetoothLeService), ccidService (CCIDDownloadService) and ccidService2
- * (CCIDDownloadService_2). Whoever brings one of those classes into the build adds its field
- * below, in "Services".
- *
  * <p>All handlers are one handler on the main looper. The notification managers are the app's
  * NotificationManager once {@link common.core.app.AppSetup#init} has run.
  */
 public class AppState {
 
-    /** Told when the device answers "PUT,2,OK" to a transfer (GB_BluetoothLeService). */
+    /** Told when the device answers "PUT,2,OK" while a transfer runs (GB_BluetoothLeService, BleClient). */
     public interface PutListener {
         void onPutComplete();
     }
 
-    // Services (fields typed by classes still left out of the build go here)
+    // Services
 
     /** The watch's GATT service while the watch home screen is bound to it. */
     public static BluetoothLeService service;
+    /** The phone app's GATT service for VOICE watches, while MainService is bound to it. */
+    public static GB_BluetoothLeService bleService;
+    /** The single-file course-map transfer, while MainService is bound to it. */
+    public static CCIDDownloadService ccidService;
+    /** The several-file course-map transfer, while MainService is bound to it. */
+    public static CCIDDownloadService_2 ccidService2;
 
     // Main screen, device list, Find My GB, course manager (DorraVel, FindMyGBActivity, CourseManagerActivity, FindMe, intro)
 
@@ -364,9 +368,6 @@ public class AppState {
 
     // Phone GATT service (GB_BluetoothLeService)
 
-    public static String accountName;
-    public static String accountParam;
-    public static BluetoothDevice connectedDevice;
     public static String currentRequestValue;
     public static boolean deviceReady;
     public static String get1Data;
@@ -401,7 +402,6 @@ public class AppState {
     public static String lastRequestPart4;
     public static String lastRequestValue;
     public static PutListener putListener;
-    public static String queryParam;
     public static String readBuffer;
     public static Runnable reconnectRunnable;
     public static boolean requestsEnabled;
@@ -409,7 +409,6 @@ public class AppState {
     public static NotificationManager secondaryNotificationManager;
     public static Runnable statusRunnable;
     public static Context taskContext;
-    public static boolean transferActive;
     public static byte[] xPacketData;
     public static byte[] yPacketData;
 
@@ -421,6 +420,7 @@ public class AppState {
     public static Runnable downloadEndRunnable;
     public static int fileFlagCount;
     public static String headerData;
+    /** The VOICE watch the GATT service connected to. */
     public static BluetoothDevice mainDevice;
     public static String mapKey;
     public static String mapName;
@@ -434,6 +434,7 @@ public class AppState {
     public static String trailerData;
     public static Runnable transferFailRunnable;
     public static String transferFileName;
+    /** A single-file transfer runs: the device's "PUT,2,OK" steps it, its "REQ,1" waits. */
     public static boolean transferring;
     public static Runnable transferStartRunnable;
     public static Runnable transferStopRunnable;

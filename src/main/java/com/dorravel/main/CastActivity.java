@@ -46,7 +46,7 @@ import app.common.util.TouchHelper;
 
 import com.dorravel.customs.TextViewEx;
 import com.dorravel.dialog.DistanceDialog;
-import com.dorravel.services.CCIDDownloadService;
+import com.dorravel.services.CCIDDownloadService_2;
 import com.dorravel.services.GB_BluetoothLeService;
 import com.ssomai.android.scalablelayout.ScalableLayout;
 
@@ -1556,7 +1556,7 @@ extends BaseActivity {
     public void sendCommand(String commandCode) {
         if (AppState.mapDownloading) {
             // The percentage is retryCount divided by 3 in integer math, so 150 shows "50%".
-            Toaster.showToast(!AppState.deviceModel.equals("W10") && !AppState.deviceModel.equals("W11") && !AppState.deviceModel.equals("W11 Premium") ? this.getString(R.string.Map_is_downloading_word) : this.getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + CCIDDownloadService.retryCount / 3 + "%");
+            Toaster.showToast(!AppState.deviceModel.equals("W10") && !AppState.deviceModel.equals("W11") && !AppState.deviceModel.equals("W11 Premium") ? this.getString(R.string.Map_is_downloading_word) : this.getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - " + CCIDDownloadService_2.retryCount / 3 + "%");
         } else {
             try {
                 // The service and characteristic are looked up on every call. Any exception, such

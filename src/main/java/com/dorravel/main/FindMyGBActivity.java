@@ -1226,7 +1226,7 @@ public class FindMyGBActivity extends BaseActivity {
 
                     break;
                 case "20": //Invalid_Serial_Number_word
-                    MainService.invalidSerial = true;
+                    MainService.serviceRunning = true;
 
                     if (timer != null) {
                         timer.cancel();
@@ -2280,8 +2280,8 @@ public class FindMyGBActivity extends BaseActivity {
             }
         };
 
-        if (MainService.invalidSerial) {
-            MainService.invalidSerial = false;
+        if (MainService.serviceRunning) {
+            MainService.serviceRunning = false;
             if (MainService.getInstance().isConnected()) {
                 setScanning(false);
                 AppState.leService.close();

@@ -34,7 +34,7 @@ import app.common.util.AppState;
 import app.core.util.Toaster;
 
 import com.dorravel.customs.TextViewEx;
-import com.dorravel.services.CCIDMapDownloadService;
+import com.dorravel.services.CCIDDownloadService_2;
 import com.dorravel.services.MainService;
 import com.mediatek.wearable.WearableManager;
 
@@ -337,7 +337,7 @@ public class SettingsActivity extends AppCompatActivity {
                     if (AppState.mapMode) {
                         if (AppState.deviceModel.equals("W10") || AppState.deviceModel.equals("W11") || AppState.deviceModel.equals("W11 Premium")) {
                             statusMessage = getString(R.string.Map_is_downloading_word) + "\n(" + AppState.mTempCSCount + "/" + AppState.CCIDCatch_CSCount + ") - "
-                                    + (CCIDMapDownloadService.progress / 3) + "%";
+                                    + (CCIDDownloadService_2.retryCount / 3) + "%";
                         } else {
                             statusMessage = getString(R.string.Map_is_downloading_word);
                         }

@@ -667,6 +667,11 @@ public class CCIDDownloadService extends Service {
 
         AppState.serviceBound = true;
 
+        // The device's "PUT,2,OK" for each write (GB_BluetoothLeService, BleClient) takes the next
+        // step while this transfer runs.
+        AppState.putListener = this::advanceTransfer;
+        AppState.transferring = true;
+
         // Copies the map paths at bind time. The success runnable passes these copies to
         // MapLoadTask, so later changes to AppState do not affect the load.
         initPaths();

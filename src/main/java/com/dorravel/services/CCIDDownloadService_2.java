@@ -16,9 +16,9 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.c.d.BleClient;
+import app.core.ble.BleClient;
 import app.core.ble.BleConstants;
-import c.c.g.MapFileTask;
+import core.shared.task.MapFileTask;
 import app.core.util.AppContext;
 import app.common.util.GBStatic;
 import app.core.util.Toaster;

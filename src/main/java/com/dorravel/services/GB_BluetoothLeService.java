@@ -86,7 +86,7 @@ public class GB_BluetoothLeService extends Service
                     if( AppState.notificationManager != null ) AppState.notificationManager.cancel(R.string.app_name);
                     if( AppState.secondaryNotificationManager != null) AppState.secondaryNotificationManager.cancel(1);
 
-                    AppState.transferActive = false;
+                    AppState.transferring = false;
                     AppState.deviceReady = false;
 
                     GBNotificationManager.deleteChannel(AppContext.context, "notice");
@@ -213,7 +213,7 @@ public class GB_BluetoothLeService extends Service
                     @Override
                     public void run() {
                         // The acknowledgement is ignored unless a transfer is active.
-                        if( AppState.transferActive ) AppState.putListener.onPutComplete();
+                        if( AppState.transferring ) AppState.putListener.onPutComplete();
                     }
                 });
             }
@@ -225,7 +225,7 @@ public class GB_BluetoothLeService extends Service
                     @Override
                     public void run() {
                         // Requests are dropped while disabled or while a transfer is active.
-                        if (AppState.requestsEnabled && !AppState.transferActive) {
+                        if (AppState.requestsEnabled && !AppState.transferring) {
                             AppState.requestValue = str1.substring(6, str1.length());
                             // Must run before the task starts, because it fills requestPart1..4
                             // and currentRequestValue from AppState.
@@ -462,7 +462,7 @@ public class GB_BluetoothLeService extends Service
         // Direct connection: autoConnect is false.
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
 
-        AppState.connectedDevice = device;
+        AppState.mainDevice = device;
         Log.d(TAG, "Trying to create a new connection.");
         return true;
     }
@@ -515,9 +515,9 @@ public class GB_BluetoothLeService extends Service
 
     public void captureRequestParams()
     {
-        requestPart1 = AppState.accountName;
-        requestPart2 = AppState.accountParam;
-        requestPart3 = AppState.queryParam;
+        requestPart1 = AppState.userId;
+        requestPart2 = AppState.currentSerial;
+        requestPart3 = AppState.countryCode;
         // The fourth request part is always "search".
         requestPart4 = "search";
         AppState.currentRequestValue = AppState.requestValue;
@@ -557,7 +557,7 @@ public class GB_BluetoothLeService extends Service
                         AppState.get7Data = "";
 
                         AppState.get7Data = data.trim();
-                        if (AppState.accountName != null && AppState.accountName.equals("sampleuser")) AppState.get7Data = "GET,7,WX9D0D01000167";
+                        if (AppState.userId != null && AppState.userId.equals("sampleuser")) AppState.get7Data = "GET,7,WX9D0D01000167";
                         // get7Runnable is posted only while get7Posted is false. This method sets
                         // that flag but never clears it.
                         if (!AppState.get7Posted) {

@@ -469,6 +469,11 @@ public final class MainService extends Service {
         return AppState.mainServiceStarted;
     }
 
+    /** {@link #isMainServiceStarted()}, as the application and the main screen name it. */
+    public static boolean isRunning() {
+        return isMainServiceStarted();
+    }
+
     /*
     * gatt에서 장치로 부터 받은 data 를 처리 한다.
     * */
@@ -662,6 +667,11 @@ public final class MainService extends Service {
             MainService.startMainService2();
         }
         return instance;
+    }
+
+    /** {@link #getInstance2()}, as Find My GB and the pedometer name it. */
+    public static MainService getInstance() {
+        return getInstance2();
     }
 
     public String getValueD() {
@@ -934,6 +944,10 @@ public final class MainService extends Service {
                 }
             }
         };
+        // The transfers post these names when a download ends (done, failed or stopped): the
+        // transfer service is unbound, which sends its AUTO_UPDATE "2".
+        AppState.downloadEndRunnable = AppState.stopCcidTask;
+        AppState.DisconnectionRunnable = AppState.stopCcid2Task;
 
         instance = this;
 
@@ -1144,18 +1158,16 @@ public final class MainService extends Service {
     }
 
     /**
-     * Services are matched by fully qualified class name strings, so renaming or moving either
-     * class changes the result. From Android 8.0, getRunningServices reports only this app's own
-     * services.
+     * From Android 8.0, getRunningServices reports only this app's own services.
      */
     public boolean isCcidServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (manager != null) {
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if ("com.dorravel.main.services.CCIDDownloadService".equals(service.service.getClassName())) {
+                if (CCIDDownloadService.class.getName().equals(service.service.getClassName())) {
                     return true;
                 }
-                if ("com.dorravel.main.services.CCIDDownloadService_2".equals(service.service.getClassName())) {
+                if (CCIDDownloadService_2.class.getName().equals(service.service.getClassName())) {
                     return true;
                 }
             }
@@ -1176,6 +1188,54 @@ public final class MainService extends Service {
      */
     public void setMode(int i) {
         AppState.modeText = String.valueOf(i);
+    }
+
+    /** {@link #setMode(int)}, as Find My GB names it. */
+    public void selectDevice(int i) {
+        setMode(i);
+    }
+
+    /** {@link #getValueF()}, the watch's serial, as Find My GB names it. */
+    public String getSerialData() {
+        return getValueF();
+    }
+
+    /** The VOICE watch at AppState.deviceAddress is connected: the GATT service is bound. */
+    public void connectSelectedDevice() {
+        startBleService();
+    }
+
+    /** {@link #connectSelectedDevice()}, as Find My GB names it. */
+    public void connect() {
+        connectSelectedDevice();
+    }
+
+    /** The VOICE watch is let go: {@link #stopGattService()}. */
+    public void releaseService() {
+        stopGattService();
+    }
+
+    /** {@link #releaseService()}, as Find My GB names it. */
+    public void disconnect() {
+        releaseService();
+    }
+
+    /**
+     * A screen is in front again (the main screen, Find My GB): the connected notification is
+     * brought up to date, from the GATT link while the VOICE service is bound, else from the
+     * wearable link.
+     */
+    public void resume() {
+        if (AppState.bleService != null) {
+            refreshConnectionStatus();
+        } else {
+            refreshNotification();
+        }
+    }
+
+    /** {@link #resume()}, as Find My GB names it. */
+    public void onActivityResumed() {
+        resume();
     }
 
     public void refreshNotification() {
@@ -1223,6 +1283,11 @@ public final class MainService extends Service {
         AppState.cachedInfo6 = null;
         AppState.cachedInfo7 = null;
         AppState.deviceModel = null;
+    }
+
+    /** {@link #clearDeviceData()}, as Find My GB names it. */
+    public void resetData() {
+        clearDeviceData();
     }
 
     /**
