@@ -3,7 +3,8 @@
  * server (sign-in, app version, device authorization, course search and course files), the OneCaddie
  * server (sign-in, purchase status, purchase token) and the web pages the app opens. It routes by
  * path alone and speaks the XML the app's response classes read, from the data in StandInData.
- * Device authorization always refuses and the OneCaddie purchase status always answers unpaid.
+ * Device authorization always refuses and the OneCaddie purchase status always answers unpaid. A club
+ * whose update a user reported (update.asp, updateok) is listed as up to date in that user's answers.
  *
  * Start: String base = StandInServer.start(); ServerAddress.base = base; ... StandInServer.stop();
  */
@@ -60,6 +61,8 @@ public final class StandInServer {
     private static volatile String latestVersion = APP_VERSION;
     private static final Map<String, Integer> signInFails = new ConcurrentHashMap<>();
     private static final Map<String, Integer> oneCaddieFails = new ConcurrentHashMap<>();
+    // "<UserID>|<ccid>" of the clubs whose files a user's device reported as written (update.asp updateok)
+    private static final java.util.Set<String> updatedByUser = ConcurrentHashMap.newKeySet();
 
     private StandInServer() {
     }
@@ -70,6 +73,7 @@ public final class StandInServer {
         latestVersion = APP_VERSION;
         signInFails.clear();
         oneCaddieFails.clear();
+        updatedByUser.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
@@ -227,6 +231,9 @@ public final class StandInServer {
         String type = q.getOrDefault("Type", "");
         if (type.equals("updateok")) {
             boolean known = StandInData.club(q.getOrDefault("CCID", "")) != null;
+            if (known) {
+                updatedByUser.add(q.getOrDefault("UserID", "") + "|" + q.get("CCID"));
+            }
             return "<document><result>" + (known ? FOUND : NOT_FOUND) + "</result></document>";
         }
         if (type.equals("autoupdate")) {
@@ -272,7 +279,8 @@ public final class StandInServer {
                     .append(element("countrycode", club.country)).append(element("statecode", club.state))
                     .append(element("cscount", club.courses)).append(element("mile", club.mile ? "Y" : "N"))
                     .append(element("date", club.date)).append(element("updatedate", club.updateDate))
-                    .append(element("updateyn", club.updated ? "Y" : "N")).append("</cc>");
+                    .append(element("updateyn", club.updated || updatedByUser.contains(q.getOrDefault("UserID", "") + "|" + club.ccid) ? "Y" : "N"))
+                    .append("</cc>");
         }
         return found("searchcc", list);
     }

@@ -29,10 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The program's start in its host, Robolectric: the stand-in server, the manifest's application, its launcher
- * activity as Android starts it, then each activity the program starts in turn. Prints what each screen shows
- * and saves a PNG of it under target/start/. Optional user input: -Dstart.type="text1,text2" fills the screen's
- * text fields in order, -Dstart.click="Label" then presses the button with that text.
+ * The program's start in its host, Robolectric: the stand-in server, a stand-in watch and laser in Bluetooth
+ * range, the manifest's application, its launcher activity as Android starts it, then each activity the
+ * program starts in turn. Prints what each screen shows and saves a PNG of it under target/start/. Optional
+ * user input: -Dstart.type="text1,text2" fills the screen's text fields in order, -Dstart.click="Label" then
+ * presses the button with that text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,8 @@ public class ProgramStart {
         System.out.println("application: " + app.getClass().getName());
         standin.StandInKeyStore.install();
         standin.StandInNetwork.online(app);
+        System.out.println("stand-in watch in range: " + standin.StandInWatch.NAME + " " + standin.StandInWatch.inRange(app).address());
+        System.out.println("stand-in laser in range: " + standin.StandInLaser.NAME + " " + standin.StandInLaser.inRange(app).device().getAddress());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);

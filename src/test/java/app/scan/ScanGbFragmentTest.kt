@@ -1,6 +1,5 @@
 package app.scan
 
-import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import app.ui2.ConnectedGbFragment
 import com.dorravel.main.R
@@ -19,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInKeyStore
 import standin.StandInServer
+import standin.StandInWatch
 
 // The scan screen in the main screen: a refused device registration as the user sees it (the
 // stand-in refuses every authorization), and the connected-device card.
@@ -66,14 +66,14 @@ class ScanGbFragmentTest {
         activity.supportFragmentManager.beginTransaction().replace(R.id.contentLayout, card, "ConnectedGb").commit()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01")
-        shadowOf(bluetoothDevice).setName("W10")
-        GBSApp.wearableDevice.value = WearableDevice(activity, bluetoothDevice).apply { serialNumber = "GB0001" }
+        // A W10 in range, with the serial it answers once connected.
+        val watch = StandInWatch.inRange(activity, "W10")
+        GBSApp.wearableDevice.value = WearableDevice(activity, watch.device()).apply { serialNumber = StandInWatch.SERIAL }
         shadowOf(Looper.getMainLooper()).idle()
         val binding = card.binding
-        assertEquals("GB0001", binding.deviceSerialView.text.toString())
+        assertEquals(StandInWatch.SERIAL, binding.deviceSerialView.text.toString())
         assertEquals("W10", binding.deviceNameView.text.toString())
-        assertEquals("(AABB)", binding.deviceAddrView.text.toString())
-        assertEquals("W10(AABB)", card.getViewModel().ccidText.value)
+        assertEquals("(C0FF)", binding.deviceAddrView.text.toString())
+        assertEquals("W10(C0FF)", card.getViewModel().ccidText.value)
     }
 }

@@ -1,6 +1,5 @@
 package app.scan
 
-import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
@@ -19,7 +18,6 @@ import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.network.ServerAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import no.nordicsemi.android.support.v18.scanner.ScanResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInKeyStore
 import standin.StandInNetwork
 import standin.StandInServer
+import standin.StandInWatch
 
 // The scan screen's data: the scan list, and serial -> product authorization (refused by the stand-in).
 @RunWith(RobolectricTestRunner::class)
@@ -61,16 +60,10 @@ class ScanGbViewModelTest {
         AppDatabase.INSTANCE = null
     }
 
-    private fun wearable(address: String, name: String): WearableDevice {
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-        shadowOf(device).setName(name)
-        return WearableDevice(app, device)
-    }
-
-    // Runs the main looper (Volley and Room deliver there) until the condition holds.
+    // Runs the main looper (Volley, Room and the BLE library deliver there) until the condition holds.
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             if (condition()) return
             Thread.sleep(25)
         }
@@ -81,13 +74,13 @@ class ScanGbViewModelTest {
 
     @Test
     fun scanListShowsNewDevicesWithModelIconAndRssiButNotRegisteredOnes() {
-        runBlocking { db.deviceDao().insert(Device("lee", "AA:BB:CC:DD:EE:09", "aim W10", 1)) }
-        val known = wearable("AA:BB:CC:DD:EE:09", "W10")
-        val fresh = wearable("12:34:CC:DD:EE:03", "W12")
-        viewModel.onScanResult(ScanResult(known.device, null, -50, 0), known)
-        viewModel.onScanResult(ScanResult(fresh.device, null, -60, 0), fresh)
+        val known = StandInWatch.inRange(app, "W10")
+        StandInWatch.inRange(app, "W12")
+        runBlocking { db.deviceDao().insert(Device("lee", known.address(), "aim W10", 1)) }
+        viewModel.startScan()
         waitFor { viewModel.devices.value?.isNotEmpty() == true }
         shadowOf(Looper.getMainLooper()).idle()
+        viewModel.stopScan()
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val adapter = ScanDeviceAdapter(activity) {}
@@ -97,19 +90,24 @@ class ScanGbViewModelTest {
         val holder = adapter.onCreateViewHolder(list, 0) as ScanDeviceAdapter.ScanDeviceViewHolder
         adapter.onBindViewHolder(holder, 0)
         assertEquals("aim W12", holder.binding.deviceNameView.text.toString())
-        assertEquals("1234", holder.binding.deviceAddrView.text.toString())
-        assertEquals("-60", holder.binding.deviceRssiView.text.toString())
+        assertEquals("C0FF", holder.binding.deviceAddrView.text.toString())
+        assertEquals("-55", holder.binding.deviceRssiView.text.toString())
         assertEquals(R.mipmap.ic_w12, shadowOf(holder.binding.deviceImageView.drawable).createdFromResId)
     }
 
     @Test
     fun theStandInRefusesTheSerialSoNothingIsSaved() {
-        GBSApp.wearableDevice.value = wearable("AA:BB:CC:DD:EE:01", "W10")
-        viewModel.onResponseSerial("GB0001")
+        // A scanned watch picked on the scan screen: it answers its serial once connected.
+        val watch = StandInWatch.inRange(app)
+        val device = WearableDevice(app, watch.device())
+        GBSApp.wearableDevice.value = device
+        device.addCallback(viewModel)
+        device.connect()
         waitFor { viewModel.errorCode.value != null }
-        assertEquals("GB0001", viewModel.serialNumber.value)
+        device.disconnect()
+        assertEquals(StandInWatch.SERIAL, viewModel.serialNumber.value)
         assertEquals(20, viewModel.errorCode.value)
-        assertFalse(registered("AA:BB:CC:DD:EE:01"))
+        assertFalse(registered(watch.address()))
 
         // No usable serial: no request, code 9993.
         viewModel.onResponseSerial("--")

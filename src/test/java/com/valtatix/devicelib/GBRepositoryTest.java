@@ -9,12 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 
 import com.valtatix.devicelib.core.R;
@@ -24,16 +18,20 @@ import com.valtatix.devicelib.core.device.WearableDevice;
 import com.valtatix.devicelib.core.service.DorraVelDeviceService;
 import com.valtatix.devicelib.core.support.bluetooth.BluetoothStatus;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.StandInLaser;
+import standin.StandInWatch;
 
 /**
  * GBRepository keeps process-wide state (its context and lazily built scanner and adapter), so its
@@ -42,10 +40,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GBRepositoryTest {
-    private static final int ALL_MATCHES = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
-
     @Test
-    public void startRunsTheForegroundServiceAndScanWrapsListedDevices() {
+    public void startRunsTheForegroundServiceAndScanWrapsListedDevices() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         GBRepository.Companion.start(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,11 +56,10 @@ public class GBRepositoryTest {
         notification = shadowOf(nm).getNotification(DorraVelDeviceService.NOTIFICATION_ID);
         assertEquals("Course", shadowOf(notification).getContentTitle());
 
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        // the app's own start in an earlier test of this sandbox fixed the adapter whose state it reports
-        shadowOf(repositoryAdapter()).setEnabled(true);
-        List<BaseDevice> found = new ArrayList<>();
+        StandInWatch watch = StandInWatch.inRange(app);
+        StandInLaser laser = StandInLaser.inRange(app);
+        StandInWatch.inRange(app, "W13");
+        List<BaseDevice> found = Collections.synchronizedList(new ArrayList<>());
         GBRepository.Callback callback = new GBRepository.Callback() {
             @Override
             public void onScanResult(no.nordicsemi.android.support.v18.scanner.ScanResult result, BaseDevice device) {
@@ -73,54 +68,37 @@ public class GBRepositoryTest {
         };
         GBRepository.Companion.addCallback(callback);
 
+        // A watch scan lists the listed watch model alone, not the laser nor an unlisted model.
         assertEquals(BluetoothStatus.BLUETOOTH_ON, GBRepository.Companion.startScan(GBRepository.DEVICE_TYPE_WEARABLE));
-        ScanCallback host = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        host.onScanResult(ALL_MATCHES, result(adapter, "00:11:22:33:44:01", "W11P"));
-        host.onScanResult(ALL_MATCHES, result(adapter, "00:11:22:33:44:02", "DORRAVEL aim L20"));
-        host.onScanResult(ALL_MATCHES, result(adapter, "00:11:22:33:44:03", "W13"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, found.size());
-        WearableDevice watch = (WearableDevice) found.get(0);
-        assertEquals("aim W11", watch.getName());
+        waitFor(() -> !found.isEmpty());
         GBRepository.Companion.stopScan();
+        assertEquals(1, found.size());
+        WearableDevice device = (WearableDevice) found.get(0);
+        assertEquals(watch.address(), device.getAddress());
+        assertEquals("aim W11", device.getName());
 
+        found.clear();
         GBRepository.Companion.startScan(GBRepository.DEVICE_TYPE_ALL);
-        host = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        host.onScanResult(ALL_MATCHES, result(adapter, "00:11:22:33:44:02", "DORRAVEL aim L20"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(found.get(1) instanceof LaserDevice);
+        waitFor(() -> found.size() == 2);
         GBRepository.Companion.stopScan();
         GBRepository.Companion.removeCallback(callback);
+        assertTrue(found.stream().anyMatch(it -> it instanceof LaserDevice && it.getAddress().equals(laser.device().getAddress())));
 
         // a wrapped device counts as connected only between ready and a disconnect
-        assertNull(GBRepository.Companion.getConnectedDevice(watch.getAddress()));
-        watch.onGattReady();
-        assertEquals(watch, GBRepository.Companion.getConnectedDevice(watch.getAddress()));
-        assertEquals(List.of(watch), GBRepository.Companion.getAllConnectedDevice());
-        watch.onDisconnectedGatt();
-        assertNull(GBRepository.Companion.getConnectedDevice(watch.getAddress()));
+        assertNull(GBRepository.Companion.getConnectedDevice(device.getAddress()));
+        device.connect();
+        waitFor(() -> GBRepository.Companion.getConnectedDevice(device.getAddress()) == device);
+        assertTrue(GBRepository.Companion.getAllConnectedDevice().contains(device));
+        watch.outOfRange();
+        waitFor(() -> GBRepository.Companion.getConnectedDevice(device.getAddress()) == null);
     }
 
-    @SuppressWarnings("unchecked")
-    private static BluetoothAdapter repositoryAdapter() {
-        try {
-            Field field = GBRepository.class.getDeclaredField("bluetoothAdapter$delegate");
-            field.setAccessible(true);
-            return ((kotlin.Lazy<BluetoothAdapter>) field.get(null)).getValue();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    // Runs the main looper, where the scanner and the BLE library deliver, until the condition holds.
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
         }
-    }
-
-    // An advertisement with the complete local name, as the watch and the laser send it
-    private static ScanResult result(BluetoothAdapter adapter, String address, String name) {
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        byte[] text = name.getBytes(StandardCharsets.UTF_8);
-        byte[] record = new byte[text.length + 2];
-        record[0] = (byte) (text.length + 1);
-        record[1] = 0x09;
-        System.arraycopy(text, 0, record, 2, text.length);
-        return new ScanResult(device, ScanRecord.parseFromBytes(record), -60, 0L);
+        assertTrue("condition not reached", condition.getAsBoolean());
     }
 }
