@@ -9,6 +9,7 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import app.course.ui.CaseDispatchObserver
 import app.data.Device
 import app.status.ScanDevicesJob
 import app.ui.dialog.ProgressDialogFragment
@@ -184,6 +185,13 @@ class FindMyGbFragment : WrappedContextFragment() {
                 }
             }
         }
+
+        // The device picked here becomes the main view model's device, which follows its connection.
+        GBSApp.wearableDevice.observe(viewLifecycleOwner, CaseDispatchObserver(5, this))
+        // The connecting dialog while a picked device is connected or searched for.
+        viewModel2.isLoading.observe(viewLifecycleOwner, FragmentObserver(this, 0))
+        // Observed so that its value, read by the add cell, follows the stored flag.
+        viewModel2.connected.observe(viewLifecycleOwner) {}
 
         viewModel2.devices.observe(viewLifecycleOwner) {
             deviceAdapter.submitList(it)

@@ -59,7 +59,7 @@ class SettingsFragment: HiltFragment() {
         autoUpdateSwitch.setOnClickListener(SettingsItemClickListener(this@SettingsFragment, 0))
         eulaButton.setOnClickListener(SettingsItemClickListener(this@SettingsFragment, 1))
         privacyPolicyButton.setOnClickListener(LegalDocClickListener(this@SettingsFragment, 1))
-        autoUpdateLayout.setOnClickListener { autoUpdateSwitch.toggle() }
+        autoUpdateLayout.setOnClickListener { autoUpdateSwitch.performClick() }
         patentButton.setOnClickListener(LegalDocClickListener(this@SettingsFragment, 2))
         locationTermsButton.setOnClickListener(TermsClickListener(this@SettingsFragment, 0))
         openSourceButton.setOnClickListener(TermsClickListener(this@SettingsFragment, 1))

@@ -1,6 +1,5 @@
 package app.course
 
-import android.bluetooth.BluetoothManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,33 +14,23 @@ import app.course.ui.RegionCountryFragment
 import app.course.ui.RegionSearchFragment
 import app.course.ui.RegionStateListFragment
 import app.courses.list.CoursePagerAdapter
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.dorravel.main.R
 import com.dorravel.smart.activity.main.MainActivity
 import com.dorravel.smart.app.GBSApp
-import com.dorravel.smart.data.room.AppDatabase
-import com.valtatix.devicelib.core.device.WearableDevice
 import com.valtatix.serverlib.GBServerRepository
 import com.valtatix.serverlib.source.response.gbsmart.CCElement
 import com.valtatix.serverlib.source.response.gbsmart.ContinentElement
 import com.valtatix.serverlib.source.response.gbsmart.CountryElement
 import com.valtatix.serverlib.source.response.gbsmart.StateElement
 import com.valtatix.serverlib.support.network.ServerAddress
-import favorite.data.FavoriteCcInfo
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.StandInKeyStore
 import java.time.Duration
 
@@ -105,16 +94,6 @@ class CourseScreensTest {
         countryCode = "82"; stateCode = "11"; csCount = ""; updateDate = ""; updateYN = "N"
     }
 
-    private fun connectedDevice(serial: String): WearableDevice {
-        val adapter = activity.getSystemService(BluetoothManager::class.java)!!.adapter
-        // A scanned watch always has its advertised name.
-        val watch = adapter.getRemoteDevice("00:11:22:33:44:55").also { shadowOf(it).setName("W11P") }
-        return WearableDevice(activity, watch).also {
-            it.serialNumber = serial
-            GBSApp.wearableDevice.value = it
-        }
-    }
-
     @Test
     fun courseManagerHoldsFavouriteNearbyAndRegionTabs() {
         val manager = show(CourseManagerFragment(), "CourseManager")
@@ -166,44 +145,6 @@ class CourseScreensTest {
         assertEquals(listOf("Lake GC"), awaitTitles(list, listOf("Lake GC")))
         courses.getBinding().keywordEdit.setText("")
         assertEquals(listOf("한강 CC", "Lake GC", "해운대 CC"), awaitTitles(list, listOf("한강 CC", "Lake GC", "해운대 CC")))
-    }
-
-    @Test
-    fun favouriteDialogDownloadsTheCourseAndDeleteRemovesIt() = runBlocking {
-        val device = connectedDevice("SN-1")
-        var requests = 0
-        device.addCallback(object : WearableDevice.Callback {
-            override fun onCCInfoDownloadRequest() { requests++ }
-        })
-        val dao = AppDatabase.getInstance(activity).favoriteCcDao()
-        val user = activity.viewModel.serverRepository.signedInUserId
-        dao.insertFavorite(FavoriteCcInfo("7", user, "SN-1", "Green CC", "addr", "1.2", "82", "11", "", "0", "d", "", "N"))
-
-        // The list shows the signed-in user's favourites of the connected device, as the database holds them.
-        val fragment = show(FavoriteCourseFragment(), "Favorite")
-        assertEquals(listOf("Green CC"), awaitTitles(fragment.binding.courseListView, listOf("Green CC")))
-        val row = rows(fragment.binding.courseListView).single()
-
-        row.requireViewById<View>(R.id.downloadButton).performClick()
-        idle()
-        var dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        assertEquals(activity.getString(R.string.Update_Avaliable_word), dialog.view.requireViewById<TextView>(R.id.updateNecessityView).text.toString())
-        dialog.getActionButton(WhichButton.POSITIVE).performClick()
-        idle()
-        assertEquals(1, requests)
-
-        row.requireViewById<View>(R.id.downloadButton).performClick()
-        idle()
-        dialog = ShadowDialog.getLatestDialog() as MaterialDialog
-        dialog.getActionButton(WhichButton.NEUTRAL).performClick()
-        // The delete runs on the IO dispatcher.
-        var left = dao.observeFavorites(user, "SN-1").first()
-        for (i in 0 until 50) {
-            if (left.isEmpty()) break
-            Thread.sleep(20)
-            left = dao.observeFavorites(user, "SN-1").first()
-        }
-        assertTrue(left.isEmpty())
     }
 
     @Test

@@ -189,6 +189,11 @@ class CourseSearchFragment : HiltFragmentBase3() {
             // After each new filter result, the list returns to the top.
             searchBinding.courseListView.scrollToPosition(0)
         }
+
+        // The list is asked for again once a course is written to the device, and the confirm
+        // dialog closes when the device is no longer connected.
+        getViewModel().writeCompleted.observe(viewLifecycleOwner, CaseDispatchObserver(1, this))
+        getViewModel().connectionState.observe(viewLifecycleOwner, DispatchingObserver(2, this))
     }
 
     companion object {

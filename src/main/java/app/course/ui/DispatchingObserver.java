@@ -146,13 +146,16 @@ public final class DispatchingObserver implements Observer {
                     // Compare the version parts that both versions have.
                     if (size > 0) {
                         while (true) {
-                            // Parts are compared as strings. For ["2","1","4"] against
-                            // ["2","1","3"] the third pair gives "4" > "3", so i is 0. "2" against
-                            // "10" also sorts higher.
-                            if (((String) objectList.get(index)).compareTo((String) stringElement.get(index)) > 0) {
-                                i = 0;
+                            // Parts are compared as numbers, and the first part that differs
+                            // decides: i is 1 only when the server's part is the larger. For
+                            // ["2","1","4"] against ["2","1","10"] the third pair gives 4 < 10, so
+                            // i is 1; equal versions give 0.
+                            int difference = Integer.compare(Integer.parseInt((String) stringElement.get(index)), Integer.parseInt((String) objectList.get(index)));
+                            if (difference != 0) {
+                                i = difference > 0 ? 1 : 0;
                                 break;
                             } else if (index == size - 1) {
+                                i = 0;
                                 break;
                             } else {
                                 index++;
@@ -160,8 +163,8 @@ public final class DispatchingObserver implements Observer {
                         }
                     }
                     ActivityVersionBinding versionBinding = versionActivity.binding;
-                    // Equal lists leave i at 1, which shows the update-available text. Only i == 0
-                    // shows the latest-version text.
+                    // i == 1, a newer server version, shows the update-available text; an equal
+                    // or older one shows the latest-version text.
                     if (i != 0) {
                         if (versionBinding != null) {
                             versionBinding.latestAppVersionView.setText(versionActivity.getString(R.string.Software_Update_Available_word));

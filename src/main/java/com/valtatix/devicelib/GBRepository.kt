@@ -516,6 +516,9 @@ class GBRepository {
             return when (checkBluetoothStatus()) {
                 BluetoothStatus.BLUETOOTH_ON -> {
                     AppLog.log("startScan")
+                    // A scan still running with this callback is stopped first; the scanner refuses
+                    // to start the same callback twice.
+                    bleScanner.stopScan(scanCallback)
                     bleScanner.startScan(
                         when (type) {
                             DEVICE_TYPE_LASER -> laserScanFilters
