@@ -83,6 +83,9 @@ class GBRepository {
         private val serviceIntent by lazy {
             val intent = Intent(context, DorraVelDeviceService::class.java)
             intent.putExtra("BINDER_TYPE", "MAIN")
+            // Android reuses a binding for an intent that equals an earlier one, extras aside: the
+            // action keeps this MainBinder intent apart from the devices' DeviceBinder intents.
+            intent.action = DorraVelDeviceService.BINDER_TYPE_MAIN
             intent
         }
 

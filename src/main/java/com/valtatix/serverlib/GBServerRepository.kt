@@ -41,6 +41,8 @@ class GBServerRepository(private val context: Context) : GBServer.Callback {
         fun onResponseCcStates(states: List<StateElement>) {}
         fun onResponseRegionCcs(ccs: List<CCElement>) {}
         fun onResponseNearbyCcs(ccs: List<CCElement>) {}
+        fun onResponseAutoUpdateCc(element: CCElement?) {}
+        fun onResponseAutoUpdatedCcs(ccs: List<CCElement>) {}
     }
     /**
      * Callbacks are notified in registration order, and the same instance is held only once.
@@ -218,5 +220,13 @@ class GBServerRepository(private val context: Context) : GBServer.Callback {
         callbacks.forEach {
             it.onResponseNearbyCcs(ccs)
         }
+    }
+
+    override fun onResponseAutoUpdateCc(element: CCElement?) {
+        callbacks.forEach { it.onResponseAutoUpdateCc(element) }
+    }
+
+    override fun onResponseAutoUpdatedCcs(ccs: List<CCElement>) {
+        callbacks.forEach { it.onResponseAutoUpdatedCcs(ccs) }
     }
 }

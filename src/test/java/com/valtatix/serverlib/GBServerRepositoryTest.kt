@@ -2,7 +2,10 @@ package com.valtatix.serverlib
 
 import android.app.Application
 import android.content.Context
+import android.location.Location
 import android.os.Looper
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.tasks.Tasks
 import com.valtatix.serverlib.source.response.gbsmart.CCElement
 import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.datastore.serverLibStatusDataStore
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config
 import standin.StandInKeyStore
 import standin.StandInNetwork
 import standin.StandInServer
+import java.lang.reflect.Proxy
 import java.util.Collections
 
 /** The GB Smart server jobs through GBServerRepository, against the stand-in server. */
@@ -40,6 +44,7 @@ class GBServerRepositoryTest {
         override fun onResponseLatestAppVersion(version: String?) { answers.add("version $version") }
         override fun onResponseProductAuth(resultCode: Int, message: String) { answers.add("auth $resultCode") }
         override fun onResponseRegionCcs(ccs: List<CCElement>) { answers.add("ccs " + ccs.joinToString { it.name }) }
+        override fun onResponseAutoUpdatedCcs(ccs: List<CCElement>) { answers.add("auto-updated " + ccs.joinToString { it.name }) }
         override fun onConnectionRefused() { answers.add("refused") }
         override fun onErrorResponse(ecode: String?) { answers.add("error $ecode") }
     }
@@ -108,6 +113,21 @@ class GBServerRepositoryTest {
     fun regionSearchListsTheClubsOfTheState() {
         repository().requestCcRegionSearch("2", "5")
         assertEquals("ccs Pebble Beach Golf Links, Torrey Pines Golf Course", nextAnswer())
+    }
+
+    @Test
+    fun theAutomaticCourseUpdateAnswerReachesTheCallbacks() {
+        repository().at(37.5665, 126.9780).requestCcidAutoUpdateInfo()
+        assertEquals("auto-updated Namseoul Country Club, Pebble Beach Golf Links, Augusta National Golf Club", nextAnswer())
+    }
+
+    // The phone's last known location, which Google Play services give on a phone and Robolectric lacks.
+    private fun GBServerRepository.at(latitude: Double, longitude: Double) = apply {
+        val location = Location("fused").also { it.latitude = latitude; it.longitude = longitude }
+        val client = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FusedLocationProviderClient::class.java)) { _, method, _ ->
+            if (method.name == "getLastLocation") Tasks.forResult(location) else throw UnsupportedOperationException(method.name)
+        }
+        GBServerRepository::class.java.getDeclaredField("fusedLocationClient").also { it.isAccessible = true }.set(this, client)
     }
 
     @Test

@@ -379,6 +379,9 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
         if (deviceManager == null) {
             deviceManager = LaserBleOldManager(this, device, this)
             deviceManagers[device] = deviceManager
+            // A new manager connects as it is made. A disconnect queued behind that connection would
+            // end it once it is ready, and the disconnect's close drops the connect queued after it.
+            return
         }
 
         // An existing manager is reused for the same device, and its current link is disconnected

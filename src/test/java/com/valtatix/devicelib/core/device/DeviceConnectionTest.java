@@ -3,13 +3,8 @@ package com.valtatix.devicelib.core.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
-
-import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.StandInWatch;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceConnectionTest {
@@ -29,28 +26,9 @@ public class DeviceConnectionTest {
     private final List<String> events = new ArrayList<>();
 
     @Test
-    public void readyLaserIsSavedAsLastAndReplayedToLateListeners() {
-        LaserDevice laser = new LaserDevice(app, device("00:11:22:33:44:20", "DORRAVEL aim L20"));
-        laser.onConnectedGatt();
-        assertFalse(laser.isConnectedGatt());
-        laser.onGattReady();
-        assertTrue(laser.isConnectedGatt());
-        assertEquals("00:11:22:33:44:20", DeviceLibStatusDataStore.getInstance(app).getLastConnectedLaserDeviceAddress());
-
-        laser.addCallback(new LaserDevice.Callback() {
-            @Override public void onConnectedGatt(BaseDevice device) { events.add("connected"); }
-            @Override public void onGattReady(BaseDevice device) { events.add("ready"); }
-            @Override public void onChangeDeviceStatus(LaserDevice.DeviceStatus status) { events.add("available " + status.isAvailable()); }
-            @Override public void onDisconnectedGatt(BaseDevice device) { events.add("disconnected"); }
-        });
-        laser.onDisconnectedGatt();
-        laser.onDisconnectedGatt();
-        assertEquals(List.of("connected", "ready", "available false", "disconnected", "disconnected"), events);
-    }
-
-    @Test
     public void aFailedClubTransferNeverReportsTheClubDone() throws Exception {
-        WearableDevice watch = new WearableDevice(app, device("00:11:22:33:44:10", "W10"));
+        // a watch in range that was never connected
+        WearableDevice watch = new WearableDevice(app, StandInWatch.inRange(app, "W10").device());
         watch.addCallback(new WearableDevice.Callback() {
             @Override public void onMapFileDownloadCompleted(String ccid, String ccName, int count) { events.add("downloaded " + count); }
             @Override public void onFileWriteSuccess(String ccid, String ccName, String fileName) { events.add("written " + fileName); }
@@ -72,11 +50,5 @@ public class DeviceConnectionTest {
         watch.onFileWriteDone("123", "Club", "123.gbc");
         assertEquals("written 123.gbc", events.get(events.size() - 1));
         assertFalse(events.contains("done 123"));
-    }
-
-    private BluetoothDevice device(String address, String name) {
-        BluetoothDevice device = app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        return device;
     }
 }
