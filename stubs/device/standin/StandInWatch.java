@@ -7,6 +7,15 @@
  * takes the Find Me start and stop commands and receives the course files ("FILE+<name>+<size>", then
  * the bytes), each write acknowledged by its write response as the manager expects.
  *
+ * The older phone app's commands on the same layout (its text commands, placeholders like the UUIDs):
+ * GET,7 (serial), GET,1 (step records) and GET,2 (the day's summary) are answered "GET,n,...";
+ * its course files arrive as "PUT,1,<name>", "PUT,2,<size>", the bytes and "PUT,3,<size>", each
+ * write acknowledged "PUT,2,OK". A phone that turned fee1's notifications on at the watch (the CCCD)
+ * gets the answers notified at once; the older app's GATT service turns them on at its own side only
+ * and reads each answer out of the read-out characteristic fee4 after its write (the answer's
+ * length, the answer, then an empty value), and the watch acknowledges once the answer is read out. tell() sends what the watch sends
+ * unasked on fee1 (its green-view packets X, Y, Gv, Gx, a course request "REQ,1,<ccid>", "exit").
+ *
  * Use: StandInWatch watch = StandInWatch.inRange(context); ... watch.address() ... watch.outOfRange();
  */
 package standin;
@@ -30,12 +39,17 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +62,12 @@ public final class StandInWatch {
     private static final UUID SERVICE = UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000fee1-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000fee2-0000-1000-8000-00805f9b34fb");
+    private static final UUID READ_OUT = UUID.fromString("0000fee4-0000-1000-8000-00805f9b34fb");
     private static final Pattern FILE_HEADER = Pattern.compile("FILE\\+(.+)\\+(\\d+)");
+    private static final Pattern PUT = Pattern.compile("PUT,([123]),(.+)");
+    /** The steps the older app's pedometer reads: records "date hour|steps|distance|kcal", and the day's sum. */
+    static final String STEP_RECORDS = "2024-5-20 09:00|1200|9000|450,2024-5-20 10:00|800|6000|300";
+    static final String DAY_SUMMARY = "1,2024-5-20|2000|15000|750";
     static final long ANSWER_MS = 10;
     // Each watch gets its own address: the device library keeps the devices it has seen for the process.
     private static final AtomicInteger NEXT_ADDRESS = new AtomicInteger(0x11);
@@ -63,6 +82,12 @@ public final class StandInWatch {
     private String fileName;
     private int fileSize;
     private ByteArrayOutputStream fileData;
+    // The older app's file in progress, and its answers still to be read out or acknowledged
+    private String putName;
+    private int putSize;
+    private ByteArrayOutputStream putData;
+    private final Queue<byte[]> readOut = new ArrayDeque<>();
+    private final List<String> afterReadOut = new ArrayList<>();
 
     private StandInWatch(BluetoothDevice device) {
         this.device = device;
@@ -112,6 +137,8 @@ public final class StandInWatch {
     static final class Air extends BluetoothGattCallback {
         private final BluetoothGattCallback phone;
         private final Handler handler = new Handler(Looper.getMainLooper());
+        /** A peer that answers reads (the watch) gives each answer here; the laser answers none. */
+        volatile Function<BluetoothGattCharacteristic, byte[]> reader;
 
         private Air(BluetoothGattCallback phone) {
             this.phone = phone;
@@ -151,9 +178,25 @@ public final class StandInWatch {
             handler.post(() -> phone.onCharacteristicWrite(gatt, characteristic, status));
         }
 
+        // As the platform does, the characteristic holds the value when the phone's callback runs.
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            handler.post(() -> phone.onCharacteristicChanged(gatt, characteristic, value));
+            handler.post(() -> {
+                characteristic.setValue(value);
+                phone.onCharacteristicChanged(gatt, characteristic, value);
+            });
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
+            Function<BluetoothGattCharacteristic, byte[]> peer = reader;
+            if (peer != null) {
+                byte[] answer = peer.apply(characteristic);
+                handler.post(() -> {
+                    characteristic.setValue(answer);
+                    phone.onCharacteristicRead(gatt, characteristic, answer, status);
+                });
+            }
         }
     }
 
@@ -180,6 +223,20 @@ public final class StandInWatch {
         return findingMe;
     }
 
+    /** The watch sends text on its data characteristic unasked (a course request, "exit"). */
+    public void tell(String text) {
+        tell(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The watch sends a packet on its data characteristic unasked (the green-view packets). */
+    public void tell(byte[] packet) {
+        BluetoothGatt gatt = link;
+        BluetoothGattCharacteristic characteristic = notify;
+        if (gatt != null) {
+            air.post(() -> shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, packet.clone()));
+        }
+    }
+
     /** The course files received so far, by name, in the order they arrived. */
     public synchronized Map<String, byte[]> files() {
         return new LinkedHashMap<>(files);
@@ -201,11 +258,25 @@ public final class StandInWatch {
             return;
         }
         notify = offer(gatt, SERVICE, NOTIFY, WRITE, this::received);
+        // The older app's read-out characteristic; the shadow GATT answers no read of one without a value
+        BluetoothGattCharacteristic answers = new BluetoothGattCharacteristic(READ_OUT, BluetoothGattCharacteristic.PROPERTY_READ, 0);
+        answers.setValue(new byte[0]);
+        notify.getService().addCharacteristic(answers);
+        ((Air) shadowOf(gatt).getGattCallback()).reader = this::answerRead;
+        synchronized (this) {
+            readOut.clear();
+            afterReadOut.clear();
+        }
         link = gatt;
         air.post(gatt::connect);
     }
 
     private synchronized void received(byte[] value) {
+        if (putData != null && putData.size() < putSize) {
+            putData.write(value, 0, Math.min(value.length, putSize - putData.size()));
+            answer("PUT,2,OK", true);
+            return;
+        }
         if (fileData != null) {
             fileData.write(value, 0, Math.min(value.length, fileSize - fileData.size()));
             if (fileData.size() >= fileSize) {
@@ -229,7 +300,70 @@ public final class StandInWatch {
             findingMe = true;
         } else if (command.equals("FINDMESTOP")) {
             findingMe = false;
+        } else if (command.startsWith("GET,7")) {
+            answer("GET,7," + SERIAL, false);
+        } else if (command.startsWith("GET,1")) {
+            answer("GET,1," + STEP_RECORDS, false);
+        } else if (command.startsWith("GET,2")) {
+            answer("GET,2," + DAY_SUMMARY, false);
+        } else if ((header = PUT.matcher(command)).matches()) {
+            put(header.group(1), header.group(2));
         }
+    }
+
+    // The older app's file: opened by name, sized, then closed once all its bytes arrived.
+    private void put(String step, String argument) {
+        if (step.equals("1")) {
+            putName = argument;
+            putData = null;
+        } else if (step.equals("2") && putName != null) {
+            putSize = Integer.parseInt(argument);
+            putData = new ByteArrayOutputStream();
+        } else if (step.equals("3") && putData != null && putData.size() == Integer.parseInt(argument)) {
+            files.put(putName, putData.toByteArray());
+            putName = null;
+            putData = null;
+        }
+        answer("PUT,2,OK", true);
+    }
+
+    /**
+     * An answer to the older app: notified at once where the phone turned the notifications on at
+     * the watch; else put to be read out of fee4, and an acknowledgement notified once it is.
+     */
+    private void answer(String text, boolean acknowledgement) {
+        BluetoothGattCharacteristic characteristic = notify;
+        if (characteristic != null && Arrays.equals(characteristic.getDescriptor(CCCD).getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            reply(text);
+            return;
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        readOut.add(String.valueOf(bytes.length).getBytes(StandardCharsets.UTF_8));
+        readOut.add(bytes);
+        if (acknowledgement) {
+            afterReadOut.add(text);
+        }
+    }
+
+    // A read of fee4: the next piece of the answers, or an empty value once they are read out.
+    private synchronized byte[] answerRead(BluetoothGattCharacteristic characteristic) {
+        if (!READ_OUT.equals(characteristic.getUuid())) {
+            return characteristic.getValue();
+        }
+        byte[] next = readOut.poll();
+        if (next != null) {
+            return next;
+        }
+        BluetoothGatt gatt = link;
+        for (String text : afterReadOut) {
+            air.postDelayed(() -> {
+                if (gatt != null && gatt == link) {
+                    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, text.getBytes(StandardCharsets.UTF_8));
+                }
+            }, ANSWER_MS);
+        }
+        afterReadOut.clear();
+        return new byte[0];
     }
 
     // A notification on fee1, a moment after the command, while the link that asked is up.
@@ -282,6 +416,12 @@ public final class StandInWatch {
                 taker.accept(value.clone());
             }
             return true;
+        }
+
+        // The older app writes its text commands as strings, which the platform stores directly.
+        @Override
+        public boolean setValue(String value) {
+            return setValue(value.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -402,7 +402,7 @@ public class AppState {
     public static String lastRequestPart4;
     public static String lastRequestValue;
     public static PutListener putListener;
-    public static String readBuffer;
+    public static String readBuffer = "";
     public static Runnable reconnectRunnable;
     public static boolean requestsEnabled;
     public static String requestValue;

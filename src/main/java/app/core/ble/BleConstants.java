@@ -20,6 +20,11 @@ public class BleConstants {
     public static final String WRITE_CHARACTERISTIC_UUID = "0000fee2-0000-1000-8000-00805f9b34fb";
     /** Placeholder: the characteristic the watch answers and sends its packets on. */
     public static final String READ_CHARACTERISTIC_UUID = "0000fee1-0000-1000-8000-00805f9b34fb";
+    /**
+     * Placeholder: the characteristic the phone app's GATT service reads each answer out of after
+     * its command (the pedometer's "read" characteristic).
+     */
+    public static final String PEDO_READ_CHARACTERISTIC_UUID = "0000fee4-0000-1000-8000-00805f9b34fb";
     /** Placeholder: the characteristic whose first byte 1 reports the find-me button. */
     public static final String STATUS_CHARACTERISTIC_UUID = "0000fee3-0000-1000-8000-00805f9b34fb";
     /** Placeholder: a sensor service and characteristic, which no code here writes to. */

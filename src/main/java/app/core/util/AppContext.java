@@ -41,10 +41,10 @@ public class AppContext extends BleConstants {
     public static final UUID uuidSecond = dataCharUuid;
     public static final UUID NOTIFY_UUID = statusCharUuid;
     public static final UUID NOTIFY_UUID_2 = dataCharUuid;
-    /** The pedometer commands go out on the write characteristic and are answered on the read one. */
+    /** The commands go out on the write characteristic; the answer is read out of the read one. */
     public static final UUID pedoServiceUuid = UUID.fromString(SERVICE_UUID);
     public static final UUID pedoWriteCharUuid = writeCharacteristicUuid;
-    public static final UUID pedoReadCharUuid = dataCharUuid;
+    public static final UUID pedoReadCharUuid = UUID.fromString(PEDO_READ_CHARACTERISTIC_UUID);
     public static final UUID sensorServiceUuid = UUID.fromString(SENSOR_SERVICE_UUID);
     public static final UUID sensorCharUuid = UUID.fromString(SENSOR_CHARACTERISTIC_UUID);
 }
