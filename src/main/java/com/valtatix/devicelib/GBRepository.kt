@@ -83,6 +83,9 @@ class GBRepository {
         private val serviceIntent by lazy {
             val intent = Intent(context, DorraVelDeviceService::class.java)
             intent.putExtra("BINDER_TYPE", "MAIN")
+            // Android reuses a binding for an intent that equals an earlier one, extras aside: the
+            // action keeps this MainBinder intent apart from the devices' DeviceBinder intents.
+            intent.action = DorraVelDeviceService.BINDER_TYPE_MAIN
             intent
         }
 
@@ -516,6 +519,9 @@ class GBRepository {
             return when (checkBluetoothStatus()) {
                 BluetoothStatus.BLUETOOTH_ON -> {
                     AppLog.log("startScan")
+                    // A scan still running with this callback is stopped first; the scanner refuses
+                    // to start the same callback twice.
+                    bleScanner.stopScan(scanCallback)
                     bleScanner.startScan(
                         when (type) {
                             DEVICE_TYPE_LASER -> laserScanFilters
