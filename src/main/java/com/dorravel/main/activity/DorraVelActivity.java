@@ -116,6 +116,9 @@ public class DorraVelActivity extends WearableActivity {
         setAmbientEnabled();
         setContentView(R.layout.activity_main);
         activity = this;
+        // dispatchTouchEvent hands every touch to this detector. It consumes none, so taps and
+        // long presses reach the views.
+        gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener());
 
         Intent intent = getIntent();
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -462,13 +465,13 @@ public class DorraVelActivity extends WearableActivity {
         // This records the visible screen in DeviceState for code outside this class.
         DeviceState.currentActivity = this;
         registerReceiver(gattReceiver, DeviceState.createIntentFilter());
-        // The views are redrawn from deviceReady, since broadcasts were missed while paused. If
+        // The views are redrawn from connected, since broadcasts were missed while paused. If
         // the wearable manager is unavailable or the VOICE service is not bound yet, this returns
         // early and leaves the views as they were.
         switch (DeviceState.deviceModel) {
             case "V10":
                 if (WearableManager.getInstance().isAvailable()) {
-                    if (DeviceState.deviceReady) {
+                    if (DeviceState.connected) {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
@@ -484,7 +487,7 @@ public class DorraVelActivity extends WearableActivity {
                 break;
             case "W10":
                 if (WearableManager.getInstance().isAvailable()) {
-                    if (DeviceState.deviceReady) {
+                    if (DeviceState.connected) {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
@@ -501,7 +504,7 @@ public class DorraVelActivity extends WearableActivity {
             case "W11":
             case "W11 Premium":
                 if (WearableManager.getInstance().isAvailable()) {
-                    if (DeviceState.deviceReady) {
+                    if (DeviceState.connected) {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
@@ -517,7 +520,7 @@ public class DorraVelActivity extends WearableActivity {
                 break;
             case "VOICE":
                 if (DeviceState.service != null) {
-                    if (DeviceState.deviceReady) {
+                    if (DeviceState.connected) {
                         deviceNameText.setVisibility(View.VISIBLE);
                         deviceNameText.setText(DeviceState.deviceName);
                         notConnectedText.setVisibility(View.INVISIBLE);
