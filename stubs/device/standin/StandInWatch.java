@@ -7,6 +7,14 @@
  * takes the Find Me start and stop commands and receives the course files ("FILE+<name>+<size>", then
  * the bytes), each write acknowledged by its write response as the manager expects.
  *
+ * Advertised as a VOICE model ("VOICEX", ...), it is the watch app's VOICE watch on the same layout,
+ * as the watch app's BluetoothLeService asks: its service also holds the find-me status
+ * characteristic fee3; it notifies without waiting for a CCCD write (the watch app only turns
+ * notifications on at its end); Find Me starts and stops on the single bytes 2 and 0, and the
+ * watch's button then stops it and reports 1 on fee3; it takes the VXPCB text commands; and it
+ * sends, when its holder tells it to, its course targets ("Gx"), a shot ("Gv"), its voice parts
+ * ("X", "Y") and "exit", on fee1.
+ *
  * Use: StandInWatch watch = StandInWatch.inRange(context); ... watch.address() ... watch.outOfRange();
  */
 package standin;
@@ -30,8 +38,10 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,24 +58,29 @@ public final class StandInWatch {
     private static final UUID SERVICE = UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb");
     private static final UUID NOTIFY = UUID.fromString("0000fee1-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000fee2-0000-1000-8000-00805f9b34fb");
+    private static final UUID STATUS = UUID.fromString("0000fee3-0000-1000-8000-00805f9b34fb");
     private static final Pattern FILE_HEADER = Pattern.compile("FILE\\+(.+)\\+(\\d+)");
     static final long ANSWER_MS = 10;
     // Each watch gets its own address: the device library keeps the devices it has seen for the process.
     private static final AtomicInteger NEXT_ADDRESS = new AtomicInteger(0x11);
 
     private final BluetoothDevice device;
+    private final boolean voice;
     private final Handler air = new Handler(Looper.getMainLooper());
+    private final List<String> commands = new ArrayList<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private volatile boolean inRange = true;
     private volatile boolean findingMe;
     private volatile BluetoothGatt link;
     private volatile BluetoothGattCharacteristic notify;
+    private volatile BluetoothGattCharacteristic status;
     private String fileName;
     private int fileSize;
     private ByteArrayOutputStream fileData;
 
-    private StandInWatch(BluetoothDevice device) {
+    private StandInWatch(BluetoothDevice device, String model) {
         this.device = device;
+        this.voice = model.toUpperCase().startsWith("VOICE");
     }
 
     /** Turns the host's Bluetooth on and puts a new watch in range: it advertises and answers connections. */
@@ -79,7 +94,7 @@ public final class StandInWatch {
         int next = NEXT_ADDRESS.getAndIncrement();
         BluetoothDevice device = adapter.getRemoteDevice(String.format("C0:FF:EE:00:%02X:%02X", next >> 8 & 0xff, next & 0xff));
         shadowOf(device).setName(model);
-        StandInWatch watch = new StandInWatch(device);
+        StandInWatch watch = new StandInWatch(device, model);
         shadowOf(device).setGattConnectionInterceptor(watch::connected);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement(device, model));
         return watch;
@@ -153,7 +168,11 @@ public final class StandInWatch {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            handler.post(() -> phone.onCharacteristicChanged(gatt, characteristic, value));
+            // As Android delivers a notification: the characteristic holds the value, for callbacks that read it there.
+            handler.post(() -> {
+                characteristic.setValue(value);
+                phone.onCharacteristicChanged(gatt, characteristic, value);
+            });
         }
     }
 
@@ -180,6 +199,11 @@ public final class StandInWatch {
         return findingMe;
     }
 
+    /** The VXPCB text commands received so far, in order. */
+    public synchronized List<String> commands() {
+        return new ArrayList<>(commands);
+    }
+
     /** The course files received so far, by name, in the order they arrived. */
     public synchronized Map<String, byte[]> files() {
         return new LinkedHashMap<>(files);
@@ -201,6 +225,11 @@ public final class StandInWatch {
             return;
         }
         notify = offer(gatt, SERVICE, NOTIFY, WRITE, this::received);
+        if (voice) {
+            status = new BluetoothGattCharacteristic(STATUS, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            notify.getService().addCharacteristic(status);
+            shadowOf(gatt).allowCharacteristicNotification(status);
+        }
         link = gatt;
         air.post(gatt::connect);
     }
@@ -214,9 +243,15 @@ public final class StandInWatch {
             }
             return;
         }
+        if (value.length == 1 && (value[0] == 2 || value[0] == 0)) {
+            findingMe = value[0] == 2;
+            return;
+        }
         String command = new String(value, StandardCharsets.UTF_8).trim();
         Matcher header = FILE_HEADER.matcher(command);
-        if (header.matches()) {
+        if (command.startsWith("VXPCB,")) {
+            commands.add(command);
+        } else if (header.matches()) {
             fileName = header.group(1);
             fileSize = Integer.parseInt(header.group(2));
             fileData = new ByteArrayOutputStream();
@@ -230,6 +265,85 @@ public final class StandInWatch {
         } else if (command.equals("FINDMESTOP")) {
             findingMe = false;
         }
+    }
+
+    /** The watch's button, while it rings for Find Me: it stops ringing and reports 1 on the status characteristic. */
+    public void pressButton() {
+        if (findingMe && status != null) {
+            findingMe = false;
+            push(status, new byte[]{1});
+        }
+    }
+
+    /**
+     * Its course targets for the hole ("Gx"): par, hole, then up to three targets, each {distance,
+     * side (1 left, 2 right, else center), edge (3 start, 2 end, else center), hazard code}. The
+     * distance is a little-endian int16 and the rest one packed int16: side in bits 13-15, edge in
+     * bits 0-2, hazard code in bits 6-12; the hole goes as hole - 1.
+     */
+    public void sendTargets(int par, int hole, int[]... targets) {
+        byte[] packet = new byte[17];
+        packet[0] = 'G';
+        packet[1] = 'x';
+        packet[3] = (byte) par;
+        packet[4] = (byte) (hole - 1);
+        for (int i = 0; i < targets.length && i < 3; i++) {
+            int[] target = targets[i];
+            putInt16(packet, 5 + 4 * i, target[0]);
+            putInt16(packet, 7 + 4 * i, (target[1] & 7) << 13 | (target[3] & 0x7f) << 6 | target[2] & 7);
+        }
+        push(notify, packet);
+    }
+
+    /**
+     * A shot ("Gv"): speed, vertical and horizontal as little-endian int16s (a horizontal above 999
+     * means no impact), club (1-32) and shot type (0-7) packed in one byte, lie plane and impact
+     * (0-15) in the nibbles of the next, and the spin as a little-endian uint16 at bytes 14-15.
+     */
+    public void sendShot(int speed, int vertical, int horizontal, int club, int shotType, int liePlane, int impact, int spin) {
+        byte[] packet = new byte[20];
+        packet[0] = 'G';
+        packet[1] = 'v';
+        putInt16(packet, 2, speed);
+        putInt16(packet, 4, vertical);
+        putInt16(packet, 6, horizontal);
+        packet[8] = (byte) ((club - 1) << 3 | shotType & 7);
+        packet[9] = (byte) (impact << 4 | liePlane & 0xf);
+        putInt16(packet, 14, spin);
+        push(notify, packet);
+    }
+
+    /** Its voice announcement in two parts, "X" then "Y", each followed by its bytes. */
+    public void sendVoice(byte[] first, byte[] second) {
+        push(notify, marked('X', first));
+        push(notify, marked('Y', second));
+    }
+
+    /** The watch tells the app to close ("exit"). */
+    public void sendExit() {
+        push(notify, "exit".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] marked(char marker, byte[] body) {
+        byte[] packet = new byte[body.length + 1];
+        packet[0] = (byte) marker;
+        System.arraycopy(body, 0, packet, 1, body.length);
+        return packet;
+    }
+
+    private static void putInt16(byte[] packet, int offset, int value) {
+        packet[offset] = (byte) value;
+        packet[offset + 1] = (byte) (value >> 8);
+    }
+
+    // A VOICE watch's notification, a moment after it is told to, while its link is up.
+    private void push(BluetoothGattCharacteristic characteristic, byte[] packet) {
+        BluetoothGatt gatt = link;
+        air.postDelayed(() -> {
+            if (gatt != null && gatt == link) {
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, packet);
+            }
+        }, ANSWER_MS);
     }
 
     // A notification on fee1, a moment after the command, while the link that asked is up.
@@ -282,6 +396,12 @@ public final class StandInWatch {
                 taker.accept(value.clone());
             }
             return true;
+        }
+
+        // Text written as text (the watch app's commands) arrives as its bytes too.
+        @Override
+        public boolean setValue(String value) {
+            return setValue(value.getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorravel.main.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
+import core.base.app.util.ShotMapper;
 import core.bluetooth.app.state.DeviceState;
 
 /** The watch app's screens, each started by its intent under the watch app's application, as on a watch. */
@@ -114,6 +117,59 @@ public class WatchAppScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(DeviceScanActivity.class.getName(), nextStarted(waiting));
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void greenViewLabelsItsDistancesInTheWatchUnitCappedAt999() throws InterruptedException {
+        DeviceState.deviceModel = "W10";
+        GreenViewActivity green = Robolectric.buildActivity(GreenViewActivity.class).setup().get();
+        DeviceState.holeNumber = 5;
+        DeviceState.par = 3;
+        DeviceState.distanceUnit = 1;
+        DeviceState.frontDistance = 120;
+        DeviceState.centerDistance = 135;
+        DeviceState.backDistance = 1003;
+        DeviceState.slope = 3;
+        refresh(green);
+        assertEquals(View.VISIBLE, green.findViewById(R.id.greenview_big_number_layout).getVisibility());
+        assertEquals("Y", text(green, R.id.yard_meter_txt));
+        assertEquals(Arrays.asList("999", "999", "999"), Arrays.asList(text(green, R.id.front_distance_txt),
+                text(green, R.id.center_distance_txt), text(green, R.id.back_distance_txt)));
+        assertEquals("05", text(green, R.id.hole_num_txt));
+        assertEquals("+3", text(green, R.id.slope_txt));
+
+        DeviceState.distanceUnit = 0;
+        DeviceState.backDistance = 150;
+        DeviceState.slope = -2;
+        refresh(green);
+        assertEquals("M", text(green, R.id.yard_meter_txt));
+        assertEquals(Arrays.asList("120", "135", "150"), Arrays.asList(text(green, R.id.front_distance_txt),
+                text(green, R.id.center_distance_txt), text(green, R.id.back_distance_txt)));
+        assertEquals("-2", text(green, R.id.slope_txt));
+    }
+
+    private void refresh(GreenViewActivity green) throws InterruptedException {
+        broadcastGreenViewData();
+        green.refreshThread.join();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shotMapperFindsTheFrontAndBackOfTheGreenBehindThePin() {
+        ShotMapper mapper = ShotMapper.getInstance();
+        int[] xs = {10, 30, 50, 30, 0, 0};
+        int[] ys = {60, 40, 60, 100, 0, 0};
+        mapper.setGreenData("VOICEX", xs, ys, xs.length, 4);
+        assertArrayEquals(new int[]{10, 30, 50, 30}, mapper.getXs());
+        assertArrayEquals(new int[]{60, 40, 60, 100}, mapper.getYs());
+        assertArrayEquals(new int[]{50, 80}, mapper.getPinRange(mapper.getXs(), mapper.getYs(), 20));
+        assertArrayEquals(new int[]{40, 100}, mapper.getPinRange(mapper.getXs(), mapper.getYs(), 30));
+        // A pin beside the green: the outline point nearest across.
+        assertArrayEquals(new int[]{60, 60}, mapper.getPinRange(mapper.getXs(), mapper.getYs(), 58));
     }
 
     @Test
