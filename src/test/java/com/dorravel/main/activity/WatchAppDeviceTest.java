@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorravel.main.R;
 import com.dorravel.main.application.DorraVelApplication;
 import com.dorravel.main.service.BluetoothLeService;
+import com.dorravel.main.service.MainService;
+import com.mediatek.wearable.WearableManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,7 +201,28 @@ public class WatchAppDeviceTest {
     }
 
     @Test
-    public void deviceHomeOpensReconnectingWhenTheLinkDropsAndConnectsAgain() {
+    public void deviceHomeConnectsAWatchModelOverTheWearableLinkAndALongPressDropsIt() {
+        StandInWatch w10 = StandInWatch.inRange(app, "W10");
+        DeviceState.deviceModel = "W10";
+        Robolectric.buildService(MainService.class).create();
+        Intent intent = new Intent(app, DorraVelActivity.class)
+                .putExtra("DEVICE_NAME", "W10").putExtra("DEVICE_ADDRESS", w10.address());
+        DorraVelActivity home = Robolectric.buildActivity(DorraVelActivity.class, intent).setup().get();
+        air();
+        assertTrue(DeviceState.connected);
+        assertTrue(WearableManager.getInstance().isAvailable());
+        assertEquals("W10", text(home, R.id.main_Device_Name));
+
+        home.findViewById(R.id.main_find_me_btn).performLongClick();
+        air();
+        assertFalse(DeviceState.connected);
+        assertFalse(WearableManager.getInstance().isAvailable());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_Not_Connected).getVisibility());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void deviceHomeOpensReconnectingWhenTheLinkDrops() {
         DeviceState.deviceModel = "VOICE";
         DeviceState.autoReconnect = true;
         bindableService();
