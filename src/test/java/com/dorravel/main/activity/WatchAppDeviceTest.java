@@ -2,6 +2,7 @@ package com.dorravel.main.activity;
 
 import static com.dorravel.main.activity.WatchAppScreensTest.idle;
 import static com.dorravel.main.activity.WatchAppScreensTest.nextStarted;
+import static com.dorravel.main.activity.WatchAppScreensTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,10 +113,6 @@ public class WatchAppDeviceTest {
         activity.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 10));
         activity.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, toX, toY, 20));
         idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -123,6 +123,7 @@ public class WatchAppScreensTest {
     public void greenViewLabelsItsDistancesInTheWatchUnitCappedAt999() throws InterruptedException {
         DeviceState.deviceModel = "W10";
         GreenViewActivity green = Robolectric.buildActivity(GreenViewActivity.class).setup().get();
+        // Nothing in the watch app writes the hole's distances (their producer is missing): set here.
         DeviceState.holeNumber = 5;
         DeviceState.par = 3;
         DeviceState.distanceUnit = 1;
@@ -154,7 +155,7 @@ public class WatchAppScreensTest {
         idle();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
