@@ -53,7 +53,7 @@ public class VersionActivity extends BaseActivity {
         Log.i(TAG, "Create");
 
         activity = this;
-        setContentView(R.layout.activity_version);
+        setContentView(R.layout.activity_version_phone);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(AppState.formatTitle(getString(R.string.Version_word)));
