@@ -1,16 +1,31 @@
 package com.dorravel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.common.util.AppState;
+import common.core.app.AppSetup;
+
+import com.dorravel.app.notification.BlockList;
+import com.dorravel.services.MainService;
+import com.mediatek.wearable.WearableManager;
 
 import com.valtatix.serverlib.support.network.ServerAddress;
 
@@ -21,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +52,14 @@ public class PhoneSettingsScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ServerAddress.base = StandInServer.start();
+        AppState.castingActive = false;
+        AppState.deviceModel = null;
+        AppState.countryCode = "2";
+        // what the phone app's application does at its start (it is not in the build yet), and the
+        // service it starts, as Android creates it
+        AppSetup.init(app);
+        WearableManager.getInstance().init(true, app, "we had", R.xml.wearable_config);
+        Robolectric.setupService(MainService.class);
     }
 
     @After
@@ -62,6 +86,100 @@ public class PhoneSettingsScreensTest {
         legal = Robolectric.buildActivity(LegalActivity.class, new Intent(app, LegalActivity.class)).setup().get();
         assertEquals(View.INVISIBLE, legal.findViewById(R.id.WebView1).getVisibility());
         assertEquals(View.VISIBLE, legal.findViewById(R.id.NotWebPageGuideLayout).getVisibility());
+    }
+
+    @Test
+    public void theSettingsListOpensTheLegalPagesFromTheServerAndTheVersionScreen() throws Exception {
+        SettingPreference settings = start(SettingPreference.class);
+        assertEquals(base() + "/app/privacy.asp", pageOpenedBy(settings, R.string.Privacy_Policy_word));
+        assertEquals(base() + "/app/eula.asp", pageOpenedBy(settings, R.string.EULA_word));
+        AppState.countryCode = "1";
+        assertEquals(base() + "/common/patent/index_kr.asp", pageOpenedBy(settings, R.string.Patent_word));
+        row(settings, R.string.Open_Source_Libraries_word).performClick();
+        assertEquals(LegalActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        row(settings, R.string.Version_word).performClick();
+        assertEquals(VersionActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsListStoresTheChosenDistanceUnit() {
+        SettingPreference settings = start(SettingPreference.class);
+        row(settings, R.string.Meter_word).performClick();
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        units.getListView().performItemClick(null, 0, 0);
+        units.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(false, app.getSharedPreferences("PEDO_YARD_METER", Context.MODE_PRIVATE).getBoolean("YARD_METER", true));
+        // the list comes back at once showing the new unit
+        Intent again = shadowOf(settings).getNextStartedActivity();
+        settings = Robolectric.buildActivity(SettingPreference.class, again).setup().get();
+        idle();
+        row(settings, R.string.YARD_word);
+    }
+
+    @Test
+    public void theNotificationListTicksTheAppsWhoseNotificationsGoToTheWatchAndBlocksAnUntickedOne() {
+        ComponentName messenger = new ComponentName("org.example.messenger", "org.example.messenger.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger,
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        SettingPreference settings = start(SettingPreference.class);
+        row(settings, R.string.Notifications_word).performClick();
+        NotificationAppListActivity apps = Robolectric.buildActivity(NotificationAppListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = apps.findViewById(R.id.notification_app_list);
+        assertEquals(1, list.getCount());
+        assertTrue(list.isItemChecked(0));
+        shadowOf(list).performItemClick(0);
+        assertTrue(BlockList.getInstance().getBlockList().contains("org.example.messenger"));
+    }
+
+    private <T extends Activity> T start(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The web page the settings row with this title opens. */
+    private String pageOpenedBy(Activity settings, int title) throws Exception {
+        row(settings, title).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity page = Robolectric.buildActivity(screen, opened).setup().get();
+        return shadowOf((WebView) page.findViewById(R.id.WebView1)).getLastLoadedUrl();
+    }
+
+    /** The tappable row that shows this text. */
+    private View row(Activity screen, int text) {
+        View row = find(screen.getWindow().getDecorView(), app.getString(text));
+        assertNotNull(app.getString(text), row);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String base() {
+        return ServerAddress.base;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The version screen's status line with the server publishing this version. */
