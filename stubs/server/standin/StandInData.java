@@ -19,13 +19,16 @@ final class StandInData {
         final String firstName;
         final String lastName;
         final String email;
+        /** A member of the GB Smart service too, not of OneCaddie alone. */
+        final boolean gbSmartMember;
 
-        User(String id, String password, String firstName, String lastName, String email) {
+        User(String id, String password, String firstName, String lastName, String email, boolean gbSmartMember) {
             this.id = id;
             this.password = password;
             this.firstName = firstName;
             this.lastName = lastName;
             this.email = email;
+            this.gbSmartMember = gbSmartMember;
         }
     }
 
@@ -75,8 +78,8 @@ final class StandInData {
     }
 
     static final List<User> USERS = List.of(
-            new User("golfer", "green123", "Gil", "Golfer", "golfer@example.com"),
-            new User("caddie", "fairway7", "Kim", "Caddie", "caddie@example.com"));
+            new User("golfer", "green123", "Gil", "Golfer", "golfer@example.com", true),
+            new User("caddie", "fairway7", "Kim", "Caddie", "caddie@example.com", false));
 
     /** The app lists America itself (code "0", states of country "2"), so it is not among these. */
     static final List<Region> CONTINENTS = List.of(

@@ -39,6 +39,11 @@ public final class StandInServer {
     static final int SIGN_IN_OK = 10;
     static final int SIGN_IN_WRONG_PASSWORD = 22;
     static final int SIGN_IN_UNKNOWN_USER = 21;
+    static final int SIGN_IN_SYSTEM_ERROR = 1;
+    static final int SIGN_IN_NO_PASSWORD = 2;
+    static final int SIGN_IN_NO_MEMBER = 3;
+    /** Failed sign-ins after which the account is locked (the apps show the lock message from 10). */
+    static final int SIGN_IN_LOCK = 10;
     static final int PRODUCT_INVALID_SERIAL = 20;
     static final int FOUND = 10;
     static final int NOT_FOUND = 20;
@@ -152,16 +157,32 @@ public final class StandInServer {
 
     /**
      * UserID is Base64 of the id and UserPw is "0x" and the hex SHA-256 of the password, as the app
-     * sends them; AtLogin (a sign-in from stored credentials) is checked the same way.
+     * sends them; AtLogin (a sign-in from stored credentials) is checked the same way. The answers:
+     * 01 a request without its device, app version or OS version; 21 no such id (none given
+     * included); 03 a user who is no member of this service; 02 no password (none, or the empty
+     * one); 22 a wrong password, with the failed sign-ins counted, and from the 10th on the account
+     * is locked: every sign-in answers 22 with the count; 10 signed in.
      */
     private static String signIn(Map<String, String> q, Map<String, Integer> fails, boolean gbSmart) {
+        if (q.getOrDefault("Device", "").isEmpty() || q.getOrDefault("AppVer", "").isEmpty()
+                || q.getOrDefault("OSVer", "").isEmpty()) {
+            return "<document><result>" + SIGN_IN_SYSTEM_ERROR + "</result><message>Incomplete request</message></document>";
+        }
         String id = fromBase64(q.get("UserID"));
         StandInData.User user = id == null ? null : StandInData.user(id);
         if (user == null) {
             return "<document><result>" + SIGN_IN_UNKNOWN_USER + "</result><message>Unknown user</message></document>";
         }
-        if (!passwordHash(user.password).equalsIgnoreCase(String.valueOf(q.get("UserPw")))) {
-            int count = fails.merge(user.id, 1, Integer::sum);
+        if (gbSmart && !user.gbSmartMember) {
+            return "<document><result>" + SIGN_IN_NO_MEMBER + "</result><message>No member information</message></document>";
+        }
+        String password = q.getOrDefault("UserPw", "");
+        if (password.isEmpty() || password.equalsIgnoreCase(passwordHash(""))) {
+            return "<document><result>" + SIGN_IN_NO_PASSWORD + "</result><message>No password</message></document>";
+        }
+        int failed = fails.getOrDefault(user.id, 0);
+        if (failed >= SIGN_IN_LOCK || !passwordHash(user.password).equalsIgnoreCase(password)) {
+            int count = failed >= SIGN_IN_LOCK ? failed : fails.merge(user.id, 1, Integer::sum);
             return "<document><result>" + SIGN_IN_WRONG_PASSWORD + "</result><message>Wrong password</message>"
                     + "<loginfailcnt>" + count + "</loginfailcnt></document>";
         }

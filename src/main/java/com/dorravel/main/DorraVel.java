@@ -81,6 +81,7 @@ import com.dorravel.services.GB_BluetoothLeService;
 import com.dorravel.services.MainService;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
+import com.valtatix.serverlib.support.network.ServerAddress;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;
 
@@ -88,6 +89,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,7 +205,7 @@ public class DorraVel extends BaseActivity {
                     AppState.menuEnabled = true;
                 }
                 if (!AppState.mapDownloading) {
-                    startActivity(new Intent(activity, FindMyGBActivity.class));
+                    startActivity(new Intent().setClassName(activity, "com.dorravel.main.FindMyGBActivity"));
                     return;
                 } else {
                     if (AppState.mapMode) {
@@ -236,7 +238,7 @@ public class DorraVel extends BaseActivity {
                 }
                 if (deviceConnected) {
                     if (!AppState.mapDownloading) {
-                        startActivity(new Intent(activity, CourseManagerActivity.class));
+                        startActivity(new Intent().setClassName(activity, "com.dorravel.main.CourseManagerActivity"));
                         return;
                     } else {
                         if (AppState.mapMode) {
@@ -269,7 +271,7 @@ public class DorraVel extends BaseActivity {
                     // The pedometer supports only WTX, W10, W11 and W11 Premium.
                     if (AppState.deviceType.equals("WTX") || AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
                         if (!AppState.mapDownloading) {
-                            startActivity(new Intent(activity, PedometerActivity.class));
+                            startActivity(new Intent().setClassName(activity, "com.dorravel.main.PedometerActivity"));
                             return;
                         } else {
                             if (AppState.mapMode) {
@@ -302,7 +304,7 @@ public class DorraVel extends BaseActivity {
                     // Find Me supports every type except V10.
                     if (!AppState.deviceType.equals("V10")) {
                         if (!AppState.mapDownloading) {
-                            startActivity(new Intent(activity, FindMeActivity.class));
+                            startActivity(new Intent().setClassName(activity, "com.dorravel.main.FindMeActivity"));
                             return;
                         } else {
                             if (AppState.mapMode) {
@@ -339,7 +341,7 @@ public class DorraVel extends BaseActivity {
                         // refused.
                         if (AppState.deviceType.equals("VOICE") || AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium") || AppState.deviceType.equals("V10") || AppState.deviceType.equals("H10")) {
                             if (!AppState.mapDownloading) {
-                                startActivity(new Intent(activity, CastActivity.class));
+                                startActivity(new Intent().setClassName(activity, "com.dorravel.main.CastActivity"));
                                 return;
                             } else {
                                 if (AppState.mapMode) {
@@ -376,7 +378,7 @@ public class DorraVel extends BaseActivity {
                     AppState.menuEnabled = true;
                 }
                 if (!AppState.mapDownloading) {
-                    startActivity(new Intent(activity, SettingsActivity.class));
+                    startActivity(new Intent().setClassName(activity, "com.dorravel.main.SettingsActivity"));
                     return;
                 } else {
                     if (AppState.mapMode) {
@@ -451,6 +453,7 @@ public class DorraVel extends BaseActivity {
                     // Only connection state 3 is acted on: the panel is refreshed and
                     // connectCheckRunnable runs one second later.
                     if (data == 3) {
+                        AppState.bluetoothGatt = WearableManager.getInstance().getBluetoothGatt();
                         refreshDeviceView();
                         AppState.mainHandler.postDelayed(AppState.connectCheckRunnable, 1000);
                     }
@@ -1062,7 +1065,8 @@ public class DorraVel extends BaseActivity {
                     // W11 Premium and VOICE included, needs exactly 14. A tail that fails these
                     // checks is replaced by the fixed serial WX9D0D-0100-0165, and that value
                     // still goes on to the login below.
-                    switch (AppState.deviceType) {
+                    // The model is the connected one, which the device picker sets as well.
+                    switch (AppState.deviceModel) {
                         case "aim W10":
                         case "W10":
                         case "W11": {
@@ -1755,6 +1759,8 @@ public class DorraVel extends BaseActivity {
     protected void setupSession() {
         AppLog.log(TAG, "Resume");
         AppState.currentActivity = this;
+        // The session lasts while this screen is resumed; releaseResources ends it.
+        AppState.sessionActive = true;
         AppState.resumed = true;
         try {
             MainService.getInstance2().resume();
@@ -1949,6 +1955,8 @@ public class DorraVel extends BaseActivity {
                 });
             }
         };
+        // The wearable listener posts this one a second after the link is up.
+        AppState.connectCheckRunnable = AppState.gettingDataRunnable;
         AppState.requestSerialDelayedRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1970,6 +1978,8 @@ public class DorraVel extends BaseActivity {
                 }
             }
         };
+        // The services post this one when the watch has answered the serial request (GET,7).
+        AppState.get7Runnable = AppState.linkLossRunnable;
         AppState.deviceReadyRunnable = new Runnable() {
             @Override
             public void run() {
@@ -2550,6 +2560,7 @@ public class DorraVel extends BaseActivity {
                     postData.add(new BasicNameValuePair("SID", valueEncoder.encode(serialNumber)));
                     AppLog.log(TAG, "SID : " + valueEncoder.encode(serialNumber));
                     HttpPost httpPost = new HttpPost("https://www.device-vendor.example/app/login/p_auth.asp");
+                    httpPost.setURI(URI.create(ServerAddress.of(httpPost.getURI().toString())));
                     httpPost.setEntity(new UrlEncodedFormEntity(postData));
                     httpClient.execute(httpPost, responseHandler);
                 } catch (Exception e) {
@@ -2728,6 +2739,7 @@ public class DorraVel extends BaseActivity {
         }
         setContentView(R.layout.activity_dorravel);
         noticeUrl = (AppState.regionCode.equals("1")) ? "https://kr.vendor.example/app/notice.asp" : "https://en.vendor.example/app/notice.asp";
+        noticeUrl = ServerAddress.of(noticeUrl);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

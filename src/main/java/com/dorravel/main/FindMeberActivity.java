@@ -36,6 +36,7 @@ import app.common.util.AppState;
 import app.core.util.TypefaceSpan;
 
 import com.dorravel.customs.TextViewEx;
+import com.valtatix.serverlib.support.network.ServerAddress;
 
 public class FindMeberActivity extends AppCompatActivity {
     private static final String TAG = FindMeberActivity.class.getSimpleName();
@@ -91,6 +92,7 @@ public class FindMeberActivity extends AppCompatActivity {
         // countryCode "1" picks the first page and any other value picks the second. IntroActivity
         // sets "1" when the locale country is KR.
         String url = AppState.countryCode.equals("1") ? "https://kr.service.example/app/findpw.asp" : "https://en.service.example/app/findpw.asp";
+        url = ServerAddress.of(url);
         webView = findViewById(R.id.WebView1);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setHorizontalScrollBarEnabled(false);

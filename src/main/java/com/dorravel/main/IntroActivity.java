@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import app.core.net.LoginApi;
+import app.common.api.LoginApi;
 import com.dorravel.smart.support.log.AppLog;
 import app.common.util.AppState;
 import app.core.util.ValueEncoder;

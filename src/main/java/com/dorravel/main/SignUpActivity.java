@@ -31,6 +31,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.util.AppState;
 
+import com.valtatix.serverlib.support.network.ServerAddress;
+
 import com.dorravel.customs.TextViewEx;
 
 public class SignUpActivity extends AppCompatActivity {
@@ -117,6 +119,7 @@ public class SignUpActivity extends AppCompatActivity {
         } else {
             strUrl = "https://en.member-portal.example/app/signup_privacy.asp";
         }
+        strUrl = ServerAddress.of(strUrl);
 
         webView = (WebView) findViewById(R.id.WebView1);
 

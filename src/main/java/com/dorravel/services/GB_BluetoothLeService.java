@@ -558,6 +558,8 @@ public class GB_BluetoothLeService extends Service
 
                         AppState.get7Data = data.trim();
                         if (AppState.userId != null && AppState.userId.equals("sampleuser")) AppState.get7Data = "GET,7,WX9D0D01000167";
+                        // the serial the screens read (MainService.getValueF)
+                        AppState.valueF = AppState.get7Data;
                         // get7Runnable is posted only while get7Posted is false. This method sets
                         // that flag but never clears it.
                         if (!AppState.get7Posted) {

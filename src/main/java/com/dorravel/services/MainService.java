@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -474,15 +475,30 @@ public final class MainService extends Service {
         return isMainServiceStarted();
     }
 
+    /** The wearable link's data: the watch's answers to the text commands. */
+    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
+                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
+            }
+        }
+    };
+
     /*
     * gatt에서 장치로 부터 받은 data 를 처리 한다.
     * */
     private void handleData(String str) {
-        // Only the payload "1" counts, and only while FindMeActivity is in front.
+        // The payload "1" counts only while FindMeActivity is in front.
         // getLocalClassName gives the name relative to the app package, so the activity must sit
         // directly in it. The runnable is posted to AppState.handler with a 1 ms delay rather than
         // run here.
         if (str != null) {
+            // The watch's answer to the serial request (GET,7) is the serial the screens read.
+            if (str.startsWith("GET,7")) {
+                AppState.valueF = str;
+                AppState.handler.postDelayed(AppState.get7Runnable, 1);
+            }
             Activity activity = AppState.currentActivity;
             if (activity != null && activity.getLocalClassName().equals("FindMeActivity") && str.equals("1")) {
                 AppState.handler.postDelayed(AppState.findMeRunnable, 1);
@@ -502,6 +518,7 @@ public final class MainService extends Service {
         WearableManager.getInstance().addController(NotificationController.getInstance(AppContext.context));
         WearableManager.getInstance().addController(DataSyncController.getInstance(AppContext.context));
         WearableManager.getInstance().registerWearableListener(wearableListener);
+        registerReceiver(wearableDataReceiver, new IntentFilter("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"));
         startNotificationService2();
     }
 
@@ -1080,6 +1097,7 @@ public final class MainService extends Service {
         WearableManager.getInstance().removeController(NotificationController.getInstance(AppContext.context));
         WearableManager.getInstance().removeController(DataSyncController.getInstance(AppContext.context));
         WearableManager.getInstance().unregisterWearableListener(wearableListener);
+        unregisterReceiver(wearableDataReceiver);
         AppState.mainServiceStarted = false;
         stopNotificationService2();
 
