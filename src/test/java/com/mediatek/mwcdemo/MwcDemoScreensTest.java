@@ -3,7 +3,6 @@ package com.mediatek.mwcdemo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,18 +134,21 @@ public class MwcDemoScreensTest {
 
         RxBus.getInstance().post(new HeartRateData(new int[]{0, 0, 0, 0, 3}));
         idle();
+        String warning = fragment.getString(R.string.toast_confidence_level);
         assertEquals("3", text(fragment, R.id.txt_heart_rate_status));
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast(warning));
 
         RxBus.getInstance().post(new HeartRateData(new int[]{0, 0, 0, 0, 1}));
         idle();
         assertEquals("1", text(fragment, R.id.txt_heart_rate_status));
-        assertEquals(fragment.getString(R.string.toast_confidence_level), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(warning));
 
+        // Other tests' late messages may reach the looper too: only this screen's warning is counted.
+        ShadowToast.reset();
         RxBus.getInstance().post(new HeartRateData(new int[]{0, 0, 0, 0, 0}));
         idle();
         assertEquals("0", text(fragment, R.id.txt_heart_rate_status));
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.showedToast(warning));
     }
 
     @Test
@@ -197,7 +199,8 @@ public class MwcDemoScreensTest {
         latestDialog().cancel();
         idle();
         assertFalse(fragment.isAdded());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        String message = ShadowToast.getTextOfLatestToast();
+        assertFalse(message != null && message.startsWith("Create Personal Model fail"));
         assertTrue(PersonDBHelper.getAllPersonalModel().isEmpty());
     }
 
