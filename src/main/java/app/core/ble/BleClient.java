@@ -68,9 +68,9 @@ public class BleClient extends BroadcastReceiver {
         return chunks;
     }
 
-    /** Loads course file index (0 for the first course) of the several-file transfer. */
+    /** Loads file index of the several-file transfer: 0 the club's GBC file, then each course's DEC file. */
     public void prepare(int index) throws IOException {
-        String file = GBStatic.tertiaryFolder + "_" + (index + 1) + ".dec";
+        String file = GBStatic.tertiaryFolder + (index == 0 ? ".gbc" : "_" + index + ".dec");
         byte[] data = Files.readAllBytes(new File(AppContext.storagePath, GBStatic.userFolder + "/SerDownFile/" + file).toPath());
         GBStatic.CCIDFileName = OPEN + file;
         GBStatic.Speed_CCIDFileName = HEADER + data.length;
@@ -92,7 +92,7 @@ public class BleClient extends BroadcastReceiver {
             gatt.writeCharacteristic(characteristic);
         } catch (IOException | RuntimeException e) {
             // Nothing more is written, so the transfer's 20 s watchdog ends it as failed.
-            Log.w(TAG, "push of course " + (GBStatic.mTempCSCount + 1) + ": " + e);
+            Log.w(TAG, "push of file " + GBStatic.mTempCSCount + ": " + e);
         }
     }
 

@@ -945,9 +945,13 @@ public final class MainService extends Service {
             }
         };
         // The transfers post these names when a download ends (done, failed or stopped): the
-        // transfer service is unbound, which sends its AUTO_UPDATE "2".
+        // transfer service is unbound (the single-file one then sends its AUTO_UPDATE "2"). The
+        // several-file transfer clears no download flag of its own, so its end clears the app's.
         AppState.downloadEndRunnable = AppState.stopCcidTask;
-        AppState.DisconnectionRunnable = AppState.stopCcid2Task;
+        AppState.DisconnectionRunnable = () -> {
+            AppState.mapDownloading = false;
+            AppState.stopCcid2Task.run();
+        };
 
         instance = this;
 

@@ -29,9 +29,10 @@ import app.core.util.ValueEncoder;
  * The watch's course request ("REQ,1,&lt;ccid&gt;", GB_BluetoothLeService): the course is looked up on
  * the course server by its CCID, its map files for the connected model are downloaded into the
  * user's SerDownFile folder, and the automatic map download to the watch starts. W10 and W11 take
- * one DEC file per course through CCIDDownloadService_2, every other model one file (GBC for V10,
- * XG7 else) through CCIDDownloadService. Parameters: user id, serial, language, search type, CCID.
- * The same request and files as the program's course search and file server.
+ * the club's GBC file and one DEC file per course through CCIDDownloadService_2, which counts the
+ * files from 0 to the course count; every other model one file (GBC for V10, XG7 else) through
+ * CCIDDownloadService. Parameters: user id, serial, language, search type, CCID. The same request
+ * and files as the program's course search and file server.
  */
 public class SearchRequestTask extends AsyncTask<String, Void, Boolean> {
 
@@ -75,6 +76,7 @@ public class SearchRequestTask extends AsyncTask<String, Void, Boolean> {
             severalFiles = takesSeveralFiles(AppState.deviceModel);
             if (severalFiles) {
                 int courses = Integer.parseInt(element(xml, "cscount"));
+                download(FILE_URL + "gbc/" + ccid + ".gbc", new File(folder, ccid + ".gbc"));
                 for (int course = 1; course <= courses; course++) {
                     download(FILE_URL + "w10/dec/" + ccid + "_" + course + ".dec", new File(folder, ccid + "_" + course + ".dec"));
                 }

@@ -38,7 +38,6 @@ public class MainServiceTest {
             assertNotNull(posted);
         }
         assertSame(AppState.stopCcidTask, AppState.downloadEndRunnable);
-        assertSame(AppState.stopCcid2Task, AppState.DisconnectionRunnable);
         // The app list holds the SMS-result entry from the start, the installed apps once refreshed,
         // numbered from 3 up to MaxApp
         Map<Object, Object> apps = AppList.getInstance().getAppList();
