@@ -214,6 +214,11 @@ public final class StandInWatch {
             }
             return;
         }
+        if (value.length == 1 && (value[0] == 2 || value[0] == 0)) {
+            // the older phone app's Find Me: one byte, 2 starts the ringing and 0 stops it
+            findingMe = value[0] == 2;
+            return;
+        }
         String command = new String(value, StandardCharsets.UTF_8).trim();
         Matcher header = FILE_HEADER.matcher(command);
         if (header.matches()) {
