@@ -4,7 +4,8 @@
  * server (sign-in, purchase status, purchase token) and the web pages the app opens. It routes by
  * path alone and speaks the XML the app's response classes read, from the data in StandInData.
  * Device authorization always refuses and the OneCaddie purchase status always answers unpaid. A club
- * whose update a user reported (update.asp, updateok) is listed as up to date in that user's answers.
+ * whose update a user reported (update.asp, updateok) is listed as up to date in that user's answers,
+ * and in the older phone app's favorites (update.asp, favorite), from which it can be deleted (delete).
  *
  * Start: String base = StandInServer.start(); ServerAddress.base = base; ... StandInServer.stop();
  */
@@ -235,6 +236,20 @@ public final class StandInServer {
                 updatedByUser.add(q.getOrDefault("UserID", "") + "|" + q.get("CCID"));
             }
             return "<document><result>" + (known ? FOUND : NOT_FOUND) + "</result></document>";
+        }
+        if (type.equals("favorite")) {
+            // The older phone app's favorites: the clubs whose files the user's watch reported written.
+            List<StandInData.Club> favorites = new ArrayList<>();
+            for (StandInData.Club club : StandInData.CLUBS) {
+                if (updatedByUser.contains(q.getOrDefault("UserID", "") + "|" + club.ccid)) {
+                    favorites.add(club);
+                }
+            }
+            return ccList(favorites, q, favorites.size());
+        }
+        if (type.equals("delete")) {
+            boolean deleted = updatedByUser.remove(q.getOrDefault("UserID", "") + "|" + q.getOrDefault("CCID", ""));
+            return "<document><result>" + (deleted ? FOUND : NOT_FOUND) + "</result></document>";
         }
         if (type.equals("autoupdate")) {
             List<StandInData.Club> updated = new ArrayList<>();
