@@ -5,6 +5,8 @@
  * path alone and speaks the XML the app's response classes read, from the data in StandInData.
  * Device authorization always refuses and the OneCaddie purchase status always answers unpaid. A club
  * whose update a user reported (update.asp, updateok) is listed as up to date in that user's answers.
+ * The pedometer paths keep the days of steps a user's watch uploads (update.asp, the month file's
+ * XML) and answer the check (the last day held), the list of days and a day's view from them.
  *
  * Start: String base = StandInServer.start(); ServerAddress.base = base; ... StandInServer.stop();
  */
@@ -63,6 +65,8 @@ public final class StandInServer {
     private static final Map<String, Integer> oneCaddieFails = new ConcurrentHashMap<>();
     // "<UserID>|<ccid>" of the clubs whose files a user's device reported as written (update.asp updateok)
     private static final java.util.Set<String> updatedByUser = ConcurrentHashMap.newKeySet();
+    // "<UserID>|<SID>" -> the days of steps uploaded for that user and watch, by yyMMddFF key
+    private static final Map<String, TreeMap<String, StepDay>> stepDays = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -74,6 +78,7 @@ public final class StandInServer {
         signInFails.clear();
         oneCaddieFails.clear();
         updatedByUser.clear();
+        stepDays.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
@@ -95,6 +100,10 @@ public final class StandInServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            // a form's fields count as the query's
+            query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
         int status = 200;
         String type = "text/xml; charset=utf-8";
         byte[] body;
@@ -145,6 +154,12 @@ public final class StandInServer {
                 return search(q);
             case "/app/cc/update.asp":
                 return update(q);
+            case "/app/pedometer/check.asp":
+                return pedometerCheck(q);
+            case "/app/pedometer/update.asp":
+                return pedometerUpdate(q);
+            case "/app/pedometer/view.asp":
+                return pedometerView(q);
             default:
                 return null;
         }
@@ -246,6 +261,107 @@ public final class StandInServer {
             return ccList(updated, q, NEARBY_LIMIT);
         }
         return "<document><result>" + NOT_FOUND + "</result><message>Unknown type</message></document>";
+    }
+
+    /** One day of a pedometer: its steps, distance, calories (the watch's units) and 24 hourly counts. */
+    private static final class StepDay {
+        final long steps;
+        final String distance;
+        final String calories;
+        final String hours;
+
+        StepDay(String distance, String calories, String hours) {
+            String[] counts = hours.split(",");
+            this.steps = Long.parseLong(counts[counts.length - 1].trim());
+            this.distance = distance;
+            this.calories = calories;
+            this.hours = hours;
+        }
+    }
+
+    /** The user's and watch's days, or null (result 20 an unknown user, 30 no watch serial). */
+    private static TreeMap<String, StepDay> stepDays(Map<String, String> q) {
+        String id = fromBase64(q.get("UserID"));
+        String serial = fromBase64(q.get("SID"));
+        if (id == null || StandInData.user(id) == null || serial == null) {
+            return null;
+        }
+        return stepDays.computeIfAbsent(id + "|" + serial, key -> new TreeMap<>());
+    }
+
+    private static String pedometerRefusal(Map<String, String> q) {
+        String id = fromBase64(q.get("UserID"));
+        return "<document><result>" + (id == null || StandInData.user(id) == null ? NOT_FOUND : 30) + "</result></document>";
+    }
+
+    /** The last day held (yyMMddFF, 0 for none) and its steps. */
+    private static String pedometerCheck(Map<String, String> q) {
+        TreeMap<String, StepDay> days = stepDays(q);
+        if (days == null) {
+            return pedometerRefusal(q);
+        }
+        String last = days.isEmpty() ? "0" : days.lastKey();
+        return "<document><result>" + FOUND + "</result>" + element("playdate", last)
+                + element("stepcnt", days.isEmpty() ? 0 : days.get(last).steps) + "</document>";
+    }
+
+    /** A month file (StepData: <gb><steps><date/><calories/><distance/><count v=".."/></steps>...</gb>). */
+    private static String pedometerUpdate(Map<String, String> q) {
+        TreeMap<String, StepDay> days = stepDays(q);
+        if (days == null) {
+            return pedometerRefusal(q);
+        }
+        try {
+            org.w3c.dom.NodeList steps = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new java.io.ByteArrayInputStream(q.getOrDefault("StepData", "").getBytes(StandardCharsets.UTF_8)))
+                    .getElementsByTagName("steps");
+            for (int i = 0; i < steps.getLength(); i++) {
+                org.w3c.dom.Element day = (org.w3c.dom.Element) steps.item(i);
+                days.put(text(day, "date"), new StepDay(text(day, "distance"), text(day, "calories"),
+                        ((org.w3c.dom.Element) day.getElementsByTagName("count").item(0)).getAttribute("v")));
+            }
+        } catch (Exception e) {
+            return "<document><result>" + NOT_FOUND + "</result><message>Unreadable steps</message></document>";
+        }
+        return "<document><result>" + FOUND + "</result></document>";
+    }
+
+    /** Type "date": the days held, newest first ("0" for none); type "view": one day (SearchDate yyyy-MM-dd). */
+    private static String pedometerView(Map<String, String> q) {
+        TreeMap<String, StepDay> days = stepDays(q);
+        if (days == null) {
+            return pedometerRefusal(q);
+        }
+        if (q.getOrDefault("Type", "").equals("date")) {
+            StringBuilder list = new StringBuilder();
+            long total = 0;
+            for (Map.Entry<String, StepDay> day : days.descendingMap().entrySet()) {
+                list.append("<date>").append(element("playdate1", day.getKey())).append(element("playdate2", shownDate(day.getKey()))).append("</date>");
+                total += day.getValue().steps;
+            }
+            if (list.length() == 0) {
+                list.append("<date>").append(element("playdate1", "0")).append(element("playdate2", "0")).append("</date>");
+            }
+            return "<result1><date>" + list + "</date>" + element("stepcnt", total) + "</result1>";
+        }
+        String wanted = q.getOrDefault("SearchDate", "");
+        for (Map.Entry<String, StepDay> day : days.entrySet()) {
+            if (shownDate(day.getKey()).equals(wanted)) {
+                StepDay found = day.getValue();
+                return "<result2>" + element("playdate2", wanted) + element("stepcnt", found.steps) + element("distance", found.distance)
+                        + element("calories", found.calories) + element("timestep", found.hours) + "</result2>";
+            }
+        }
+        return "<result2>" + element("playdate2", wanted) + "<stepcnt>0</stepcnt><distance>0</distance><calories>0</calories><timestep>0</timestep></result2>";
+    }
+
+    /** yyMMddFF as the app shows a day: yyyy-MM-dd. */
+    private static String shownDate(String key) {
+        return "20" + key.substring(0, 2) + "-" + key.substring(2, 4) + "-" + key.substring(4, 6);
+    }
+
+    private static String text(org.w3c.dom.Element parent, String name) {
+        return parent.getElementsByTagName(name).item(0).getTextContent().trim();
     }
 
     /** Clubs in a country and state (either may be empty for any) whose name or address holds word. */

@@ -46,6 +46,7 @@ import com.dorravel.customs.BarMarkerView;
 import com.dorravel.customs.DayAxisFormatter;
 import com.dorravel.services.MainService;
 import com.mediatek.wearable.WearableManager;
+import com.valtatix.serverlib.support.network.ServerAddress;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -429,8 +430,9 @@ public class PedometerActivity extends BaseActivity
         SimpleDateFormat yyMM = new SimpleDateFormat("yyMM");
         todayKey = yyMM.format(date);
 
-        AppState.userId = AppState.defaultUserId;
-        AppState.sessionId = AppState.defaultSessionId;
+        // The user is the signed-in one (the main screen keeps userId); the session is the connected
+        // watch's serial (currentSerial), empty while it is unknown.
+        AppState.sessionId = AppState.currentSerial == null ? "" : AppState.currentSerial;
 
         // Without a session id the device is asked first with "GET,7". Otherwise the server check
         // starts at once.
@@ -632,7 +634,7 @@ public class PedometerActivity extends BaseActivity
                     Log.i(TAG, "UserID : " + session.encode(AppState.userId));
                     params.add(new BasicNameValuePair("SID", session.encode(AppState.sessionId)));
 
-                    HttpPost httpPost = new HttpPost("https://www.stepsync.example/app/pedometer/check.asp");
+                    HttpPost httpPost = new HttpPost(ServerAddress.of("https://www.stepsync.example/app/pedometer/check.asp"));
                     httpPost.setEntity((new UrlEncodedFormEntity(params)));
                     httpClient.execute(httpPost, responseHandler);
                 } catch (Exception httpError) {
@@ -762,7 +764,7 @@ public class PedometerActivity extends BaseActivity
                     }
                     params.add(paramType);
 
-                    HttpPost httpPost = new HttpPost("https://www.stepsync.example/app/pedometer/view.asp");
+                    HttpPost httpPost = new HttpPost(ServerAddress.of("https://www.stepsync.example/app/pedometer/view.asp"));
                     httpPost.setEntity((new UrlEncodedFormEntity(params)));
                     httpClient.execute(httpPost, viewResponseHandler);
                     return;
@@ -1334,7 +1336,7 @@ public class PedometerActivity extends BaseActivity
                 // is kept, so later data can be written to it.
                 for (int i = 0; i < uniqueDates.length; i++) {
                     xmlFileName = "STEPS_" + AppState.userId + uniqueDates[i] + ".xml";
-                    xmlFile = new File(AppContext.storagePath + "/GBXMLFolder//" + AppState.userId + "/" + xmlFileName);
+                    xmlFile = new File(AppContext.storagePath + "/GBXMLFolder//" + AppState.userId + "//" + AppState.sessionId + "/" + xmlFileName);
                     if (xmlFile.exists()) {
                         if (!uniqueDates[i].equals(todayKey)) {
                             removeFile(xmlFile);
@@ -1455,6 +1457,8 @@ public class PedometerActivity extends BaseActivity
             public void run() {
                 if (WearableManager.getInstance().isAvailable()) {
                     AppState.viewValue = MainService.getInstance().getPedoViewValue();
+                    // The server's list of days is read against the device's answer under this name.
+                    AppState.pedoCheckResult = AppState.viewValue;
                     Log.i(TAG, "PEDO_VIEW_Value : " + AppState.viewValue);
                     parseViewData(AppState.viewValue);
                 }

@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -388,6 +389,19 @@ public final class MainService extends Service {
         }
     };
 
+    /**
+     * What the watch sends over the wearable link: the link gives it out as the app's data
+     * broadcast, as the GATT service does for its watch, whose own receiver takes it there.
+     */
+    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (WearableManager.getInstance().isAvailable()) {
+                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
+            }
+        }
+    };
+
     private final ServiceConnection bleServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -487,6 +501,17 @@ public final class MainService extends Service {
             if (activity != null && activity.getLocalClassName().equals("FindMeActivity") && str.equals("1")) {
                 AppState.handler.postDelayed(AppState.findMeRunnable, 1);
             }
+            // The watch's answers to the pedometer are kept for it: the day's summary (GET,2), which
+            // the pedometer shows and then looks for step records the server lacks, and the step
+            // records (GET,1), which it checks against the server.
+            if (str.startsWith("GET,2")) {
+                AppState.valueE = str;
+                AppState.handler.postDelayed(AppState.parseViewValueRunnable, 1);
+                AppState.handler.postDelayed(AppState.checkNewDataRunnable, 1);
+            } else if (str.startsWith("GET,1")) {
+                AppState.valueD = str;
+                AppState.handler.postDelayed(AppState.checkNewDataRunnable, 1);
+            }
         }
     }
 
@@ -502,6 +527,7 @@ public final class MainService extends Service {
         WearableManager.getInstance().addController(NotificationController.getInstance(AppContext.context));
         WearableManager.getInstance().addController(DataSyncController.getInstance(AppContext.context));
         WearableManager.getInstance().registerWearableListener(wearableListener);
+        registerReceiver(wearableDataReceiver, new IntentFilter("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"));
         startNotificationService2();
     }
 
@@ -680,6 +706,17 @@ public final class MainService extends Service {
 
     public String getValueE() {
         return AppState.valueE ;
+    }
+
+    /** {@link #getValueD()}, the watch's step records (its answer to GET,1), as the pedometer names it. */
+    public String getStepData() {
+        // empty until the watch has answered
+        return getValueD() == null ? "" : getValueD();
+    }
+
+    /** {@link #getValueE()}, the watch's summary of the day (its answer to GET,2), as the pedometer names it. */
+    public String getPedoViewValue() {
+        return getValueE();
     }
 
     public String getValueF() {
@@ -1080,6 +1117,7 @@ public final class MainService extends Service {
         WearableManager.getInstance().removeController(NotificationController.getInstance(AppContext.context));
         WearableManager.getInstance().removeController(DataSyncController.getInstance(AppContext.context));
         WearableManager.getInstance().unregisterWearableListener(wearableListener);
+        unregisterReceiver(wearableDataReceiver);
         AppState.mainServiceStarted = false;
         stopNotificationService2();
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.common.util.AppState;
+import app.core.util.AppUtils;
 import common.core.app.AppSetup;
 
 import com.dorravel.app.notification.BlockList;
@@ -58,6 +59,7 @@ public class PhoneSettingsScreensTest {
         // what the phone app's application does at its start (it is not in the build yet), and the
         // service it starts, as Android creates it
         AppSetup.init(app);
+        AppUtils.init();
         WearableManager.getInstance().init(true, app, "we had", R.xml.wearable_config);
         Robolectric.setupService(MainService.class);
     }
