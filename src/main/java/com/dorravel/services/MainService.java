@@ -488,16 +488,6 @@ public final class MainService extends Service {
         return isMainServiceStarted();
     }
 
-    /** The wearable link's data: the watch's answers to the text commands. */
-    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
-                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
-            }
-        }
-    };
-
     /*
     * gatt에서 장치로 부터 받은 data 를 처리 한다.
     * */
