@@ -389,6 +389,19 @@ public final class MainService extends Service {
         }
     };
 
+    /**
+     * What the watch sends over the wearable link: the link gives it out as the app's data
+     * broadcast, as the GATT service does for its watch, whose own receiver takes it there.
+     */
+    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (WearableManager.getInstance().isAvailable()) {
+                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
+            }
+        }
+    };
+
     private final ServiceConnection bleServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -474,16 +487,6 @@ public final class MainService extends Service {
     public static boolean isRunning() {
         return isMainServiceStarted();
     }
-
-    /** The wearable link's data: the watch's answers to the text commands. */
-    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
-                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
-            }
-        }
-    };
 
     /*
     * gatt에서 장치로 부터 받은 data 를 처리 한다.
