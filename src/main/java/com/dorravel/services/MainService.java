@@ -506,6 +506,17 @@ public final class MainService extends Service {
             if (activity != null && activity.getLocalClassName().equals("FindMeActivity") && str.equals("1")) {
                 AppState.handler.postDelayed(AppState.findMeRunnable, 1);
             }
+            // The watch's answers to the pedometer are kept for it: the day's summary (GET,2), which
+            // the pedometer shows and then looks for step records the server lacks, and the step
+            // records (GET,1), which it checks against the server.
+            if (str.startsWith("GET,2")) {
+                AppState.valueE = str;
+                AppState.handler.postDelayed(AppState.parseViewValueRunnable, 1);
+                AppState.handler.postDelayed(AppState.checkNewDataRunnable, 1);
+            } else if (str.startsWith("GET,1")) {
+                AppState.valueD = str;
+                AppState.handler.postDelayed(AppState.checkNewDataRunnable, 1);
+            }
         }
     }
 
@@ -700,6 +711,17 @@ public final class MainService extends Service {
 
     public String getValueE() {
         return AppState.valueE ;
+    }
+
+    /** {@link #getValueD()}, the watch's step records (its answer to GET,1), as the pedometer names it. */
+    public String getStepData() {
+        // empty until the watch has answered
+        return getValueD() == null ? "" : getValueD();
+    }
+
+    /** {@link #getValueE()}, the watch's summary of the day (its answer to GET,2), as the pedometer names it. */
+    public String getPedoViewValue() {
+        return getValueE();
     }
 
     public String getValueF() {
@@ -965,9 +987,13 @@ public final class MainService extends Service {
             }
         };
         // The transfers post these names when a download ends (done, failed or stopped): the
-        // transfer service is unbound, which sends its AUTO_UPDATE "2".
+        // transfer service is unbound (the single-file one then sends its AUTO_UPDATE "2"). The
+        // several-file transfer clears no download flag of its own, so its end clears the app's.
         AppState.downloadEndRunnable = AppState.stopCcidTask;
-        AppState.DisconnectionRunnable = AppState.stopCcid2Task;
+        AppState.DisconnectionRunnable = () -> {
+            AppState.mapDownloading = false;
+            AppState.stopCcid2Task.run();
+        };
 
         instance = this;
 
