@@ -65,6 +65,10 @@ public final class StandInServer {
             "/common/patent/index.asp", "Patents",
             "/common/patent/index_kr.asp", "Patents (Korean)");
 
+    /** The sign-up pages' form: signing up ends in the older phone app's "ok" to its page bridge. */
+    private static final String SIGN_UP_FORM = "<form onsubmit=\"if (window.android) window.android.setMessage('ok'); return false;\">"
+            + "<input name=\"id\"> <input name=\"password\" type=\"password\"> <button>Sign up</button></form>";
+
     private static HttpServer server;
     private static volatile String latestVersion = APP_VERSION;
     private static final Map<String, Integer> signInFails = new ConcurrentHashMap<>();
@@ -119,7 +123,7 @@ public final class StandInServer {
                 body = xml.getBytes(StandardCharsets.UTF_8);
             } else if (PAGES.containsKey(path)) {
                 type = "text/html; charset=utf-8";
-                body = page(PAGES.get(path)).getBytes(StandardCharsets.UTF_8);
+                body = page(PAGES.get(path), path.startsWith("/app/signup") ? SIGN_UP_FORM : "").getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/G3Manager/AutoUpdate/") && (body = courseFile(path)) != null) {
                 type = "application/octet-stream";
             } else {
@@ -478,9 +482,9 @@ public final class StandInServer {
                 club.courses).getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String page(String title) {
+    private static String page(String title, String content) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head>"
-                + "<body><h1>" + esc(title) + "</h1></body></html>";
+                + "<body><h1>" + esc(title) + "</h1>" + content + "</body></html>";
     }
 
     private static Map<String, String> query(String raw) {

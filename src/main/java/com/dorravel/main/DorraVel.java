@@ -238,7 +238,7 @@ public class DorraVel extends BaseActivity {
                 }
                 if (deviceConnected) {
                     if (!AppState.mapDownloading) {
-                        startActivity(new Intent().setClassName(activity, "com.dorravel.main.CourseManagerActivity"));
+                        startActivity(new Intent(activity, CourseManagerActivity.class));
                         return;
                     } else {
                         if (AppState.mapMode) {
@@ -304,7 +304,7 @@ public class DorraVel extends BaseActivity {
                     // Find Me supports every type except V10.
                     if (!AppState.deviceType.equals("V10")) {
                         if (!AppState.mapDownloading) {
-                            startActivity(new Intent().setClassName(activity, "com.dorravel.main.FindMeActivity"));
+                            startActivity(new Intent(activity, FindMeActivity.class));
                             return;
                         } else {
                             if (AppState.mapMode) {
