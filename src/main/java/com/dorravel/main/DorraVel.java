@@ -1392,7 +1392,7 @@ public class DorraVel extends BaseActivity {
      * Redraws the header from deviceConnected, which the 100 ms status loop keeps current. A
      * connected state with no name yet leaves the header as it was.
      */
-    private void refreshDeviceView() {
+    void refreshDeviceView() {
         if (!deviceConnected) {
             deviceNameText.setText(getString(R.string.Device_word));
             deviceStatusText.setText("(" + getString(R.string.Not_Connected_word) + ")");

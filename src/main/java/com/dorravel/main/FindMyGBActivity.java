@@ -50,10 +50,12 @@ import com.dorravel.main.activity.DeviceScanActivity;
 import com.dorravel.services.MainService;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;
+import com.valtatix.serverlib.support.network.ServerAddress;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,8 @@ public class FindMyGBActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     if (status == 3) {
+                        // the link's GATT, which the serial request and Find Me write through
+                        AppState.bluetoothGatt = WearableManager.getInstance().getBluetoothGatt();
                         updateScanButtonVisibility();
                         invalidateOptionsMenu();
                         AppState.mainHandler.postDelayed(AppState.connectedTask, 1000);
@@ -224,7 +228,7 @@ public class FindMyGBActivity extends BaseActivity {
                                 startActivity(intent);
                                 activity.finish();
                             }
-                            ((DorraVel) DorraVel.instance).refreshConnectionState();
+                            ((DorraVel) DorraVel.appContext).refreshDeviceView();
                         }
                     });
                 } else {
@@ -549,7 +553,7 @@ public class FindMyGBActivity extends BaseActivity {
     }
 
     public void writeCharacteristic(String value){
-        AppState.writePending = true;
+        AppState.dataRequested = true;
         if (WearableManager.getInstance().isAvailable()) {
             final BluetoothGattCharacteristic charc =
                     AppState.bluetoothGatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
@@ -566,7 +570,7 @@ public class FindMyGBActivity extends BaseActivity {
         }
     }
     public void writeCharacteristicSafe(String value) {
-        AppState.writePending = true;
+        AppState.dataRequested = true;
         if (MainService.getInstance().isConnected()) {
             if (AppState.leService != null) {
                 if (MainService.getInstance().isConnected()) {
@@ -1000,7 +1004,8 @@ public class FindMyGBActivity extends BaseActivity {
                     final boolean emptySerial = Arrays.equals(bytes, emptyByte);
                     final boolean emptyPrefix = Arrays.equals(bytes1, emptyByte1);
 
-                    switch (AppState.modelType) {
+                    // the connected model, which the device picker sets as well
+                    switch (AppState.deviceModel) {
                         case "aim W10":
                         case "W10":
                         case "W11":
@@ -1186,6 +1191,7 @@ public class FindMyGBActivity extends BaseActivity {
                     nameValuePairs.add(new BasicNameValuePair("SID", encoder.encode(serialNumber)));
                     AppLog.log(TAG, "SID : " + encoder.encode(serialNumber));
                     final HttpPost httpPost = new HttpPost("https://www.service.example/app/login/p_auth.asp");
+                    httpPost.setURI(URI.create(ServerAddress.of(httpPost.getURI().toString())));
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     httpClient.execute(httpPost, responseHandler);
                 } catch (Exception e) {
@@ -2155,6 +2161,8 @@ public class FindMyGBActivity extends BaseActivity {
                 });
             }
         };
+        // The wearable listener posts this one a second after the link is up.
+        AppState.connectedTask = AppState.requestDataTask;
         AppState.initialSerialRequestTask = new Runnable() {
             public void run() {
                 writeCharacteristic("GET,7");
@@ -2183,6 +2191,9 @@ public class FindMyGBActivity extends BaseActivity {
                 }
             }
         };
+
+        // The services post this one when the watch has answered the serial request (GET,7).
+        AppState.get7Runnable = AppState.linkLossTask;
 
         AppState.showDeviceViewTask = new Runnable() {
             public void run() {
@@ -2296,8 +2307,8 @@ public class FindMyGBActivity extends BaseActivity {
         }
 
         if (autoConnectEnabled) {
-            if (AppState.autoConnectPending) {
-                AppState.autoConnectPending = false;
+            if (AppState.autoConnectRequested) {
+                AppState.autoConnectRequested = false;
                 String connectionType = autoConnectPrefs.getString("AUTO_CONNECT_TYPE", "NULL");
                 autoDeviceAddress = autoConnectPrefs.getInt("AUTO_DEVICE_ADDRESS", 0);
                 if (connectionType != null) {

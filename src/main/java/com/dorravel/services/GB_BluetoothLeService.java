@@ -72,6 +72,8 @@ public class GB_BluetoothLeService extends Service
                     broadcastAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
                     bluetoothGatt.discoverServices();
                     AppState.bluetoothGatt = gatt;
+                    // Find My GB's name for the VOICE watch's link
+                    AppState.leService = gatt;
                     break;
 
                 case BluetoothGatt.STATE_DISCONNECTING:

@@ -1,5 +1,6 @@
 package com.dorravel.main;
 
+import static com.dorravel.main.PhoneAppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.dorravel.services.MainService;
+import com.dorravel.application.BTNotificationApplication;
 import com.google.android.material.tabs.TabLayout;
 import com.valtatix.serverlib.support.network.ServerAddress;
 
@@ -41,7 +42,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.util.AppState;
 import app.core.fragment.CourseBookMarkFragment;
@@ -49,43 +49,34 @@ import app.core.fragment.CourseLocationFragment;
 import app.core.fragment.CourseSearchFragment;
 import app.core.util.AppContext;
 import app.core.util.ValueEncoder;
-import common.core.app.AppSetup;
 import standin.StandInServer;
 
 /**
  * The older phone app's course manager, started by its intent, against the stand-in server's clubs.
  * The user is signed in with a watch the server authorized (the stand-in refuses every
- * authorization), so the tests begin behind that check. The start its application makes
- * (AppSetup, MainService) is done here until that application is in the build.
+ * authorization), so the tests begin behind that check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BTNotificationApplication.class)
 public class CourseManagerActivityTest {
     private static final String SERIAL = "WX9D0D-0100-0165";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private String server;
 
     @Before
     public void signedInWithAnAuthorizedWatch() throws Exception {
-        server = StandInServer.start();
-        ServerAddress.base = server;
-        AppSetup.init(app);
-        Robolectric.buildService(MainService.class).create();
+        PhoneAppStart.start(app);
         AppState.loginId = "golfer";
         AppState.modeText = "1";
         AppState.deviceModel = "W11";
-        AppState.mapDownloading = false;
-        AppState.mapMode = false;
         app.getSharedPreferences("LogIn_Setting", Context.MODE_PRIVATE).edit().putString("SID1", SERIAL).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
     @After
-    public void stopTheServer() {
-        ServerAddress.base = null;
-        StandInServer.stop();
+    public void tearDown() {
+        PhoneAppStart.stop();
     }
 
     private LocationManager locationManager() {
@@ -108,14 +99,6 @@ public class CourseManagerActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     private static ListView list(CourseManagerActivity screen, Class<? extends Fragment> page) {
@@ -160,7 +143,7 @@ public class CourseManagerActivityTest {
     // The watch reported a club's course map written (as the transfer does), which makes it a favorite.
     private void reportWritten(String ccid) throws Exception {
         ValueEncoder encoder = ValueEncoder.getInstance();
-        new URL(server + "/app/cc/update.asp?Type=updateok&CCID=" + ccid + "&UserID=" + encoder.encode("golfer")
+        new URL(ServerAddress.base + "/app/cc/update.asp?Type=updateok&CCID=" + ccid + "&UserID=" + encoder.encode("golfer")
                 + "&SID=" + encoder.encode(SERIAL)).openStream().close();
     }
 

@@ -1,5 +1,6 @@
 package com.dorravel.main;
 
+import static com.dorravel.main.PhoneAppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.dorravel.application.BTNotificationApplication;
 import com.dorravel.services.MainService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,49 +29,33 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.common.util.AppState;
-import app.core.util.AppUtils;
-import common.core.app.AppSetup;
 import standin.StandInWatch;
 
-/**
- * The older phone app's Find Me, started by its intent, with the stand-in watch connected as the app
- * connects a VOICE watch. The start its application makes (AppSetup, AppUtils, MainService) is done
- * here until that application is in the build.
- */
+/** The older phone app's Find Me, started by its intent, with the stand-in watch connected as the app connects a VOICE watch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BTNotificationApplication.class)
 public class FindMeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInWatch watch;
 
     @Before
-    public void connectTheWatch() throws InterruptedException {
-        AppSetup.init(app);
-        AppUtils.init();
-        AppState.mapDownloading = false;
-        AppState.connected = false;
-        AppState.bluetoothGatt = null;
-        AppState.bleService = null;
+    public void connectTheWatch() throws Exception {
+        MainService service = PhoneAppStart.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        watch = StandInWatch.inRange(app, "VOICE3");
         // the main screen, which opens Find Me, in front
         AppState.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        watch = StandInWatch.inRange(app, "VOICE3");
         AppState.deviceModel = "VOICE";
         AppState.deviceAddress = watch.address();
         service.connectSelectedDevice();
         waitFor(() -> AppState.connected && AppState.bluetoothGatt != null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
+    @After
+    public void tearDown() {
+        PhoneAppStart.stop();
     }
 
     private FindMeActivity start() {
