@@ -8,7 +8,8 @@
  * the bytes), each write acknowledged by its write response as the manager expects.
  *
  * The older phone app's commands on the same layout (its text commands, placeholders like the UUIDs):
- * GET,7 (serial), GET,1 (step records) and GET,2 (the day's summary) are answered "GET,n,...";
+ * GET,7 (serial), GET,1 (step records) and GET,2 (the day's summary) are answered "GET,n,...",
+ * the Find Me bytes 2 and 0 by their echo;
  * its course files arrive as "PUT,1,<name>", "PUT,2,<size>", the bytes and "PUT,3,<size>", each
  * write acknowledged "PUT,2,OK". A phone that turned fee1's notifications on at the watch (the CCCD)
  * gets the answers notified at once; the older app's GATT service turns them on at its own side only
@@ -305,6 +306,7 @@ public final class StandInWatch {
         }
         if (value.length == 1 && (value[0] == 2 || value[0] == 0)) {
             findingMe = value[0] == 2;
+            answer(new String(value, StandardCharsets.UTF_8), false);
             return;
         }
         String command = new String(value, StandardCharsets.UTF_8).trim();

@@ -105,6 +105,8 @@ public class FindMeActivity extends BaseActivity {
                 searchState = 0;
             }
         };
+        // The GATT service posts this name when the watch reports its button (1 on its status).
+        AppState.statusRunnable = AppState.findMeRunnable;
 
         startButton.setOnClickListener(new View.OnClickListener() {
 

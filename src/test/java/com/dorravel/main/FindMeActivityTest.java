@@ -62,24 +62,46 @@ public class FindMeActivityTest {
         return Robolectric.buildActivity(FindMeActivity.class, new Intent(app, FindMeActivity.class)).setup().get();
     }
 
+    // A press, and the moment the watch takes to answer it.
+    private static void press(TextView button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    public void startRingsTheWatch_stopEndsIt_andBackEndsItAsItCloses() throws InterruptedException {
+    public void startRingsTheWatch_stopEndsIt_andBackEndsItAsItCloses() {
         FindMeActivity screen = start();
         TextView button = screen.findViewById(R.id.findbtn);
         TextView status = screen.findViewById(R.id.findtext);
 
-        button.performClick();
-        waitFor(watch::isFindingMe);
+        press(button);
+        assertTrue(watch.isFindingMe());
         assertEquals(List.of("STOP", "Your device is ringing."), List.of(button.getText().toString(), status.getText().toString()));
-        button.performClick();
-        waitFor(() -> !watch.isFindingMe());
+        press(button);
+        assertFalse(watch.isFindingMe());
         assertEquals("START", button.getText().toString());
 
-        button.performClick();
-        waitFor(watch::isFindingMe);
+        press(button);
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        waitFor(() -> !watch.isFindingMe());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(watch.isFindingMe());
         assertTrue(screen.isFinishing());
+        // the watch answered each command, so the app kept it
+        assertTrue(AppState.connected);
+    }
+
+    @Test
+    public void theWatchsButtonStopsTheRingingAndTheScreenGoesBackToStart() throws InterruptedException {
+        FindMeActivity screen = start();
+        TextView button = screen.findViewById(R.id.findbtn);
+        press(button);
+        assertTrue(watch.isFindingMe());
+
+        watch.pressButton();
+        waitFor(() -> "START".equals(button.getText().toString()));
+        assertFalse(watch.isFindingMe());
+        press(button);
+        assertTrue(watch.isFindingMe());
     }
 
     @Test

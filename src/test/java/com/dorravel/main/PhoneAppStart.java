@@ -45,6 +45,7 @@ final class PhoneAppStart {
         }
         AppState.deviceNames = new ArrayList<>();
         AppState.deviceAddresses = new ArrayList<>();
+        AppState.readBuffer = "";
         Field instance = MainService.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
