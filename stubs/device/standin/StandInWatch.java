@@ -13,7 +13,8 @@
  * write acknowledged "PUT,2,OK". A phone that turned fee1's notifications on at the watch (the CCCD)
  * gets the answers notified at once; the older app's GATT service turns them on at its own side only
  * and reads each answer out of the read-out characteristic fee4 after its write (the answer's
- * length, the answer, then an empty value), and the watch acknowledges once the answer is read out. tell() sends what the
+ * length, the answer, then an empty value), and the watch acknowledges once the answer is read out.
+ * The green view's VXPCB commands are answered with the command itself. tell() sends what the
  * watch sends unasked on fee1 (its green-view packets X, Y, Gv, Gx, a course request "REQ,1,<ccid>", "exit").
  * Advertised as a VOICE model ("VOICEX", ...), it is the watch app's VOICE watch on the same layout,
  * as the watch app's BluetoothLeService asks: its service also holds the find-me status
@@ -73,8 +74,12 @@ public final class StandInWatch {
     private static final UUID STATUS = UUID.fromString("0000fee3-0000-1000-8000-00805f9b34fb");
     private static final Pattern FILE_HEADER = Pattern.compile("FILE\\+(.+)\\+(\\d+)");
     private static final Pattern PUT = Pattern.compile("PUT,([123]),(.+)");
-    /** The steps the older app's pedometer reads: records "date hour|steps|distance|kcal", and the day's sum. */
-    static final String STEP_RECORDS = "2024-5-20 09:00|1200|9000|450,2024-5-20 10:00|800|6000|300";
+    /**
+     * The steps the older app's pedometer reads: records "date hour|steps|distance|kcal" of two days,
+     * each counted up through its day, and the summary of the last day (its last record).
+     */
+    static final String STEP_RECORDS = "2024-5-19 08:00|500|4000|200,2024-5-19 18:00|3000|24000|1200,"
+            + "2024-5-20 09:00|1200|9000|450,2024-5-20 10:00|2000|15000|750";
     static final String DAY_SUMMARY = "1,2024-5-20|2000|15000|750";
     static final long ANSWER_MS = 10;
     // Each watch gets its own address: the device library keeps the devices it has seen for the process.
@@ -311,6 +316,8 @@ public final class StandInWatch {
         Matcher header = FILE_HEADER.matcher(command);
         if (command.startsWith("VXPCB,")) {
             commands.add(command);
+            // the older app's GATT service reads an answer to each command: the command, taken
+            answer(command, false);
         } else if (header.matches()) {
             fileName = header.group(1);
             fileSize = Integer.parseInt(header.group(2));

@@ -1326,6 +1326,14 @@ extends BaseActivity {
         this.swipeCircle2.setVisibility(0);
     }
 
+    /**
+     * A course auto-update's broadcast (its data "1" when the transfer starts, "2" when it ends):
+     * the display is refreshed from AppState as for a green-view packet, whose code "1" it shares.
+     */
+    public void handleAutoUpdate(String updateCode) {
+        this.updateDistanceDisplay(updateCode);
+    }
+
     // Maps a hazard code to the drawable shown in the target list
     public String getHazardImageName(int hazardCode, int side) {
         // This first value survives only for codes 26, 66, 69 and 71, whose case keeps it; every

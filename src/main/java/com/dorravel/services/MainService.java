@@ -270,6 +270,8 @@ public final class MainService extends Service {
 
                 AppState.connecting = false;
                 AppState.connected = true;
+                // the cast screen's name for the link state: 1 while connected
+                AppState.connectionState = 1;
 
                 if (AppState.currentActivity != null) {
                     sendActionBroadcast("com.dorravel.ACTIOM_SATE_CONNECTED");
@@ -343,6 +345,7 @@ public final class MainService extends Service {
 
                     AppState.connecting = false;
                     AppState.connected = false;
+                    AppState.connectionState = 0;
 
                     if (AppState.currentActivity != null) {
 
@@ -487,16 +490,6 @@ public final class MainService extends Service {
     public static boolean isRunning() {
         return isMainServiceStarted();
     }
-
-    /** The wearable link's data: the watch's answers to the text commands. */
-    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
-                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
-            }
-        }
-    };
 
     /*
     * gatt에서 장치로 부터 받은 data 를 처리 한다.

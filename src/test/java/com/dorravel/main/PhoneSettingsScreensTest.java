@@ -1,8 +1,11 @@
 package com.dorravel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorravel.main.PhoneAppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,18 +18,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.common.util.AppState;
-import app.core.util.AppUtils;
-import common.core.app.AppSetup;
 
 import com.dorravel.app.notification.BlockList;
-import com.dorravel.services.MainService;
 import com.mediatek.wearable.WearableManager;
+import com.dorravel.application.BTNotificationApplication;
 
 import com.valtatix.serverlib.support.network.ServerAddress;
 
@@ -37,41 +39,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
+import standin.StandInWatch;
 
 /** The older phone app's settings, legal and version screens, each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BTNotificationApplication.class)
 public class PhoneSettingsScreensTest {
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ServerAddress.base = StandInServer.start();
-        AppState.castingActive = false;
-        AppState.deviceModel = null;
+        PhoneAppStart.start(app);
         AppState.countryCode = "2";
-        // what the phone app's application does at its start (it is not in the build yet), and the
-        // service it starts, as Android creates it
-        AppSetup.init(app);
-        AppUtils.init();
-        WearableManager.getInstance().init(true, app, "we had", R.xml.wearable_config);
-        Robolectric.setupService(MainService.class);
     }
 
     @After
     public void tearDown() {
-        StandInServer.stop();
-        ServerAddress.base = null;
+        // the settings screens keep one receiver between their resume and pause
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        PhoneAppStart.stop();
     }
 
     @Test
-    public void theVersionScreenShowsTheInstalledVersionAndOffersAnUpdateWhenTheServerHasAnother() {
+    public void theVersionScreenShowsTheInstalledVersionAndOffersAnUpdateWhenTheServerHasAnother() throws InterruptedException {
         assertEquals(app.getString(R.string.This_is_the_latest_version_word), versionStatus(StandInServer.APP_VERSION));
         assertEquals(app.getString(R.string.Software_Update_Available_word), versionStatus("2.1.5"));
     }
@@ -88,6 +92,80 @@ public class PhoneSettingsScreensTest {
         legal = Robolectric.buildActivity(LegalActivity.class, new Intent(app, LegalActivity.class)).setup().get();
         assertEquals(View.INVISIBLE, legal.findViewById(R.id.WebView1).getVisibility());
         assertEquals(View.VISIBLE, legal.findViewById(R.id.NotWebPageGuideLayout).getVisibility());
+    }
+
+    @Test
+    public void logoutIsRefusedWhileAWatchIsConnectedOrAMapDownloadsAndOtherwiseSignsOut() {
+        app.getSharedPreferences("LogIn_Setting", Context.MODE_PRIVATE).edit().putBoolean("Check_Status", true).commit();
+        app.getSharedPreferences("AUTO_BLE_CONNECT", Context.MODE_PRIVATE).edit().putBoolean("AUTO_CONNECT", true).commit();
+        SettingsActivity settings = start(SettingsActivity.class);
+        AppState.connected = true;
+        app.sendBroadcast(new Intent("com.dorravel.ACTIOM_SATE_CONNECTED"));
+        idle();
+        assertEquals(app.getString(R.string.Device_Connected_word), logout(settings));
+
+        AppState.connected = false;
+        AppState.mapDownloading = true;
+        app.sendBroadcast(new Intent("com.dorravel.ACTIOM_SATE_DISCONNECTED"));
+        idle();
+        assertEquals(app.getString(R.string.Auto_map_is_downloading_word), logout(settings));
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        AppState.mapDownloading = false;
+        assertEquals(app.getString(R.string.Logout_word), logout(settings));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("LogIn_Setting", Context.MODE_PRIVATE).getBoolean("Check_Status", true));
+        assertTrue(app.getSharedPreferences("AUTO_BLE_CONNECT", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void theGreenSideIsSentToTheWatchOnlyWhenTheWatchOffersIt() throws InterruptedException {
+        SettingsActivity without = start(SettingsActivity.class);
+        assertEquals(View.GONE, without.findViewById(R.id.settings_green).getVisibility());
+        opened.remove(0).pause().stop().destroy();
+
+        StandInWatch watch = StandInWatch.inRange(app, "W10");
+        AppState.currentActivity = without;
+        WearableManager.getInstance().setRemoteDevice(watch.device());
+        WearableManager.getInstance().connect();
+        waitFor(() -> WearableManager.getInstance().isAvailable());
+        AppState.greenSettingAvailable = true;
+        SettingsActivity settings = start(SettingsActivity.class);
+        settings.findViewById(R.id.settings_green).performClick();
+        AlertDialog sides = (AlertDialog) ShadowDialog.getLatestDialog();
+        sides.getListView().performItemClick(null, 1, 1);
+        sides.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor(() -> watch.commands().contains("VXPCB,D3"));
+        assertEquals(R.drawable.ic_check_press, shadowOf(((ImageView) settings.findViewById(R.id.settings_img_left)).getDrawable()).getCreatedFromResId());
+        WearableManager.getInstance().destroy();
+    }
+
+    @Test
+    public void theSettingsScreenStoresTheDistanceUnitAndTheAutomaticUpdate() {
+        SettingsActivity settings = start(SettingsActivity.class);
+        settings.findViewById(R.id.settings_distance_unit).performClick();
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        units.getListView().performItemClick(null, 0, 0);
+        units.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(app.getSharedPreferences("PEDO_YARD_METER", Context.MODE_PRIVATE).getBoolean("YARD_METER", true));
+        assertEquals(R.drawable.ic_check_press, shadowOf(((ImageView) settings.findViewById(R.id.settings_img_yards)).getDrawable()).getCreatedFromResId());
+
+        ((android.widget.Switch) settings.findViewById(R.id.settings_update)).setChecked(true);
+        assertTrue(app.getSharedPreferences("AUTO_UPDATE_ALLOW", Context.MODE_PRIVATE).getBoolean("AUTO_UPDATE", false));
+        assertTrue(AppState.autoUpdate);
+        settings.findViewById(R.id.settings_app_info).performClick();
+        assertEquals(VersionActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logout confirmed: the toast it gives. */
+    private String logout(Activity settings) {
+        settings.findViewById(R.id.settings_logout).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -137,9 +215,10 @@ public class PhoneSettingsScreensTest {
     }
 
     private <T extends Activity> T start(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
+        opened.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** The web page the settings row with this title opens. */
@@ -185,7 +264,7 @@ public class PhoneSettingsScreensTest {
     }
 
     /** The version screen's status line with the server publishing this version. */
-    private String versionStatus(String serverVersion) {
+    private String versionStatus(String serverVersion) throws InterruptedException {
         StandInServer.setLatestVersion(serverVersion);
         VersionActivity version = Robolectric.buildActivity(VersionActivity.class, new Intent(app, VersionActivity.class)).setup().get();
         TextView current = version.findViewById(R.id.app_version_info);
@@ -193,21 +272,5 @@ public class PhoneSettingsScreensTest {
         TextView status = version.findViewById(R.id.app_version_info_2);
         waitFor(() -> status.length() > 0);
         return status.getText().toString();
-    }
-
-    /** Runs the main looper, with server answers arriving meanwhile, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("condition not reached");
     }
 }

@@ -126,7 +126,7 @@ public class GBBluetoothLeServiceTest {
 
     @Test
     public void aCommandTheWatchLeavesUnansweredMeansAnotherPhoneHasIt() throws InterruptedException {
-        write("VXPCB,L2");
+        write("GET,9");
         waitFor(() -> "Another phone is connected to the device.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !AppState.connected);
         assertTrue(AppState.stopRequested);
