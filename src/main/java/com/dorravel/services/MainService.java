@@ -391,12 +391,13 @@ public final class MainService extends Service {
 
     /**
      * What the watch sends over the wearable link: the link gives it out as the app's data
-     * broadcast, as the GATT service does for its watch, whose own receiver takes it there.
+     * broadcast, as the GATT service does for its watch, whose own receiver takes it there. Like
+     * that receiver, it drops what arrives while the app is not running.
      */
     private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (WearableManager.getInstance().isAvailable()) {
+            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
                 handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
             }
         }
@@ -487,16 +488,6 @@ public final class MainService extends Service {
     public static boolean isRunning() {
         return isMainServiceStarted();
     }
-
-    /** The wearable link's data: the watch's answers to the text commands. */
-    private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
-                handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
-            }
-        }
-    };
 
     /*
     * gatt에서 장치로 부터 받은 data 를 처리 한다.

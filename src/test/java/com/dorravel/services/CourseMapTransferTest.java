@@ -46,7 +46,7 @@ import standin.StandInWatch;
  * watch authorized (the stand-in server refuses every authorization), so the tests begin behind it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PhoneAppHost.NewProcess.class)
 public class CourseMapTransferTest {
     private static final String AUTO_UPDATE = "com.dorravel.services.ACTION_GATT_AUTO_UPDATE";
 

@@ -36,7 +36,7 @@ import standin.StandInWatch;
 
 /** The VOICE watch's GATT service, bound by MainService and driven by the stand-in watch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PhoneAppHost.NewProcess.class)
 public class GBBluetoothLeServiceTest {
     private static final String GREEN_VIEW = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE_FOR_GREENVIEW";
 

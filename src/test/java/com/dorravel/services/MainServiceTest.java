@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.common.util.AppState;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PhoneAppHost.NewProcess.class)
 public class MainServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -1,5 +1,6 @@
 package com.dorravel.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dorravel.main.R;
-import com.mediatek.wearable.WearableManager;
+import com.dorravel.application.BTNotificationApplication;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -27,25 +27,37 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 import app.common.util.AppState;
-import app.core.util.AppUtils;
-import common.core.app.AppSetup;
 
 /**
- * The host's part for the older phone app's services in tests: a fresh process (its static state
- * and singletons as at start), the start its application makes (AppSetup, AppUtils, the wearable
- * manager, MainService started and created as Android does on startService), a screen in front.
+ * The host's part for the older phone app's services in tests: the application started in a new
+ * process (NewProcess), the MainService it starts created as Android creates a started service, a
+ * screen in front.
  */
 final class PhoneAppHost {
     private PhoneAppHost() {
     }
 
-    static MainService start(Application app) throws ReflectiveOperationException {
-        freshProcess();
-        AppSetup.init(app);
-        AppUtils.init();
-        WearableManager.getInstance().init(true, app, "we had", R.xml.wearable_config);
-        app.startService(new Intent(app, MainService.class));
-        return Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().get();
+    /**
+     * The older phone app's application as it starts in a new process: the static state and the
+     * singletons a test before left are as a new process has them, then the application starts.
+     */
+    public static class NewProcess extends BTNotificationApplication {
+        @Override
+        public void onCreate() {
+            try {
+                freshProcess();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    /** The MainService the application started, created as Android creates a started service. */
+    static MainService start(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(MainService.class, started).create().get();
     }
 
     /** A screen of the app in front, as the app's screens set it on resume. */

@@ -48,7 +48,7 @@ import standin.StandInWatch;
  * authorization), so the tests begin behind it; the course task starts the transfer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PhoneAppHost.NewProcess.class)
 public class SeveralFileTransferTest {
     private static final String END = "com.dorravel.ACTION_MAP_DOWNLOADING_END";
 
