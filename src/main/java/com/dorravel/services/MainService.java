@@ -270,6 +270,8 @@ public final class MainService extends Service {
 
                 AppState.connecting = false;
                 AppState.connected = true;
+                // the cast screen's name for the link state: 1 while connected
+                AppState.connectionState = 1;
 
                 if (AppState.currentActivity != null) {
                     sendActionBroadcast("com.dorravel.ACTIOM_SATE_CONNECTED");
@@ -343,6 +345,7 @@ public final class MainService extends Service {
 
                     AppState.connecting = false;
                     AppState.connected = false;
+                    AppState.connectionState = 0;
 
                     if (AppState.currentActivity != null) {
 
@@ -391,12 +394,13 @@ public final class MainService extends Service {
 
     /**
      * What the watch sends over the wearable link: the link gives it out as the app's data
-     * broadcast, as the GATT service does for its watch, whose own receiver takes it there.
+     * broadcast, as the GATT service does for its watch, whose own receiver takes it there. Like
+     * that receiver, it drops what arrives while the app is not running.
      */
     private final BroadcastReceiver wearableDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (WearableManager.getInstance().isAvailable()) {
+            if (AppState.appRunning && WearableManager.getInstance().isAvailable()) {
                 handleData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
             }
         }

@@ -36,7 +36,7 @@ import standin.StandInWatch;
 
 /** The VOICE watch's GATT service, bound by MainService and driven by the stand-in watch. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PhoneAppHost.NewProcess.class)
 public class GBBluetoothLeServiceTest {
     private static final String GREEN_VIEW = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE_FOR_GREENVIEW";
 
@@ -126,7 +126,7 @@ public class GBBluetoothLeServiceTest {
 
     @Test
     public void aCommandTheWatchLeavesUnansweredMeansAnotherPhoneHasIt() throws InterruptedException {
-        write("VXPCB,L2");
+        write("GET,9");
         waitFor(() -> "Another phone is connected to the device.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !AppState.connected);
         assertTrue(AppState.stopRequested);
