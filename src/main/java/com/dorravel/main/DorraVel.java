@@ -205,7 +205,7 @@ public class DorraVel extends BaseActivity {
                     AppState.menuEnabled = true;
                 }
                 if (!AppState.mapDownloading) {
-                    startActivity(new Intent().setClassName(activity, "com.dorravel.main.FindMyGBActivity"));
+                    startActivity(new Intent(activity, FindMyGBActivity.class));
                     return;
                 } else {
                     if (AppState.mapMode) {
@@ -271,7 +271,7 @@ public class DorraVel extends BaseActivity {
                     // The pedometer supports only WTX, W10, W11 and W11 Premium.
                     if (AppState.deviceType.equals("WTX") || AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium")) {
                         if (!AppState.mapDownloading) {
-                            startActivity(new Intent().setClassName(activity, "com.dorravel.main.PedometerActivity"));
+                            startActivity(new Intent(activity, PedometerActivity.class));
                             return;
                         } else {
                             if (AppState.mapMode) {
@@ -341,7 +341,7 @@ public class DorraVel extends BaseActivity {
                         // refused.
                         if (AppState.deviceType.equals("VOICE") || AppState.deviceType.equals("W10") || AppState.deviceType.equals("W11") || AppState.deviceType.equals("W11 Premium") || AppState.deviceType.equals("V10") || AppState.deviceType.equals("H10")) {
                             if (!AppState.mapDownloading) {
-                                startActivity(new Intent().setClassName(activity, "com.dorravel.main.CastActivity"));
+                                startActivity(new Intent(activity, CastActivity.class));
                                 return;
                             } else {
                                 if (AppState.mapMode) {
@@ -378,7 +378,7 @@ public class DorraVel extends BaseActivity {
                     AppState.menuEnabled = true;
                 }
                 if (!AppState.mapDownloading) {
-                    startActivity(new Intent().setClassName(activity, "com.dorravel.main.SettingsActivity"));
+                    startActivity(new Intent(activity, SettingsActivity.class));
                     return;
                 } else {
                     if (AppState.mapMode) {
