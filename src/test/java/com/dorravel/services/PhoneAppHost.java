@@ -33,7 +33,7 @@ import app.common.util.AppState;
  * process (NewProcess), the MainService it starts created as Android creates a started service, a
  * screen in front.
  */
-final class PhoneAppHost {
+public final class PhoneAppHost {
     private PhoneAppHost() {
     }
 
@@ -83,7 +83,8 @@ final class PhoneAppHost {
         return seen;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper on, as time passes, until the condition holds (at most a minute). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
@@ -92,7 +93,7 @@ final class PhoneAppHost {
     }
 
     // Static state as a new process has it: AppState's members at their initial values, no singletons.
-    private static void freshProcess() throws ReflectiveOperationException {
+    public static void freshProcess() throws ReflectiveOperationException {
         for (Field field : AppState.class.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() != Handler.class) {
