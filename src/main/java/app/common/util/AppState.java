@@ -63,7 +63,6 @@ public class AppState {
     public static Runnable authFailedTask;
     public static String authResult;
     public static boolean authResultReady;
-    public static boolean autoConnectPending;
     public static boolean autoConnectRequested;
     public static NotificationManager backupNotificationManager;
     public static BluetoothGatt bluetoothGatt;
@@ -244,7 +243,6 @@ public class AppState {
     public static String userId;
     public static boolean viewRefreshNeeded;
     public static Runnable wearableSerialRequestTask;
-    public static boolean writePending;
 
     // Cast, pedometer, login, sign-up, legal and version screens
 
@@ -255,8 +253,6 @@ public class AppState {
     public static String chartData;
     public static Runnable checkNewDataRunnable;
     public static int connectionState;
-    public static String defaultSessionId;
-    public static String defaultUserId;
     public static Runnable deleteFilesRunnable;
     public static String deviceModel;
     public static String distanceValue;

@@ -49,10 +49,6 @@ public class FontManager {
         return primary;
     }
 
-    public Typeface getSecondary() {
-        return secondary;
-    }
-
     public Typeface getHeavy() {
         return heavy;
     }
