@@ -66,6 +66,8 @@ public final class StandInWatch {
     /** The model the watch advertises; the program lists it as "aim W11". */
     public static final String NAME = "W11P";
     public static final String SERIAL = "GB11P00042";
+    /** Its serial as the older phone app reads it (GET,7): 14 characters, shown as GB11P0-0042-0001. */
+    public static final String OLDER_APP_SERIAL = "GB11P000420001";
 
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final UUID SERVICE = UUID.fromString("0000fee0-0000-1000-8000-00805f9b34fb");
@@ -334,7 +336,7 @@ public final class StandInWatch {
         } else if (command.equals("FINDMESTOP")) {
             findingMe = false;
         } else if (command.startsWith("GET,7")) {
-            answer("GET,7," + SERIAL, false);
+            answer("GET,7," + OLDER_APP_SERIAL, false);
         } else if (command.startsWith("GET,1")) {
             answer("GET,1," + STEP_RECORDS, false);
         } else if (command.startsWith("GET,2")) {

@@ -141,7 +141,6 @@ public class AppState {
     public static Runnable linkLossTask;
     public static boolean listDirty;
     public static Runnable loadNearClubsRunnable;
-    public static String loginId;
     public static String loginPassword;
     public static String longitude;
     public static Handler mainHandler = handler;

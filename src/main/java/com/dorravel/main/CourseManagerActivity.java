@@ -220,7 +220,7 @@ public class CourseManagerActivity extends BaseActivity  {
 		AppState.dataNumKey = "SID" + MainService.getInstance2().getModeText();
 		AppLog.log(TAG, "data_num : " + AppState.dataNumKey);
 		SharedPreferences pref = getSharedPreferences("LogIn_Setting", Activity.MODE_PRIVATE);
-		AppState.requestId = AppState.loginId;
+		AppState.requestId = AppState.userId;
 		AppState.requestSid = pref.getString(AppState.dataNumKey, "");
 		AppState.loginPassword = pref.getString("LogIn_PWD", "");
 		tabLayout = (TabLayout) findViewById(R.id.tabBar);

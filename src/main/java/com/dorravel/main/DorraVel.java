@@ -75,7 +75,6 @@ import com.dorravel.app.notification.GBNotificationManager;
 import com.dorravel.app.notification.IgnoreList;
 import com.dorravel.application.BTNotificationApplication;
 import com.dorravel.customs.TextViewEx;
-import com.dorravel.main.activity.DeviceScanActivity;
 import com.dorravel.services.CCIDDownloadService_2;
 import com.dorravel.services.GB_BluetoothLeService;
 import com.dorravel.services.MainService;

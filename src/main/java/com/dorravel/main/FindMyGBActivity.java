@@ -46,7 +46,6 @@ import app.core.util.Toaster;
 
 import com.dorravel.app.notification.GBNotificationManager;
 import com.dorravel.customs.TextViewEx;
-import com.dorravel.main.activity.DeviceScanActivity;
 import com.dorravel.services.MainService;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import app.common.api.LoginApi;
 import com.dorravel.smart.support.log.AppLog;
 import app.common.util.AppState;
+import app.core.util.AppUtils;
 import app.core.util.ValueEncoder;
 
 import com.mediatek.wearable.WearableManager;
@@ -79,6 +80,8 @@ public class IntroActivity extends Activity {
 	    setContentView(R.layout.activity_intro);
 
 	    activity = this;
+		// Every start of the app runs here, also in a process Android kept after an exit.
+		AppUtils.init();
 
 		if(WearableManager.getInstance().getWorkingMode() == 0){
 			WearableManager.getInstance().switchMode();

@@ -66,7 +66,7 @@ public class CourseManagerActivityTest {
     @Before
     public void signedInWithAnAuthorizedWatch() throws Exception {
         PhoneAppStart.start(app);
-        AppState.loginId = "golfer";
+        AppState.userId = "golfer";
         AppState.modeText = "1";
         AppState.deviceModel = "W11";
         app.getSharedPreferences("LogIn_Setting", Context.MODE_PRIVATE).edit().putString("SID1", SERIAL).commit();

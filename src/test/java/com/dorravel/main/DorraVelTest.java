@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorravel.application.BTNotificationApplication;
-import com.dorravel.main.activity.DeviceScanActivity;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.mediatek.wearable.WearableManager;
 import com.valtatix.serverlib.support.network.ServerAddress;
@@ -141,16 +140,6 @@ public class DorraVelTest {
     }
 
     @Test
-    public void addingADeviceOpensTheDeviceScan() throws Exception {
-        DorraVel main = open();
-        ListView list = deviceList(main);
-        assertEquals(1, list.getCount());
-        list.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(DeviceScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void selectingADeviceConnectsItAndReadsItsSerial() throws Exception {
         registered();
         DorraVel main = open();
@@ -158,20 +147,35 @@ public class DorraVelTest {
         TextView serial = main.findViewById(R.id.device_address_text2);
         waitFor(() -> serial.getText().length() > 0);
         assertTrue(WearableManager.getInstance().isAvailable());
-        assertEquals(AppState.currentSerial, serial.getText().toString());
+        assertEquals("GB11P0-0042-0001", serial.getText().toString());
         String address = watch.address().substring(0, 5).replace(":", "");
         assertEquals("W10(" + address + ")", ((TextView) main.findViewById(R.id.device_name_text2)).getText().toString());
     }
 
     @Test
-    public void aNewWatchIsRefusedAuthorizationAndLetGo() throws Exception {
+    public void theCourseManagerOpensFromTheDrawerForTheSignedInUser() throws Exception {
+        registered();
+        DorraVel main = open();
+        deviceList(main).performItemClick(null, 1, 1);
+        TextView serial = main.findViewById(R.id.device_address_text2);
+        waitFor(() -> serial.getText().length() > 0);
+        main.findViewById(R.id.menu_dorravel_course_manager).performClick();
+        CourseManagerActivity manager = Robolectric.buildActivity(CourseManagerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> manager.findViewById(R.id.container) != null);
+        assertEquals("golfer", AppState.requestId);
+    }
+
+    @Test
+    public void addDevicePicksANewWatchThatIsRefusedAuthorizationAndLetGo() throws Exception {
         DorraVel main = open();
         deviceList(main).performItemClick(null, 0, 0);
-        assertEquals(DeviceScanActivity.class.getName(), nextScreen(main));
-        // the device scan connects the picked watch over the MediaTek link
-        AppState.deviceModel = "W10";
-        WearableManager.getInstance().setRemoteDevice(watch.device());
-        WearableManager.getInstance().connect();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(DeviceScanActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
+        PhoneAppStart.pickFirstWatch(main);
+        assertEquals(watch.device(), AppState.pendingDevice);
+        waitFor(() -> WearableManager.getInstance().isAvailable());
+        // the serial read sends the authorization, which the stand-in server refuses
         waitFor(() -> ShadowToast.showedToast(main.getString(R.string.Invalid_Serial_Number_word)));
         waitFor(() -> !WearableManager.getInstance().isAvailable());
         assertEquals(1, deviceList(main).getCount());
@@ -252,12 +256,22 @@ public class DorraVelTest {
     }
 
     @Test
-    public void backTwiceLeaves() throws Exception {
-        DorraVel main = open();
+    public void backTwiceLeavesAndANewStartReadsTheWatchAgain() throws Exception {
+        registered();
+        ActivityController<DorraVel> first = Robolectric.buildActivity(DorraVel.class).setup();
+        DorraVel main = first.get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.Back_key_Guide), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        first.pause().stop().destroy();
+
+        // Android keeps the process: the next start begins at the splash again
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        DorraVel again = open();
+        deviceList(again).performItemClick(null, 1, 1);
+        TextView serial = again.findViewById(R.id.device_address_text2);
+        waitFor(() -> serial.getText().length() > 0);
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorravel.application.BTNotificationApplication;
-import com.dorravel.main.activity.DeviceScanActivity;
 import com.dorravel.services.MainService;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.mediatek.wearable.WearableManager;
@@ -116,8 +115,7 @@ public class FindMyGBActivityTest {
         selectAndConnect(screen);
         assertTrue(WearableManager.getInstance().isAvailable());
         assertEquals(watch.address(), WearableManager.getInstance().getRemoteDevice().getAddress());
-        // the stand-in's serial is shorter than a W11's, which the app replaces by its fixed one
-        assertEquals("WX9D0D-0100-0165", ((TextView) screen.findViewById(R.id.device_address_text2)).getText().toString());
+        assertEquals("GB11P0-0042-0001", ((TextView) screen.findViewById(R.id.device_address_text2)).getText().toString());
         String address = watch.address().substring(0, 5).replace(":", "");
         assertEquals("W11(" + address + ")", ((TextView) screen.findViewById(R.id.device_name_text2)).getText().toString());
         assertEquals("W11", app.getSharedPreferences("AUTO_BLE_CONNECT", Context.MODE_PRIVATE).getString("AUTO_CONNECT_TYPE", null));
@@ -129,12 +127,8 @@ public class FindMyGBActivityTest {
         assertEquals(1, deviceList(screen).getCount());
         shadowOf(screen).clearNextStartedActivities();
         deviceList(screen).performItemClick(null, 0, 0);
-        assertEquals(DeviceScanActivity.class.getName(), started(screen));
-
-        // the scan screen picks the watch and connects it over the MediaTek link
-        AppState.deviceModel = "W11";
-        WearableManager.getInstance().setRemoteDevice(watch.device());
-        WearableManager.getInstance().connect();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        PhoneAppStart.pickFirstWatch(screen);
         waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.Invalid_Serial_Number_word)));
         waitFor(() -> !WearableManager.getInstance().isAvailable());
         assertEquals("20", AppState.authResult);

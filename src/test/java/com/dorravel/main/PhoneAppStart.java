@@ -1,10 +1,14 @@
 package com.dorravel.main;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorravel.services.MainService;
 import com.dorravel.services.PhoneAppHost;
@@ -14,6 +18,7 @@ import com.valtatix.serverlib.support.network.ServerAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.core.util.AppUtils;
 import common.core.app.AppSetup;
@@ -46,6 +51,25 @@ final class PhoneAppStart {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         PhoneAppHost.waitFor(condition);
+    }
+
+    /**
+     * The user adds a watch: the device picker the screen started scans, the first watch found is
+     * tapped, and the picker closes as Android closes a finished screen.
+     */
+    static void pickFirstWatch(Activity screen) throws InterruptedException {
+        ActivityController<DeviceScanActivity> picker =
+                Robolectric.buildActivity(DeviceScanActivity.class, shadowOf(screen).getNextStartedActivity());
+        shadowOf(screen.getApplication()).grantPermissions(picker.get().getRequiredPermissions());
+        picker.setup().get().findViewById(R.id.scanBtn).performClick();
+        RecyclerView list = picker.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(picker.get().isFinishing());
+        picker.pause().stop().destroy();
     }
 
     /** A tap a moment after the last one (the login screen refuses taps within a second of each other). */

@@ -112,7 +112,7 @@ public class GBBluetoothLeServiceTest {
     public void theWatchsSerialIsReadOutAfterItsCommand() throws InterruptedException {
         write("GET,7");
         waitFor(() -> AppState.get7Data != null && AppState.get7Posted);
-        assertEquals("GET,7," + StandInWatch.SERIAL, AppState.get7Data);
+        assertEquals("GET,7," + StandInWatch.OLDER_APP_SERIAL, AppState.get7Data);
         assertEquals("", AppState.readBuffer);
     }
 

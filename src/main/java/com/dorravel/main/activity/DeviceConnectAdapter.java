@@ -23,7 +23,7 @@ class DeviceConnectAdapter extends DeviceScanActivity.DeviceAdapter {
 
     @SuppressLint("NewApi")
     @Override
-    void onItemClick(int pos) {
+    protected void onItemClick(int pos) {
         BluetoothDevice device = scanActivity.deviceAdapter.getDevice(pos);
         if(device == null) return;
         String name = device.getName();

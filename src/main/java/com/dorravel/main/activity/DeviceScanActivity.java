@@ -409,17 +409,17 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
 
     }
 
-    DeviceAdapter deviceAdapter;
+    protected DeviceAdapter deviceAdapter;
 
     /**
      * An inner class, so subclasses need an enclosing activity (see activity.super). It keeps
      * devices in the order found, without repeats. Subclasses decide what a tap does.
      */
-    abstract class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
+    protected abstract class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
         private ArrayList<BluetoothDevice> devices = new ArrayList();
         private final LayoutInflater inflater;
-        abstract void onItemClick(int pos);
-        DeviceAdapter(Context cont) {
+        protected abstract void onItemClick(int pos);
+        protected DeviceAdapter(Context cont) {
             this.inflater = LayoutInflater.from(cont);
         }
 
@@ -468,7 +468,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
         /**
          * pos must lie in 0..getItemCount()-1.
          */
-        BluetoothDevice getDevice(int pos) {
+        protected BluetoothDevice getDevice(int pos) {
             return devices.get(pos);
         }
 
