@@ -276,6 +276,8 @@ public final class MainService extends Service {
                 if (AppState.currentActivity != null) {
                     sendActionBroadcast("com.dorravel.ACTIOM_SATE_CONNECTED");
                     refreshConnectionStatus();
+                    // the screen's serial request a second after the link is up, as for the wearable link
+                    AppState.handler.postDelayed(AppState.connectCheckRunnable, 1000);
 
                 } else {
                     AppState.bleService.disconnect();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dorravel.application.BTNotificationApplication;
+import com.dorravel.services.MainService;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.mediatek.wearable.WearableManager;
 import com.valtatix.serverlib.support.network.ServerAddress;
@@ -80,9 +81,13 @@ public class DorraVelTest {
 
     /** The user's device list as the main screen stores it: the add-device entry, then the watch. */
     private void registered() {
+        registered("W10", watch);
+    }
+
+    private void registered(String model, StandInWatch registeredWatch) {
         app.getSharedPreferences("device_info" + "golfer", Context.MODE_PRIVATE).edit()
-                .putString("Device_name0", "ADD Device").putString("Device_name1", "W10")
-                .putString("Device_address1", watch.address()).putInt("Device_size", 2).commit();
+                .putString("Device_name0", "ADD Device").putString("Device_name1", model)
+                .putString("Device_address1", registeredWatch.address()).putInt("Device_size", 2).commit();
     }
 
     private DorraVel open() throws InterruptedException {
@@ -164,6 +169,20 @@ public class DorraVelTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> manager.findViewById(R.id.container) != null);
         assertEquals("golfer", AppState.requestId);
+    }
+
+    @Test
+    public void aSelectedVoiceWatchGivesItsNameAndSerial() throws Exception {
+        StandInWatch voice = StandInWatch.inRange(app, "VOICE3");
+        registered("VOICE", voice);
+        DorraVel main = open();
+        deviceList(main).performItemClick(null, 1, 1);
+        TextView serial = main.findViewById(R.id.device_address_text2);
+        waitFor(() -> serial.getText().length() > 0);
+        assertTrue(MainService.getInstance2().isConnected());
+        assertEquals("GB11P0-0042-0001", serial.getText().toString());
+        String address = voice.address().substring(0, 5).replace(":", "");
+        assertEquals("VOICEX(" + address + ")", ((TextView) main.findViewById(R.id.device_name_text2)).getText().toString());
     }
 
     @Test
