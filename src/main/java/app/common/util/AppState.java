@@ -293,7 +293,6 @@ public class AppState {
 
     // Settings screens
 
-    public static boolean autoUpdate;
     public static Runnable cancelFindRunnable;
     public static boolean disconnecting;
     public static Runnable findCancelRunnable;
@@ -399,11 +398,9 @@ public class AppState {
     public static PutListener putListener;
     public static String readBuffer = "";
     public static Runnable reconnectRunnable;
-    public static boolean requestsEnabled;
     public static String requestValue;
     public static NotificationManager secondaryNotificationManager;
     public static Runnable statusRunnable;
-    public static Context taskContext;
     public static byte[] xPacketData;
     public static byte[] yPacketData;
 

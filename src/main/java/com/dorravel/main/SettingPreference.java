@@ -531,7 +531,7 @@ public class SettingPreference extends MaterialSettings
 
                                     com.kenumir.materialsettings.items.CheckableItem key1 = new CheckboxItem(getFragment(), "auto_update_category");
                                     key1.setTitle(getString(R.string.Auto_Update_details_word));
-                                    key1.setDefaultValue(AppState.autoUpdate);
+                                    key1.setDefaultValue(AppState.autoUpdateAllowed);
                                     key1.setOnCheckedChangeListener(new com.kenumir.materialsettings.items.CheckableItem.OnCheckedChangeListener()
                                     {
                                         @SuppressLint("ApplySharedPref")
@@ -539,7 +539,7 @@ public class SettingPreference extends MaterialSettings
                                         public void onCheckedChange(com.kenumir.materialsettings.items.CheckableItem category, boolean isChecked)
                                         {
                                             // false is stored explicitly rather than just removed.
-                                            // AppState.autoUpdate is updated after the commit, so
+                                            // AppState.autoUpdateAllowed is updated after the commit, so
                                             // memory matches storage.
                                             autoUpdatePrefs = getSharedPreferences("AUTO_UPDATE_ALLOW", 0);
                                             if (isChecked)
@@ -554,7 +554,7 @@ public class SettingPreference extends MaterialSettings
                                                 autoUpdateEditor.putBoolean("AUTO_UPDATE", false);
                                             }
                                             autoUpdateEditor.commit();
-                                            AppState.autoUpdate = isChecked;
+                                            AppState.autoUpdateAllowed = isChecked;
                                         }
                                     });
                                     addItem(key1);

@@ -122,7 +122,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Writes the switch state to AUTO_UPDATE_ALLOW with commit, which blocks until written, and
-     * mirrors it in AppState.autoUpdate.
+     * mirrors it in AppState.autoUpdateAllowed.
      */
     private CompoundButton.OnCheckedChangeListener autoUpdateListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity {
                 autoUpdateEditor = autoUpdatePrefs.edit();
                 autoUpdateEditor.putBoolean("AUTO_UPDATE", true);
                 autoUpdateEditor.commit();
-                AppState.autoUpdate = true;
+                AppState.autoUpdateAllowed = true;
                 return;
             }
             autoUpdatePrefs = getSharedPreferences("AUTO_UPDATE_ALLOW", MODE_PRIVATE);
@@ -141,7 +141,7 @@ public class SettingsActivity extends AppCompatActivity {
             autoUpdateEditor.remove("AUTO_UPDATE");
             autoUpdateEditor.putBoolean("AUTO_UPDATE", false);
             autoUpdateEditor.commit();
-            AppState.autoUpdate = false;
+            AppState.autoUpdateAllowed = false;
         }
     };
 
@@ -272,13 +272,13 @@ public class SettingsActivity extends AppCompatActivity {
         // and rewrites AUTO_UPDATE as true. setChecked calls the listener only when the checked
         // state actually changes.
         updateSwitch.setOnCheckedChangeListener(autoUpdateListener);
-        if (AppState.autoUpdate) {
+        if (AppState.autoUpdateAllowed) {
             updateSwitch.setChecked(true);
         } else {
             updateSwitch.setChecked(false);
         }
 
-        // For the listed models the current AppState.autoUpdate is written back to AUTO_UPDATE.
+        // For the listed models the current AppState.autoUpdateAllowed is written back to AUTO_UPDATE.
         // Other models and a null model leave the prefs as they are. Called from onCreate on the
         // UI thread, runOnUiThread runs the block at once.
         if (WearableManager.getInstance().isAvailable() || MainService.getInstance2().isConnected()) {
@@ -296,12 +296,12 @@ public class SettingsActivity extends AppCompatActivity {
                             case "W11":
                             case "W11 Premium":
                             case "VOICE3":
-                                if (AppState.autoUpdate) {
+                                if (AppState.autoUpdateAllowed) {
                                     autoUpdatePrefs = getSharedPreferences("AUTO_UPDATE_ALLOW", MODE_PRIVATE);
                                     autoUpdateEditor = autoUpdatePrefs.edit();
                                     autoUpdateEditor.putBoolean("AUTO_UPDATE", true);
                                     autoUpdateEditor.commit();
-                                    AppState.autoUpdate = true;
+                                    AppState.autoUpdateAllowed = true;
                                     return;
                                 }
                                 autoUpdatePrefs = getSharedPreferences("AUTO_UPDATE_ALLOW", MODE_PRIVATE);
@@ -309,7 +309,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 autoUpdateEditor.remove("AUTO_UPDATE");
                                 autoUpdateEditor.putBoolean("AUTO_UPDATE", false);
                                 autoUpdateEditor.commit();
-                                AppState.autoUpdate = false;
+                                AppState.autoUpdateAllowed = false;
                                 return;
                             default:
                                 return;

@@ -226,13 +226,13 @@ public class GB_BluetoothLeService extends Service
                 AppState.handler.post( new Runnable() {
                     @Override
                     public void run() {
-                        // Requests are dropped while disabled or while a transfer is active.
-                        if (AppState.requestsEnabled && !AppState.transferring) {
+                        // Requests are dropped while automatic update is off or while a transfer is active.
+                        if (AppState.autoUpdateAllowed && !AppState.transferring) {
                             AppState.requestValue = str1.substring(6, str1.length());
                             // Must run before the task starts, because it fills requestPart1..4
                             // and currentRequestValue from AppState.
                             captureRequestParams();
-                            new SearchRequestTask(AppState.taskContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                            new SearchRequestTask(AppState.currentActivity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     requestPart1, requestPart2, requestPart3, requestPart4, AppState.currentRequestValue);
 
                             AppState.lastRequestPart1 = requestPart1;

@@ -186,6 +186,18 @@ public class DorraVelTest {
     }
 
     @Test
+    public void theSelectedVoiceWatchsCourseRequestBringsItsCourseMap() throws Exception {
+        StandInWatch voice = StandInWatch.inRange(app, "VOICE3");
+        registered("VOICE", voice);
+        DorraVel main = open();
+        deviceList(main).performItemClick(null, 1, 1);
+        TextView serial = main.findViewById(R.id.device_address_text2);
+        waitFor(() -> serial.getText().length() > 0);
+        voice.tell("REQ,1,20001");
+        waitFor(() -> voice.files().containsKey("20001.xg7"));
+    }
+
+    @Test
     public void addDevicePicksANewWatchThatIsRefusedAuthorizationAndLetGo() throws Exception {
         DorraVel main = open();
         deviceList(main).performItemClick(null, 0, 0);

@@ -154,7 +154,7 @@ public class PhoneSettingsScreensTest {
 
         ((android.widget.Switch) settings.findViewById(R.id.settings_update)).setChecked(true);
         assertTrue(app.getSharedPreferences("AUTO_UPDATE_ALLOW", Context.MODE_PRIVATE).getBoolean("AUTO_UPDATE", false));
-        assertTrue(AppState.autoUpdate);
+        assertTrue(AppState.autoUpdateAllowed);
         settings.findViewById(R.id.settings_app_info).performClick();
         assertEquals(VersionActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }

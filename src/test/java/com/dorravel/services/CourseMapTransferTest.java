@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -61,13 +60,11 @@ public class CourseMapTransferTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         MainService service = PhoneAppHost.start(app);
         watch = StandInWatch.inRange(app, "VOICE3");
-        Activity screen = screenInFront();
+        screenInFront();
         AppState.deviceModel = "VOICE3";
         AppState.deviceAddress = watch.address();
         AppState.userId = "golfer";
         AppState.currentSerial = "WX9D0D-0100-0165";
-        AppState.requestsEnabled = true;
-        AppState.taskContext = screen;
         service.connectSelectedDevice();
         waitFor(() -> AppState.connected && AppState.bleService.getSupportedGattServices() != null);
     }
@@ -128,10 +125,10 @@ public class CourseMapTransferTest {
 
     @Test
     public void aCourseRequestWaitsWhileRequestsAreOffOrATransferRuns_andAnUnknownCourseStartsNone() throws Exception {
-        AppState.requestsEnabled = false;
+        AppState.autoUpdateAllowed = false;
         watch.tell("REQ,1,20001");
         idle();
-        AppState.requestsEnabled = true;
+        AppState.autoUpdateAllowed = true;
         AppState.transferring = true;
         watch.tell("REQ,1,20001");
         idle();
