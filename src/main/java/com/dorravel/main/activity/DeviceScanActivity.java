@@ -494,8 +494,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
                     // Elsewhere it is labelled VOICEX, whatever name it advertises.
                     String language = getString(R.string.Language);
 
-                    // selectedDeviceName is written only for VOICE-family rows and holds the last
-                    // such row bound. Unlisted names leave the row's text and image as they are.
+                    // Unlisted names leave the row's text and image as they are.
                     switch (str) {
                         case "VOICE3":
                         case "VOICEX":
@@ -503,10 +502,8 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
                         case "voice"  :
                             if(language.equals("한국어")) {
                                 deviceText.setText("VOICE3\n("+sub+")");
-                                selectedDeviceName = "VOICE3" + "("+sub+")";
                             } else {
                                 deviceText.setText("VOICEX\n("+sub+")");
-                                selectedDeviceName = "VOICEX" + "("+sub+")";
                             }
                             deviceImage.setImageResource(R.drawable.ic_voice_x_3);
                             break;
@@ -536,6 +533,8 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
             final DeviceViewHolder holder = new DeviceViewHolder(inflater.inflate(R.layout.listitem_device, null));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    // The tapped row's label on one line, e.g. "W10(C0FF)", names the picked watch.
+                    selectedDeviceName = holder.toString().replace("\n", "");
                     onItemClick(holder.getAdapterPosition());
                 }
             });

@@ -133,8 +133,8 @@ public class WatchAppDeviceTest {
         assertTrue(intro.isFinishing());
     }
 
-    @Test
-    public void devicePickerListsTheWatchAndOpensItsHome() {
+    /** The device picker after a tap on its scan button, its list laid out on the watch's screen. */
+    private DeviceScanActivity scanned() {
         shadowOf(app).grantPermissions(Manifest.permission.WAKE_LOCK, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_BOOT_COMPLETED,
@@ -142,13 +142,22 @@ public class WatchAppDeviceTest {
         DeviceScanActivity picker = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
         picker.findViewById(R.id.scanBtn).performClick();
         idle();
-        assertEquals(app.getString(R.string.ScanStop_word), text(picker, R.id.header_text_view));
-
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 280, 280);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        return picker;
+    }
+
+    private static View row(DeviceScanActivity picker, int pos) {
+        return ((RecyclerView) picker.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    @Test
+    public void devicePickerListsTheWatchAndOpensItsHome() {
+        DeviceScanActivity picker = scanned();
+        assertEquals(app.getString(R.string.ScanStop_word), text(picker, R.id.header_text_view));
+        View row = row(picker, 0);
         assertEquals("VOICEX\n(C0FF)", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
 
         row.performClick();
@@ -160,6 +169,21 @@ public class WatchAppDeviceTest {
         assertTrue(saved.getBoolean("AUTO_CONNECT", false));
         assertEquals("VOICEX(C0FF)", saved.getString("AUTO_CONNECT_TYPE", null));
         assertEquals(watch.address(), saved.getString("AUTO_DEVICE_ADDRESS", null));
+    }
+
+    @Test
+    public void devicePickerHandsOnThePickedWatchsOwnName() {
+        StandInWatch w10 = StandInWatch.inRange(app, "W10");
+        DeviceScanActivity picker = scanned();
+        View row = row(picker, 1);
+        assertEquals("W10\n(C0FF)", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+
+        row.performClick();
+        Intent home = shadowOf(picker).getNextStartedActivity();
+        assertEquals(w10.address(), home.getStringExtra("DEVICE_ADDRESS"));
+        assertEquals("W10(C0FF)", home.getStringExtra("DEVICE_NAME"));
+        assertEquals("W10(C0FF)", app.getSharedPreferences("AutoConnectFlag", Context.MODE_PRIVATE)
+                .getString("AUTO_CONNECT_TYPE", null));
     }
 
     @Test
