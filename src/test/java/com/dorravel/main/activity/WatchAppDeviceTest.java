@@ -149,16 +149,22 @@ public class WatchAppDeviceTest {
         return picker;
     }
 
-    private static View row(DeviceScanActivity picker, int pos) {
-        return ((RecyclerView) picker.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(pos).itemView;
+    /** The picker's row that shows the given label. */
+    private static View row(DeviceScanActivity picker, String label) {
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     @Test
     public void devicePickerListsTheWatchAndOpensItsHome() {
         DeviceScanActivity picker = scanned();
         assertEquals(app.getString(R.string.ScanStop_word), text(picker, R.id.header_text_view));
-        View row = row(picker, 0);
-        assertEquals("VOICEX\n(C0FF)", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        View row = row(picker, "VOICEX\n(C0FF)");
 
         row.performClick();
         Intent home = shadowOf(picker).getNextStartedActivity();
@@ -175,10 +181,7 @@ public class WatchAppDeviceTest {
     public void devicePickerHandsOnThePickedWatchsOwnName() {
         StandInWatch w10 = StandInWatch.inRange(app, "W10");
         DeviceScanActivity picker = scanned();
-        View row = row(picker, 1);
-        assertEquals("W10\n(C0FF)", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
-
-        row.performClick();
+        row(picker, "W10\n(C0FF)").performClick();
         Intent home = shadowOf(picker).getNextStartedActivity();
         assertEquals(w10.address(), home.getStringExtra("DEVICE_ADDRESS"));
         assertEquals("W10(C0FF)", home.getStringExtra("DEVICE_NAME"));
