@@ -497,7 +497,6 @@ public class AppState {
     public static int par;
     public static int pinX;
     public static int pinY;
-    public static boolean reconnecting;
     public static boolean redrawGreen;
     public static int restoreMode;
     public static int shotFinished;

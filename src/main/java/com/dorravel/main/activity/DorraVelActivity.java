@@ -127,6 +127,8 @@ public class DorraVelActivity extends WearableActivity {
         // missing.
         DeviceState.deviceName = intent.getStringExtra("DEVICE_NAME");
         DeviceState.deviceAddress = intent.getStringExtra("DEVICE_ADDRESS");
+        // A lost link goes to the reconnecting screen while the saved auto-connect choice is on.
+        DeviceState.autoReconnect = getSharedPreferences("AutoConnectFlag", MODE_PRIVATE).getBoolean("AUTO_CONNECT", false);
 
         deviceNameText = (TextView) findViewById(R.id.main_Device_Name);
         notConnectedText = (TextView) findViewById(R.id.main_Not_Connected);

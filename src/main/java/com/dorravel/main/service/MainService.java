@@ -76,9 +76,9 @@ public final class MainService extends Service {
 
                         WearableManager.getInstance().scanDevice(false);
 
-                        // The reconnecting flag only picks which broadcast is sent; the connected
+                        // The auto-reconnect flag only picks which broadcast is sent; the connected
                         // flag is cleared either way.
-                        if (DeviceState.reconnecting)
+                        if (DeviceState.autoReconnect)
                             broadcastAction("com.example.bluetooth.le.ACTION_GATT_RECONNECTING");
                         else
                             broadcastAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");

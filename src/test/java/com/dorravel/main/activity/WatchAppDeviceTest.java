@@ -246,12 +246,11 @@ public class WatchAppDeviceTest {
     }
 
     @Test
-    public void deviceHomeOpensReconnectingWhenTheLinkDrops() {
-        DeviceState.deviceModel = "VOICE";
-        DeviceState.autoReconnect = true;
+    public void aPickedWatchLostWithAutoConnectOnOpensReconnecting() {
+        DeviceScanActivity picker = scanned();
+        row(picker, "VOICEX\n(C0FF)").performClick();
         bindableService();
-        Intent intent = new Intent(app, DorraVelActivity.class)
-                .putExtra("DEVICE_NAME", "VOICEX(C0FF)").putExtra("DEVICE_ADDRESS", watch.address());
+        Intent intent = shadowOf(picker).getNextStartedActivity();
         DorraVelActivity home = Robolectric.buildActivity(DorraVelActivity.class, intent).setup().get();
         air();
 
