@@ -508,8 +508,6 @@ public class AppState {
     public static int swingDirection;
     public static int[] targetData;
     public static int vertical;
-    public static byte[] voiceFirstPart;
-    public static byte[] voiceSecondPart;
     public static boolean voiceUpdated;
 
     /** The title font, NanumSquareB, over the whole text; shown in titles, dialogs and buttons. */

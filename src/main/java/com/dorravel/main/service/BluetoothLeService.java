@@ -225,16 +225,16 @@ public class BluetoothLeService extends Service {
                     // 0 or more.
                     if(stringData.startsWith("X") && rawData.length > 0){
                         DeviceState.packetType=0;
-                        DeviceState.voiceFirstPart= new byte[rawData.length-1];
-                        System.arraycopy(rawData, 1, DeviceState.voiceFirstPart, 0, DeviceState.voiceFirstPart.length);
+                        DeviceState.greenX= new byte[rawData.length-1];
+                        System.arraycopy(rawData, 1, DeviceState.greenX, 0, DeviceState.greenX.length);
                         voiceStage = 1;
                     }
                     // A Y part is accepted only right after an X part. Both parts are then marked
                     // ready and updated.
                     if(stringData.startsWith("Y") && rawData.length > 0 &&voiceStage==1){
                         DeviceState.packetType=0;
-                        DeviceState.voiceSecondPart=new byte[rawData.length-1];
-                        System.arraycopy(rawData, 1, DeviceState.voiceSecondPart, 0, DeviceState.voiceSecondPart.length);
+                        DeviceState.greenY=new byte[rawData.length-1];
+                        System.arraycopy(rawData, 1, DeviceState.greenY, 0, DeviceState.greenY.length);
                         voiceStage = 2;
                         DeviceState.voiceReady = true;
                         DeviceState.voiceUpdated = true;

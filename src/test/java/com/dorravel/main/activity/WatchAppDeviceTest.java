@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import core.base.app.model.TargetItem;
+import core.base.app.util.ShotMapper;
 import core.bluetooth.app.state.DeviceState;
 import standin.StandInWatch;
 
@@ -291,6 +292,24 @@ public class WatchAppDeviceTest {
     }
 
     @Test
+    public void greenViewDrawsTheWatchsOutlineWhenItsMapIsShownAgain() throws InterruptedException {
+        connected();
+        GreenViewActivity green = Robolectric.buildActivity(GreenViewActivity.class).setup().get();
+        watch.sendVoice(new byte[]{10, 30, 50, 30}, new byte[]{80, 60, 80, 100});
+        watch.sendTargets(4, 7, new int[]{125, 1, 3, 1});
+        refreshed(green);
+        View mainPage = green.findViewById(R.id.greenview_main_layout);
+        mainPage.performClick();
+        mainPage.performClick();
+        assertEquals(View.VISIBLE, green.findViewById(R.id.greenview_dynamicview_layout).getVisibility());
+
+        watch.sendTargets(4, 7, new int[]{125, 1, 3, 1});
+        refreshed(green);
+        assertArrayEquals(new int[]{10, 30, 50, 30}, ShotMapper.getInstance().getXs());
+        assertArrayEquals(new int[]{80, 60, 80, 100}, ShotMapper.getInstance().getYs());
+    }
+
+    @Test
     public void greenViewGesturesSendTheirCommandsToTheWatch() throws InterruptedException {
         connected();
         DeviceState.restoreMode = 1;
@@ -360,8 +379,8 @@ public class WatchAppDeviceTest {
         watch.sendVoice(new byte[]{1, 2}, new byte[]{3});
         watch.sendShot(85, 12, -4, 6, 3, 10, 2, 300);
         air();
-        assertArrayEquals(new byte[]{1, 2}, DeviceState.voiceFirstPart);
-        assertArrayEquals(new byte[]{3}, DeviceState.voiceSecondPart);
+        assertArrayEquals(new byte[]{1, 2}, DeviceState.greenX);
+        assertArrayEquals(new byte[]{3}, DeviceState.greenY);
         assertEquals(Arrays.asList(85, 12, -4, 6, 3, 10, 2, 300), Arrays.asList(DeviceState.speed,
                 DeviceState.vertical, DeviceState.horizontal, DeviceState.club, DeviceState.shotType,
                 DeviceState.liePlane, DeviceState.impact, DeviceState.spin));
