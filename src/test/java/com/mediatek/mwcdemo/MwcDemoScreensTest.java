@@ -183,6 +183,20 @@ public class MwcDemoScreensTest {
     }
 
     @Test
+    public void calibrationKeepsTheArmLengthForThePersonAndTheNextEntry() {
+        playDevice(0);
+        calibrateUpToTheData();
+        press(latestDialog());
+        assertEquals(Integer.valueOf(60), PersonDBHelper.getAllPersonalModel().get(0).getArmLength());
+
+        CalibrationFragment again = show(new CalibrationFragment());
+        AlertDialog personal = latestDialog();
+        assertEquals("60", ((EditText) personal.findViewById(R.id.edit_arm_length)).getText().toString());
+        press(personal);
+        assertEquals("Profile: anna", text(again, R.id.txt_current_profile));
+    }
+
+    @Test
     public void calibrationRefusedByTheDeviceSavesNothing() {
         playDevice(1);
         CalibrationFragment fragment = calibrateUpToTheData();

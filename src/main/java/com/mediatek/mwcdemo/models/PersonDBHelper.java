@@ -93,6 +93,7 @@ public class PersonDBHelper {
         contentValues.put(PersonDBHelper.KEY_WEIGHT, personModel.getWeight());
         contentValues.put(PersonDBHelper.KEY_GENDER, personModel.getGender());
         contentValues.put(PersonDBHelper.KEY_BIRTH_YEAR, personModel.getBirthYear());
+        contentValues.put(PersonDBHelper.KEY_ARM_LEN, personModel.getArmLength());
         // Mode is kept as a string in the model but as an integer here, so a non-numeric mode
         // string throws NumberFormatException.
         contentValues.put(PersonDBHelper.KEY_BP_MODE, Integer.valueOf(personModel.getMode()));
@@ -172,8 +173,8 @@ public class PersonDBHelper {
 
     /**
      * Upserts the row with id 0: it updates the row if present, otherwise inserts it. Only the
-     * user, height, weight, gender and birth year columns are written, so the BP columns keep
-     * their defaults on insert.
+     * user, height, weight, gender, birth year and arm length columns are written, so the BP
+     * columns keep their defaults on insert.
      */
     public static void savePersonInfo(PersonInfo personModel) {
         Cursor cursor =
@@ -185,6 +186,7 @@ public class PersonDBHelper {
         contentValues.put(PersonDBHelper.KEY_WEIGHT, personModel.getWeight());
         contentValues.put(PersonDBHelper.KEY_GENDER, personModel.getGender());
         contentValues.put(PersonDBHelper.KEY_BIRTH_YEAR, personModel.getBirthYear());
+        contentValues.put(PersonDBHelper.KEY_ARM_LEN, personModel.getArmLength());
 
         if (cursor != null && cursor.getCount() > 0) {
             mSQLiteDatabase.update(TABLE_NAME, contentValues, KEY_ID + "=" + LAST_KEY_ID, null);
@@ -199,7 +201,7 @@ public class PersonDBHelper {
      */
     public static PersonInfo getLastPersonInfo() {
         Cursor cursor = mSQLiteDatabase.query(TABLE_NAME, new String[]{KEY_ID, KEY_USER, KEY_HEIGHT,
-                        KEY_WEIGHT, KEY_GENDER, KEY_BIRTH_YEAR}, KEY_ID + "='" + LAST_KEY_ID + "'", null,
+                        KEY_WEIGHT, KEY_GENDER, KEY_BIRTH_YEAR, KEY_ARM_LEN}, KEY_ID + "='" + LAST_KEY_ID + "'", null,
                 null, null, null);
         if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
             PersonInfo personInfo = new PersonInfo();
@@ -209,6 +211,7 @@ public class PersonDBHelper {
             personInfo.setWeight(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_WEIGHT)));
             personInfo.setGender(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_GENDER)));
             personInfo.setBirthYear(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_BIRTH_YEAR)));
+            personInfo.setArmLength(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_ARM_LEN)));
             return personInfo;
         } else {
             return new PersonInfo();
