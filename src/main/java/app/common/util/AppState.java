@@ -494,7 +494,6 @@ public class AppState {
     public static int par;
     public static int pinX;
     public static int pinY;
-    public static boolean reconnecting;
     public static boolean redrawGreen;
     public static int restoreMode;
     public static int shotFinished;
@@ -506,8 +505,6 @@ public class AppState {
     public static int swingDirection;
     public static int[] targetData;
     public static int vertical;
-    public static byte[] voiceFirstPart;
-    public static byte[] voiceSecondPart;
     public static boolean voiceUpdated;
 
     /** The title font, NanumSquareB, over the whole text; shown in titles, dialogs and buttons. */

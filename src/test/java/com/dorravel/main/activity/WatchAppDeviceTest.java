@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import core.base.app.model.TargetItem;
+import core.base.app.util.ShotMapper;
 import core.bluetooth.app.state.DeviceState;
 import standin.StandInWatch;
 
@@ -133,8 +134,8 @@ public class WatchAppDeviceTest {
         assertTrue(intro.isFinishing());
     }
 
-    @Test
-    public void devicePickerListsTheWatchAndOpensItsHome() {
+    /** The device picker after a tap on its scan button, its list laid out on the watch's screen. */
+    private DeviceScanActivity scanned() {
         shadowOf(app).grantPermissions(Manifest.permission.WAKE_LOCK, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_BOOT_COMPLETED,
@@ -142,14 +143,29 @@ public class WatchAppDeviceTest {
         DeviceScanActivity picker = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
         picker.findViewById(R.id.scanBtn).performClick();
         idle();
-        assertEquals(app.getString(R.string.ScanStop_word), text(picker, R.id.header_text_view));
-
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 280, 280);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("VOICEX\n(C0FF)", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        return picker;
+    }
+
+    /** The picker's row that shows the given label. */
+    private static View row(DeviceScanActivity picker, String label) {
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.device_name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void devicePickerListsTheWatchAndOpensItsHome() {
+        DeviceScanActivity picker = scanned();
+        assertEquals(app.getString(R.string.ScanStop_word), text(picker, R.id.header_text_view));
+        View row = row(picker, "VOICEX\n(C0FF)");
 
         row.performClick();
         Intent home = shadowOf(picker).getNextStartedActivity();
@@ -160,6 +176,18 @@ public class WatchAppDeviceTest {
         assertTrue(saved.getBoolean("AUTO_CONNECT", false));
         assertEquals("VOICEX(C0FF)", saved.getString("AUTO_CONNECT_TYPE", null));
         assertEquals(watch.address(), saved.getString("AUTO_DEVICE_ADDRESS", null));
+    }
+
+    @Test
+    public void devicePickerHandsOnThePickedWatchsOwnName() {
+        StandInWatch w10 = StandInWatch.inRange(app, "W10");
+        DeviceScanActivity picker = scanned();
+        row(picker, "W10\n(C0FF)").performClick();
+        Intent home = shadowOf(picker).getNextStartedActivity();
+        assertEquals(w10.address(), home.getStringExtra("DEVICE_ADDRESS"));
+        assertEquals("W10(C0FF)", home.getStringExtra("DEVICE_NAME"));
+        assertEquals("W10(C0FF)", app.getSharedPreferences("AutoConnectFlag", Context.MODE_PRIVATE)
+                .getString("AUTO_CONNECT_TYPE", null));
     }
 
     @Test
@@ -219,12 +247,11 @@ public class WatchAppDeviceTest {
     }
 
     @Test
-    public void deviceHomeOpensReconnectingWhenTheLinkDrops() {
-        DeviceState.deviceModel = "VOICE";
-        DeviceState.autoReconnect = true;
+    public void aPickedWatchLostWithAutoConnectOnOpensReconnecting() {
+        DeviceScanActivity picker = scanned();
+        row(picker, "VOICEX\n(C0FF)").performClick();
         bindableService();
-        Intent intent = new Intent(app, DorraVelActivity.class)
-                .putExtra("DEVICE_NAME", "VOICEX(C0FF)").putExtra("DEVICE_ADDRESS", watch.address());
+        Intent intent = shadowOf(picker).getNextStartedActivity();
         DorraVelActivity home = Robolectric.buildActivity(DorraVelActivity.class, intent).setup().get();
         air();
 
@@ -262,6 +289,24 @@ public class WatchAppDeviceTest {
                 Arrays.asList(first.getPositionKey(), first.getImageName(), first.getValue()));
         assertEquals(Arrays.asList("left_start", "@drawable/img_left_bunker", "125"),
                 Arrays.asList(second.getPositionKey(), second.getImageName(), second.getValue()));
+    }
+
+    @Test
+    public void greenViewDrawsTheWatchsOutlineWhenItsMapIsShownAgain() throws InterruptedException {
+        connected();
+        GreenViewActivity green = Robolectric.buildActivity(GreenViewActivity.class).setup().get();
+        watch.sendVoice(new byte[]{10, 30, 50, 30}, new byte[]{80, 60, 80, 100});
+        watch.sendTargets(4, 7, new int[]{125, 1, 3, 1});
+        refreshed(green);
+        View mainPage = green.findViewById(R.id.greenview_main_layout);
+        mainPage.performClick();
+        mainPage.performClick();
+        assertEquals(View.VISIBLE, green.findViewById(R.id.greenview_dynamicview_layout).getVisibility());
+
+        watch.sendTargets(4, 7, new int[]{125, 1, 3, 1});
+        refreshed(green);
+        assertArrayEquals(new int[]{10, 30, 50, 30}, ShotMapper.getInstance().getXs());
+        assertArrayEquals(new int[]{80, 60, 80, 100}, ShotMapper.getInstance().getYs());
     }
 
     @Test
@@ -334,8 +379,8 @@ public class WatchAppDeviceTest {
         watch.sendVoice(new byte[]{1, 2}, new byte[]{3});
         watch.sendShot(85, 12, -4, 6, 3, 10, 2, 300);
         air();
-        assertArrayEquals(new byte[]{1, 2}, DeviceState.voiceFirstPart);
-        assertArrayEquals(new byte[]{3}, DeviceState.voiceSecondPart);
+        assertArrayEquals(new byte[]{1, 2}, DeviceState.greenX);
+        assertArrayEquals(new byte[]{3}, DeviceState.greenY);
         assertEquals(Arrays.asList(85, 12, -4, 6, 3, 10, 2, 300), Arrays.asList(DeviceState.speed,
                 DeviceState.vertical, DeviceState.horizontal, DeviceState.club, DeviceState.shotType,
                 DeviceState.liePlane, DeviceState.impact, DeviceState.spin));
