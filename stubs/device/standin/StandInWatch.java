@@ -22,8 +22,8 @@
  * characteristic fee3; it notifies without waiting for a CCCD write (the watch app only turns
  * notifications on at its end); Find Me starts and stops on the single bytes 2 and 0, and the
  * watch's button then stops it and reports 1 on fee3; it takes the VXPCB text commands; and it
- * sends, when its holder tells it to, its course targets ("Gx"), a shot ("Gv"), its voice parts
- * ("X", "Y") and "exit", on fee1.
+ * sends, when its holder tells it to, its course targets ("Gx"), a shot ("Gv"), its green's
+ * outline ("X", "Y") and "exit", on fee1.
  *
  * Use: StandInWatch watch = StandInWatch.inRange(context); ... watch.address() ... watch.outOfRange();
  */
@@ -447,7 +447,7 @@ public final class StandInWatch {
         push(notify, packet);
     }
 
-    /** Its voice announcement in two parts, "X" then "Y", each followed by its bytes. */
+    /** The green's outline in two parts, "X" then "Y", each followed by its bytes. */
     public void sendVoice(byte[] first, byte[] second) {
         push(notify, marked('X', first));
         push(notify, marked('Y', second));

@@ -264,8 +264,6 @@ public class AppState {
     public static int greenViewMode;
     public static int gridSize;
     public static int handSide;
-    public static byte[] hazardXCoords;
-    public static byte[] hazardYCoords;
     public static int holeNumber;
     public static int holeX;
     public static int holeY;

@@ -563,7 +563,7 @@ extends BaseActivity {
     }
 
     /**
-     * Builds the route outline and the dashed guide line, in pixels, from the hazard coordinates
+     * Builds the route outline and the dashed guide line, in pixels, from the watch's X and Y packets
      * in AppState. Map units are shifted by +8 in x and -55 in y, then multiplied by scale.
      */
     private void buildOverlayPaths() {
@@ -583,8 +583,8 @@ extends BaseActivity {
         this.guidePaint.setColor(Color.parseColor("#FF9900"));
         this.guidePaint.setStyle(Paint.Style.STROKE);
         this.guidePaint.setStrokeWidth(layoutWidth / 100);
-        int[] xCoords = this.greenHelper.convert(AppState.hazardXCoords);
-        int[] yCoords = this.greenHelper.convert(AppState.hazardYCoords);
+        int[] xCoords = this.greenHelper.convert(AppState.xPacketData);
+        int[] yCoords = this.greenHelper.convert(AppState.yPacketData);
         this.mapHelper.load("VOICEX", xCoords, yCoords, xCoords.length, AppState.gridSize);
         int[] smoothedX = this.mapHelper.getXs();
         int[] smoothedY = this.mapHelper.getYs();

@@ -151,6 +151,20 @@ public class CastActivityTest {
     }
 
     @Test
+    public void theDynamicViewShownAgainDrawsTheGreensOutlineFromTheWatchsXAndY() throws InterruptedException {
+        sendGreenView();
+        waitFor(() -> text(R.id.center_distance_simple_txt).equals("135"));
+        View mainPage = cast.findViewById(R.id.greenview_main_layout);
+        mainPage.performClick();
+        mainPage.performClick();
+        assertEquals(View.VISIBLE, cast.findViewById(R.id.greenview_dynamicview_layout).getVisibility());
+
+        AppState.centerDistance = 140;
+        sendGreenView();
+        waitFor(() -> text(R.id.center_distance_simple_txt).equals("140"));
+    }
+
+    @Test
     public void theShotDistanceIsMeasuredFromWhereItStartedWithAPopupAtStartAndStop() throws InterruptedException {
         sendGreenView();
         waitFor(() -> text(R.id.center_distance_simple_txt).equals("135"));

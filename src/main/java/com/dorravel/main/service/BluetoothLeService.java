@@ -240,7 +240,7 @@ public class BluetoothLeService extends Service {
                         DeviceState.voiceUpdated = true;
                     }
                     // The shot is parsed the same way as for the other models, but only once both
-                    // voice parts have arrived.
+                    // parts of the green's outline have arrived.
                     if(stringData.startsWith("Gv")&&voiceStage==2){
                         DeviceState.handler.post(new Runnable() {
                             @Override
