@@ -90,6 +90,16 @@ public class DorraVelTest {
                 .putString("Device_address1", registeredWatch.address()).putInt("Device_size", 2).commit();
     }
 
+    /** The main screen once the user has selected the registered watch and its serial shows. */
+    private DorraVel selected(String model, StandInWatch registeredWatch) throws InterruptedException {
+        registered(model, registeredWatch);
+        DorraVel main = open();
+        deviceList(main).performItemClick(null, 1, 1);
+        TextView serial = main.findViewById(R.id.device_address_text2);
+        waitFor(() -> serial.getText().length() > 0);
+        return main;
+    }
+
     private DorraVel open() throws InterruptedException {
         DorraVel main = Robolectric.buildActivity(DorraVel.class).setup().get();
         waitFor(() -> main.findViewById(R.id.fid_my_gb_content_fragment) instanceof View);
@@ -146,11 +156,8 @@ public class DorraVelTest {
 
     @Test
     public void selectingADeviceConnectsItAndReadsItsSerial() throws Exception {
-        registered();
-        DorraVel main = open();
-        deviceList(main).performItemClick(null, 1, 1);
+        DorraVel main = selected("W10", watch);
         TextView serial = main.findViewById(R.id.device_address_text2);
-        waitFor(() -> serial.getText().length() > 0);
         assertTrue(WearableManager.getInstance().isAvailable());
         assertEquals("GB11P0-0042-0001", serial.getText().toString());
         String address = watch.address().substring(0, 5).replace(":", "");
@@ -159,11 +166,7 @@ public class DorraVelTest {
 
     @Test
     public void theCourseManagerOpensFromTheDrawerForTheSignedInUser() throws Exception {
-        registered();
-        DorraVel main = open();
-        deviceList(main).performItemClick(null, 1, 1);
-        TextView serial = main.findViewById(R.id.device_address_text2);
-        waitFor(() -> serial.getText().length() > 0);
+        DorraVel main = selected("W10", watch);
         main.findViewById(R.id.menu_dorravel_course_manager).performClick();
         CourseManagerActivity manager = Robolectric.buildActivity(CourseManagerActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -174,11 +177,8 @@ public class DorraVelTest {
     @Test
     public void aSelectedVoiceWatchGivesItsNameAndSerial() throws Exception {
         StandInWatch voice = StandInWatch.inRange(app, "VOICE3");
-        registered("VOICE", voice);
-        DorraVel main = open();
-        deviceList(main).performItemClick(null, 1, 1);
+        DorraVel main = selected("VOICE", voice);
         TextView serial = main.findViewById(R.id.device_address_text2);
-        waitFor(() -> serial.getText().length() > 0);
         assertTrue(MainService.getInstance2().isConnected());
         assertEquals("GB11P0-0042-0001", serial.getText().toString());
         String address = voice.address().substring(0, 5).replace(":", "");
@@ -188,11 +188,7 @@ public class DorraVelTest {
     @Test
     public void theSelectedVoiceWatchsCourseRequestBringsItsCourseMap() throws Exception {
         StandInWatch voice = StandInWatch.inRange(app, "VOICE3");
-        registered("VOICE", voice);
-        DorraVel main = open();
-        deviceList(main).performItemClick(null, 1, 1);
-        TextView serial = main.findViewById(R.id.device_address_text2);
-        waitFor(() -> serial.getText().length() > 0);
+        selected("VOICE", voice);
         voice.tell("REQ,1,20001");
         waitFor(() -> voice.files().containsKey("20001.xg7"));
     }
