@@ -83,13 +83,14 @@ public class GB_BluetoothLeService extends Service
                 case BluetoothGatt.STATE_DISCONNECTED:
                     broadcastAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
 
-                    // On disconnect, notifications and channels are removed and both the transfer
-                    // and the device-ready flags are reset.
+                    // On disconnect, notifications and channels are removed and the transfer, the
+                    // device-ready and the serial-posted flags are reset.
                     if( AppState.notificationManager != null ) AppState.notificationManager.cancel(R.string.app_name);
                     if( AppState.secondaryNotificationManager != null) AppState.secondaryNotificationManager.cancel(1);
 
                     AppState.transferring = false;
                     AppState.deviceReady = false;
+                    AppState.get7Posted = false;
 
                     GBNotificationManager.deleteChannel(AppContext.context, "notice");
                     GBNotificationManager.deleteChannel(AppContext.context, "message");
@@ -562,8 +563,8 @@ public class GB_BluetoothLeService extends Service
                         if (AppState.userId != null && AppState.userId.equals("sampleuser")) AppState.get7Data = "GET,7,WX9D0D01000167";
                         // the serial the screens read (MainService.getValueF)
                         AppState.valueF = AppState.get7Data;
-                        // get7Runnable is posted only while get7Posted is false. This method sets
-                        // that flag but never clears it.
+                        // get7Runnable is posted once per link: get7Posted is cleared when the
+                        // link is lost.
                         if (!AppState.get7Posted) {
                             AppState.handler.postDelayed(AppState.get7Runnable, 1);
                             AppState.get7Posted = true;

@@ -199,13 +199,27 @@ public class DorraVelTest {
         deviceList(main).performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(DeviceScanActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
-        PhoneAppStart.pickFirstWatch(main);
+        PhoneAppStart.pickWatch(main, "W10");
         assertEquals(watch.device(), AppState.pendingDevice);
         waitFor(() -> WearableManager.getInstance().isAvailable());
         // the serial read sends the authorization, which the stand-in server refuses
         waitFor(() -> ShadowToast.showedToast(main.getString(R.string.Invalid_Serial_Number_word)));
         waitFor(() -> !WearableManager.getInstance().isAvailable());
         assertEquals(1, deviceList(main).getCount());
+    }
+
+    @Test
+    public void aVoiceWatchAddedAgainIsAskedForItsAuthorizationAgain() throws Exception {
+        StandInWatch.inRange(app, "VOICE3");
+        DorraVel main = open();
+        for (int time = 1; time <= 2; time++) {
+            ShadowToast.reset();
+            deviceList(main).performItemClick(null, 0, 0);
+            PhoneAppStart.pickWatch(main, "VOICE");
+            waitFor(() -> MainService.getInstance2().isConnected());
+            waitFor(() -> ShadowToast.showedToast(main.getString(R.string.Invalid_Serial_Number_word)));
+            waitFor(() -> !MainService.getInstance2().isConnected());
+        }
     }
 
     @Test

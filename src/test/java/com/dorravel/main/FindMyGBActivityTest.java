@@ -128,7 +128,7 @@ public class FindMyGBActivityTest {
         shadowOf(screen).clearNextStartedActivities();
         deviceList(screen).performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        PhoneAppStart.pickFirstWatch(screen);
+        PhoneAppStart.pickWatch(screen, "W11");
         waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.Invalid_Serial_Number_word)));
         waitFor(() -> !WearableManager.getInstance().isAvailable());
         assertEquals("20", AppState.authResult);

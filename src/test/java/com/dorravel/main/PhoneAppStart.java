@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,10 +55,10 @@ final class PhoneAppStart {
     }
 
     /**
-     * The user adds a watch: the device picker the screen started scans, the first watch found is
-     * tapped, and the picker closes as Android closes a finished screen.
+     * The user adds a watch: the device picker the screen started scans, the row of the given model
+     * is tapped, and the picker closes as Android closes a finished screen.
      */
-    static void pickFirstWatch(Activity screen) throws InterruptedException {
+    static void pickWatch(Activity screen, String model) throws InterruptedException {
         ActivityController<DeviceScanActivity> picker =
                 Robolectric.buildActivity(DeviceScanActivity.class, shadowOf(screen).getNextStartedActivity());
         shadowOf(screen.getApplication()).grantPermissions(picker.get().getRequiredPermissions());
@@ -67,7 +68,12 @@ final class PhoneAppStart {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.device_name);
+            if (label.getText().toString().startsWith(model)) {
+                list.getChildAt(i).performClick();
+            }
+        }
         assertTrue(picker.get().isFinishing());
         picker.pause().stop().destroy();
     }
