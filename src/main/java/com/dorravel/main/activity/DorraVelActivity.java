@@ -196,14 +196,17 @@ public class DorraVelActivity extends WearableActivity {
 
 
         // A long press toggles the link. When connected, it drops the link for the current model
-        // and vibrates for 1000 ms. Otherwise, it reconnects and restarts the connecting spinner.
+        // and vibrates for 1000 ms. Otherwise, it takes the saved auto-connect choice again,
+        // reconnects and restarts the connecting spinner.
         findMeImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (DeviceState.connected) {
                     // The flag is cleared at once, not on the disconnect broadcast, so the play
-                    // and find buttons stop acting immediately.
+                    // and find buttons stop acting immediately. The user's own disconnect is no
+                    // lost link, so it opens no reconnecting screen.
                     DeviceState.connected = false;
+                    DeviceState.autoReconnect = false;
                     switch (DeviceState.deviceModel) {
                         case "VOICE":
                             DeviceState.service.disconnect();
@@ -224,6 +227,7 @@ public class DorraVelActivity extends WearableActivity {
                     if (vibrator != null)
                         vibrator.vibrate(1000);
                 } else {
+                    DeviceState.autoReconnect = getSharedPreferences("AutoConnectFlag", MODE_PRIVATE).getBoolean("AUTO_CONNECT", false);
                     switch (DeviceState.deviceModel) {
                         case "VOICE":
                             DeviceState.service.connect(DeviceState.deviceAddress);

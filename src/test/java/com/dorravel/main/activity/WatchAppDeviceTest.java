@@ -6,6 +6,7 @@ import static com.dorravel.main.activity.WatchAppScreensTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,13 +248,23 @@ public class WatchAppDeviceTest {
     }
 
     @Test
-    public void aPickedWatchLostWithAutoConnectOnOpensReconnecting() {
+    public void aPickedWatchLetGoByALongPressStaysLetGoButLostWithAutoConnectOnOpensReconnecting() {
         DeviceScanActivity picker = scanned();
         row(picker, "VOICEX\n(C0FF)").performClick();
         bindableService();
         Intent intent = shadowOf(picker).getNextStartedActivity();
         DorraVelActivity home = Robolectric.buildActivity(DorraVelActivity.class, intent).setup().get();
         air();
+
+        View watchImage = home.findViewById(R.id.main_find_me_btn);
+        watchImage.performLongClick();
+        air();
+        assertFalse(DeviceState.connected);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_Not_Connected).getVisibility());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        watchImage.performLongClick();
+        air();
+        assertTrue(DeviceState.connected);
 
         watch.outOfRange();
         air();
