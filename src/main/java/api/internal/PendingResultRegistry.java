@@ -54,7 +54,11 @@ public final class PendingResultRegistry {
         for (Map.Entry entry2 : (Set<Map.Entry>) hashMap2.entrySet()) {
             // Listener sources fail with an ApiException carrying the given status.
             if (retrying || ((Boolean)entry2.getValue()).booleanValue()) {
-                ((CompletionSource)entry2.getKey()).setException(new ApiException(status));
+                try {
+                    ((CompletionSource)entry2.getKey()).setException(new ApiException(status));
+                } catch (IllegalStateException e) {
+                    // Already completed after the copy was taken; nothing left to fail.
+                }
             }
         }
     }
