@@ -104,6 +104,12 @@ class CourseNearbyFragment : HiltFragmentBase2() {
         getViewModel().writeCompleted.observe(viewLifecycleOwner, DispatchingObserver(1, this))
     }
 
+    override fun onDestroyView() {
+        confirmDialog?.dismiss()
+        confirmDialog = null
+        super.onDestroyView()
+    }
+
     companion object {
         const val DEFAULT_INDEX = 0
     }
