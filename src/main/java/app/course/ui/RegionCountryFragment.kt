@@ -47,6 +47,13 @@ class RegionCountryFragment : HiltFragmentBase5() {
         viewModel.serverRepository.requestCcCountrySearch(selectedContinentCode)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::selectedContinentCode.isInitialized) {
+            outState.putString("CONTINENT_CODE", selectedContinentCode)
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
