@@ -35,8 +35,11 @@ public final class RegionSearchFragment extends HiltFragmentBase6 {
         super.onStart();
         FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.getClass();
+        if (fragmentManager.findFragmentById(com.dorravel.main.R.id.ccSearchContentLayout) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // A new RegionContinentFragment tagged "RegionContinentList" is created on every call.
+        // A new RegionContinentFragment tagged "RegionContinentList" is created when the area is empty.
         transaction.replace(com.dorravel.main.R.id.ccSearchContentLayout, new RegionContinentFragment(), "RegionContinentList");
         transaction.commit();
     }
