@@ -46,9 +46,9 @@ class RegionStateListFragment : HiltFragmentBase7() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A saved state wins over the arguments, even when it holds no country code
+        // A saved state wins over the arguments when it holds a country code
         selectedCountryCode = savedInstanceState
-            ?.let { it.getString("COUNTRY_CODE").orEmpty() }
+            ?.getString("COUNTRY_CODE")
             ?: arguments?.getString("COUNTRY_CODE").orEmpty()
 
         getViewModel().ccidText.postValue(getString(R.string.Course_Manager_word))
