@@ -93,6 +93,7 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
                     remoteDevice.connect();
                     return;
                 }
+                viewModel.isLoading().setValue(Boolean.FALSE);
                 return;
             }
             AppLog.log("bbbbbbbbbbbbbbbbb");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.StandInLaser
 
 // My devices, the first screen after sign-in: a registered watch tapped there, as the user reaches it.
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,18 @@ class MyDevicesTest {
         user.idle()
         val dialog = user.myDevices.childFragmentManager.findFragmentByTag("StatusProgressDialog") as ProgressDialogFragment
         assertEquals(user.app.getString(R.string.DorraVel_Connecting_word), dialog.binding!!.messageView.text.toString())
+    }
+
+    @Test
+    fun tappingARegisteredLaserEndsTheConnectingSpinner() {
+        // A laser in range is known to the device library, but only a watch is connected from here.
+        val laser = StandInLaser.inRange(user.app)
+        user.register(laser.device().address)
+        user.tap(laser.device().address)
+        user.idle()
+        assertEquals(false, user.myDevices.viewModel2.isLoading.value)
+        val dialog = user.myDevices.childFragmentManager.findFragmentByTag("StatusProgressDialog") as ProgressDialogFragment?
+        assertFalse(dialog?.dialog?.isShowing == true)
     }
 
     @Test
