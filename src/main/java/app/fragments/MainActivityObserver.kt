@@ -32,6 +32,7 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 				// A null value leaves the screen as it is, apart from the dialog closed above.
 				when (t as Boolean?) {
 					true -> {
+						activity.navigationAdapter?.dismiss()
 						val dialog = MaterialDialog(activity)
 						dialog.customView(R.layout.dialog_update_map_progress)
 						// Kept in navigationAdapter so a later connection state of 1, -1 or -2 can
@@ -49,7 +50,11 @@ class MainActivityObserver(val activity: MainActivity, val type: Int): Observer<
 							show()
 						}
 					}
-					false -> activity.toaster.show(R.string.Download_failed_word)
+					false -> {
+						activity.navigationAdapter?.dismiss()
+						activity.navigationAdapter = null
+						activity.toaster.show(R.string.Download_failed_word)
+					}
 					else -> Unit
 				}
 			}

@@ -137,6 +137,26 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRestartedOrFailedCourseUpdateClosesTheProgressDialogItReplaces() {
+        val activity = launch()
+        activity.viewModel.mapDownloadState.value = true
+        idle()
+        val first = activity.navigationAdapter!!
+        assertTrue(first.isShowing)
+
+        activity.viewModel.mapDownloadState.value = true
+        idle()
+        val second = activity.navigationAdapter!!
+        assertFalse(first.isShowing)
+        assertTrue(second.isShowing)
+
+        activity.viewModel.mapDownloadState.value = false
+        idle()
+        assertFalse(second.isShowing)
+        assertEquals(activity.getString(R.string.Download_failed_word), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun confirmedLogoutReturnsToLogin() {
         val activity = launch()
         activity.binding.naviItem.menuDorravelSignOut.performClick()
