@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -157,17 +158,18 @@ public class BTNotificationApplication extends Application {
             }
 
             Intent mIntent = new Intent(getApplicationContext(), IntroActivity.class);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(mIntent);
 
             // FLAG_ONE_SHOT means this PendingIntent can be sent only once.
             PendingIntent pi = PendingIntent.getActivity(
                     getApplicationContext(), 192837,
                     new Intent(getApplicationContext(), IntroActivity.class),
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
             if (mgr != null) {
-                mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 15000, pi);
+                mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 15000, pi);
             }
 
             // Killing the process means control never returns to the thread that crashed.
