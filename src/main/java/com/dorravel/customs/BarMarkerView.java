@@ -26,5 +26,6 @@ public class BarMarkerView extends MarkerView {
     /** Fills the box for the selected bar (the chart calls it before it draws the box). */
     public void refreshContent(Entry entry, Highlight highlight) {
         content.setText(xAxisValueFormatter.getFormattedValue(entry.getX()) + " : " + (int) entry.getY());
+        super.refreshContent(entry, highlight);
     }
 }

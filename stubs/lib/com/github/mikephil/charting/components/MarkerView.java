@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 
 public class MarkerView extends RelativeLayout {
     private BarChart chartView;
@@ -20,5 +22,12 @@ public class MarkerView extends RelativeLayout {
 
     public void setChartView(BarChart chart) {
         chartView = chart;
+    }
+
+    /** Measures the box and lays it out at its new size, once its content is set. */
+    public void refreshContent(Entry entry, Highlight highlight) {
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 }
