@@ -412,6 +412,7 @@ extends BaseActivity {
                                 Toaster.showToast(CastActivity.this.getString(R.string.Change_Previous_Hole));
                                 CastActivity.this.touchHelper.reset();
                                 CastActivity.this.sendCommand("VXPCB,D1");
+                                CastActivity.this.distanceTracking = false;
                                 CastActivity.this.shotDistanceNumText.setVisibility(8);
                                 CastActivity.this.shotDistanceNumTempText.setVisibility(0);
                                 CastActivity.this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
@@ -438,6 +439,7 @@ extends BaseActivity {
                             Toaster.showToast(CastActivity.this.getString(R.string.Change_Next_Hole));
                             CastActivity.this.touchHelper.reset();
                             CastActivity.this.sendCommand("VXPCB,U1");
+                            CastActivity.this.distanceTracking = false;
                             CastActivity.this.shotDistanceNumText.setVisibility(8);
                             CastActivity.this.shotDistanceNumTempText.setVisibility(0);
                             CastActivity.this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
@@ -1229,13 +1231,13 @@ extends BaseActivity {
         }
         if (this.greenViewDynamicLayout.getVisibility() == 0) {
             this.greenViewBigNumberLayout.destroyDrawingCache();
-            // Hole numbers get a leading "0", so hole 7 shows "07".
-            this.holeNumText.setText("0" + String.valueOf(hole2));
+            // Hole numbers below 10 get a leading "0", so hole 7 shows "07".
+            this.holeNumText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
             this.parNumText.setText(String.valueOf(par));
             this.centerDistanceText.setText(String.valueOf(center));
             this.frontDistanceText.setText(String.valueOf(front));
             this.backDistanceText.setText(String.valueOf(backConverted));
-            this.holeNumSimpleText.setText("0" + String.valueOf(hole2));
+            this.holeNumSimpleText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
             this.parNumSimpleText.setText(String.valueOf(par));
             this.centerDistanceSimpleText.setText(String.valueOf(center));
             this.backDistanceSimpleText.setText(String.valueOf(backConverted));
@@ -1261,12 +1263,12 @@ extends BaseActivity {
             }
         } else if (this.greenViewBigNumberLayout.getVisibility() == 0) {
             this.greenViewDynamicLayout.destroyDrawingCache();
-            this.holeNumText.setText("0" + String.valueOf(hole2));
+            this.holeNumText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
             this.parNumText.setText(String.valueOf(par));
             this.centerDistanceText.setText(String.valueOf(center));
             this.frontDistanceText.setText(String.valueOf(front));
             this.backDistanceText.setText(String.valueOf(backConverted));
-            this.holeNumSimpleText.setText("0" + String.valueOf(hole2));
+            this.holeNumSimpleText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
             this.parNumSimpleText.setText(String.valueOf(par));
             this.centerDistanceSimpleText.setText(String.valueOf(center));
             this.backDistanceSimpleText.setText(String.valueOf(backConverted));
@@ -1295,7 +1297,7 @@ extends BaseActivity {
             // The target page header takes the hole from greenViewData[2] and the par from
             // greenViewData[1].
             if (AppState.greenViewData != null) {
-                this.targetHoleNumText.setText("0" + String.valueOf(AppState.greenViewData[2]));
+                this.targetHoleNumText.setText((AppState.greenViewData[2] < 10 ? "0" : "") + String.valueOf(AppState.greenViewData[2]));
                 this.targetParNumText.setText(String.valueOf(AppState.greenViewData[1]));
                 this.refreshTargetList();
             }
@@ -1309,7 +1311,7 @@ extends BaseActivity {
                 this.greenViewFlipper.setVisibility(4);
             }
             this.onGreenLayout.setVisibility(0);
-            this.onGreenHoleText.setText("0" + String.valueOf(AppState.holeNumber));
+            this.onGreenHoleText.setText((AppState.holeNumber < 10 ? "0" : "") + String.valueOf(AppState.holeNumber));
             this.onGreenParText.setText(String.valueOf(AppState.parNumber));
             this.swipeCircle1.setVisibility(8);
             this.swipeCircle2.setVisibility(8);
