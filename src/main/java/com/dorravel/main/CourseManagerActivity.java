@@ -80,11 +80,8 @@ public class CourseManagerActivity extends BaseActivity  {
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							// Cancelling the dialog, or pressing its negative button, relaunches
-							// this activity as a new instance and finishes the current one instead
-							// of staying without GPS.
-							Intent intent = new Intent(activity, CourseManagerActivity.class);
-							startActivity(intent);
+							// Cancelling the dialog, or pressing its negative button, closes this
+							// activity instead of staying without GPS.
 							activity.finish();
 						}
 					})
@@ -100,8 +97,6 @@ public class CourseManagerActivity extends BaseActivity  {
 					.setNegativeButton(AppState.formatText(getString(R.string.Cancel_word)), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent(activity, CourseManagerActivity.class);
-							startActivity(intent);
 							activity.finish();
 						}
 					}).create().show();

@@ -3,6 +3,7 @@ package com.dorravel.main;
 import static com.dorravel.main.PhoneAppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,19 @@ public class CourseManagerActivityTest {
         assertEquals("The Old Course at St Andrews",
                 shownRows(screen, CourseLocationFragment.class, "The Old Course at St Andrews").get(0));
         assertEquals("56.34", app.getSharedPreferences("COURSE_LOCATION", Context.MODE_PRIVATE).getString("LATITUDE", ""));
+    }
+
+    @Test
+    public void cancellingTheLocationDialogWithLocationOffClosesTheScreenWithoutStartingItAgain() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        CourseManagerActivity screen = start();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.Permission_to_turn_on_Location_word), shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
