@@ -1,8 +1,12 @@
 package com.dorravel.main;
 
+import android.os.Handler;
+import android.os.Looper;
+
 class DelayedRefreshTask
 implements Runnable {
     final GreenViewUpdateTask task;
+    private boolean delayed;
 
     DelayedRefreshTask(GreenViewUpdateTask greenViewUpdateTask) {
         this.task = greenViewUpdateTask;
@@ -10,14 +14,14 @@ implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the UI thread and waits 500 ms first. pendingRefresh is checked afterwards, so a
+        // Runs on the UI thread and reposts itself 500 ms later first. pendingRefresh is checked afterwards, so a
         // refresh switchPage already made is not repeated.
-        try {
-            Thread.sleep(500L);
+        if (!this.delayed) {
+            this.delayed = true;
+            new Handler(Looper.getMainLooper()).postDelayed(this, 500L);
+            return;
         }
-        catch (InterruptedException e2) {
-            e2.printStackTrace();
-        }
+        this.delayed = false;
         if (this.task.receiver.castActivity.pendingRefresh) {
             this.task.receiver.castActivity.pendingRefresh = false;
             this.task.receiver.castActivity.invalidateOptionsMenu();
