@@ -42,6 +42,8 @@ public class FindMeActivity extends BaseActivity {
 
     private Activity activity = null;
 
+    private Runnable ownFindMeRunnable = null;
+
     private static SpannableString createTitle(String title) {
         SpannableString s = new SpannableString(title);
         s.setSpan(new TypefaceSpan(AppContext.context, "NanumSquareB.ttf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -97,7 +99,7 @@ public class FindMeActivity extends BaseActivity {
 
         // Shared hook that other code can run to put this screen back to idle. It resets only the
         // views and searchState and writes nothing to the device.
-        AppState.findMeRunnable = new Runnable() {
+        ownFindMeRunnable = new Runnable() {
             public void run() {
                 statusText.setText(getString(R.string.Find_Start_word));
                 startButton.setText(getString(R.string.START_word));
@@ -105,6 +107,7 @@ public class FindMeActivity extends BaseActivity {
                 searchState = 0;
             }
         };
+        AppState.findMeRunnable = ownFindMeRunnable;
         // The GATT service posts this name when the watch reports its button (1 on its status).
         AppState.statusRunnable = AppState.findMeRunnable;
 
@@ -148,6 +151,12 @@ public class FindMeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (AppState.findMeRunnable == ownFindMeRunnable) {
+			AppState.findMeRunnable = null;
+		}
+		if (AppState.statusRunnable == ownFindMeRunnable) {
+			AppState.statusRunnable = null;
+		}
 		AppLog.log(TAG, "finish");
 	}
 
