@@ -699,7 +699,7 @@ public class FindMyGBActivity extends BaseActivity {
                     prefs = getSharedPreferences("device_info" + loginId, Context.MODE_PRIVATE);
                     deviceInfoEditor = prefs.edit();
 
-                    final String typeBuffer2 = String.valueOf(AppState.deviceNames.get(AppState.deviceNames.size() - 1));
+                    final String typeBuffer2 = String.valueOf(AppState.deviceNames.get(position));
                     switch (typeBuffer2) {
                         case "VOICE3":
                         case "VOICEX":
@@ -718,7 +718,7 @@ public class FindMyGBActivity extends BaseActivity {
                         case "VTX":
                         case "WTX":
                         case "W11 Premium":
-                            final String typeBuffer = String.valueOf(AppState.deviceNames.get(AppState.deviceNames.size() - 1));
+                            final String typeBuffer = String.valueOf(AppState.deviceNames.get(position));
                             deviceInfoEditor.putString("Device_connect_name", typeBuffer + "(" + deviceBuffer + ")");
                             break;
                     }
@@ -900,7 +900,7 @@ public class FindMyGBActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (serialData.length() > 6) {
+                if (serialData.length() >= 16) {
                     String data1 = serialData.substring(6);
                     String data2 = data1.substring(0, 6);
                     data2 = data2 + "-" + data1.substring(6, 10);
@@ -917,7 +917,7 @@ public class FindMyGBActivity extends BaseActivity {
 
                 int length = serialData.length();
 
-                if (length > 6) {
+                if (length >= 12) {
                     String data1 = serialData.substring(6);
                     String data2 = data1.substring(0, 6);
                     final byte[] bytes = data1.getBytes();
@@ -993,7 +993,7 @@ public class FindMyGBActivity extends BaseActivity {
             public void run() {
                 int length = serialData.length();
 
-                if (length > 6) {
+                if (length >= 12) {
                     String data1 = serialData.substring(6); // '6' 문자열 인덱스
                     String data2 = data1.substring(0, 6);
                     final byte[] bytes = data1.getBytes();
@@ -1195,6 +1195,8 @@ public class FindMyGBActivity extends BaseActivity {
                     httpClient.execute(httpPost, responseHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         };
@@ -1621,7 +1623,7 @@ public class FindMyGBActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_disconeect, menu);
         if (WearableManager.getInstance().isAvailable()) {
             menu.findItem(R.id.action_disconnect).setVisible(true);
-        } else if (WearableManager.getInstance().isAvailable()) {
+        } else if (MainService.getInstance().isConnected()) {
             if (MainService.getInstance().isConnected()) {
                 menu.findItem(R.id.action_disconnect).setVisible(true);
             }
@@ -1641,7 +1643,7 @@ public class FindMyGBActivity extends BaseActivity {
 
         if (WearableManager.getInstance().isAvailable()) {
             scanButton.setVisibility(View.VISIBLE);
-        } else if (WearableManager.getInstance().isAvailable()) {
+        } else if (MainService.getInstance().isConnected()) {
             if (MainService.getInstance().isConnected()) {
                 scanButton.setVisibility(View.VISIBLE); // 블루투스 연결해제 버튼 활성화
             }

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,6 +138,21 @@ public class FindMyGBActivityTest {
     }
 
     @Test
+    public void aTruncatedSerialFromTheWatchIsRefusedAsInvalidAndTheScreenStartsAgain() throws Exception {
+        registered("W11", watch);
+        FindMyGBActivity screen = open();
+        selectAndConnect(screen);
+        shadowOf(screen).clearNextStartedActivities();
+
+        // the watch answers the serial request cut short
+        watch.tell("GET,7,GB11P");
+        waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.Invalid_Serial_Number_word)));
+        assertEquals("20", AppState.authResult);
+        assertEquals(FindMyGBActivity.class.getName(), started(screen));
+        assertFalse(WearableManager.getInstance().isAvailable());
+    }
+
+    @Test
     public void eachRefusalCodeShowsItsMessageAndEndsTheSession() throws Exception {
         FindMyGBActivity screen = open();
         Handler results = ReflectionHelpers.getField(screen, "resultHandler");
@@ -222,7 +238,9 @@ public class FindMyGBActivityTest {
     public void aVoiceWatchIsConnectedThroughTheGattService() throws Exception {
         StandInWatch voice = StandInWatch.inRange(app, "VOICE3");
         registered("VOICE", voice);
-        FindMyGBActivity screen = open();
+        ActivityController<FindMyGBActivity> controller = Robolectric.buildActivity(FindMyGBActivity.class,
+                new Intent(app, FindMyGBActivity.class)).setup();
+        FindMyGBActivity screen = open(controller);
 
         deviceList(screen).performItemClick(null, 1, 1);
         waitFor(() -> MainService.getInstance().isConnected());
@@ -230,5 +248,8 @@ public class FindMyGBActivityTest {
         assertEquals("VOICE", AppState.deviceModel);
         assertTrue(AppState.leService != null);
         assertFalse(WearableManager.getInstance().isAvailable());
+        // back on the screen, its disconnect button is offered for the connected watch
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.top_scan).getVisibility());
     }
 }
