@@ -40,7 +40,7 @@ extends BroadcastReceiver {
                         this.castActivity.updateThread.interrupt();
                     }
                     if (this.castActivity.initGreenViewLayout.getVisibility() == 4) {
-                        switch (AppState.deviceModel) {
+                        switch (String.valueOf(AppState.deviceModel)) {
                             case "W10": 
                             case "W11": 
                             case "W11 Premium": 
