@@ -138,6 +138,7 @@ public class IntroActivity extends Activity {
         // Drops the pending navigation. The next onResume posts a fresh runnable with a new 2000
         // ms delay.
         mainHandler.removeCallbacks(nextRunnable);
+        if(timer != null) timer.cancel();
 	}
 
     private String getCountryCode(){
@@ -156,11 +157,10 @@ public class IntroActivity extends Activity {
         bleHelper = ValueEncoder.getInstance();
 
         int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
-        // XOR flips each flag from its current state instead of setting it. A flag that is already
-        // on the decor view gets cleared.
-        newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
-        newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        // OR sets each flag and keeps any flag that is already on the decor view.
+        newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
 
         AppLog.log(TAG, "resume");
@@ -285,7 +285,7 @@ public class IntroActivity extends Activity {
                 result = httpClient.parseCode(result);
 
                 // Only "10" opens DorraVel. "01", "02", "03", "21" and "22" open LoginActivity.
-                // Any other code shows an error toast and leaves the intro screen in place.
+                // Any other code shows an error toast and then opens LoginActivity.
                 switch (result) {
                     case "01":
                         activity.runOnUiThread(
@@ -353,6 +353,7 @@ public class IntroActivity extends Activity {
                                 @Override
                                 public void run() {
                                     showLoginError();
+                                    navigateToLogin();
                                 }
                             }
                         );

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Looper;
 
 import com.dorravel.application.BTNotificationApplication;
+import com.valtatix.serverlib.support.network.ServerAddress;
 
 import java.time.Duration;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.util.ValueEncoder;
 
@@ -80,6 +82,16 @@ public class IntroActivityTest {
         remember("golfer", "changed");
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), opened(intro));
+    }
+
+    @Test
+    public void rememberedLoginAnsweredWithNoKnownCodeOpensLogin() throws Exception {
+        remember("golfer", "green123");
+        // the sign-in page is not found: its answer carries none of the codes the splash knows
+        ServerAddress.base = ServerAddress.base + "/moved";
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), opened(intro));
+        assertEquals(intro.getString(R.string.Login_Error_Message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
