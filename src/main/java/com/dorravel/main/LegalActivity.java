@@ -158,7 +158,7 @@ public class LegalActivity extends BaseActivity {
         super.onDestroy();
 
         Log.i(this.logTag, "finish");
-        if (this.webView.canGoBack())
+        if (this.webView != null && this.webView.canGoBack())
             this.webView.goBack();
 
         if (this.webView != null) {
