@@ -69,6 +69,7 @@ public class SettingPreference extends MaterialSettings
     private UUID UUID_CHARACTERISTIC = UUID.fromString(BleConstants.CHARACTERISTIC_UUID);
 
     private Activity activity = null ;
+    private boolean sendSucceeded = false;
 
 
     private IntentFilter createReceiverFilter()
@@ -103,7 +104,7 @@ public class SettingPreference extends MaterialSettings
                 Objects.requireNonNull(action);
                 switch (action)
                 {
-                    case "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED":
+                    case "com.dorravel.ACTIOM_SATE_DISCONNECTED":
                         if (progressDialog != null && progressDialog.isShowing())
                         {
                             progressDialog.dismiss();
@@ -212,6 +213,7 @@ public class SettingPreference extends MaterialSettings
     private void showUnitDialog()
     {
         final String[] distanceUnit = new String[]{getString(R.string.YARD_word), getString(R.string.Meter_word)};
+        selectedUnitIndex = unitIndex;
         AlertDialog.Builder build = new AlertDialog.Builder(activity);
         build.setCancelable(true);
         build.setTitle(getString(R.string.Yard_Meter_word));
@@ -305,18 +307,19 @@ public class SettingPreference extends MaterialSettings
 
     /**
      * Does nothing when WearableManager is unavailable. Any exception, such as a null service or
-     * characteristic, is only logged, and the writeCharacteristic result is ignored, so callers
-     * get no failure signal.
+     * characteristic, is only logged. The writeCharacteristic result is kept in sendSucceeded,
+     * which is false after any failure.
      */
     public void sendData(String text)
     {
+        sendSucceeded = false;
         if(!WearableManager.getInstance().isAvailable()) return;
         try
         {
             BluetoothGattService service = WearableManager.getInstance().getBluetoothGatt().getService(UUID_SERVICE);
             BluetoothGattCharacteristic mCharacteristic = service.getCharacteristic(UUID_CHARACTERISTIC);
             mCharacteristic.setValue(text);
-            WearableManager.getInstance().getBluetoothGatt().writeCharacteristic(mCharacteristic);
+            sendSucceeded = WearableManager.getInstance().getBluetoothGatt().writeCharacteristic(mCharacteristic);
         }
         catch (Exception e)
         {
@@ -421,7 +424,7 @@ public class SettingPreference extends MaterialSettings
                             // Both hand rows send the same command. The spinner shown below is
                             // dismissed when a connected broadcast arrives.
                             sendData("VXPCB,D3");
-                            if (progressDialog != null)
+                            if (progressDialog != null && sendSucceeded)
                             {
                                 if (progressDialog.isShowing())
                                 {
@@ -456,7 +459,7 @@ public class SettingPreference extends MaterialSettings
                             settingsChanged = true ;
                             handSide = getString(R.string.Left_word);
                             sendData("VXPCB,D3");
-                            if (progressDialog != null)
+                            if (progressDialog != null && sendSucceeded)
                             {
                                 if (progressDialog.isShowing())
                                 {

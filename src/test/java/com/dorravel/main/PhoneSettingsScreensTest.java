@@ -198,6 +198,17 @@ public class PhoneSettingsScreensTest {
     }
 
     @Test
+    public void theSettingsListKeepsTheSavedUnitWhenOkIsPressedWithoutAChoice() {
+        app.getSharedPreferences("PEDO_YARD_METER", Context.MODE_PRIVATE).edit().putBoolean("YARD_METER", true).commit();
+        SettingPreference settings = start(SettingPreference.class);
+        row(settings, R.string.Meter_word).performClick();
+        AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
+        units.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(app.getSharedPreferences("PEDO_YARD_METER", Context.MODE_PRIVATE).getBoolean("YARD_METER", false));
+    }
+
+    @Test
     public void theNotificationListTicksTheAppsWhoseNotificationsGoToTheWatchAndBlocksAnUntickedOne() {
         ComponentName messenger = new ComponentName("org.example.messenger", "org.example.messenger.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
