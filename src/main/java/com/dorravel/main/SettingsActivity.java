@@ -331,6 +331,7 @@ public class SettingsActivity extends AppCompatActivity {
                 String statusMessage;
                 // Logout is refused while a device is connected or a map download runs. Only the
                 // last branch clears the login state.
+                deviceConnected = WearableManager.getInstance().isAvailable() || MainService.getInstance2().isConnected();
                 if (deviceConnected) {
                     Toaster.show(getString(R.string.Device_Connected_word));
                 } else if (AppState.mapDownloading) {
@@ -386,7 +387,7 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // deviceConnected is refreshed on every broadcast before the action is handled. It
-                // starts false and keeps its last value between broadcasts.
+                // starts false and is also refreshed when logout is confirmed.
                 if (WearableManager.getInstance().isAvailable() || MainService.getInstance2().isConnected()) {
                     deviceConnected = true;
                 } else {
@@ -411,7 +412,7 @@ public class SettingsActivity extends AppCompatActivity {
                         }
                         break;
 
-                    case "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED":
+                    case "com.dorravel.ACTIOM_SATE_DISCONNECTED":
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -498,8 +499,9 @@ public class SettingsActivity extends AppCompatActivity {
             @SuppressLint("ApplySharedPref")
             public void onClick(DialogInterface dialog, int which) {
                 int selectedIndex = pendingHandIndex;
-                // Set before either branch, so any OK marks the green setting changed, even when
-                // the side is the same.
+                // Set before either branch, so any OK whose command is written marks the green
+                // setting changed, even when the side is the same.
+                boolean greenChangedBefore = AppState.greenSettingChanged;
                 AppState.greenSettingChanged = true;
                 if (selectedIndex == 1) {
 
@@ -509,7 +511,12 @@ public class SettingsActivity extends AppCompatActivity {
                         settingPending = true;
                         selectedHandName = getString(R.string.Left_word);
 
-                    sendCommand("VXPCB,D3");
+                    if (!writeCommand("VXPCB,D3")) {
+                        AppState.greenSettingChanged = greenChangedBefore;
+                        settingPending = false;
+                        dialog.dismiss();
+                        return;
+                    }
 
                         // The spinner is not cancelable here; in this class only the connected
                         // broadcast dismisses it.
@@ -530,7 +537,12 @@ public class SettingsActivity extends AppCompatActivity {
                         settingPending = true;
                         selectedHandName = getString(R.string.Right_word);
 
-                    sendCommand("VXPCB,D3");
+                    if (!writeCommand("VXPCB,D3")) {
+                        AppState.greenSettingChanged = greenChangedBefore;
+                        settingPending = false;
+                        dialog.dismiss();
+                        return;
+                    }
 
                         if (progressDialog != null) {
                             if (progressDialog.isShowing()) {
@@ -671,14 +683,23 @@ public class SettingsActivity extends AppCompatActivity {
      * nothing is reported to the caller.
      */
     public void sendCommand(String command) {
+        writeCommand(command);
+    }
+
+    /**
+     * Returns false only when the write inside the try fails or throws.
+     */
+    private boolean writeCommand(String command) {
         if (WearableManager.getInstance().isAvailable()) {
             try {
                 BluetoothGattCharacteristic gattCharacteristic = WearableManager.getInstance().getBluetoothGatt().getService(serviceUuid).getCharacteristic(characteristicUuid);
                 gattCharacteristic.setValue(command);
-                WearableManager.getInstance().getBluetoothGatt().writeCharacteristic(gattCharacteristic);
+                return WearableManager.getInstance().getBluetoothGatt().writeCharacteristic(gattCharacteristic);
             } catch (Exception e) {
                 Log.i(TAG, "Send_Data Error");
+                return false;
             }
         }
+        return true;
     }
 }

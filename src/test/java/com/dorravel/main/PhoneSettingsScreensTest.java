@@ -98,8 +98,11 @@ public class PhoneSettingsScreensTest {
     public void logoutIsRefusedWhileAWatchIsConnectedOrAMapDownloadsAndOtherwiseSignsOut() {
         app.getSharedPreferences("LogIn_Setting", Context.MODE_PRIVATE).edit().putBoolean("Check_Status", true).commit();
         app.getSharedPreferences("AUTO_BLE_CONNECT", Context.MODE_PRIVATE).edit().putBoolean("AUTO_CONNECT", true).commit();
-        SettingsActivity settings = start(SettingsActivity.class);
+        // a watch already connected when the screen opens, before any status broadcast
         AppState.connected = true;
+        SettingsActivity settings = start(SettingsActivity.class);
+        assertEquals(app.getString(R.string.Device_Connected_word), logout(settings));
+        assertTrue(app.getSharedPreferences("LogIn_Setting", Context.MODE_PRIVATE).getBoolean("Check_Status", false));
         app.sendBroadcast(new Intent("com.dorravel.ACTIOM_SATE_CONNECTED"));
         idle();
         assertEquals(app.getString(R.string.Device_Connected_word), logout(settings));
