@@ -220,6 +220,9 @@ public class SignUpActivity extends AppCompatActivity {
         // INVISIBLE keeps the WebView's layout space while the guide is shown.
         boolean networkAvailable = isNetworkAvailable();
         if(networkAvailable) {
+            if (guideLayout.getVisibility() == View.VISIBLE) {
+                webView.reload();
+            }
             webView.setVisibility(View.VISIBLE);
             guideLayout.setVisibility(View.GONE);
         } else {
