@@ -52,8 +52,8 @@ import java.util.List;
 // 스캔 액티비티
 public class DeviceScanActivity extends WearBaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     /**
-     * Which action the scan button takes next. Only the button, the long press and onPause change
-     * it; the timed stop does not.
+     * Which action the scan button takes next. Only the button, the long press, onPause and a
+     * failed scan change it; the timed stop does not.
      */
     private boolean scanning = false;
     private Handler handler;
@@ -77,7 +77,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
 
     static final String TAG = DeviceScanActivity.class.getCanonicalName();
     /**
-     * Registered in onCreate only after an LE scanner was found, and unregistered in onDestroy.
+     * Registered in onCreate and unregistered in onDestroy.
      * When the adapter turns off, it cancels the timed stop, stops the scan and empties the list.
      */
     private final BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
@@ -163,7 +163,17 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
 
         @Override
         public void onScanFailed(int errorCode) {
-            return;
+            Log.e(TAG, "onScanFailed " + errorCode);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    handler.removeCallbacks(stopScanRunnable);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    headerTextView.setText(getString(R.string.Scan_word));
+                    scanning = false;
+                    guideTextView.setVisibility(View.VISIBLE);
+                }
+            });
         }
     };
 
@@ -174,13 +184,21 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
 
     @SuppressLint("NewApi")
     final void setScanning(boolean isScanning) {
+        if(bleScanner == null && bluetoothAdapter != null) {
+            bleScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
+        boolean canScan = bleScanner != null && bluetoothAdapter.isEnabled();
         if(isScanning) {
             handler.removeCallbacks(stopScanRunnable);
             handler.postDelayed(stopScanRunnable, SCAN_PERIOD);
-            bleScanner.startScan(scanCallback);
+            if(canScan) {
+                bleScanner.startScan(scanCallback);
+            }
         } else {
             handler.removeCallbacks(stopScanRunnable);
-            bleScanner.stopScan(scanCallback);
+            if(canScan) {
+                bleScanner.stopScan(scanCallback);
+            }
         }
         // Rebuilds the options menu to match the new state.
         invalidateOptionsMenu();
@@ -332,11 +350,7 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
         if(bluetoothManager != null) {
             bluetoothAdapter = bluetoothManager.getAdapter();
         }
-        bleScanner = bluetoothAdapter.getBluetoothLeScanner();
-        if(bleScanner == null) {
-            Toast.makeText(GattUuids.context, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
-            return;
-        }
+        bleScanner = bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
 
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -352,6 +366,11 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
 
         deviceAdapter = new DeviceConnectAdapter(this, activity);
         recyclerView.setAdapter(deviceAdapter);
+
+        if(bleScanner == null) {
+            Toast.makeText(GattUuids.context, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
     }
 

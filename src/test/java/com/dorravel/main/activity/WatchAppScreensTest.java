@@ -120,6 +120,14 @@ public class WatchAppScreensTest {
     }
 
     @Test
+    public void pickerOpenedWhileBluetoothIsOffClosesWithoutCrashing() {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        Robolectric.buildActivity(DeviceScanActivity.class).setup().pause().stop().destroy();
+    }
+
+    @Test
     public void greenViewLabelsItsDistancesInTheWatchUnitCappedAt999() throws InterruptedException {
         DeviceState.deviceModel = "W10";
         GreenViewActivity green = Robolectric.buildActivity(GreenViewActivity.class).setup().get();
