@@ -13,7 +13,12 @@ class GreenDataRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only moves the work back to the UI thread; nothing else runs on this worker.
+        try {
+            // Waits 100 ms on this worker, not on the UI thread; an interrupt only cuts the wait short.
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         receiver.greenView.runOnUiThread(new GreenDelayedRefresh(this));
     }
 }

@@ -9,13 +9,6 @@ class GreenDelayedRefresh implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // Waits 100 ms on the UI thread; an interrupt only cuts the wait short.
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
         // Applies the update only if no other refresh consumed the flag meanwhile.
         if (runnable.receiver.greenView.needsRefresh) {
             runnable.receiver.greenView.needsRefresh = false;
