@@ -406,16 +406,16 @@ public class GreenViewActivity extends BaseActivity {
 
             // Both the big-number labels and the simple labels are written in either branch, so
             // the hidden set is already current when the user toggles.
-            if (greenviewDynamicviewLayout.getVisibility() == View.VISIBLE) {
+            if (DeviceState.centerDistance != 0 && greenviewDynamicviewLayout.getVisibility() == View.VISIBLE) {
                 greenviewBigNumberLayout.destroyDrawingCache();
-                // The hole number is always prefixed with "0", so hole 5 shows as "05".
-                holeNumTxt.setText("0" + String.valueOf(DeviceState.holeNumber));
+                // A hole number below 10 is prefixed with "0", so hole 5 shows as "05".
+                holeNumTxt.setText((DeviceState.holeNumber < 10 ? "0" : "") + String.valueOf(DeviceState.holeNumber));
                 parNumTxt.setText(String.valueOf(DeviceState.par));
                 centerDistanceTxt.setText(centerText);
                 frontDistanceTxt.setText(frontText);
                 backDistanceTxt.setText(backText);
 
-                holeNumSimpleTxt.setText("0" + String.valueOf(DeviceState.holeNumber));
+                holeNumSimpleTxt.setText((DeviceState.holeNumber < 10 ? "0" : "") + String.valueOf(DeviceState.holeNumber));
                 parNumSimpleTxt.setText(String.valueOf(DeviceState.par));
                 centerDistanceSimpleTxt.setText(centerText);
                 backDistanceSimpleTxt.setText(backText);
@@ -442,15 +442,15 @@ public class GreenViewActivity extends BaseActivity {
                     directionSimpleImg.setImageResource(R.drawable.ic_direction_flag_left);
                     directionSimpleImg.setVisibility(View.VISIBLE);
                 }
-            } else if (greenviewBigNumberLayout.getVisibility() == View.VISIBLE) {
+            } else if (DeviceState.centerDistance != 0 && greenviewBigNumberLayout.getVisibility() == View.VISIBLE) {
                 greenviewDynamicviewLayout.destroyDrawingCache();
-                holeNumTxt.setText("0" + String.valueOf(DeviceState.holeNumber));
+                holeNumTxt.setText((DeviceState.holeNumber < 10 ? "0" : "") + String.valueOf(DeviceState.holeNumber));
                 parNumTxt.setText(String.valueOf(DeviceState.par));
                 centerDistanceTxt.setText(centerText);
                 frontDistanceTxt.setText(frontText);
                 backDistanceTxt.setText(backText);
 
-                holeNumSimpleTxt.setText("0" + String.valueOf(DeviceState.holeNumber));
+                holeNumSimpleTxt.setText((DeviceState.holeNumber < 10 ? "0" : "") + String.valueOf(DeviceState.holeNumber));
                 parNumSimpleTxt.setText(String.valueOf(DeviceState.par));
                 centerDistanceSimpleTxt.setText(centerText);
                 backDistanceSimpleTxt.setText(backText);
@@ -481,7 +481,7 @@ public class GreenViewActivity extends BaseActivity {
                 // The target view updates only once targetData exists. Index 2 is shown as the
                 // hole and index 1 as par.
                 if (DeviceState.targetData != null) {
-                    targetviewHoleNumTxt.setText("0" + String.valueOf(DeviceState.targetData[2]));
+                    targetviewHoleNumTxt.setText((DeviceState.targetData[2] < 10 ? "0" : "") + String.valueOf(DeviceState.targetData[2]));
                     targetviewParNumTxt.setText(String.valueOf(DeviceState.targetData[1]));
                     updateTargetList();
                 }
@@ -502,7 +502,7 @@ public class GreenViewActivity extends BaseActivity {
                                 viewFlipper.setVisibility(View.INVISIBLE);
                             }
                             ongreenLayout.setVisibility(View.VISIBLE);
-                            ongreenHoleTxt.setText(String.valueOf("0" + DeviceState.holeNumber));
+                            ongreenHoleTxt.setText((DeviceState.holeNumber < 10 ? "0" : "") + String.valueOf(DeviceState.holeNumber));
                             ongreenParTxt.setText(String.valueOf(DeviceState.par));
                             swipeCircle1.setVisibility(View.GONE);
                             swipeCircle2.setVisibility(View.GONE);
@@ -925,6 +925,7 @@ public class GreenViewActivity extends BaseActivity {
             // redraws every frame while attached and picks up new paths without an explicit call.
             this.invalidate();
 
+            canvas.save();
             canvas.drawPath(outlinePath, outlinePaint);
             canvas.drawPath(guidePath, guidePaint);
 
