@@ -64,8 +64,8 @@ public class IntroActivity extends ScreenActivity {
                         // The advertised name becomes DeviceState.deviceModel. Watch names are
                         // kept as they are, and every voice variant collapses to "VOICE", the
                         // value MainMenuActivity compares against. Unknown names leave the
-                        // previous model unchanged.
-                        switch (result.getDevice().getName()) {
+                        // previous model unchanged; with no model yet, the scan goes on.
+                        switch (String.valueOf(result.getDevice().getName())) {
                             case "V10":
                             case "W10":
                             case "W11":
@@ -79,6 +79,9 @@ public class IntroActivity extends ScreenActivity {
                                 DeviceState.deviceModel = "VOICE";
                                 break;
                             default:
+                                if (DeviceState.deviceModel == null) {
+                                    return;
+                                }
                                 break;
                         }
                         final Intent intent = new Intent(activity, DorraVelActivity.class);
@@ -180,6 +183,7 @@ public class IntroActivity extends ScreenActivity {
 
         // Each onResume posts a fresh timeout, so the countdown restarts after every pause.
         handler.removeCallbacks(timeoutTask);
+        setScanning(false);
     }
 
     @Override
