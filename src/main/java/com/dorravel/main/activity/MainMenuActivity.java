@@ -34,13 +34,15 @@ public class MainMenuActivity extends BaseActivity {
     private ScalableLayout oneGreenLayout;
     private ScalableLayout twoGreenLayout;
     private BleServiceManager bleManager = BleServiceManager.getInstance();
+    private boolean dataSent;
 
     /**
      * Writes a text command to the fixed GATT characteristic. Any failure, such as no GATT
-     * connection, a missing service or a missing characteristic, is caught and only logged, so
-     * callers get no signal.
+     * connection, a missing service or a missing characteristic, is caught and only logged;
+     * dataSent tells callers whether the write was started.
      */
     private void sendData(String string) {
+        dataSent = false;
         try {
             BluetoothGatt bluetoothGatt;
             BluetoothGattService bluetoothGattService;
@@ -50,7 +52,7 @@ public class MainMenuActivity extends BaseActivity {
             bluetoothGattService = bluetoothGatt.getService(UUID.fromString(GattUuids.serviceUuid));
             bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(GattUuids.characteristicUuid));
             bluetoothGattCharacteristic.setValue(string);
-            bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
+            dataSent = bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic);
         } catch (Exception e) {
             Log.i(TAG, "Send_Data Error");
         }
@@ -116,6 +118,9 @@ public class MainMenuActivity extends BaseActivity {
                         // told to cast without the phone buzzing to confirm.
                         if (vibrator != null) {
                             sendData("VXPCB,D3");
+                            if (!dataSent) {
+                                break;
+                            }
                             vibrator.vibrate(milliseconds);
                             Toast.makeText(getApplicationContext(), getString(R.string.green_casting_wrod), Toast.LENGTH_SHORT).show();
 
