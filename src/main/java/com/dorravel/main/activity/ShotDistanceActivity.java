@@ -42,6 +42,7 @@ public class ShotDistanceActivity extends ScreenActivity {
             if (slope != 0) {
 
                 slopeLayout.setVisibility(View.VISIBLE);
+                slopeText.setVisibility(View.VISIBLE);
 
                 // Negative slopes already print with "-", so only positive ones get a "+". For
                 // example, -3 shows "-3" and 5 shows "+5". Zero takes the branch below.
