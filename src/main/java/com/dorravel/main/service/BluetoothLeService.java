@@ -71,8 +71,8 @@ public class BluetoothLeService extends Service {
                 // With autoReconnect set, a RECONNECTING broadcast follows the DISCONNECTED one.
                 if (DeviceState.autoReconnect) {
                     intentAction = "com.example.bluetooth.le.ACTION_GATT_RECONNECTING";
+                    broadcastAction(intentAction);
                 }
-                broadcastAction(intentAction);
                 Log.i(TAG, "Disconnected from GATT server.");
             }
         }
@@ -107,6 +107,13 @@ public class BluetoothLeService extends Service {
     /////////////////////////////////////////////////////////////////////////////////////////////
 
     };
+
+    private static BluetoothGattCharacteristic snapshotOf(BluetoothGattCharacteristic source, byte[] value) {
+        BluetoothGattCharacteristic copy = new BluetoothGattCharacteristic(source.getUuid(),
+                source.getProperties(), source.getPermissions());
+        copy.setValue(value.clone());
+        return copy;
+    }
 
     private void broadcastAction(final String action) {
         final Intent intent = new Intent(action);
@@ -148,11 +155,13 @@ public class BluetoothLeService extends Service {
                 case "W11":
                 case "W11 Premium": {
                     if (stringData.startsWith("Gv")) {
+                        final BluetoothGattCharacteristic shot = snapshotOf(characteristic, rawData);
                         DeviceState.handler.post(new Runnable() {
+                            private final BluetoothGattCharacteristic characteristic = shot;
                             @Override
                             public void run() {
                                 // Values are read when the runnable runs on the handler, from
-                                // whatever value the characteristic holds at that time.
+                                // the value the characteristic held when this was posted.
                                 // getIntValue returns null past the end of the value, and unboxing
                                 // that into int throws, so a short packet lands in the catch and
                                 // stores nothing.
@@ -242,7 +251,9 @@ public class BluetoothLeService extends Service {
                     // The shot is parsed the same way as for the other models, but only once both
                     // parts of the green's outline have arrived.
                     if(stringData.startsWith("Gv")&&voiceStage==2){
+                        final BluetoothGattCharacteristic shot = snapshotOf(characteristic, rawData);
                         DeviceState.handler.post(new Runnable() {
+                            private final BluetoothGattCharacteristic characteristic = shot;
                             @Override
                             public void run() {
                                 try {
