@@ -75,15 +75,14 @@ public class CCIDDownloadService extends Service {
     }
 
     /**
-     * Returns true whenever the file existed, whatever delete() returns. Returns false for a null
-     * or missing file.
+     * Returns what delete() returns for an existing file. Returns false for a null or missing
+     * file.
      */
     private boolean deleteFileWithLog(File file, String deletedPath) {
         boolean returnValue = false;
         if (file != null && file.exists()) {
-            file.delete();
-            returnValue = true;
-            Log.i(tag, deletedPath + " : DELETE SUCCESS");
+            returnValue = file.delete();
+            Log.i(tag, deletedPath + (returnValue ? " : DELETE SUCCESS" : " : DELETE FALL"));
 
         } else {
             returnValue = false;
@@ -699,7 +698,7 @@ public class CCIDDownloadService extends Service {
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                 // Determinate bar at 0 of 100; updateProgressNotification moves it later.
-                notificationBuilder.setProgress(100, 0, false);
+                notificationBuilder.setProgress(100, 0, false).setAutoCancel(true);
 
                 AppState.notificationManager.notify(notificationId, notificationBuilder.build());
             }
@@ -719,7 +718,7 @@ public class CCIDDownloadService extends Service {
                 Notification notification = notificationBuilder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-                notificationBuilder.setProgress(100, 0, false);
+                notificationBuilder.setProgress(100, 0, false).setAutoCancel(true);
 
                 AppState.notificationManager.notify(notificationId, notificationBuilder.build());
             }
