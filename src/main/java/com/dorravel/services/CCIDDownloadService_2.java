@@ -596,9 +596,8 @@ public class CCIDDownloadService_2 extends Service {
     private boolean deleteFile(File file, String fileName) {
         boolean result = true;
         if (file != null && file.exists()) {
-            file.delete();
-            result = true;
-            Log.i(TAG, fileName + " : DELETE SUCCESS");
+            result = file.delete();
+            Log.i(TAG, fileName + (result ? " : DELETE SUCCESS" : " : DELETE FALL"));
         } else {
             result = false;
             Log.i(TAG, fileName + " : DELETE FALL");
