@@ -1010,7 +1010,7 @@ public final class MainService extends Service {
         if (appList_temp.size() == 0) {
             appList_temp.put("MaxApp", 3);
             appList_temp.put(3, AppList.BATTERYLOW_APPID);
-            appList_temp.put(3, AppList.SMSRESULT_APPID);
+            appList_temp.put(2, AppList.SMSRESULT_APPID);
             AppList.getInstance().saveAppList(appList_temp);
         }
 

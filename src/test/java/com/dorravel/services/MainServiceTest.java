@@ -38,12 +38,13 @@ public class MainServiceTest {
             assertNotNull(posted);
         }
         assertSame(AppState.stopCcidTask, AppState.downloadEndRunnable);
-        // The app list holds the SMS-result entry from the start, the installed apps once refreshed,
-        // numbered from 3 up to MaxApp
+        // The app list holds the SMS-result and low-battery entries from the start, the installed
+        // apps once refreshed, numbered from 2 up to MaxApp
         Map<Object, Object> apps = AppList.getInstance().getAppList();
         waitFor(() -> apps.containsValue(app.getPackageName()));
         assertTrue(apps.containsValue(AppList.SMSRESULT_APPID));
-        assertEquals(apps.size() - 1, Integer.parseInt(apps.get("MaxApp").toString()) - 2);
+        assertTrue(apps.containsValue(AppList.BATTERYLOW_APPID));
+        assertEquals(apps.size() - 1, Integer.parseInt(apps.get("MaxApp").toString()) - 1);
     }
 
     @Test
