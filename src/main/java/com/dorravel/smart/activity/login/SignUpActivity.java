@@ -152,8 +152,8 @@ public final class SignUpActivity extends SignUpComponentActivity {
 
         binding.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         binding.webView.getSettings().setEnableSmoothTransition(true);
-        // Cached pages are used even when expired; the network is used only on a cache miss.
-        binding.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached pages are used only while valid; expired pages are fetched from the network.
+        binding.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         binding.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         binding.webView.getSettings().setJavaScriptEnabled(true);
         binding.webView.getSettings().setUseWideViewPort(true);
