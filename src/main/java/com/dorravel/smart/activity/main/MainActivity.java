@@ -376,11 +376,13 @@ public final class MainActivity extends InjectableActivity {
                                                                         getViewModel().errorEvent.observe(this, new MainStatusObserver(this, 2));
                                                                         getViewModel().latestAppVersion.observe(this, new MainActivityObserver(this, 2));
                                                                         // The first screen goes into contentLayout under the
-                                                                        // tag "MyGb". This runs on every onCreate.
-                                                                        FragmentManager supportFragmentManager = getSupportFragmentManager();
-                                                                        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                                                                        transaction.replace(R.id.contentLayout, new FindMyGbFragment(), "MyGb");
-                                                                        transaction.commit();
+                                                                        // tag "MyGb". This runs only on a fresh start, not on recreation.
+                                                                        if (bundle == null) {
+                                                                            FragmentManager supportFragmentManager = getSupportFragmentManager();
+                                                                            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                                                                            transaction.replace(R.id.contentLayout, new FindMyGbFragment(), "MyGb");
+                                                                            transaction.commit();
+                                                                        }
                                                                         // Issued only after every observer above is
                                                                         // attached.
                                                                         getViewModel().serverRepository.requestLatestAppVersionInfo();
