@@ -71,6 +71,7 @@ class MainViewModel @Inject constructor(
     private var totalFiles = 0
     private var filesWritten = 0
     private var connected = false
+    @Volatile private var attemptCount = 0
     @JvmField var pendingTask: (() -> Unit)? = null
 
     override fun onCleared() {
@@ -86,6 +87,7 @@ class MainViewModel @Inject constructor(
     }
 
     override fun onConnectedGatt(device: BaseDevice) {
+        attemptCount = 0
         connectAttempts.postValue(0)
         connected = true
     }
@@ -96,6 +98,7 @@ class MainViewModel @Inject constructor(
         // that never came up (state -1).
         if (connected == true) {
             connectionState.postValue(3)
+            attemptCount = 0
             connectAttempts.postValue(0)
             // The link was up before, so reconnect after a short pause
             viewModelScope.launch {
@@ -113,6 +116,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun setDevice(device: WearableDevice) {
+        attemptCount = 0
         connectAttempts.postValue(0)
         device.addCallback(this)
     }
@@ -139,8 +143,9 @@ class MainViewModel @Inject constructor(
     override fun onConnectingGatt(device: BaseDevice) {
         AppLog.log("onConnectingGatt")
         // The first attempt reports state 2; later attempts before a reset to 0 report state 3.
-        connectAttempts.postValue(connectAttempts.value!! + 1)
-        if (connectAttempts.value!! > 1) {
+        val attempts = ++attemptCount
+        connectAttempts.postValue(attempts)
+        if (attempts > 1) {
             connectionState.postValue(3)
         } else {
             connectionState.postValue(2)
@@ -149,6 +154,7 @@ class MainViewModel @Inject constructor(
 
     override fun onGattReady(device: BaseDevice) {
         AppLog.log("onGattReady")
+        attemptCount = 0
         connectAttempts.postValue(0)
         connectionState.postValue(1)
     }
