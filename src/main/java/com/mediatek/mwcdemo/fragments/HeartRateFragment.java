@@ -38,6 +38,12 @@ public class HeartRateFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSubscriptions.clear();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mSubscriptions.unsubscribe();
