@@ -118,10 +118,16 @@ public class PersonDBHelper {
         Cursor cursor =
                 mSQLiteDatabase.query(TABLE_NAME, null, ID, new String[]{String.valueOf(id)}, null, null, null);
         // A missing id gives a fresh PersonModel with a time-based id, never null.
-        if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
-            return createPersonModel(cursor);
-        } else {
-            return new PersonModel();
+        try {
+            if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
+                return createPersonModel(cursor);
+            } else {
+                return new PersonModel();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -167,6 +173,9 @@ public class PersonDBHelper {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return personModelList;
     }
 
@@ -194,6 +203,9 @@ public class PersonDBHelper {
             contentValues.put(KEY_ID, LAST_KEY_ID);
             mSQLiteDatabase.insert(TABLE_NAME, null, contentValues);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -203,18 +215,24 @@ public class PersonDBHelper {
         Cursor cursor = mSQLiteDatabase.query(TABLE_NAME, new String[]{KEY_ID, KEY_USER, KEY_HEIGHT,
                         KEY_WEIGHT, KEY_GENDER, KEY_BIRTH_YEAR, KEY_ARM_LEN}, KEY_ID + "='" + LAST_KEY_ID + "'", null,
                 null, null, null);
-        if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
-            PersonInfo personInfo = new PersonInfo();
-            personInfo.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
-            personInfo.setUserId(cursor.getString(cursor.getColumnIndex(KEY_USER)));
-            personInfo.setHeight(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_HEIGHT)));
-            personInfo.setWeight(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_WEIGHT)));
-            personInfo.setGender(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_GENDER)));
-            personInfo.setBirthYear(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_BIRTH_YEAR)));
-            personInfo.setArmLength(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_ARM_LEN)));
-            return personInfo;
-        } else {
-            return new PersonInfo();
+        try {
+            if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
+                PersonInfo personInfo = new PersonInfo();
+                personInfo.setId(cursor.getString(cursor.getColumnIndex(KEY_ID)));
+                personInfo.setUserId(cursor.getString(cursor.getColumnIndex(KEY_USER)));
+                personInfo.setHeight(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_HEIGHT)));
+                personInfo.setWeight(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_WEIGHT)));
+                personInfo.setGender(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_GENDER)));
+                personInfo.setBirthYear(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_BIRTH_YEAR)));
+                personInfo.setArmLength(cursor.getInt(cursor.getColumnIndex(PersonDBHelper.KEY_ARM_LEN)));
+                return personInfo;
+            } else {
+                return new PersonInfo();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
