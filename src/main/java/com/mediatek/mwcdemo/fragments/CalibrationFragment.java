@@ -27,8 +27,8 @@ import rx.Observable;
  */
 public class CalibrationFragment extends CustomFragment implements ShowProfile {
     /**
-     * The full flow merges its steps, so its later steps would read the person before the personal-information dialog
-     * has given one; the screen runs the simple flow, which takes the steps one after another.
+     * Both flows take the steps one after another; the full flow adds a second reference reading, and the screen runs
+     * the simple flow.
      */
     private static final boolean SIMPLE_FLOW = true;
 

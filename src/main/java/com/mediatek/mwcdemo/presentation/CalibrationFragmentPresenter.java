@@ -102,9 +102,9 @@ public class CalibrationFragmentPresenter implements Presenter<CalibrationFragme
 
         Observable<Object> ob8 = view.showSuccess().subscribeOn(AndroidSchedulers.mainThread());
 
-        // merge subscribes every step at once. Simple mode uses concat instead, which starts each
-        // step only after the previous one completes, and leaves out the second golden step ob6.
-        Observable<Object> CalibrationFlow = Observable.merge(ob1, ob2, ob3, ob5, ob6, ob7, ob8);
+        // concat starts each step only after the previous one completes. Simple mode also uses
+        // concat, and leaves out the second golden step ob6.
+        Observable<Object> CalibrationFlow = Observable.concat(ob1, ob2, ob3, ob5, ob6, ob7, ob8);
         if (mSimply) {
             CalibrationFlow = Observable.concat(ob1, ob2, ob3, ob5, ob7, ob8);
         }
