@@ -383,7 +383,7 @@ class GBRepository {
                 // getDevice runs once per callback, but getOrPut returns the cached wrapper, so a
                 // batch never creates two wrappers for one address.
                 results.forEach { result ->
-                    callbacks.forEach { callback ->
+                    callbacks.toList().forEach { callback ->
                         getDevice(result.device)?.let { device ->
                             callback.onScanResult(result, device)
                         }
@@ -394,7 +394,7 @@ class GBRepository {
             override fun onScanResult(callbackType: Int, result: ScanResult) {
                 super.onScanResult(callbackType, result)
                 AppLog.log("onScanResult")
-                callbacks.forEach { callback ->
+                callbacks.toList().forEach { callback ->
                     getDevice(result.device)?.let { device ->
                         callback.onScanResult(result, device)
                     }
@@ -504,7 +504,9 @@ class GBRepository {
             // example on a second stop() or a stop() without start(). The exception is logged so
             // shutdown does not crash.
             try {
+                stopScan()
                 context.unbindService(serviceConnection)
+                binder = null
                 context.stopService(serviceIntent)
             } catch (ex: Exception) {
                 AppLog.error(ex.stackTraceToString())
