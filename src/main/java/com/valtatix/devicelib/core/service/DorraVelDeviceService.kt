@@ -21,6 +21,7 @@ import com.valtatix.devicelib.core.device.BaseDevice
 import com.valtatix.devicelib.core.service.device.laser.LaserBleManager
 import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore
 import com.dorravel.smart.support.log.AppLog
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 
 /**
@@ -52,7 +53,7 @@ class DorraVelDeviceService : Service() {
 
     private val dataStore by lazy { DeviceLibStatusDataStore.getInstance(this) }
 
-    private val callbacks = mutableSetOf<Callback>()
+    private val callbacks = CopyOnWriteArraySet<Callback>()
     private val deviceManagers = mutableMapOf<BluetoothDevice, LaserBleManager>()
 
     private val mainBinder = MainBinder()
