@@ -20,6 +20,7 @@ import com.valtatix.devicelib.core.service.device.laser.LaserBleOldManager
 import com.valtatix.devicelib.core.support.datastore.DeviceLibStatusDataStore
 import androidx.core.app.NotificationCompat
 import com.dorravel.smart.support.log.AppLog
+import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.Executors
 
 class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
@@ -96,9 +97,9 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
     private val callbacks: MutableMap<BluetoothDevice, Callback> = mutableMapOf()
 
     /**
-     * LinkedHashSet keeps registration order and ignores a listener added twice.
+     * CopyOnWriteArraySet keeps registration order and ignores a listener added twice.
      */
-    private val locationCallbacks: MutableSet<LocationCallback> = LinkedHashSet()
+    private val locationCallbacks: MutableSet<LocationCallback> = CopyOnWriteArraySet()
 
     /**
      * 관리 중인 디바이스 목록.
