@@ -144,10 +144,16 @@ abstract class BaseBleManager(
 
             if (hasResponse) {
                 // Drop the request while too many responses are still pending
-                if (waitCount.get() >= 10) {
-                    return
+                while (true) {
+                    val current = waitCount.get()
+                    if (current >= 10) {
+                        return
+                    }
+                    if (waitCount.compareAndSet(current, current + 1)) {
+                        Timber.d(((current + 1).toString()))
+                        break
+                    }
                 }
-                Timber.d((waitCount.incrementAndGet().toString()))
             }
 
             // The write and, if a response is expected, the wait on characteristic1 are queued
