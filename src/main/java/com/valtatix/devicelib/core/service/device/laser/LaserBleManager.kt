@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.content.Context
-import android.os.Build
 import android.util.Log
 import com.dorravel.smart.support.log.AppLog
 import no.nordicsemi.android.ble.callback.DataReceivedCallback
@@ -24,6 +23,7 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
         internal val UUID_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb")
         internal val UUID_CHARACTERISTIC_READ = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb")
         internal val UUID_CHARACTERISTIC_WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb")
+        private val UUID_CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
 
     override fun getGattCallback(): BleManager.BleManagerGattCallback = GattCallback(this)
@@ -47,12 +47,8 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
             manager.readCharacteristic?.apply {
                 val descriptors = this.descriptors
                 descriptors.forEach { descriptor ->
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
-                    }
-                    else {
-                        descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                        gatt.writeDescriptor(descriptor)
+                    if (descriptor.uuid == UUID_CCCD) {
+                        manager.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE).enqueue()
                     }
                 }
             }
@@ -175,7 +171,9 @@ open class LaserBleManager(context: Context, regDevice: BluetoothDevice, var cal
 
                 "TOSLEEP" -> {
                     waitCountDecrement()
-                    callback.onResponseSleepTime(it.groupValues[2].toInt())
+                    it.groupValues[2].toIntOrNull()?.let { sleep ->
+                        callback.onResponseSleepTime(sleep)
+                    }
                 }
 
                 "UNITM" -> {
