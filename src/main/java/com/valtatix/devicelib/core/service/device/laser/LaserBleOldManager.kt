@@ -94,9 +94,11 @@ class LaserBleOldManager(
                         if (waitCount.decrementAndGet() < 0) {
                             waitCount.set(0)
                         }
-                        // toInt() throws NumberFormatException if TOSLEEP arrives without digits,
-                        // since group 2 is then "".
-                        callback.onResponseSleepTime(device, result.groupValues[2].toInt())
+                        // If TOSLEEP arrives without digits, group 2 is "" and no sleep time is
+                        // passed on.
+                        result.groupValues[2].toIntOrNull()?.let { sleep ->
+                            callback.onResponseSleepTime(device, sleep)
+                        }
                     }
 
                     "UNITM" -> {
@@ -305,17 +307,16 @@ class LaserBleOldManager(
                 gatt.setCharacteristicNotification(readCharacteristic, true)
 
                 readCharacteristic?.let {
-                    // Every descriptor of the read characteristic gets ENABLE_NOTIFICATION_VALUE;
-                    // API 33+ uses the overload taking the value, older levels set desc.value
-                    // first.
+                    // The CCCD of the read characteristic gets ENABLE_NOTIFICATION_VALUE through
+                    // the request queue; older API levels also set desc.value first.
                     it.descriptors.forEach { desc ->
+                        if (desc.uuid != UUID_DESCRIPTOR_CCCD) return@forEach
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            gatt.writeDescriptor(desc, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                            writeDescriptor(desc, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE).enqueue()
                         } else {
                             //noinspection deprecation
                             desc.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                            //noinspection deprecation
-                            gatt.writeDescriptor(desc)
+                            writeDescriptor(desc, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE).enqueue()
                         }
                     }
                 }
@@ -405,6 +406,7 @@ class LaserBleOldManager(
         private val UUID_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb")
         private val UUID_CHARACTERISTIC_READ = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb")
         private val UUID_CHARACTERISTIC_WRITE = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb")
+        private val UUID_DESCRIPTOR_CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
 
     /**
