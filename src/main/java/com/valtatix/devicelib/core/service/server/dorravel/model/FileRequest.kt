@@ -42,9 +42,9 @@ class FileRequest(
         // the thread that ran deliverResponse.
         CoroutineScope(Dispatchers.IO).launch {
             runCatching {
-                val out = FileOutputStream(File(downloadPath))
-                out.write(response)
-                out.close()
+                FileOutputStream(File(downloadPath)).use { out ->
+                    out.write(response)
+                }
             }.onSuccess {
                 listener.onResponse(FileResponse(null, downloadPath))
             }.onFailure {
