@@ -10,6 +10,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 // DataStoreKt is Java: its static getter read as the Context extension this file uses
 private val Context.deviceLibStatusDataStore get() = DataStoreKt.getDeviceLibStatusDataStore(this)
@@ -19,13 +21,17 @@ private val Context.deviceLibStatusDataStore get() = DataStoreKt.getDeviceLibSta
  * DataStore.
  */
 class DeviceLibStatusDataStore(val context: Context) {
+    private val lastConnectedLaserDeviceAddressLock = Mutex()
+
     var lastConnectedLaserDeviceAddress = ""
         set(value) {
             field = value
             // The in-memory field changes at once. The stored copy is updated later on a
             // background coroutine, so the setter never waits on disk.
             CoroutineScope(Dispatchers.Default).launch {
-                setLastConnectedLaserDeviceAddress(value)
+                lastConnectedLaserDeviceAddressLock.withLock {
+                    setLastConnectedLaserDeviceAddress(lastConnectedLaserDeviceAddress)
+                }
             }
         }
 
