@@ -126,6 +126,9 @@ class OCServerRepository(
 
     override fun onTimeoutError() {
         super.onTimeoutError()
+        for (callback in callbacks) {
+            callback.onTimeoutError()
+        }
     }
 
     override fun onAuthFailureError(message: String?) {
@@ -156,5 +159,8 @@ class OCServerRepository(
 
     override fun onServerError(code: Int) {
         super.onServerError(code)
+        for (callback in callbacks) {
+            callback.onServerError(code)
+        }
     }
 }
