@@ -197,10 +197,10 @@ class FileServer(private val context: Context, var isAutoUpdateAllowed: Boolean 
 
     private fun addRequestQueue(requestType: FileRequest.RequestType, url: String, filePath: String) {
         val request = FileRequest(requestType, url, filePath, this, this)
-        // Only the head is compared. The new request is dropped when the head has the same type or
-        // the same URL, and appended otherwise.
+        // Only the head is compared. The new request is dropped when the head has the same URL,
+        // and appended otherwise.
         requestQueue.peek().let {
-            if (it == null || it.requestType != requestType && it.requestUrl != url) {
+            if (it == null || it.requestUrl != url) {
                 requestQueue.offer(request)
             }
         }
