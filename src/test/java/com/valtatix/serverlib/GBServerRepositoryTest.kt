@@ -111,8 +111,12 @@ class GBServerRepositoryTest {
 
     @Test
     fun regionSearchListsTheClubsOfTheState() {
-        repository().requestCcRegionSearch("2", "5")
+        val repository = repository()
+        repository.requestCcRegionSearch("2", "5")
+        // Another state asked while the first search is on its way gets its own answer.
+        repository.requestCcRegionSearch("2", "10")
         assertEquals("ccs Pebble Beach Golf Links, Torrey Pines Golf Course", nextAnswer())
+        assertEquals("ccs Augusta National Golf Club", nextAnswer())
     }
 
     @Test

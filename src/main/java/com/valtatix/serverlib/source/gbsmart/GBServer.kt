@@ -122,7 +122,7 @@ class GBServer(
     private fun addRequestQueue(type: GBSmartRequest.RequestType, url: String) {
         val request = GBSmartRequest(type, url, this, this, 6000, 5)
         val peekData = requestQueue.peek()
-        if (peekData == null || peekData.requestType != type && peekData.requestUrl != url) {
+        if (peekData == null || peekData.requestType != type || peekData.requestUrl != url) {
             requestQueue.offer(request)
         }
         if (isProcessing.compareAndSet(false, true)) {
@@ -333,7 +333,7 @@ class GBServer(
             .appendQueryParameter("Device", Encryption.getBase64encode(Build.MODEL))
             .appendQueryParameter("AppVer", Encryption.getBase64encode(appVersionName))
             .appendQueryParameter("OSVer", Encryption.getBase64encode(Build.VERSION.RELEASE))
-            .appendQueryParameter("AtLogin", "Y")
+            .appendQueryParameter("AtLogin", Encryption.getBase64encode("Y"))
             .build()
             .toString()
         addRequestQueue(GBSmartRequest.RequestType.REQUEST_USER_AUTH, urlUserAuth)
