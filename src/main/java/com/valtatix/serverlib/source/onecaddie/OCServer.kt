@@ -116,8 +116,8 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
         val oneCaddieRequest = OneCaddieRequest(type, url, this, this, 6000, 5)
         Timber.d("isProcessing : ${isProcessing.get()}")
         val lastQueue = requestQueue.peek()
-        // 큐의 맨 앞 요청과 종류나 URL이 같으면 추가하지 않음
-        if (!(lastQueue!=null && (lastQueue.requestType == type || lastQueue.requestUrl == url))) {
+        // 큐의 맨 앞 요청과 종류와 URL이 모두 같으면 추가하지 않음
+        if (!(lastQueue!=null && (lastQueue.requestType == type && lastQueue.requestUrl == url))) {
             requestQueue.offer(oneCaddieRequest)
         }
 
@@ -285,7 +285,7 @@ class OCServer(private val context: Context) : Response.ErrorListener, Response.
                 .appendQueryParameter("Device", Encryption.getBase64encode(Build.MODEL))
                 .appendQueryParameter("AppVer", Encryption.getBase64encode(appVersionName))
                 .appendQueryParameter("OSVer", Encryption.getBase64encode(Build.VERSION.RELEASE))
-                .appendQueryParameter("AtLogin", "Y")
+                .appendQueryParameter("AtLogin", Encryption.getBase64encode("Y"))
                 .build()
                 .toString()
 
