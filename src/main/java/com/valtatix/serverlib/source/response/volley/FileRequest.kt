@@ -36,9 +36,9 @@ class FileRequest(
     // touches must tolerate a background thread.
     CoroutineScope(Dispatchers.IO).launch {
       val result = runCatching {
-        val outStream = FileOutputStream(File(downloadPath))
-        outStream.write(response)
-        outStream.close()
+        FileOutputStream(File(downloadPath)).use { outStream ->
+          outStream.write(response)
+        }
       }
 
       result.onSuccess {
