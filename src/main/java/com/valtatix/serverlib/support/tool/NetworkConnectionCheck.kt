@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -26,10 +27,13 @@ internal class NetworkConnectionCheck constructor(
         Context.CONNECTIVITY_SERVICE
     ) as ConnectivityManager
 
+    private var updateJob: Job? = null
+
     private fun updateNetworkStatus(network: Network) {
-        // Every update launches its own coroutine. Overlapping updates may finish in any order,
-        // and the last emit wins.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Every update launches its own coroutine and cancels the previous one, so the most
+        // recent update decides the status.
+        updateJob?.cancel()
+        updateJob = CoroutineScope(Dispatchers.IO).launch {
             // Wait briefly before reading the network's capabilities
             delay(500)
             val net = connectivityManager.getNetworkCapabilities(network)
