@@ -29,6 +29,6 @@ public final class DataStoreFileProvider extends Lambda implements Function0 {
         Intrinsics.checkNotNullExpressionValue(context2, "applicationContext");
         String str = this.delegate.fileName;
         Intrinsics.checkNotNullParameter(str, "fileName");
-        return new File(context2.getApplicationContext().getFilesDir(), Intrinsics.stringPlus(str, "datastore/"));
+        return new File(context2.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", str));
     }
 }
