@@ -196,6 +196,12 @@ class CourseSearchFragment : HiltFragmentBase3() {
         getViewModel().connectionState.observe(viewLifecycleOwner, DispatchingObserver(2, this))
     }
 
+    override fun onDestroyView() {
+        confirmDialog?.dismiss()
+        confirmDialog = null
+        super.onDestroyView()
+    }
+
     companion object {
         const val INITIAL_FLAG = 0
     }

@@ -110,4 +110,10 @@ class FavoriteCourseFragment : HiltFragmentBase1() {
         // is destroyed.
         getViewModel().connectionState.observe(viewLifecycleOwner, DispatchingObserver(DEFAULT_VALUE, this))
     }
+
+    override fun onDestroyView() {
+        updateDialog?.dismiss()
+        updateDialog = null
+        super.onDestroyView()
+    }
 }
