@@ -1042,7 +1042,7 @@ public class DorraVel extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (serialBuffer.length() > 6) {
+                if (serialBuffer.length() >= 12) {
                     String tmpBuffer = serialBuffer.substring(6);
                     byte[] p0p, devValue;
                     boolean data0 = false, data1 = false;
@@ -1136,7 +1136,7 @@ public class DorraVel extends BaseActivity {
                     // and the panel is filled from the saved or selected entry.
                     onDeviceReady();
                 } else {
-                    // A value of six characters or fewer is handled like server code 20. Both
+                    // A value of fewer than twelve characters is handled like server code 20. Both
                     // links are dropped and the login timer is stopped, so its timeout toast does
                     // not follow this one. Unlike code 20, MainService.serviceRunning is not set.
                     AppState.serialPending = false;
@@ -1174,7 +1174,7 @@ public class DorraVel extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (serialBuffer.length() > 6) {
+                if (serialBuffer.length() >= 16) {
                     String tmp;
                     String tmpBuffer = serialBuffer.substring(6);
                     String slicedString = tmpBuffer.substring(0, 6);
@@ -1194,7 +1194,7 @@ public class DorraVel extends BaseActivity {
                 AppState.serialBuffer = "";
                 updateDeviceInfo(addressIndex);
                 boolean data0 = false, data1 = false;
-                if (serialBuffer.length() > 6) {
+                if (serialBuffer.length() >= 12) {
                     String tmpBuffer;
                     tmpBuffer = serialBuffer.substring(6);
                     byte[] p0p, devValue;
@@ -1629,7 +1629,7 @@ public class DorraVel extends BaseActivity {
                     AppState.serialNumberValue = serialNumber;
                     deviceInfoPrefs = getSharedPreferences("device_info" + userId, MODE_PRIVATE);
                     deviceInfoEditor2 = deviceInfoPrefs.edit();
-                    String lastName = String.valueOf(AppState.deviceNames.get(AppState.deviceNames.size() - 1));
+                    String lastName = String.valueOf(AppState.deviceNames.get(index));
                     switch (lastName) {
                         case "VOICE3":
                         case "VOICEX":
@@ -2564,6 +2564,8 @@ public class DorraVel extends BaseActivity {
                     httpClient.execute(httpPost, responseHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         };
