@@ -257,10 +257,16 @@ class LaserBleOldManager(
             if (responseWaiting) {
                 // Once 10 queries await replies, further queries are discarded rather than queued
                 // until a reply or a reset frees a slot.
-                if (waitCount.get() >= 10) {
-                    return
+                while (true) {
+                    val current = waitCount.get()
+                    if (current >= 10) {
+                        return
+                    }
+                    if (waitCount.compareAndSet(current, current + 1)) {
+                        AppLog.log((current + 1).toString())
+                        break
+                    }
                 }
-                AppLog.log(waitCount.incrementAndGet().toString())
             }
             beginAtomicRequestQueue()
                 .add(
