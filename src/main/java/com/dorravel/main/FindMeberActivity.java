@@ -252,8 +252,11 @@ public class FindMeberActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
 
         // This is checked on every resume. INVISIBLE keeps the WebView's space in the layout. The
-        // page is not reloaded when the network comes back.
+        // page is loaded again when the network comes back.
         if(isNetworkAvailable()) {
+            if (guideLayout.getVisibility() == View.VISIBLE) {
+                webView.reload();
+            }
             webView.setVisibility(View.VISIBLE);
             guideLayout.setVisibility(View.GONE);
         } else {
