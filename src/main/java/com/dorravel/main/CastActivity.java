@@ -1204,8 +1204,8 @@ extends BaseActivity {
             backConverted = 999;
             front = 999;
         }
-        // A center distance of 0 blanks the fields to dashes and resets the flags. The layout
-        // block below still writes its values over the fields of the visible view.
+        // A center distance of 0 blanks the fields to dashes and resets the flags; the main page's
+        // blocks below then leave them.
         if (AppState.centerDistance == 0) {
             this.greenViewDynamicLayout.destroyDrawingCache();
             this.greenViewBigNumberLayout.destroyDrawingCache();
@@ -1229,7 +1229,7 @@ extends BaseActivity {
             this.directionImage.setImageResource(R.drawable.ic_direction_flag);
             this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag);
         }
-        if (this.greenViewDynamicLayout.getVisibility() == 0) {
+        if (AppState.centerDistance != 0 && this.greenViewDynamicLayout.getVisibility() == 0) {
             this.greenViewBigNumberLayout.destroyDrawingCache();
             // Hole numbers below 10 get a leading "0", so hole 7 shows "07".
             this.holeNumText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
@@ -1261,7 +1261,7 @@ extends BaseActivity {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag_left);
                 this.directionSimpleImage.setVisibility(0);
             }
-        } else if (this.greenViewBigNumberLayout.getVisibility() == 0) {
+        } else if (AppState.centerDistance != 0 && this.greenViewBigNumberLayout.getVisibility() == 0) {
             this.greenViewDynamicLayout.destroyDrawingCache();
             this.holeNumText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
             this.parNumText.setText(String.valueOf(par));
@@ -1597,6 +1597,7 @@ extends BaseActivity {
         protected void onDraw(Canvas canvas) {
             this.destroyDrawingCache();
             this.invalidate();
+            canvas.save();
             canvas.drawPath(CastActivity.this.routePath, CastActivity.this.routePaint);
             canvas.drawPath(CastActivity.this.guidePath, CastActivity.this.guidePaint);
             Paint dotPaint = new Paint();
