@@ -265,7 +265,13 @@ public class GB_BluetoothLeService extends Service
                 AppState.greenViewChanged = true;
             }
             if (str1.startsWith("Gv") && dataStage == 2) {
+                // The shot is read from a copy of this packet, not from the characteristic that a
+                // newer packet may fill before the handler runs.
+                final BluetoothGattCharacteristic shot = new BluetoothGattCharacteristic(characteristic.getUuid(),
+                        characteristic.getProperties(), characteristic.getPermissions());
+                shot.setValue(data.clone());
                 AppState.greenViewHandler.post(new Runnable() {
+                    private final BluetoothGattCharacteristic characteristic = shot;
                     @Override
                     public void run() {
                         try {
