@@ -369,7 +369,6 @@ public class DeviceScanActivity extends WearBaseActivity implements ActivityComp
 
         if(bleScanner == null) {
             Toast.makeText(GattUuids.context, R.string.error_bluetooth_not_supported, Toast.LENGTH_SHORT).show();
-            return;
         }
 
     }
