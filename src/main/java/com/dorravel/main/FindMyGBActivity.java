@@ -1624,9 +1624,7 @@ public class FindMyGBActivity extends BaseActivity {
         if (WearableManager.getInstance().isAvailable()) {
             menu.findItem(R.id.action_disconnect).setVisible(true);
         } else if (MainService.getInstance().isConnected()) {
-            if (MainService.getInstance().isConnected()) {
-                menu.findItem(R.id.action_disconnect).setVisible(true);
-            }
+            menu.findItem(R.id.action_disconnect).setVisible(true);
         } else if (!MainService.getInstance().isConnected()) {
             menu.findItem(R.id.action_disconnect).setVisible(false);
         }
@@ -1644,9 +1642,7 @@ public class FindMyGBActivity extends BaseActivity {
         if (WearableManager.getInstance().isAvailable()) {
             scanButton.setVisibility(View.VISIBLE);
         } else if (MainService.getInstance().isConnected()) {
-            if (MainService.getInstance().isConnected()) {
-                scanButton.setVisibility(View.VISIBLE); // 블루투스 연결해제 버튼 활성화
-            }
+            scanButton.setVisibility(View.VISIBLE); // 블루투스 연결해제 버튼 활성화
         } else if (!MainService.getInstance().isConnected()) {
             scanButton.setVisibility(View.GONE); // 블루투스 연결해제 버튼 비활성화
         }
