@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.content.Context
-import android.os.Build
 import com.valtatix.devicelib.core.service.device.BaseBleOldManager
 import com.dorravel.smart.support.log.AppLog
 import no.nordicsemi.android.ble.callback.DataReceivedCallback
@@ -314,16 +313,10 @@ class LaserBleOldManager(
 
                 readCharacteristic?.let {
                     // The CCCD of the read characteristic gets ENABLE_NOTIFICATION_VALUE through
-                    // the request queue; older API levels also set desc.value first.
+                    // the request queue.
                     it.descriptors.forEach { desc ->
                         if (desc.uuid != UUID_DESCRIPTOR_CCCD) return@forEach
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            writeDescriptor(desc, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE).enqueue()
-                        } else {
-                            //noinspection deprecation
-                            desc.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                            writeDescriptor(desc, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE).enqueue()
-                        }
+                        writeDescriptor(desc, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE).enqueue()
                     }
                 }
                 writeCharacteristic = service.getCharacteristic(UUID_CHARACTERISTIC_WRITE)
