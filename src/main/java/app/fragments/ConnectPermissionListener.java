@@ -70,10 +70,10 @@ public final class ConnectPermissionListener implements MultiplePermissionsListe
         if (allGranted) {
             FindMyGbFragment findMyGbFragment = this.fragment;
             int defaultArg = FindMyGbFragment.DEFAULT_ARG;
-            AppStatusDataStore appStatusDataStore = findMyGbFragment.getViewModel2().settings;
+            AppStatusDataStore appStatusDataStore = findMyGbFragment.getMyGbViewModel().settings;
             appStatusDataStore.getClass();
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesJob(appStatusDataStore, true, null));
-            MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
+            MyGbViewModel viewModel = findMyGbFragment.getMyGbViewModel();
             Device device = findMyGbFragment.getSelectedDevice();
             // selectedDevice must be set before the permission check runs; otherwise this throws.
             Intrinsics.checkNotNull(device);

@@ -37,7 +37,7 @@ class FindMyGbFragment : WrappedContextFragment() {
      * Shared with the activity-level state through getViewModel(); this one is scoped to the
      * fragment.
      */
-    val viewModel2 : MyGbViewModel by viewModels()
+    val myGbViewModel : MyGbViewModel by viewModels()
     private val scanPermissionListener by lazy { ScanPermissionListener(this) }
     private val connectPermissionListener by lazy { ConnectPermissionListener(this) }
 
@@ -134,9 +134,9 @@ class FindMyGbFragment : WrappedContextFragment() {
         // Callbacks in order: scan, delete, connect.
         val deviceAdapter = DeviceAdapter({
             // scan
-            if(viewModel2.connected.value == false) {
+            if(myGbViewModel.connected.value == false) {
                 // 연결되어 있지 않음
-                CoroutineScope(Dispatchers.Default).launch(block = ScanDevicesJob(viewModel2.settings, true, null) as suspend CoroutineScope.() -> Unit)
+                CoroutineScope(Dispatchers.Default).launch(block = ScanDevicesJob(myGbViewModel.settings, true, null) as suspend CoroutineScope.() -> Unit)
                 MaterialDialog(requireContext()).apply {
                     message(R.string.PermissionGuid)
                     positiveButton(R.string.PermissionButton, click = CheckPermissionsAction(this@FindMyGbFragment) as (MaterialDialog) -> Unit)
@@ -169,7 +169,7 @@ class FindMyGbFragment : WrappedContextFragment() {
             })
         }
 
-        viewModel2.isRefreshing.observe(viewLifecycleOwner) {
+        myGbViewModel.isRefreshing.observe(viewLifecycleOwner) {
             getViewModel().loading.value = it
         }
         // The adapter is attached before the devices observer is registered, so the first list
@@ -189,16 +189,16 @@ class FindMyGbFragment : WrappedContextFragment() {
         // The device picked here becomes the main view model's device, which follows its connection.
         GBSApp.wearableDevice.observe(viewLifecycleOwner, CaseDispatchObserver(5, this))
         // The connecting dialog while a picked device is connected or searched for.
-        viewModel2.isLoading.observe(viewLifecycleOwner, FragmentObserver(this, 0))
+        myGbViewModel.isLoading.observe(viewLifecycleOwner, FragmentObserver(this, 0))
         // Observed so that its value, read by the add cell, follows the stored flag.
-        viewModel2.connected.observe(viewLifecycleOwner) {}
+        myGbViewModel.connected.observe(viewLifecycleOwner) {}
 
-        viewModel2.devices.observe(viewLifecycleOwner) {
+        myGbViewModel.devices.observe(viewLifecycleOwner) {
             deviceAdapter.submitList(it)
         }
 
         // The registration result: a message per code, the connected card on 10 or 12.
-        viewModel2.resultCodeEvent.observe(viewLifecycleOwner, FragmentObserver(this, 1))
+        myGbViewModel.resultCodeEvent.observe(viewLifecycleOwner, FragmentObserver(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -43,7 +43,7 @@ class FragmentObserver(val fragment: FindMyGbFragment, val type: Int): Observer<
 						1, 2 -> fragment.getDeps().show(R.string.Data_Error_word)
 					}
 					// A null value skips the block above and only closes the dialog.
-					fragment.viewModel2.resultCodeEvent.value = null
+					fragment.myGbViewModel.resultCodeEvent.value = null
 				}
 				fragment.deviceManager?.dismiss()
 			}

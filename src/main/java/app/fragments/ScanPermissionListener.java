@@ -62,7 +62,7 @@ public final class ScanPermissionListener implements MultiplePermissionsListener
         if (allGranted) {
             FindMyGbFragment findMyGbFragment = this.fragment;
             int defaultArg = FindMyGbFragment.DEFAULT_ARG;
-            AppStatusDataStore appStatusDataStore = findMyGbFragment.getViewModel2().settings;
+            AppStatusDataStore appStatusDataStore = findMyGbFragment.getMyGbViewModel().settings;
             appStatusDataStore.getClass();
             // The scan job is started before navigating to the scan screen.
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanDevicesJob(appStatusDataStore, true, null));

@@ -36,7 +36,7 @@ public final class SendDeviceInfoAction extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter((MaterialDialog) obj, "<anonymous parameter 0>");
         FindMyGbFragment findMyGbFragment = this.fragment;
         int defaultArg = FindMyGbFragment.DEFAULT_ARG;
-        MyGbViewModel viewModel = findMyGbFragment.getViewModel2();
+        MyGbViewModel viewModel = findMyGbFragment.getMyGbViewModel();
         Device device = this.device;
         // getClass() here only forces a null check on the view model.
         viewModel.getClass();

@@ -168,7 +168,7 @@ class ObserverCallback(val kind: Int, val target: Any) : Observer<Any?> {
                         // Only value 1 is handled. The dialog appears only while a connection is
                         // loading, and any other value is ignored.
                         1 -> {
-                            if (fragment.viewModel2.isLoading.value == true) {
+                            if (fragment.myGbViewModel.isLoading.value == true) {
                                 // The cast below relies on this field having just been assigned.
                                 fragment.deviceManager =
                                     ProgressDialogFragment().apply {

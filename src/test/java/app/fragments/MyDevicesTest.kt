@@ -60,7 +60,7 @@ class MyDevicesTest {
         user.register(laser.device().address)
         user.tap(laser.device().address)
         user.idle()
-        assertEquals(false, user.myDevices.viewModel2.isLoading.value)
+        assertEquals(false, user.myDevices.myGbViewModel.isLoading.value)
         val dialog = user.myDevices.childFragmentManager.findFragmentByTag("StatusProgressDialog") as ProgressDialogFragment?
         assertFalse(dialog?.dialog?.isShowing == true)
     }

@@ -93,7 +93,7 @@ class WatchUser {
     /** Taps the watch in My devices and waits until it has answered its serial and the registration result is shown. */
     fun connectWatch(): StandInWatch {
         tap(watch.address())
-        waitFor { GBSApp.wearableDevice.value?.serialNumber == StandInWatch.SERIAL && myDevices.viewModel2.resultCodeEvent.value == null }
+        waitFor { GBSApp.wearableDevice.value?.serialNumber == StandInWatch.SERIAL && myDevices.myGbViewModel.resultCodeEvent.value == null }
         idle()
         return watch
     }

@@ -77,7 +77,7 @@ class MainActivityTest {
     @Test
     fun theDeviceListShowsTheMessageOfARefusedRegistration() {
         val myGb = launch().supportFragmentManager.findFragmentByTag("MyGb") as FindMyGbFragment
-        myGb.viewModel2.resultCodeEvent.value = 20
+        myGb.myGbViewModel.resultCodeEvent.value = 20
         assertEquals(myGb.getString(R.string.Invalid_Serial_Number_word), ShadowToast.getTextOfLatestToast())
     }
 
