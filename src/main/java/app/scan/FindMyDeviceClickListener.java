@@ -33,7 +33,7 @@ public final class FindMyDeviceClickListener implements DialogInterface.OnClickL
         Intrinsics.checkNotNullParameter(findMyGbFragment, "this$0");
         Intrinsics.checkNotNullParameter(device, "$it");
         int index = FindMyGbFragment.DEFAULT_INDEX;
-        FindMyGbViewModel findMyGbViewModel = findMyGbFragment.getViewModel4();
+        FindMyGbViewModel findMyGbViewModel = findMyGbFragment.getFindMyGbViewModel();
         findMyGbViewModel.getClass();
         // Deletion runs in the view model scope, so it outlives the dialog and is cancelled
         // together with the view model.

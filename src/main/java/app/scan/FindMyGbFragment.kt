@@ -34,7 +34,7 @@ class FindMyGbFragment : HiltFragmentBase() {
             return super.binding as FragmentFindMyGbBinding
         }
 
-    val viewModel4: FindMyGbViewModel by viewModels()
+    val findMyGbViewModel: FindMyGbViewModel by viewModels()
     var progressDialog: ProgressDialogFragment? = null
     @JvmField
     var alertDialog: AlertDialog? = null
@@ -100,7 +100,7 @@ class FindMyGbFragment : HiltFragmentBase() {
                     // one first.
                     GBSApp.wearableDevice.value?.removeCallback(getViewModel())
                 }
-                val tmpDevice = viewModel4
+                val tmpDevice = findMyGbViewModel
                 if (device.address != GBSApp.wearableDevice.value?.address) {
                     // Null means GBRepository does not know this address yet, so the else branch
                     // scans for it.
@@ -141,13 +141,13 @@ class FindMyGbFragment : HiltFragmentBase() {
         // the case inside each shared observer class.
         GBSApp.wearableDevice.observe(viewLifecycleOwner, DeviceChangeObserver(this, 0))
         getViewModel().connectionState.observe(viewLifecycleOwner, FindMyGbObserver(this, 0))
-        viewModel4.savedDevices.observe(
+        findMyGbViewModel.savedDevices.observe(
             viewLifecycleOwner,
             CaseDispatchObserver(3, deviceAdapter)
         )
-        viewModel4.connectedLiveData.observe(viewLifecycleOwner, DeviceChangeObserver(this, 1))
+        findMyGbViewModel.connectedLiveData.observe(viewLifecycleOwner, DeviceChangeObserver(this, 1))
         // Auth result codes go to the non-default case of FindMyGbObserver.
-        viewModel4.resultCodeLiveData.observe(viewLifecycleOwner, FindMyGbObserver(this, 1))
+        findMyGbViewModel.resultCodeLiveData.observe(viewLifecycleOwner, FindMyGbObserver(this, 1))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -77,7 +77,7 @@ class FindMyGbObserver(private val fragment: FindMyGbFragment, private val caseI
                     // Clearing the code stops a re-attached observer from replaying the last
                     // result. The null this emits comes back through here, skips the messages and
                     // only dismisses the dialog.
-                    fragment.viewModel4.resultCodeLiveData.value = null
+                    fragment.findMyGbViewModel.resultCodeLiveData.value = null
                 }
                 // Runs on every emission, including null and codes with no message.
                 fragment.progressDialog?.dismiss()
