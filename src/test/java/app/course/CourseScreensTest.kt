@@ -152,7 +152,7 @@ class CourseScreensTest {
         val manager = show(CourseManagerFragment(), "CourseManager")
         manager.getBinding().courseListContentPager.setCurrentItem(1, false)
         val nearby = child(manager, "f1") as CourseNearbyFragment
-        val viewModel = nearby.viewModel7.value
+        val viewModel = nearby.ccListViewModelLazy.value
         val upToDate = course("2", "Hill GC", "2.5").apply { updateYN = "Y" }
         val favourite = course("3", "Sea CC", "7.1").apply { setFavoriteCC(true) }
         viewModel.serverRepository.onResponseNearbyCcs(listOf(course("1", "River CC", "0.8"), upToDate, favourite, course("4", "Bay CC", "9.0")))

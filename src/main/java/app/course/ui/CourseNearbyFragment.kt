@@ -27,8 +27,8 @@ class CourseNearbyFragment : HiltFragmentBase2() {
      * Scoped to the parent fragment, so nearbyCcs is shared with other children of the same
      * parent.
      */
-    @JvmField val viewModel7 = viewModels<CCListViewModel>({ requireParentFragment() })
-    private val ccListViewModel: CCListViewModel get() = viewModel7.value
+    @JvmField val ccListViewModelLazy = viewModels<CCListViewModel>({ requireParentFragment() })
+    private val ccListViewModel: CCListViewModel get() = ccListViewModelLazy.value
     var confirmDialog: MaterialDialog? = null
 
     val binding: SubFragmentCourseNearbyBinding

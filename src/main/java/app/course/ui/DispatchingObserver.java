@@ -61,7 +61,7 @@ public final class DispatchingObserver implements Observer {
                 int nearbyIndex = CourseNearbyFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(courseNearbyFragment, "this$0");
                 if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
-                    courseNearbyFragment.viewModel7.getValue().serverRepository.requestNearbyCcSearch();
+                    courseNearbyFragment.ccListViewModelLazy.getValue().serverRepository.requestNearbyCcSearch();
                     return;
                 }
                 return;

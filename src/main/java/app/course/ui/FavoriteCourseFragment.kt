@@ -19,8 +19,8 @@ import com.dorravel.smart.viewmodel.CCListViewModel
 
 class FavoriteCourseFragment : HiltFragmentBase1() {
     // 액티비티 범위의 ViewModel 을 공유
-    @JvmField val viewModel5 = viewModels<CCListViewModel>({ requireActivity() })
-    private val viewModel : CCListViewModel get() = viewModel5.value
+    @JvmField val ccListViewModelLazy = viewModels<CCListViewModel>({ requireActivity() })
+    private val viewModel : CCListViewModel get() = ccListViewModelLazy.value
 
     @JvmField var updateDialog : MaterialDialog? = null
 

@@ -33,9 +33,9 @@ public final class SaveFavoriteCcAction extends Lambda<Unit> implements Function
         final int SAVING_START = FavoriteCourseFragment.DEFAULT_VALUE;
         // The view model is fetched, but the element goes to the static prepareCcForDownload, not
         // to this instance.
-        CCListViewModel viewModel5 = fragment.viewModel5.getValue();
+        CCListViewModel ccListViewModel = fragment.ccListViewModelLazy.getValue();
         FavoriteCcInfo favoriteCCInfo = this.favoriteCCInfo;
-        viewModel5.getClass();
+        ccListViewModel.getClass();
         Intrinsics.checkNotNullParameter(favoriteCCInfo, "favoriteCCInfo");
         Timber.d("requestCcMapFile");
         // Conversion of FavoriteCcInfo to CCElement

@@ -32,12 +32,12 @@ public final class SaveFavoriteCcAsyncAction extends Lambda<Unit> implements Fun
         Intrinsics.checkNotNullParameter(obj, "<anonymous parameter 0>");
         FavoriteCourseFragment fragment = this.fragment;
         int SAVING_START = FavoriteCourseFragment.DEFAULT_VALUE;
-        CCListViewModel viewModel5 = fragment.viewModel5.getValue();
+        CCListViewModel ccListViewModel = fragment.ccListViewModelLazy.getValue();
         FavoriteCcInfo favoriteCCInfo = this.favoriteCCInfo;
-        viewModel5.getClass();
+        ccListViewModel.getClass();
         Intrinsics.checkNotNullParameter(favoriteCCInfo, "favoriteCCInfo");
         // The delete block is launched in a new IO scope. Nothing is awaited before invoke returns.
-        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, DeleteFavoriteCcInfoContinuationKt.deleteFavoriteCcInfoContinuation(viewModel5, favoriteCCInfo));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, DeleteFavoriteCcInfoContinuationKt.deleteFavoriteCcInfoContinuation(ccListViewModel, favoriteCCInfo));
         return Unit.INSTANCE;
     }
 }

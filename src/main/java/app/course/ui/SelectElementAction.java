@@ -20,7 +20,7 @@ public final class SelectElementAction extends Lambda<Unit> implements Function1
 
         CourseNearbyFragment courseNearbyFragment = this.owner;
         int defaultIndex = CourseNearbyFragment.DEFAULT_INDEX;
-        courseNearbyFragment.viewModel7.getValue().getClass();
+        courseNearbyFragment.ccListViewModelLazy.getValue().getClass();
         CCListViewModel.prepareCcForDownload(this.element);
         return Unit.INSTANCE;
     }
