@@ -32,8 +32,8 @@ public final class MainLiveDataObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        // Stays 0 (View.VISIBLE) unless the default branch receives something other than true.
-        int visibility = 0;
+        // Stays View.VISIBLE unless the default branch receives something other than true.
+        int visibility = View.VISIBLE;
         ProgressBar progressBar2 = null;
         switch (this.type) {
             case 0:
@@ -124,9 +124,9 @@ public final class MainLiveDataObserver implements Observer {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Only true shows the indicator; false or null sets 8 (View.GONE).
+                // Only true shows the indicator; false or null sets View.GONE.
                 if (!Intrinsics.areEqual(bool3, true)) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 mainBinding2.toolbarProgressView.setVisibility(visibility);
                 return;

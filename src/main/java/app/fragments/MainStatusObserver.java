@@ -119,7 +119,7 @@ public final class MainStatusObserver implements Observer {
                     MainBinding mainBinding = mainActivity4.binding;
                     if (mainBinding != null) {
                         // GONE removes the view from layout rather than only hiding it.
-                        mainBinding.toolbarLeftStatusView.setVisibility(8);
+                        mainBinding.toolbarLeftStatusView.setVisibility(View.GONE);
                         return;
                     } else {
                         // A null binding on either path ends in a thrown exception, not a silent
@@ -132,7 +132,7 @@ public final class MainStatusObserver implements Observer {
                     if (mainBinding2 != null) {
                         // Made visible again before the new text is set, since an earlier blank
                         // value may have hidden it.
-                        mainBinding2.toolbarLeftStatusView.setVisibility(0);
+                        mainBinding2.toolbarLeftStatusView.setVisibility(View.VISIBLE);
                         MainBinding mainBinding3 = mainActivity4.binding;
                         if (mainBinding3 != null) {
                             mainBinding3.toolbarLeftStatusView.setText(str3);

@@ -1,5 +1,7 @@
 package app.course.ui;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.ListAdapter;
 
@@ -30,7 +32,7 @@ public final class ListDispatchObserver implements Observer {
                 // items and the visibility unchanged.
                 if (listCC != null) {
                     vCc.submitList(listCC);
-                    ccSearch.getBinding().courseListView.setVisibility(0);
+                    ccSearch.getBinding().courseListView.setVisibility(View.VISIBLE);
                 }
 
                 return;
@@ -49,7 +51,7 @@ public final class ListDispatchObserver implements Observer {
                     // Same rule as case 0: a null value neither replaces the items nor shows the
                     // list.
                     vStates.submitList(listStates);
-                    state.getBinding().courseList.setVisibility(0);
+                    state.getBinding().courseList.setVisibility(View.VISIBLE);
                 }
 
                 return;

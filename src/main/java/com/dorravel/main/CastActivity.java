@@ -197,8 +197,7 @@ extends BaseActivity {
     }
 
     /**
-     * Builds the screen and wires every listener. The visibility ints used throughout are 0
-     * VISIBLE, 4 INVISIBLE (keeps its space) and 8 GONE.
+     * Builds the screen and wires every listener.
      */
     private void initLayout() {
         Window window;
@@ -245,8 +244,8 @@ extends BaseActivity {
         // The list stays hidden behind the placeholder text until refreshTargetList has rows to
         // show.
         this.targetInfoList.scrollTo(0, 0);
-        this.targetInfoList.setVisibility(4);
-        this.targetInfoText.setVisibility(0);
+        this.targetInfoList.setVisibility(View.INVISIBLE);
+        this.targetInfoText.setVisibility(View.VISIBLE);
         this.initGreenViewGuideLayout = (LinearLayout)this.findViewById(R.id.init_greenview_guide_layout);
         this.initGreenViewGuideLayout.setSoundEffectsEnabled(false);
         // Sends L2 only while the guide is visible. Once the first green-view broadcast hides the
@@ -255,7 +254,7 @@ extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (CastActivity.this.initGreenViewGuideLayout.getVisibility() == 0) {
+                if (CastActivity.this.initGreenViewGuideLayout.getVisibility() == View.VISIBLE) {
                     CastActivity.this.touchHelper.reset();
                     CastActivity.this.sendCommand("VXPCB,L2");
                 }
@@ -279,7 +278,7 @@ extends BaseActivity {
                 case "W11":
                 case "W11 Premium": {
                     // INVISIBLE rather than GONE, so the rest of the layout keeps its position.
-                    shotDistanceLayout.setVisibility(4);
+                    shotDistanceLayout.setVisibility(View.INVISIBLE);
                     break;
                 }
                 default: {
@@ -311,13 +310,13 @@ extends BaseActivity {
         // layout with GONE.
         switch (string) {
             case "VOICE": {
-                this.slopeSimpleText.setVisibility(0);
-                this.slopeSimpleIcon.setVisibility(0);
+                this.slopeSimpleText.setVisibility(View.VISIBLE);
+                this.slopeSimpleIcon.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
-                this.slopeSimpleText.setVisibility(8);
-                this.slopeSimpleIcon.setVisibility(8);
+                this.slopeSimpleText.setVisibility(View.GONE);
+                this.slopeSimpleIcon.setVisibility(View.GONE);
                 break;
             }
         }
@@ -344,12 +343,12 @@ extends BaseActivity {
             // the five listed.
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (CastActivity.this.initGreenViewGuideLayout.getVisibility() != 0) {
+                if (CastActivity.this.initGreenViewGuideLayout.getVisibility() != View.VISIBLE) {
                     // Left swipe needs more than 120 px of travel and more than 240 px/s of
                     // horizontal speed. It opens the target page only when greenViewMode is 0, the
                     // target layout is hidden and the flipper is on child 0.
                     if (e1.getX() - e2.getX() > 120.0f && Math.abs(velocityX) > 240.0f) {
-                        if (AppState.greenViewMode != 0 || CastActivity.this.greenViewTargetLayout.getVisibility() == 0) return false;
+                        if (AppState.greenViewMode != 0 || CastActivity.this.greenViewTargetLayout.getVisibility() == View.VISIBLE) return false;
                         if (CastActivity.this.greenViewFlipper.getDisplayedChild() == 1) {
                             return false;
                         }
@@ -401,7 +400,7 @@ extends BaseActivity {
                     // also drops any shot measurement, since that belongs to the old hole. It is
                     // blocked while the target page is up.
                     if (e1.getY() - e2.getY() > 120.0f && Math.abs(velocityY) > 240.0f) {
-                        if (CastActivity.this.greenViewTargetLayout.getVisibility() == 0) return false;
+                        if (CastActivity.this.greenViewTargetLayout.getVisibility() == View.VISIBLE) return false;
                         String model = AppState.deviceModel;
                         switch (model) {
                             case "V10": 
@@ -413,8 +412,8 @@ extends BaseActivity {
                                 CastActivity.this.touchHelper.reset();
                                 CastActivity.this.sendCommand("VXPCB,D1");
                                 CastActivity.this.distanceTracking = false;
-                                CastActivity.this.shotDistanceNumText.setVisibility(8);
-                                CastActivity.this.shotDistanceNumTempText.setVisibility(0);
+                                CastActivity.this.shotDistanceNumText.setVisibility(View.GONE);
+                                CastActivity.this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
                                 CastActivity.this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
                                 CastActivity.this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
                                 CastActivity.this.shotDistanceNumText.setText("--");
@@ -428,7 +427,7 @@ extends BaseActivity {
                     // Downward swipe mirrors the upward one, sending U1 for the next hole.
                     if (!(e2.getY() - e1.getY() > 120.0f)) return false;
                     if (!(Math.abs(velocityY) > 240.0f)) return false;
-                    if (CastActivity.this.greenViewTargetLayout.getVisibility() == 0) return false;
+                    if (CastActivity.this.greenViewTargetLayout.getVisibility() == View.VISIBLE) return false;
                     String model = AppState.deviceModel;
                     switch (model) {
                         case "V10": 
@@ -440,8 +439,8 @@ extends BaseActivity {
                             CastActivity.this.touchHelper.reset();
                             CastActivity.this.sendCommand("VXPCB,U1");
                             CastActivity.this.distanceTracking = false;
-                            CastActivity.this.shotDistanceNumText.setVisibility(8);
-                            CastActivity.this.shotDistanceNumTempText.setVisibility(0);
+                            CastActivity.this.shotDistanceNumText.setVisibility(View.GONE);
+                            CastActivity.this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
                             CastActivity.this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
                             CastActivity.this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
                             CastActivity.this.shotDistanceNumText.setText("--");
@@ -473,9 +472,9 @@ extends BaseActivity {
         // The screen starts with the guide in place of the green view. GattEventReceiver swaps
         // them when the first green-view data arrives, and the title follows the guide's
         // visibility.
-        if (this.initGreenViewLayout.getVisibility() == 0) {
-            this.initGreenViewLayout.setVisibility(4);
-            this.initGreenViewGuideLayout.setVisibility(0);
+        if (this.initGreenViewLayout.getVisibility() == View.VISIBLE) {
+            this.initGreenViewLayout.setVisibility(View.INVISIBLE);
+            this.initGreenViewGuideLayout.setVisibility(View.VISIBLE);
         }
         // Toggles shot measurement. It works only on the main page and only while greenViewMode is
         // 0.
@@ -502,17 +501,17 @@ extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (CastActivity.this.initGreenViewGuideLayout.getVisibility() == 0) {
+                if (CastActivity.this.initGreenViewGuideLayout.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 if (CastActivity.this.greenViewFlipper.getDisplayedChild() == 1) {
                     return;
                 }
-                if (CastActivity.this.greenViewMainLayout.getVisibility() != 0) return;
-                if (CastActivity.this.greenViewDynamicLayout.getVisibility() == 0) {
+                if (CastActivity.this.greenViewMainLayout.getVisibility() != View.VISIBLE) return;
+                if (CastActivity.this.greenViewDynamicLayout.getVisibility() == View.VISIBLE) {
                     CastActivity.this.switchPage(4);
                 } else {
-                    if (CastActivity.this.greenViewBigNumberLayout.getVisibility() != 0) return;
+                    if (CastActivity.this.greenViewBigNumberLayout.getVisibility() != View.VISIBLE) return;
                     CastActivity.this.switchPage(3);
                 }
             }
@@ -631,8 +630,8 @@ extends BaseActivity {
      */
     private void refreshTargetList() {
         if (AppState.greenViewData[15] > 0) {
-            this.targetInfoList.setVisibility(4);
-            this.targetInfoText.setVisibility(0);
+            this.targetInfoList.setVisibility(View.INVISIBLE);
+            this.targetInfoText.setVisibility(View.VISIBLE);
             this.targetInfoList.scrollTo(0, 0);
             this.targetList.clear();
             String model = AppState.deviceModel;
@@ -747,12 +746,12 @@ extends BaseActivity {
             this.targetInfoList.setDivider(new ColorDrawable(Color.parseColor("#333333")));
             this.targetInfoList.setDividerHeight(1);
             this.targetInfoList.scrollTo(0, 0);
-            this.targetInfoList.setVisibility(0);
-            this.targetInfoText.setVisibility(4);
+            this.targetInfoList.setVisibility(View.VISIBLE);
+            this.targetInfoText.setVisibility(View.INVISIBLE);
             return;
         }
-        this.targetInfoList.setVisibility(4);
-        this.targetInfoText.setVisibility(0);
+        this.targetInfoList.setVisibility(View.INVISIBLE);
+        this.targetInfoText.setVisibility(View.VISIBLE);
         this.targetInfoList.scrollTo(0, 0);
     }
 
@@ -767,8 +766,8 @@ extends BaseActivity {
             // The main view depends on the model: VOICE gets the dynamic view and the other four
             // get big numbers. An unknown model leaves both views as they were.
             case 0: {
-                this.greenViewTargetLayout.setVisibility(8);
-                this.greenViewMainLayout.setVisibility(0);
+                this.greenViewTargetLayout.setVisibility(View.GONE);
+                this.greenViewMainLayout.setVisibility(View.VISIBLE);
                 String string = AppState.deviceModel;
                 if (string != null) {
                     switch (string) {
@@ -776,13 +775,13 @@ extends BaseActivity {
                         case "V10": 
                         case "W11": 
                         case "W11 Premium": {
-                            this.greenViewDynamicLayout.setVisibility(8);
-                            this.greenViewBigNumberLayout.setVisibility(0);
+                            this.greenViewDynamicLayout.setVisibility(View.GONE);
+                            this.greenViewBigNumberLayout.setVisibility(View.VISIBLE);
                             break;
                         }
                         case "VOICE": {
-                            this.greenViewBigNumberLayout.setVisibility(8);
-                            this.greenViewDynamicLayout.setVisibility(0);
+                            this.greenViewBigNumberLayout.setVisibility(View.GONE);
+                            this.greenViewDynamicLayout.setVisibility(View.VISIBLE);
                             break;
                         }
                     }
@@ -791,8 +790,8 @@ extends BaseActivity {
                 this.greenViewTargetLayout.destroyDrawingCache();
                 // Pages 1 and 4 set the overlay INVISIBLE; pages 0 and 3 show it again. Clearing
                 // dynamicGreenActive above stops the next update from rebuilding it.
-                if (this.greenOverlayView.getVisibility() == 4) {
-                    this.greenOverlayView.setVisibility(0);
+                if (this.greenOverlayView.getVisibility() == View.INVISIBLE) {
+                    this.greenOverlayView.setVisibility(View.VISIBLE);
                 }
                 if (!this.pendingRefresh) break;
                 this.pendingRefresh = false;
@@ -802,11 +801,11 @@ extends BaseActivity {
                 return;
             }
             case 3: {
-                this.greenViewBigNumberLayout.setVisibility(8);
-                this.greenViewDynamicLayout.setVisibility(0);
+                this.greenViewBigNumberLayout.setVisibility(View.GONE);
+                this.greenViewDynamicLayout.setVisibility(View.VISIBLE);
                 this.greenViewBigNumberLayout.destroyDrawingCache();
-                if (this.greenOverlayView.getVisibility() == 4) {
-                    this.greenOverlayView.setVisibility(0);
+                if (this.greenOverlayView.getVisibility() == View.INVISIBLE) {
+                    this.greenOverlayView.setVisibility(View.VISIBLE);
                 }
                 if (this.pendingRefresh) {
                     this.pendingRefresh = false;
@@ -825,14 +824,14 @@ extends BaseActivity {
                         case "W11": 
                         case "W11 Premium": {
                             AppState.dynamicGreenActive = false;
-                            this.greenViewDynamicLayout.setVisibility(8);
-                            this.greenViewBigNumberLayout.setVisibility(0);
+                            this.greenViewDynamicLayout.setVisibility(View.GONE);
+                            this.greenViewBigNumberLayout.setVisibility(View.VISIBLE);
                             return;
                         }
                         case "VOICE": {
                             AppState.dynamicGreenActive = true;
-                            this.greenViewBigNumberLayout.setVisibility(8);
-                            this.greenViewDynamicLayout.setVisibility(0);
+                            this.greenViewBigNumberLayout.setVisibility(View.GONE);
+                            this.greenViewDynamicLayout.setVisibility(View.VISIBLE);
                             return;
                         }
                     }
@@ -847,26 +846,26 @@ extends BaseActivity {
                 if (this.distanceTracking) {
                     this.distanceTracking = false;
                     this.skipResumeReset = true;
-                    this.shotDistanceNumText.setVisibility(8);
-                    this.shotDistanceNumTempText.setVisibility(0);
+                    this.shotDistanceNumText.setVisibility(View.GONE);
+                    this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
                     this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
                     this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
                     this.shotDistanceNumText.setText("--");
                     this.startDistance = 0;
                     this.startHoleIndex = 0;
-                    this.shotDistanceNumText.setVisibility(8);
-                    this.shotDistanceNumTempText.setVisibility(0);
+                    this.shotDistanceNumText.setVisibility(View.GONE);
+                    this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
                 }
-                this.greenViewBigNumberLayout.setVisibility(8);
-                this.greenViewDynamicLayout.setVisibility(8);
-                this.greenViewMainLayout.setVisibility(8);
-                this.greenViewTargetLayout.setVisibility(0);
+                this.greenViewBigNumberLayout.setVisibility(View.GONE);
+                this.greenViewDynamicLayout.setVisibility(View.GONE);
+                this.greenViewMainLayout.setVisibility(View.GONE);
+                this.greenViewTargetLayout.setVisibility(View.VISIBLE);
                 this.greenViewBigNumberLayout.destroyDrawingCache();
                 this.greenViewDynamicLayout.destroyDrawingCache();
                 this.greenViewMainLayout.destroyDrawingCache();
                 this.greenOverlayView.destroyDrawingCache();
                 // Hidden here; pages 0 and 3 make it visible again.
-                this.greenOverlayView.setVisibility(4);
+                this.greenOverlayView.setVisibility(View.INVISIBLE);
                 if (!this.pendingRefresh) break;
                 this.pendingRefresh = false;
                 this.invalidateOptionsMenu();
@@ -875,11 +874,11 @@ extends BaseActivity {
                 return;
             }
             case 4: {
-                this.greenViewDynamicLayout.setVisibility(8);
-                this.greenViewBigNumberLayout.setVisibility(0);
+                this.greenViewDynamicLayout.setVisibility(View.GONE);
+                this.greenViewBigNumberLayout.setVisibility(View.VISIBLE);
                 this.greenViewDynamicLayout.destroyDrawingCache();
                 this.greenOverlayView.destroyDrawingCache();
-                this.greenOverlayView.setVisibility(4);
+                this.greenOverlayView.setVisibility(View.INVISIBLE);
                 if (!this.pendingRefresh) break;
                 this.pendingRefresh = false;
                 this.invalidateOptionsMenu();
@@ -898,8 +897,8 @@ extends BaseActivity {
         this.skipResumeReset = true;
         this.shotDistanceText.setTextColor(Color.parseColor("#2094FA"));
         this.shotDistanceNumText.setTextColor(Color.parseColor("#ffffff"));
-        this.shotDistanceNumTempText.setVisibility(8);
-        this.shotDistanceNumText.setVisibility(0);
+        this.shotDistanceNumTempText.setVisibility(View.GONE);
+        this.shotDistanceNumText.setVisibility(View.VISIBLE);
         this.startDistance = AppState.centerDistance;
         this.startHoleIndex = AppState.holeNumber;
         this.startActivity(new Intent(this.hostActivity, DistanceDialog.class).putExtra("DIS_DOALOG", "START"));
@@ -911,15 +910,15 @@ extends BaseActivity {
      */
     private void stopDistanceMeasure() {
         this.skipResumeReset = true;
-        this.shotDistanceNumText.setVisibility(8);
-        this.shotDistanceNumTempText.setVisibility(0);
+        this.shotDistanceNumText.setVisibility(View.GONE);
+        this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
         this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
         this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
         this.shotDistanceNumText.setText("--");
         this.startDistance = 0;
         this.startHoleIndex = 0;
-        this.shotDistanceNumText.setVisibility(8);
-        this.shotDistanceNumTempText.setVisibility(0);
+        this.shotDistanceNumText.setVisibility(View.GONE);
+        this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
         this.startActivity(new Intent(this.hostActivity, DistanceDialog.class).putExtra("DIS_DOALOG", "STOP"));
     }
 
@@ -935,7 +934,7 @@ extends BaseActivity {
      * green-view data has arrived.
      */
     public void updateHeaderTitle() {
-        if (this.initGreenViewGuideLayout.getVisibility() == 0) {
+        if (this.initGreenViewGuideLayout.getVisibility() == View.VISIBLE) {
             this.titleText.setText(this.getString(R.string.Preparing_for_casting));
         } else {
             this.titleText.setText(this.getString(R.string.Casting));
@@ -952,7 +951,7 @@ extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.casting, menu);
-        this.setTitle(AppState.localize(this.getString(this.initGreenViewGuideLayout.getVisibility() != 0 ? R.string.Casting : R.string.Preparing_for_casting)));
+        this.setTitle(AppState.localize(this.getString(this.initGreenViewGuideLayout.getVisibility() != View.VISIBLE ? R.string.Casting : R.string.Preparing_for_casting)));
         // The settings item is hidden on this screen.
         menu.findItem(R.id.menu_settings_cast).setVisible(false);
         return true;
@@ -1000,7 +999,7 @@ extends BaseActivity {
         // dynamic view, as onPause does.
         if (item.getItemId() == R.id.menu_settings_cast) {
             this.startActivity(new Intent(this.hostActivity, SettingPreference.class));
-            if (this.greenViewTargetLayout.getVisibility() == 0) {
+            if (this.greenViewTargetLayout.getVisibility() == View.VISIBLE) {
                 this.swipeCircle1.setImageResource(R.drawable.ic_swipe_sel);
                 this.swipeCircle2.setImageResource(R.drawable.ic_swipe_nor2);
                 this.greenViewFlipper.setInAnimation(AnimationUtils.loadAnimation(this.hostActivity, R.anim.push_right_in));
@@ -1009,11 +1008,11 @@ extends BaseActivity {
                 if (AppState.connectionState == 1) {
                     this.sendCommand("VXPCB,R1");
                 }
-                this.greenViewTargetLayout.setVisibility(8);
-                this.greenViewBigNumberLayout.setVisibility(8);
-                this.greenViewDynamicLayout.setVisibility(0);
-                if (this.greenOverlayView.getVisibility() == 4) {
-                    this.greenOverlayView.setVisibility(0);
+                this.greenViewTargetLayout.setVisibility(View.GONE);
+                this.greenViewBigNumberLayout.setVisibility(View.GONE);
+                this.greenViewDynamicLayout.setVisibility(View.VISIBLE);
+                if (this.greenOverlayView.getVisibility() == View.INVISIBLE) {
+                    this.greenOverlayView.setVisibility(View.VISIBLE);
                 }
                 this.greenViewTargetLayout.destroyDrawingCache();
             }
@@ -1032,7 +1031,7 @@ extends BaseActivity {
         // Leaving from the target page returns the flipper to the main page, with the dynamic view
         // visible for every model. It also sends R1 if connected, so the screen resumes on the
         // main page.
-        if (this.greenViewTargetLayout.getVisibility() == 0) {
+        if (this.greenViewTargetLayout.getVisibility() == View.VISIBLE) {
             this.swipeCircle1.setImageResource(R.drawable.ic_swipe_sel);
             this.swipeCircle2.setImageResource(R.drawable.ic_swipe_nor2);
             this.greenViewFlipper.setInAnimation(AnimationUtils.loadAnimation(this.hostActivity, R.anim.push_right_in));
@@ -1041,11 +1040,11 @@ extends BaseActivity {
             if (AppState.connectionState == 1) {
                 this.sendCommand("VXPCB,R1");
             }
-            this.greenViewTargetLayout.setVisibility(8);
-            this.greenViewBigNumberLayout.setVisibility(8);
-            this.greenViewDynamicLayout.setVisibility(0);
-            if (this.greenOverlayView.getVisibility() == 4) {
-                this.greenOverlayView.setVisibility(0);
+            this.greenViewTargetLayout.setVisibility(View.GONE);
+            this.greenViewBigNumberLayout.setVisibility(View.GONE);
+            this.greenViewDynamicLayout.setVisibility(View.VISIBLE);
+            if (this.greenOverlayView.getVisibility() == View.INVISIBLE) {
+                this.greenOverlayView.setVisibility(View.VISIBLE);
             }
             this.greenViewTargetLayout.destroyDrawingCache();
         }
@@ -1069,8 +1068,8 @@ extends BaseActivity {
         // set by DistanceDialog or a target-page switch. The flag is consumed either way.
         if (!this.skipResumeReset) {
             this.distanceTracking = false;
-            this.shotDistanceNumText.setVisibility(8);
-            this.shotDistanceNumTempText.setVisibility(0);
+            this.shotDistanceNumText.setVisibility(View.GONE);
+            this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
             this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
             this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
             this.shotDistanceNumText.setText("--");
@@ -1083,8 +1082,8 @@ extends BaseActivity {
         if (AppState.needsReset) {
             AppState.needsReset = false;
             this.distanceTracking = false;
-            this.shotDistanceNumText.setVisibility(8);
-            this.shotDistanceNumTempText.setVisibility(0);
+            this.shotDistanceNumText.setVisibility(View.GONE);
+            this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
             this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
             this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
             this.shotDistanceNumText.setText("--");
@@ -1106,16 +1105,16 @@ extends BaseActivity {
         // and on the hole where it started. Starting at 180 and now at 45 shows 135. Any other
         // state ends the measurement.
         if (this.distanceTracking && AppState.greenViewMode != 1 && this.startHoleIndex == hole) {
-            this.shotDistanceNumTempText.setVisibility(8);
-            this.shotDistanceNumText.setVisibility(0);
+            this.shotDistanceNumTempText.setVisibility(View.GONE);
+            this.shotDistanceNumText.setVisibility(View.VISIBLE);
             this.shotDistanceNumText.setTextColor(Color.parseColor("#ffffff"));
             int currentDistance = AppState.centerDistance;
             int traveled = Math.abs(this.startDistance - currentDistance);
             this.shotDistanceNumText.setText(String.valueOf(traveled));
         } else {
             this.distanceTracking = false;
-            this.shotDistanceNumText.setVisibility(8);
-            this.shotDistanceNumTempText.setVisibility(0);
+            this.shotDistanceNumText.setVisibility(View.GONE);
+            this.shotDistanceNumTempText.setVisibility(View.VISIBLE);
             this.shotDistanceText.setTextColor(Color.parseColor("#212121"));
             this.shotDistanceNumText.setTextColor(Color.parseColor("#212121"));
             this.shotDistanceNumText.setText("--");
@@ -1123,8 +1122,8 @@ extends BaseActivity {
             this.startHoleIndex = 0;
         }
         if (AppState.slopeValue != 0) {
-            this.slopeLayout.setVisibility(0);
-            this.slopeSimpleLayout.setVisibility(0);
+            this.slopeLayout.setVisibility(View.VISIBLE);
+            this.slopeSimpleLayout.setVisibility(View.VISIBLE);
             // Positive slopes get a "+" sign, so 3 shows "+3" and -2 shows "-2". A slope of 0
             // hides both slope layouts.
             if (String.valueOf(AppState.slopeValue).substring(0, 1).equals("-")) {
@@ -1135,8 +1134,8 @@ extends BaseActivity {
                 this.slopeSimpleText.setText("+" + String.valueOf(AppState.slopeValue));
             }
         } else if (AppState.slopeValue == 0) {
-            this.slopeLayout.setVisibility(4);
-            this.slopeSimpleLayout.setVisibility(4);
+            this.slopeLayout.setVisibility(View.INVISIBLE);
+            this.slopeSimpleLayout.setVisibility(View.INVISIBLE);
         }
         // The flag is consumed so the overlay is rebuilt once per activation, not on every update.
         if (AppState.dynamicGreenActive) {
@@ -1189,10 +1188,10 @@ extends BaseActivity {
                     } else {
                         break;
                     }
-                    this.yardMeterText.setVisibility(0);
-                    this.yardMeterSimpleText.setVisibility(0);
-                    this.onGreenYardMeterText.setVisibility(0);
-                    this.targetYardMeterText.setVisibility(0);
+                    this.yardMeterText.setVisibility(View.VISIBLE);
+                    this.yardMeterSimpleText.setVisibility(View.VISIBLE);
+                    this.onGreenYardMeterText.setVisibility(View.VISIBLE);
+                    this.targetYardMeterText.setVisibility(View.VISIBLE);
                     break;
                 }
             }
@@ -1229,7 +1228,7 @@ extends BaseActivity {
             this.directionImage.setImageResource(R.drawable.ic_direction_flag);
             this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag);
         }
-        if (AppState.centerDistance != 0 && this.greenViewDynamicLayout.getVisibility() == 0) {
+        if (AppState.centerDistance != 0 && this.greenViewDynamicLayout.getVisibility() == View.VISIBLE) {
             this.greenViewBigNumberLayout.destroyDrawingCache();
             // Hole numbers below 10 get a leading "0", so hole 7 shows "07".
             this.holeNumText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
@@ -1253,15 +1252,15 @@ extends BaseActivity {
             }
             if (direction == 0) {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag);
-                this.directionSimpleImage.setVisibility(8);
+                this.directionSimpleImage.setVisibility(View.GONE);
             } else if (direction == 1) {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag_right);
-                this.directionSimpleImage.setVisibility(0);
+                this.directionSimpleImage.setVisibility(View.VISIBLE);
             } else if (direction == 2) {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag_left);
-                this.directionSimpleImage.setVisibility(0);
+                this.directionSimpleImage.setVisibility(View.VISIBLE);
             }
-        } else if (AppState.centerDistance != 0 && this.greenViewBigNumberLayout.getVisibility() == 0) {
+        } else if (AppState.centerDistance != 0 && this.greenViewBigNumberLayout.getVisibility() == View.VISIBLE) {
             this.greenViewDynamicLayout.destroyDrawingCache();
             this.holeNumText.setText((hole2 < 10 ? "0" : "") + String.valueOf(hole2));
             this.parNumText.setText(String.valueOf(par));
@@ -1282,15 +1281,15 @@ extends BaseActivity {
             }
             if (direction == 0) {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag);
-                this.directionSimpleImage.setVisibility(8);
+                this.directionSimpleImage.setVisibility(View.GONE);
             } else if (direction == 1) {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag_right);
-                this.directionSimpleImage.setVisibility(0);
+                this.directionSimpleImage.setVisibility(View.VISIBLE);
             } else if (direction == 2) {
                 this.directionSimpleImage.setImageResource(R.drawable.ic_direction_flag_left);
-                this.directionSimpleImage.setVisibility(0);
+                this.directionSimpleImage.setVisibility(View.VISIBLE);
             }
-        } else if (this.greenViewTargetLayout.getVisibility() == 0) {
+        } else if (this.greenViewTargetLayout.getVisibility() == View.VISIBLE) {
             this.swipeCircle1.setImageResource(R.drawable.ic_swipe_nor2);
             this.swipeCircle2.setImageResource(R.drawable.ic_swipe_sel);
             this.greenViewBigNumberLayout.destroyDrawingCache();
@@ -1306,26 +1305,26 @@ extends BaseActivity {
         // The swap runs only while that layout is INVISIBLE, so repeated updates do not redo it.
         // The return skips the reverse swap below.
         if (AppState.greenViewMode == 1) {
-            if (this.onGreenLayout.getVisibility() != 4) return;
-            if (this.greenViewFlipper.getVisibility() == 0) {
-                this.greenViewFlipper.setVisibility(4);
+            if (this.onGreenLayout.getVisibility() != View.INVISIBLE) return;
+            if (this.greenViewFlipper.getVisibility() == View.VISIBLE) {
+                this.greenViewFlipper.setVisibility(View.INVISIBLE);
             }
-            this.onGreenLayout.setVisibility(0);
+            this.onGreenLayout.setVisibility(View.VISIBLE);
             this.onGreenHoleText.setText((AppState.holeNumber < 10 ? "0" : "") + String.valueOf(AppState.holeNumber));
             this.onGreenParText.setText(String.valueOf(AppState.parNumber));
-            this.swipeCircle1.setVisibility(8);
-            this.swipeCircle2.setVisibility(8);
+            this.swipeCircle1.setVisibility(View.GONE);
+            this.swipeCircle2.setVisibility(View.GONE);
             return;
         }
         // Leaving on-green mode restores the flipper and dots, but only if the on-green layout is
         // still VISIBLE.
-        if (this.onGreenLayout.getVisibility() != 0) return;
-        if (this.greenViewFlipper.getVisibility() == 4) {
-            this.greenViewFlipper.setVisibility(0);
+        if (this.onGreenLayout.getVisibility() != View.VISIBLE) return;
+        if (this.greenViewFlipper.getVisibility() == View.INVISIBLE) {
+            this.greenViewFlipper.setVisibility(View.VISIBLE);
         }
-        this.onGreenLayout.setVisibility(4);
-        this.swipeCircle1.setVisibility(0);
-        this.swipeCircle2.setVisibility(0);
+        this.onGreenLayout.setVisibility(View.INVISIBLE);
+        this.swipeCircle1.setVisibility(View.VISIBLE);
+        this.swipeCircle2.setVisibility(View.VISIBLE);
     }
 
     /**

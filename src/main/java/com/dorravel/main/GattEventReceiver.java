@@ -3,6 +3,7 @@ package com.dorravel.main;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import app.common.util.AppState;
 
@@ -39,7 +40,7 @@ extends BroadcastReceiver {
                     if (this.castActivity.updateThread != null) {
                         this.castActivity.updateThread.interrupt();
                     }
-                    if (this.castActivity.initGreenViewLayout.getVisibility() == 4) {
+                    if (this.castActivity.initGreenViewLayout.getVisibility() == View.INVISIBLE) {
                         switch (String.valueOf(AppState.deviceModel)) {
                             case "W10": 
                             case "W11": 
@@ -53,8 +54,8 @@ extends BroadcastReceiver {
                                 break;
                             }
                         }
-                        this.castActivity.initGreenViewLayout.setVisibility(0);
-                        this.castActivity.initGreenViewGuideLayout.setVisibility(8);
+                        this.castActivity.initGreenViewLayout.setVisibility(View.VISIBLE);
+                        this.castActivity.initGreenViewGuideLayout.setVisibility(View.GONE);
                         String model = AppState.deviceModel;
                         if (model != null) {
                             switch (model) {
@@ -62,13 +63,13 @@ extends BroadcastReceiver {
                                 case "W10": 
                                 case "W11": 
                                 case "W11 Premium": {
-                                    this.castActivity.greenViewDynamicLayout.setVisibility(8);
-                                    this.castActivity.greenViewBigNumberLayout.setVisibility(0);
+                                    this.castActivity.greenViewDynamicLayout.setVisibility(View.GONE);
+                                    this.castActivity.greenViewBigNumberLayout.setVisibility(View.VISIBLE);
                                     break;
                                 }
                                 case "VOICE": {
-                                    this.castActivity.greenViewDynamicLayout.setVisibility(0);
-                                    this.castActivity.greenViewBigNumberLayout.setVisibility(8);
+                                    this.castActivity.greenViewDynamicLayout.setVisibility(View.VISIBLE);
+                                    this.castActivity.greenViewBigNumberLayout.setVisibility(View.GONE);
                                     break;
                                 }
                                 default: {
