@@ -23,9 +23,9 @@ public final class ActivityInjector implements OnContextAvailableListener {
         // The flag keeps injection to a single run, even if this is called again.
         if (!injectableActivity.injected) {
             injectableActivity.injected = true;
-            Refreshable refresher = (Refreshable) injectableActivity.generatedComponent();
+            MainActivity_GeneratedInjector injector = (MainActivity_GeneratedInjector) injectableActivity.generatedComponent();
             MainActivity mainActivity = (MainActivity) injectableActivity;
-            refresher.refresh(mainActivity);
+            injector.injectMainActivity(mainActivity);
         }
     }
 }

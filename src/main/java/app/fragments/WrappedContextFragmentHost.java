@@ -77,9 +77,9 @@ public abstract class WrappedContextFragmentHost extends DialogFragment implemen
         // the work.
         if (!injected) {
             injected = true;
-            Releasable component = (Releasable) generatedComponent();
+            NoticeDialogFragment_GeneratedInjector component = (NoticeDialogFragment_GeneratedInjector) generatedComponent();
             NoticeDialogFragment fragment = (NoticeDialogFragment) this;
-            component.release(fragment);
+            component.injectNoticeDialogFragment(fragment);
         }
     }
 
@@ -101,9 +101,9 @@ public abstract class WrappedContextFragmentHost extends DialogFragment implemen
         // Skipped if onAttach(Activity) has already injected.
         if (!injected) {
             injected = true;
-            Releasable component = (Releasable) generatedComponent();
+            NoticeDialogFragment_GeneratedInjector component = (NoticeDialogFragment_GeneratedInjector) generatedComponent();
             NoticeDialogFragment fragment = (NoticeDialogFragment) this;
-            component.release(fragment);
+            component.injectNoticeDialogFragment(fragment);
         }
     }
 }

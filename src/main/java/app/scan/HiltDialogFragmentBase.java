@@ -40,7 +40,7 @@ public abstract class HiltDialogFragmentBase extends MainFragment {
     // The flag makes repeated onAttach calls inject only once per instance.
     if (!injected) {
       injected = true;
-      ActivityInjector injector = (ActivityInjector) generatedComponent();
+      ScanGbFragment_GeneratedInjector injector = (ScanGbFragment_GeneratedInjector) generatedComponent();
       // Fails with a ClassCastException when this base is not a ScanGbFragment.
       ScanGbFragment fragment = (ScanGbFragment) this;
       injector.injectScanGbFragment(fragment);

@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase1 extends MainFragment {
         // later call returns at once.
         if (!this.injected9) {
             this.injected9 = true;
-            Dismissible injector = (Dismissible) generatedComponent();
+            FavoriteCourseFragment_GeneratedInjector injector = (FavoriteCourseFragment_GeneratedInjector) generatedComponent();
             // this base only serves the injected fragment
             FavoriteCourseFragment fragment = (FavoriteCourseFragment) this;
-            injector.dismiss(fragment);
+            injector.injectFavoriteCourseFragment(fragment);
             return;
         } else {
             return;

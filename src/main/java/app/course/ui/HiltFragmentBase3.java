@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase3 extends MainFragment {
         // It is set before the injector call.
         if (!this.injected12) {
             this.injected12 = true;
-            ResultCallback injector = (ResultCallback) generatedComponent();
+            CourseSearchFragment_GeneratedInjector injector = (CourseSearchFragment_GeneratedInjector) generatedComponent();
             // this base only serves the injected fragment
             CourseSearchFragment fragment = (CourseSearchFragment) this;
-            injector.onResult(fragment);
+            injector.injectCourseSearchFragment(fragment);
             return;
         } else {
             return;

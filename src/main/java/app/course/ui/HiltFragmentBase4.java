@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase4 extends MainFragment {
         // the injector again.
         if (!this.injected6) {
             this.injected6 = true;
-            ActionCallback injector = (ActionCallback) generatedComponent();
+            RegionContinentFragment_GeneratedInjector injector = (RegionContinentFragment_GeneratedInjector) generatedComponent();
             // this base only serves the injected fragment
             RegionContinentFragment fragment = (RegionContinentFragment) this;
-            injector.run(fragment);
+            injector.injectRegionContinentFragment(fragment);
             return;
         } else {
             return;

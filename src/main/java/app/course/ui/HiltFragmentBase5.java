@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase5 extends MainFragment {
         // call after the first a no-op.
         if (!this.injected7) {
             this.injected7 = true;
-            DismissListener injector = (DismissListener) generatedComponent();
+            RegionCountryFragment_GeneratedInjector injector = (RegionCountryFragment_GeneratedInjector) generatedComponent();
             // this base only serves the injected fragment
             RegionCountryFragment fragment = (RegionCountryFragment) this;
-            injector.onDismiss(fragment);
+            injector.injectRegionCountryFragment(fragment);
             return;
         } else {
             return;

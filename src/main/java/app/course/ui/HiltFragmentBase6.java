@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase6 extends MainFragment {
         // the injector is invoked.
         if (!this.injected8) {
             this.injected8 = true;
-            ReadyListener injector = (ReadyListener) generatedComponent();
+            RegionSearchFragment_GeneratedInjector injector = (RegionSearchFragment_GeneratedInjector) generatedComponent();
             // this base only serves the injected fragment
             RegionSearchFragment fragment = (RegionSearchFragment) this;
-            injector.onReady(fragment);
+            injector.injectRegionSearchFragment(fragment);
             return;
         } else {
             return;

@@ -42,10 +42,10 @@ public abstract class HiltFragmentBase7 extends MainFragment {
         // refresh on the injector happens once.
         if (!this.injected10) {
             this.injected10 = true;
-            Refreshable injector = (Refreshable) generatedComponent();
+            RegionStateListFragment_GeneratedInjector injector = (RegionStateListFragment_GeneratedInjector) generatedComponent();
             // this base only serves the injected fragment
             RegionStateListFragment fragment = (RegionStateListFragment) this;
-            injector.refresh(fragment);
+            injector.injectRegionStateListFragment(fragment);
             return;
         } else {
             return;

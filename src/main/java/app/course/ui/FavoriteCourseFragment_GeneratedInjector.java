@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface Dismissible {
-    void dismiss(FavoriteCourseFragment fragment);
+public interface FavoriteCourseFragment_GeneratedInjector {
+    void injectFavoriteCourseFragment(FavoriteCourseFragment fragment);
 }

@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface Refreshable {
-    void refresh(RegionStateListFragment fragment);
+public interface RegionStateListFragment_GeneratedInjector {
+    void injectRegionStateListFragment(RegionStateListFragment fragment);
 }

@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface Releasable {
-    void release(NoticeDialogFragment fragment);
+public interface NoticeDialogFragment_GeneratedInjector {
+    void injectNoticeDialogFragment(NoticeDialogFragment fragment);
 }

@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface ResultCallback {
-    void onResult(CourseSearchFragment fragment);
+public interface CourseSearchFragment_GeneratedInjector {
+    void injectCourseSearchFragment(CourseSearchFragment fragment);
 }

@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface DismissListener {
-    void onDismiss(RegionCountryFragment fragment);
+public interface RegionCountryFragment_GeneratedInjector {
+    void injectRegionCountryFragment(RegionCountryFragment fragment);
 }

@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface ReadyListener {
-    void onReady(RegionSearchFragment fragment);
+public interface RegionSearchFragment_GeneratedInjector {
+    void injectRegionSearchFragment(RegionSearchFragment fragment);
 }

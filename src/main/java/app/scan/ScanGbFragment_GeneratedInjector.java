@@ -8,7 +8,7 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface ActivityInjector {
+public interface ScanGbFragment_GeneratedInjector {
 
   void injectScanGbFragment(ScanGbFragment fragment);
 }

@@ -11,6 +11,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.ActivityComponent.class)
-public interface Refreshable {
-    void refresh(MainActivity activity);
+public interface MainActivity_GeneratedInjector {
+    void injectMainActivity(MainActivity activity);
 }

@@ -9,6 +9,6 @@ import dagger.hilt.InstallIn;
  */
 @EntryPoint
 @InstallIn(dagger.hilt.android.components.FragmentComponent.class)
-public interface ActionCallback {
-    void run(RegionContinentFragment fragment);
+public interface RegionContinentFragment_GeneratedInjector {
+    void injectRegionContinentFragment(RegionContinentFragment fragment);
 }
