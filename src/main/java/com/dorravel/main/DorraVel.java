@@ -1166,9 +1166,9 @@ public class DorraVel extends BaseActivity {
     /**
      * Used once the device panel is showing: formats the serial and writes it into the list entry
      * at addressIndex through updateDeviceInfo. The serial is formatted twice. The first pass
-     * splits whatever tail arrived and fills the panel at once. The second pass applies the same
-     * length and NUL checks as processSerialData and fills the panel again, so the checked value
-     * is the one left on screen and in AppState.currentSerial.
+     * splits a tail of ten or more characters (a shorter one shows "NULL") and fills the panel at
+     * once. The second pass applies the same length and NUL checks as processSerialData and fills
+     * the panel again, so the checked value is the one left on screen and in AppState.currentSerial.
      */
     private void processSerialWithIndex(final String serialBuffer, final int addressIndex) {
         runOnUiThread(new Runnable() {
