@@ -289,8 +289,8 @@ public class PedometerActivity extends BaseActivity
                 groupStepsByDate(groupedData[k].substring(0, groupedData[k].length() - 1));
                 logMessage = "CREATE FILE : STEPS_" + AppState.userId + uniqueDates[k] + ".xml";
                 Log.i(TAG, logMessage);
-                // writeStepsXmlAsync reads the xmlFileName field only when its executor task runs.
-                // This pause lets that task start before the next iteration overwrites the name.
+                // writeStepsXmlAsync takes the xmlFileName field when the task is submitted, so the
+                // next iteration may overwrite the name; this pause only spaces the months out.
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException interruptedError) {
@@ -300,14 +300,20 @@ public class PedometerActivity extends BaseActivity
 
             logMessage = TAG;
             Log.i(logMessage, "FILE UPLOAD WORK START");
-            // xmlFile is the file most recently created by the writer task. The upload is posted
-            // to the main handler only when that file exists on disk.
-            if (xmlFile != null && xmlFile.exists()) {
-                AppState.mainHandler.postDelayed(AppState.uploadFileRunnable, 1L);
-                Log.i(logMessage, "XML_FILE_UPLOAD : SUCCESS");
-            } else {
-                Log.i(logMessage, "XML_FILE_UPLOAD : FALL");
-            }
+            // Queued on the writer's executor, the check runs after every month file is written.
+            // xmlFile is then the file most recently created by the writer task. The upload is
+            // posted to the main handler only when that file exists on disk.
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (xmlFile != null && xmlFile.exists()) {
+                        AppState.mainHandler.postDelayed(AppState.uploadFileRunnable, 1L);
+                        Log.i(TAG, "XML_FILE_UPLOAD : SUCCESS");
+                    } else {
+                        Log.i(TAG, "XML_FILE_UPLOAD : FALL");
+                    }
+                }
+            });
 
         } catch (Exception error) {
             Log.i(TAG, "PedoSend Error");
@@ -573,14 +579,19 @@ public class PedometerActivity extends BaseActivity
             @Override
             public String handleResponse(HttpResponse response) throws IOException {
 
-                // A response of any kind stops the 10-second timeout before it can restart the
+                HttpEntity responseEntity = response.getEntity();
+                String result = parseCheckResult(responseEntity.getContent());
+                // A response without a result leaves the 10-second timeout running, so it restarts
+                // the screen as when no response comes.
+                if (result == null) {
+                    return null;
+                }
+
+                // A response with a result stops the 10-second timeout before it can restart the
                 // screen.
                 if (timeoutTimer != null) {
                     timeoutTimer.cancel();
                 }
-
-                HttpEntity responseEntity = response.getEntity();
-                String result = parseCheckResult(responseEntity.getContent());
 
                 Message msg = resultHandler.obtainMessage();
                 Bundle bundle = new Bundle();
@@ -710,12 +721,13 @@ public class PedometerActivity extends BaseActivity
                             dateList = new String[serverPlayDates.length + 1];
                             dateList[0] = dateValue;
                             for (int j = 0; j < dateList.length; j++) {
-                                if (j > 1) {
-                                    dateList[j - 1] = serverPlayDates[j - 2];
+                                if (j > 0) {
+                                    dateList[j] = serverPlayDates[j - 1];
                                 }
                             }
                         }
                     } else {
+                        dateList = new String[serverPlayDates.length];
                         System.arraycopy(serverPlayDates, 0, dateList, 0, serverPlayDates.length);
                     }
 
@@ -1047,26 +1059,33 @@ public class PedometerActivity extends BaseActivity
     }
 
     /**
-     * Runs on the single-thread executor, so month files are written one after another. It reads
-     * xmlFileName and sets xmlDir and xmlFile when the task runs, not when it is submitted.
+     * Runs on the single-thread executor, so month files are written one after another. It takes
+     * xmlFileName when it is submitted, and sets xmlDir and xmlFile when the task runs. The
+     * progress dialog is updated on the UI thread.
      */
     private void writeStepsXmlAsync(final String[] dates, final String[] calories, final String[] distances, final String[] steps, final int count) {
+        final String fileName = xmlFileName;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (progressDialog != null) {
-                    if (progressDialog.isShowing()) {
-                        progressDialog.setMessage(getString(R.string.Getting_data_from_the_server_word) + " - (3/4)");
-                    } else {
-                        progressDialog.setMessage(getString(R.string.Getting_data_from_the_server_word) + " - (3/4)");
-                        progressDialog.show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            if (progressDialog.isShowing()) {
+                                progressDialog.setMessage(getString(R.string.Getting_data_from_the_server_word) + " - (3/4)");
+                            } else {
+                                progressDialog.setMessage(getString(R.string.Getting_data_from_the_server_word) + " - (3/4)");
+                                progressDialog.show();
+                            }
+                        }
                     }
-                }
+                });
                 final String str = "XML_WRITE_STATE : ";
 
                 String storagePath = AppContext.storagePath;
                 xmlDir = createDirectory(storagePath + "/GBXMLFolder//" + AppState.userId + "//" + AppState.sessionId + "/");
-                xmlFile = createXmlFile(xmlDir, storagePath + "/GBXMLFolder//" + AppState.userId + "//" + AppState.sessionId + "/" + xmlFileName);
+                xmlFile = createXmlFile(xmlDir, storagePath + "/GBXMLFolder//" + AppState.userId + "//" + AppState.sessionId + "/" + fileName);
                 XmlSerializer serializer = Xml.newSerializer();
 
                 if (xmlFile != null && xmlFile.exists()) {
@@ -1499,7 +1518,7 @@ public class PedometerActivity extends BaseActivity
                 // exists, that file is processed. Otherwise the device is asked with "GET,1".
                 if (!playDate.equals(todayKey)) {
                     String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/StepData//GBXMLFolder//" + AppState.userId + "/" + AppState.sessionId + "/";
-                    File rawFile = new File(rootDir + "/StepData//GBXMLFolder//" + AppState.userId + "/" + AppState.sessionId + "/RawData.txt");
+                    File rawFile = new File(rootDir + "RawData.txt");
                     if (rawFile.exists()) {
                         String fileText = readFileText(rawFile);
                         processStepData(fileText);
