@@ -4,9 +4,13 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.os.Looper
+import com.android.volley.ParseError
+import com.android.volley.VolleyError
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.tasks.Tasks
 import com.valtatix.serverlib.source.response.gbsmart.CCElement
+import com.valtatix.serverlib.source.response.volley.GBSmartRequest
+import com.valtatix.serverlib.source.response.volley.OneCaddieRequest
 import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.datastore.serverLibStatusDataStore
 import com.valtatix.serverlib.support.network.ServerAddress
@@ -172,6 +176,19 @@ class GBServerRepositoryTest {
         }
         store.encryptedSignedInUserPw = "0x1234"
         assertEquals("", store.encryptedSignedInUserPw)
+        // Clearing it, as a sign-out does, clears what the next start loads.
+        store.encryptedSignedInUserPw = ""
+        runBlocking { withTimeout(5000) { context.serverLibStatusDataStore.data.first { it.encryptedSignedInUserPw.isEmpty() } } }
+    }
+
+    @Test
+    fun anAnswerThatDoesNotParseReachesTheErrorListener() {
+        val errors = mutableListOf<VolleyError>()
+        GBSmartRequest(GBSmartRequest.RequestType.REQUEST_LATEST_APP_VERSION, "", null, { errors.add(it) }, 6000, 5)
+            .deliverResponse("Service unavailable")
+        OneCaddieRequest(OneCaddieRequest.RequestType.REQUEST_ONECADDIE_USER_AUTH, "", null, { errors.add(it) }, 6000, 5)
+            .deliverResponse("Service unavailable")
+        assertEquals(listOf(true, true), errors.map { it is ParseError })
     }
 
     @Test

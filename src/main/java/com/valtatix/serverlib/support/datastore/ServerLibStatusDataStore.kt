@@ -95,7 +95,10 @@ class ServerLibStatusDataStore(val context: Context) {
                     field = value
                 }
             } else {
+                // An empty value (sign-out, a new sign-in) also clears the stored ciphertext, so it
+                // is not loaded again on the next start.
                 field = value
+                CoroutineScope(Dispatchers.Default).launch { saveEncryptedSignedInUserPw(value) }
             }
         }
         get() {
@@ -143,7 +146,7 @@ class ServerLibStatusDataStore(val context: Context) {
 
     /**
      * Blocks the constructing thread until every value has been read once. Each assignment goes
-     * through its setter, so all fields except the password are written back unchanged.
+     * through its setter, so all fields except a stored password are written back unchanged.
      */
     init {
         runBlocking {

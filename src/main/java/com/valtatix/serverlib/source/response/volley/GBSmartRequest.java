@@ -1,5 +1,6 @@
 package com.valtatix.serverlib.source.response.volley;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.valtatix.serverlib.source.gbsmart.GBServer;
 import com.valtatix.serverlib.source.response.gbsmart.CcidContinentSearchResponse;
@@ -72,7 +73,7 @@ public final class GBSmartRequest extends StringUtf8Request {
         try {
             Class<?> documentClass;
             // The body is parsed according to requestType only. A body whose shape does not match
-            // that class makes serializer.read throw, and the listener is then not called.
+            // that class makes serializer.read throw, and the error listener is called instead.
             switch (this.requestType) {
                 case REQUEST_USER_AUTH:
                     documentClass = UserIdAuthResponse.class;
@@ -112,7 +113,14 @@ public final class GBSmartRequest extends StringUtf8Request {
             }
             // The listener gets both the raw text and the parsed document, and only after parsing
             // has succeeded.
-            this.listener.onResponse(new GBSmartResponse(this.requestType, response, serializer.read(documentClass, response)));
+            Object document;
+            try {
+                document = serializer.read(documentClass, response);
+            } catch (Exception parseError) {
+                deliverError(new ParseError(parseError));
+                return;
+            }
+            this.listener.onResponse(new GBSmartResponse(this.requestType, response, document));
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,6 @@
 package com.valtatix.serverlib.source.response.volley;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.valtatix.serverlib.source.response.onecaddie.OneCaddieAuthResponse;
 import com.valtatix.serverlib.source.response.onecaddie.OneCaddieInsertTokenResponse;
@@ -67,8 +68,15 @@ public final class OneCaddieRequest extends StringUtf8Request {
                     throw new NoWhenBranchMatchedException();
             }
             // The listener is called only after serializer.read has returned a document for the
-            // chosen class.
-            this.listener.onResponse(new OneCaddieResponse(this.requestType, response, serializer.read(documentClass, response)));
+            // chosen class; a body that does not parse goes to the error listener.
+            Object document;
+            try {
+                document = serializer.read(documentClass, response);
+            } catch (Exception parseError) {
+                deliverError(new ParseError(parseError));
+                return;
+            }
+            this.listener.onResponse(new OneCaddieResponse(this.requestType, response, document));
         } catch (Exception e) {
         }
     }
