@@ -12,11 +12,22 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.core.os.bundleOf
 import com.dorravel.main.databinding.FragmentWebViewBinding
 import com.dorravel.smart.support.log.AppLog
 import com.valtatix.serverlib.support.network.ServerAddress
 
-class WebViewFragment(private val title: String, private val koreaUrl: String, private val globalUrl: String): HiltFragmentB() {
+class WebViewFragment(): HiltFragmentB() {
+
+    // The page's texts travel in the arguments, so the fragment manager can make the page again
+    // when the activity is recreated.
+    constructor(title: String, koreaUrl: String, globalUrl: String): this() {
+        arguments = bundleOf("title" to title, "koreaUrl" to koreaUrl, "globalUrl" to globalUrl)
+    }
+
+    private val title: String get() = requireArguments().getString("title")!!
+    private val koreaUrl: String get() = requireArguments().getString("koreaUrl")!!
+    private val globalUrl: String get() = requireArguments().getString("globalUrl")!!
 
     val binding: FragmentWebViewBinding
         get() = super.binding as FragmentWebViewBinding

@@ -16,6 +16,7 @@ import com.valtatix.serverlib.support.datastore.ServerLibStatusDataStore
 import com.valtatix.serverlib.support.network.ServerAddress
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInKeyStore
@@ -33,7 +34,8 @@ import java.util.Date
 class WatchUser {
     val app = RuntimeEnvironment.getApplication()
     lateinit var watch: StandInWatch
-    lateinit var activity: MainActivity
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
 
     fun start(): WatchUser {
         StandInKeyStore.install()
@@ -46,7 +48,7 @@ class WatchUser {
         AppDatabase.INSTANCE = null
         watch = StandInWatch.inRange(app)
         register(watch.address())
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         return this
     }
 

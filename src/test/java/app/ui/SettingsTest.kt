@@ -69,6 +69,16 @@ class SettingsTest {
         assertTrue(html.contains("Nordic Semiconductor") && html.contains("Apache License 2.0"))
     }
 
+    @Test
+    fun aLegalPageIsMadeAgainWhenTheScreenIsRecreated() {
+        openSettings().binding.openSourceButton.performClick()
+        user.idle()
+        user.controller.recreate()
+        user.idle()
+        val page = user.controller.get().supportFragmentManager.findFragmentByTag("OpenSource")!!
+        assertEquals("file:///android_asset/open_source_library_doc.html", shadowOf(page.requireView().findWebView()).lastLoadedUrl)
+    }
+
     private fun android.view.View.findWebView(): WebView = when (this) {
         is WebView -> this
         is android.view.ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).findWebView() }.getOrNull() }
