@@ -158,7 +158,21 @@ public class LaserTest {
         laser.shoot(98, 1);
         waitFor(() -> events.contains("SLOPE 1"));
         assertEquals(List.of("ready", "unit 1", "unit 2", "GB 98", "SLOPE 1"), events);
-        binder[0].disconnectGatt(laser.device());
+        // connecting the laser again goes through the manager it already has, while it is linked
+        // and after a disconnect
+        for (String again : List.of("ready again", "ready after a disconnect")) {
+            binder[0].connectGatt(laser.device(), new DorraVelLaserDeviceService.Callback() {
+                @Override public void onGattReady() { events.add(again); }
+                @Override public void onDisconnectedGatt() { events.add("disconnected"); }
+            });
+            waitFor(() -> events.contains(again));
+            binder[0].disconnectGatt(laser.device());
+            // the link goes down while the looper runs
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        }
         app.unbindService(connection);
     }
 }

@@ -386,11 +386,15 @@ class DorraVelLaserDeviceService : Service(), LaserBleOldManager.Callback {
         }
 
         // An existing manager is reused for the same device, and its current link is disconnected
-        // before the new connect request, so a device never gets a second manager.
-        deviceManager?.disconnect()?.enqueue()
-        deviceManager?.connect(device)?.apply {
-            useAutoConnect(true)
-        }?.enqueue()
+        // before the new connect request, so a device never gets a second manager. The connect is
+        // queued once the disconnect has finished (at once when there is no link), as the
+        // disconnect's close drops what is queued after it.
+        val reconnect = {
+            deviceManager?.connect(device)?.apply {
+                useAutoConnect(true)
+            }?.enqueue()
+        }
+        deviceManager?.disconnect()?.then { reconnect() }?.invalid { reconnect() }?.enqueue()
     }
 
     private fun disconnectGatt(device: BluetoothDevice) {
