@@ -1,5 +1,7 @@
 package api.internal;
 
+import android.os.RemoteException;
+
 import api.client.Api;
 import api.common.Feature;
 
@@ -34,7 +36,7 @@ public final class FeatureCheckTask extends TaskApiCall<Boolean> {
         return true;
     }
 
-    public final void doExecute(ApiConnection apiConnection) {
+    public final void doExecute(ApiConnection apiConnection) throws RemoteException {
         // Removing first means a second run for the same key finds nothing and completes with
         // false.
         RegistrationHolder registrationHolder = (RegistrationHolder) apiConnection.registrations.remove(this.featureKey);

@@ -1,5 +1,7 @@
 package api.internal;
 
+import android.os.RemoteException;
+
 import api.common.Feature;
 import api.tasks.CompletionSource;
 
@@ -27,7 +29,7 @@ public final class ListenerRegisterCall extends TaskApiCall<Void> {
     }
     
     @Override
-    public final void doExecute(ClientConnection connection) {
+    public final void doExecute(ClientConnection connection) throws RemoteException {
         ((ListenerRegistration)this.registration.registration).listenerBuilder.registerCall.invoke(connection.client, this.completer);
         ListenerHandle.ListenerKey key = this.registration.registration.listener.key;
         // The holder is recorded only when the remote call returns without throwing and the

@@ -1,5 +1,7 @@
 package api.internal;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.Api;
 
 /**
@@ -7,5 +9,5 @@ import com.google.android.gms.common.api.Api;
  * so implementations cast it.
  */
 public interface RemoteCall<T, U> {
-    void invoke(Api.Client c, Object completer);
+    void invoke(Api.Client c, Object completer) throws RemoteException;
 }
