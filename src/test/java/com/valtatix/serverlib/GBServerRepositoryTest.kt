@@ -174,11 +174,11 @@ class GBServerRepositoryTest {
             val saved = withTimeout(5000) { context.serverLibStatusDataStore.data.first { it.encryptedSignedInUserPw.isNotEmpty() } }
             assertFalse(saved.encryptedSignedInUserPw.contains("AB".repeat(32)))
         }
-        store.encryptedSignedInUserPw = "0x1234"
-        assertEquals("", store.encryptedSignedInUserPw)
         // Clearing it, as a sign-out does, clears what the next start loads.
         store.encryptedSignedInUserPw = ""
         runBlocking { withTimeout(5000) { context.serverLibStatusDataStore.data.first { it.encryptedSignedInUserPw.isEmpty() } } }
+        store.encryptedSignedInUserPw = "0x1234"
+        assertEquals("", store.encryptedSignedInUserPw)
     }
 
     @Test

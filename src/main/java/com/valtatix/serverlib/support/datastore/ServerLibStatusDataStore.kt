@@ -95,10 +95,13 @@ class ServerLibStatusDataStore(val context: Context) {
                     field = value
                 }
             } else {
-                // An empty value (sign-out, a new sign-in) also clears the stored ciphertext, so it
-                // is not loaded again on the next start.
+                // An empty value that replaces a password (sign-out, a new sign-in) also clears the
+                // stored ciphertext, so it is not loaded again on the next start. Loading an empty
+                // value writes nothing, so it cannot overwrite a sign-in's save.
+                if (field.isNotEmpty()) {
+                    CoroutineScope(Dispatchers.Default).launch { saveEncryptedSignedInUserPw(value) }
+                }
                 field = value
-                CoroutineScope(Dispatchers.Default).launch { saveEncryptedSignedInUserPw(value) }
             }
         }
         get() {
